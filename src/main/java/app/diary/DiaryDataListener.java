@@ -1,0 +1,17 @@
+package app.diary;
+
+import app.entry.EntryType2;
+
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Told when a diary handler has new data; dates is null when every date may have changed.
+ */
+public interface DiaryDataListener {
+
+    /**
+     * t is the entry type whose data changed.
+     */
+    void onDataLoaded(EntryType2 t, List<Date> dates);
+}

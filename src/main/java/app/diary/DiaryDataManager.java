@@ -1,0 +1,107 @@
+package app.diary;
+
+import app.data.tracking.MainDatabase;
+import app.entry.EntryType2;
+import app.entry.Profile;
+import app.tracking.DataHub;
+import app.tracking.DataListener;
+import data.DatabaseRegistry;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Singleton owning one diary handler per entry type; Measurement has no handler, so getManager
+ * returns null for it.
+ */
+public class DiaryDataManager implements DataListener {
+    private final MainDatabase service = DatabaseRegistry.getInstance().getDatabase();
+    private final HashMap<EntryType2, DataHandlerDiary> managers = new HashMap<>();
+    private final List<DiaryDataListener> listeners =
+            new ArrayList<>();
+    private static DiaryDataManager instance;
+
+    /**
+     * Synchronized so two first calls cannot build two sets of handlers, each starting its own
+     * loader thread.
+     */
+    public static synchronized DiaryDataManager getInstance() {
+        if (instance == null) {
+            instance = new DiaryDataManager();
+        }
+        return instance;
+    }
+
+    private DiaryDataManager() {
+
+        managers.put(EntryType2.Food, new DataHandlerDiary(EntryType2.Food));
+        managers.put(EntryType2.Sleeping, new DataHandlerDiary(EntryType2.Sleeping));
+        managers.put(EntryType2.Pumping, new DataHandlerDiary(EntryType2.Pumping));
+        managers.put(EntryType2.Event, new DataHandlerDiary(EntryType2.Event));
+        managers.put(EntryType2.Temperature, new DataHandlerDiary(EntryType2.Temperature));
+        DataHub hub = DataHub.getInstance();
+        hub.addListener(this);
+
+    }
+
+    /**
+     * Not synchronized, unlike add and remove; a listener added or removed during this loop would
+     * break the iteration.
+     */
+    public void notifyDataLoaded(EntryType2 t, List<Date> dates) {
+
+        for (DiaryDataListener l : listeners) {
+            l.onDataLoaded(t, dates);
+        }
+    }
+
+    public DataHandlerDiary getManager(EntryType2 t) {
+        return managers.get(t);
+
+    }
+
+    public synchronized void addListener(DiaryDataListener listener) {
+        listeners.add(listener);
+    }
+
+    public synchronized void removeListener(DiaryDataListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Passes false, so loaded days stay cached while only the date list is refreshed.
+     */
+    public void syncAll() {
+
+        for (DataHandlerDiary h : managers.values()) {
+
+            h.sync(false);
+        }
+    }
+
+    @Override
+    public void onDataChanged(Long id, EntryType2 type) {
+    }
+
+    @Override
+    public void onUpdate() {
+    }
+
+    /**
+     * A profile change empties every cache because cached days belong to the previous profile.
+     */
+    @Override
+    public void onProfileChanged(Profile p) {
+
+        for (DataHandlerDiary handler : managers.values()) {
+            handler.refresh();
+        }
+    }
+
+    @Override
+    public void onReload() {
+
+    }
+}

@@ -1,0 +1,25 @@
+package app.entry;
+
+import java.util.List;
+
+/**
+ * Persistence operations for diary entries.
+ */
+public interface EntryStore {
+    void deleteEntry(long entryId, EntryType entryType);
+
+    Entry loadEntry(long entryId, EventType.EventSubtype eventSubtype);
+
+    int countEntries();
+
+    List<Entry> listEntries(long profileId);
+
+    /**
+     * notify controls whether listeners hear about this save.
+     */
+    long saveEntry(app.data.tracking.Entry entryDbBase, boolean notify);
+
+    Entry findEntry(long entryId, EntryType entryType);
+
+    void setNotifyEnabled(boolean enabled);
+}

@@ -1,0 +1,101 @@
+package app.tracker;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.data.tracking.MainDatabase;
+import app.entry.EntryType2;
+import app.entry.Picture;
+import app.tracking.DataHub;
+import app.tracking.DataListener;
+import data.DatabaseRegistry;
+
+/**
+ * Lazily created singleton that owns one ChangeListener per tracked type and fans out
+ * notifications to CacheListeners.
+ */
+public class EntryManager implements DataListener {
+  private static EntryManager instance;
+  private final MainDatabase repository;
+  private final HashMap<EntryType2, ChangeListener> cacheByType = new HashMap<>();
+  private final List<CacheListener> listeners = new ArrayList<>();
+
+  private EntryManager() {
+    repository = DatabaseRegistry.getInstance().getDatabase();
+    EntryType2 type = EntryType2.Food;
+    // Measurement gets no cache, so getCache returns null for it.
+    cacheByType.put(type, new ChangeListener(type));
+    type = EntryType2.Sleeping;
+    cacheByType.put(type, new ChangeListener(type));
+    type = EntryType2.Pumping;
+    cacheByType.put(type, new ChangeListener(type));
+    type = EntryType2.Event;
+    cacheByType.put(type, new ChangeListener(type));
+    type = EntryType2.Temperature;
+    cacheByType.put(type, new ChangeListener(type));
+    DataHub.getInstance().addListener(this);
+  }
+
+  public static synchronized EntryManager getInstance() {
+    if (instance == null) {
+      instance = new EntryManager();
+    }
+    return instance;
+  }
+
+  public void resetAll() {
+    for (ChangeListener cache : cacheByType.values()) {
+        cache.reset();
+    }
+  }
+
+  /**
+   * Iterates without locking while add and remove are synchronized; a listener that changes the
+   * list during a callback will throw ConcurrentModificationException.
+   */
+  public void refreshListeners() {
+    for (CacheListener listener : listeners) {
+      listener.onRefresh();
+    }
+  }
+
+  public void notifyListeners(long day, EntryType2 type) {
+    List<CacheListener> listeners = this.listeners;
+    for (CacheListener listener : listeners) {
+      listener.onEntriesChanged(day, type);
+    }
+  }
+
+  /**
+   * Returns null for types that were never registered.
+   */
+  public ChangeListener getCache(EntryType2 type) {
+    return cacheByType.get(type);
+  }
+
+  public synchronized void addListener(CacheListener listener) {
+    this.listeners.add(listener);
+  }
+
+  @Override
+  public void onReload(){    }
+
+  @Override
+  public void onDataChanged(Long aLong, EntryType2 type) {    }
+
+  @Override
+  public void onProfileChanged(Picture picture){
+    // A profile change may mean other data, so every type's cache is rebuilt.
+    resetAll();
+  }
+
+  @Override
+  public void onUpdate() {
+
+  }
+
+  public synchronized void removeListener(CacheListener listener) {
+    this.listeners.remove(listener);
+  }
+}

@@ -1,0 +1,26 @@
+package app.tracker;
+
+import java.util.List;
+
+import app.entry.Comment;
+import data.BackgroundTask;
+import data.DatabaseRegistry;
+
+/**
+ * Loads a single time's entries off the main thread and hands them to the main thread for storing.
+ */
+class LoadTask extends BackgroundTask {
+  final ChangeListener listener;
+  final long time;
+  LoadTask(ChangeListener listener, long time) {
+    super();
+    this.listener = listener;
+    this.time = time;
+  }
+
+  @Override
+  public void runTask() {
+    List<Comment> entries = DatabaseRegistry.getInstance().getBaseDatabase(listener.type).getEntries(time);
+    new StoreAndNotifyTask(this, entries).postToMainThread();
+  }
+}

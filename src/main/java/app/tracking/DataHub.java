@@ -1,0 +1,194 @@
+package app.tracking;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+import data.DatabaseRegistry;
+import app.data.tracking.MainDatabase;
+import app.entry.EntryType2;
+import app.entry.Picture;
+import app.widget.WidgetUpdater;
+
+/**
+ * Data hub.
+ */
+public class DataHub {
+
+	private static DataHub instance = null;
+
+	private MainDatabase database = null;
+	private HashMap<EntryType2, DataHandlerBase> handlers = null;
+	private ProfileSelector profileStore = null;
+	private List<DataListener> listeners = null;
+	
+
+	
+	/**
+	 * Returns the singleton instance.
+	 */
+	public synchronized static DataHub getInstance() {
+		// Handlers are registered after construction, so a handler constructor that calls
+		// getInstance gets this instance rather than building another.
+		if(instance == null) {
+			instance = new DataHub();
+			instance.registerHandlers();
+		}
+		return instance;
+	}
+	
+	
+	/**
+	 * Constructor.
+	 */
+	private DataHub() {
+		database = DatabaseRegistry.getInstance().getDatabase();
+		handlers = new HashMap<EntryType2, DataHandlerBase>();
+		profileStore = new ProfileSelector();
+		listeners = new ArrayList<DataListener>();
+	}
+
+	
+	/**
+	 * Register the different data handlers.
+	 */
+	private void registerHandlers() {
+		handlers.put(EntryType2.Food, new FoodDataHandler());
+		handlers.put(EntryType2.Sleeping, new SleepingHandler());
+		handlers.put(EntryType2.Pumping, new PumpingHandler());
+		handlers.put(EntryType2.Event, new EventDataHandler());
+		handlers.put(EntryType2.Measurement, new MeasurementDataHandler());
+		handlers.put(EntryType2.Temperature, new TemperatureHandler());
+		
+		// The widget updater is always registered as a listener.
+		addListener(new WidgetUpdater());
+	}
+	
+	
+	/**
+	 * Reloads all handlers and activates the first profile.
+	 */
+	public void reloadAll() {
+		Collection<DataHandlerBase> values = handlers.values();
+		for(DataHandlerBase handler : values) {
+			// Handlers are initialised before the profile list refresh and profile switch below.
+			handler.onInit();
+		}
+		profileStore.refresh();
+		
+		// Set first profile active
+		Picture profile = database.getFirstProfile(false);
+		setCurrentProfile(profile);
+
+		// Notify listeners
+		getInstance().notifyReload();
+	}
+	
+	
+	/**
+	 * Adds a data listener.
+	 */
+	public synchronized void addListener(DataListener listener) {
+		listeners.add(listener);
+	}
+
+	
+	/**
+	 * Removes a data listener.
+	 */
+	public synchronized void removeListener(DataListener listener) {
+		listeners.remove(listener);
+	}
+
+
+	/**
+	 * Updates the current profile id.
+	 */
+	public void setCurrentProfile(Picture profile) {
+		profileStore.setActiveProfile(profile);
+		
+		for(DataListener listener : listeners) {
+			// Listeners are iterated without the lock that guards add and remove.
+			listener.onProfileChanged(profile);
+		}
+	}
+	
+	
+	/**
+	 * Stops all data handlers.
+	 */
+	public void resetHandlers() {
+		Collection<DataHandlerBase> values = handlers.values();
+		for(DataHandlerBase db : values) {
+			db.onPause();
+		}
+	}
+	
+	
+	/**
+	 * Notifies all listeners of a general data change.
+	 */
+	public void notifyListeners(Long profileId, EntryType2 dataType, DataHandlerBase.UpdateType type) {
+		for(DataListener listener : listeners) {
+			// Data updates carry the profile and type; every other update type gets the generic
+			// onUpdate.
+			if(type == DataHandlerBase.UpdateType.Data) {
+				listener.onDataChanged(profileId, dataType);
+			} else {
+				listener.onUpdate();
+			}
+		}
+	}
+
+
+	/**
+	 * Returns the currently active profile.
+	 */
+	public Picture getCurrentProfile() {
+		return profileStore.getActiveProfile();
+	}
+	
+	
+	/**
+	 * Getter for active profile id.
+	 */
+	public long getCurrentProfileId() {
+		return profileStore.getActiveProfileId();
+	}
+
+	
+	/**
+	 * Returns all profiles from the store.
+	 */
+	public Collection<Picture> getProfiles() {
+		return profileStore.getProfiles();
+	}
+
+
+	/**
+	 * Returns the data handler for the given data type.
+	 */
+	public DataHandlerBase getHandler(EntryType2 dataType) {
+		// Returns null for a type that has no registered handler.
+		return handlers.get(dataType);
+	}
+
+
+	/**
+	 * Getter.
+	 */
+	public ProfileSelector getProfileStore() {
+		return profileStore;
+	}
+	
+
+	/**
+	 * Notifies listeners of a reload.
+	 */
+	public void notifyReload() {
+		for(DataListener listener : listeners) {
+			listener.onReload();
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package app.tracking;
+
+import app.data.tracking.MeasurementDatabase;
+
+import app.entry.EntryType2;
+
+import data.Entry;
+
+/**
+ * Measurements have no running session; the state is just the profile's measurements.
+ */
+public class MeasurementDataHandler extends DataHandlerBase {
+
+	private final MeasurementDatabase measurementStore = MeasurementDatabase.getInstance();
+	
+	public MeasurementDataHandler() {
+		super(EntryType2.Measurement);
+	}
+	
+	@Override
+	protected void saveStartEntry(Entry start) { }
+	
+	@Override
+	protected Entry createEntry(long profileRef) {
+		return null;
+	}
+	
+	@Override
+	protected ProfileState buildResultMap(long profileRef) {
+		EventState state = new EventState();
+		state.setEvents(measurementStore.getMeasurementsByProfile(profileRef, true));
+		return state;
+	}
+
+}

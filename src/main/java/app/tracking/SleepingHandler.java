@@ -1,0 +1,150 @@
+package app.tracking;
+
+import java.util.Date;
+import java.util.List;
+
+import app.data.SessionEntry;
+import app.data.tracking.SleepingCompositeRepository;
+import app.data.tracking.SleepingDatabase;
+import app.data.tracking.TimedEntry;
+import app.entry.CompositeEntry;
+import app.entry.Entry;
+import app.entry.EntryType;
+import app.entry.EntryType2;
+import app.entry.SleepingEntry;
+import app.settings.AppSettings;
+
+/**
+ * Event tracker for sleeping and crying.
+ */
+public class SleepingHandler extends DataHandlerBase {
+
+
+	private final SleepingCompositeRepository sessionStore;
+	private final SleepingDatabase sleepStore;
+
+
+    /**
+     * Constructor.
+     *
+     */
+	public SleepingHandler() {
+		super(EntryType2.Sleeping);
+
+		sleepStore = SleepingDatabase.getInstance();
+		sessionStore = SleepingCompositeRepository.getInstance();
+	}
+
+
+	@Override
+	protected void saveStartEntry(SessionEntry entry) {
+		// Stores the running session as a timed entry ending now, with id -1 and the session's
+		// type and composite.
+		TimedEntry te = new TimedEntry(-1, entry.getProfileRef(), entry.getTime(), new Date(), entry.getBreastType(), entry.getCompositeRef());
+		sleepStore.saveEntry(te, true);
+	}
+
+
+	@Override
+	protected SessionEntry createEntry(long profileId) {
+		SessionEntry entry = new SessionEntry();
+		entry.setProfileRef(profileId);
+		long cref = sessionStore.createComposite();
+		entry.setCompositeRef(cref);
+		return entry;
+	}
+
+
+	@Override
+	protected SleepingState buildResultMap(long profileId) {
+		SleepingState sleeping = new SleepingState();
+		
+		boolean limitToToday = AppSettings.getInstance().getBoolean(AppSettings.LIMIT_TO_TODAY);
+		sleeping.setSession(getEntry(profileId));
+
+		List<CompositeEntry> entries = null;
+		if(limitToToday) {
+			entries = SleepingCompositeRepository.getInstance().getCompositesAt(profileId, new Date());
+		} else {
+			entries = SleepingCompositeRepository.getInstance().getComposites(profileId);
+		}
+		sleeping.setEntries(entries);
+
+		Totals totals = computeTotals(limitToToday, entries);
+		
+		this.addLastComposite(entries, profileId, sleepStore, sessionStore);
+
+		sleeping.setEntries(entries);
+		sleeping.setDate(totals.earliestTime);
+		// Left count holds sleeping minutes and right count crying minutes, despite the names.
+		sleeping.setLeftCount(totals.sleepingCount);
+		sleeping.setRightCount(totals.cryingCount);
+		sleeping.setLastEntry(sessionStore.loadCompositeAfter(entries));
+		sleeping.setLeftPumping(sleepStore.getLatest(profileId));
+		sleeping.setRightPumping(sleepStore.getLast(profileId));
+
+		if(sleeping.getLeftPumping() != null) {
+			sleeping.setNextEntry(sessionStore.loadComposite(sleeping.getLeftPumping().getKey()));
+		}
+		
+		return sleeping;
+	}
+
+
+	/**
+	 * Calculate event totals.
+	 */
+	private Totals computeTotals(boolean limitToToday, List<CompositeEntry> composites) {
+		Totals et = new Totals();
+		
+		for(CompositeEntry ce : composites) {
+			List<Entry> entries = ce.getEntries();
+			for(Entry e : entries) {
+				SleepingEntry entry = EntryCopier.copySleeping((SleepingEntry) e, limitToToday, true);
+				if(entry.getType() == EntryType.Sleeping) {
+					// Sums minutes, not a number of events.
+					et.sleepingCount += entry.getDurationMinutes();
+				} else if(entry.getType() == EntryType.Crying) {
+					et.cryingCount += entry.getDurationMinutes();
+				}
+
+				// Uses the original entry's last time, not the adjusted copy.
+				if(e.getLastTime().before(et.earliestTime)) {
+					et.earliestTime = e.getLastTime();
+				}
+			}
+		}
+		
+		return et;
+	}
+
+
+	@Override
+	public SleepingState getResultMap(long profileId) {
+		return (SleepingState) super.getResultMap(profileId);
+	}
+
+
+	/**
+	 * Stops the running session of the given profile, if there is one.
+	 */
+	public void clearProfile(long profileId) {
+		// Nothing to stop when the profile has no running session.
+		SessionEntry session = getEntry(profileId);
+		if(session == null) {
+			return;
+		}
+
+		stop(profileId);
+	}
+	
+	
+	/**
+	 * Helper class for totals.
+	 */
+	private class Totals {
+		public int sleepingCount = 0;
+		public int cryingCount = 0;
+		public Date earliestTime = new Date();
+	}
+}

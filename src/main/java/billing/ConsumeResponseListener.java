@@ -1,0 +1,9 @@
+package billing;
+
+public interface ConsumeResponseListener
+{
+	/**
+	 * Receives the consume result as the billing library's own result type.
+	 */
+	void onConsumeResponse(com.android.billingclient.api.a_2 result);
+}

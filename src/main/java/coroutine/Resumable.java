@@ -1,0 +1,21 @@
+package coroutine;
+
+/**
+ * A task that holds its execution {@link #context()} and can be
+ * resumed with {@link #resume(Object)}.
+ */
+public interface Resumable<T> {
+    /**
+     * Returns the context of this resumable.
+     *
+     * @return the context of this resumable.
+     */
+    Context context();
+
+    /**
+     * Resumes the execution with the given value.
+     *
+     * @param value the value to resume with.
+     */
+    void resume(Object value);
+}

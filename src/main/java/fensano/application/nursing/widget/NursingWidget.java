@@ -1,0 +1,74 @@
+package fensano.application.nursing.widget;
+
+import android.content.Intent;
+
+import app.billing.ui.UpgradeBaseActivity;
+
+import app.data.tracking.FoodDatabase;
+
+import app.license.LicenseManager;
+
+import settings.AppSettings;
+
+import app.tracking.DataHub;
+
+import app.tracking.SleepingHandler;
+
+import widget.EntryWidgetBase;
+import app.widget.IntentActions;
+
+import app.entry.EntryType;
+import app.entry.EntryType2;
+
+import fensano.application.nursing.MyApplication;
+import fensano.application.nursing.activities.edit.activities.NewEntryActivity;
+
+public class NursingWidget extends EntryWidgetBase {
+
+	public NursingWidget() {
+		// The left and right nursing starts pass no feature, unlike the sleeping widget's, so no
+		// licence feature is checked for them here.
+		super(EntryType2.Food,"StartLeftNursing",EntryType.Nursing_Left,null,"StartRightNursing",EntryType.Nursing_Right,null,"StopNursing","PauseNursing");
+	}
+
+	@Override
+	protected boolean matchesAction(IntentActions action) {
+		// Adds "AddFeeding" to the base actions so that feeding buttons reach onAction.
+		if(super.matchesAction(action))
+			return true;
+		if(action.hasAction("AddFeeding"))
+			return true;
+		return false;
+	}
+
+	@Override
+	protected void onUpgradeRequired() {
+	}
+	
+	@Override
+	public synchronized boolean onAction(IntentActions action, Intent intent) {
+		if(action.hasAction("AddFeeding")) {
+			// Without the feeding licence the upgrade screen opens and nothing is recorded, but
+			// the action still counts as handled.
+			if(!LicenseManager.getInstance().isEntryEnabled(EntryType.Feeding_Food)) {
+				UpgradeBaseActivity.startUpgrade(MyApplication.getAppContext(), EntryType.Feeding_Food);
+				return true;
+			}
+			// With the default-entry setting on, a feeding is saved at once with no screen;
+			// otherwise the entry editor opens.
+			if(AppSettings.getInstance().getBoolean(AppSettings.ADD_FEEDING_DEFAULT))
+				FoodDatabase.getInstance().addDefaultEntry(action.getProfileId(),EntryType.Feeding_Food);
+			else
+				NewEntryActivity.start(MyApplication.getAppContext(),EntryType.Feeding_Food,action.getProfileId(),false);
+			return true;
+		}
+		else if(action.hasAction("AddFeedingPause")) {
+			NewEntryActivity.start(MyApplication.getAppContext(),EntryType.Feeding_Food,action.getProfileId(),true);
+			return true;
+		}
+		else if(AppSettings.getInstance().getBoolean("StopSleepingIfNursing")&&(action.hasAction("StartLeftNursing")||action.hasAction("StartRightNursing"))) {
+			((SleepingHandler)DataHub.getInstance().getHandler(EntryType2.Sleeping)).clearProfile(action.getProfileId());
+		}
+		return super.onAction(action, intent);
+	}
+}

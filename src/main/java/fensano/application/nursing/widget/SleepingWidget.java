@@ -1,0 +1,42 @@
+package fensano.application.nursing.widget;
+
+import android.content.Intent;
+
+import app.billing.ui.UpgradeBaseActivity;
+
+import app.license.Feature;
+
+import app.tracking.DataHub;
+import app.tracking.FoodDataHandler;
+
+import settings.AppSettings;
+
+import widget.EntryWidgetBase;
+import app.widget.IntentActions;
+
+import app.entry.EntryType;
+import app.entry.EntryType2;
+
+import fensano.application.nursing.MyApplication;
+
+public class SleepingWidget extends EntryWidgetBase {
+
+	public SleepingWidget() {
+		super(EntryType2.Sleeping,"StartSleeping",EntryType.Sleeping,Feature.Sleeping,"StartCrying",EntryType.Crying,Feature.Sleeping,"StopSleepingCrying","PauseSleepingCrying");
+	}
+
+	@Override
+	protected synchronized boolean onAction(IntentActions action, Intent intent) {
+		long profileId=action.getProfileId();
+		// Stops nursing for this profile before sleeping or crying starts, when the setting is on;
+		// the base class then starts the new entry.
+		if(AppSettings.getInstance().getBoolean("StopNursingIfSleeping")&&(action.hasAction("StartSleeping")||action.hasAction("StartCrying")))
+			((FoodDataHandler)DataHub.getInstance().getHandler(EntryType2.Food)).stopFood(profileId);
+		return super.onAction(action, intent);
+	}
+
+	@Override
+	protected void onUpgradeRequired() {
+		UpgradeBaseActivity.startUpgrade(MyApplication.getAppContext(), EntryType.Sleeping);
+	}
+}
