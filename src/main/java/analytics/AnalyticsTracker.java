@@ -15,7 +15,7 @@ import app.license.Feature;
 import app.license.LicenseManager;
 
 import app.entry.Entry;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 
 import app.format.DateHelper;
 import app.format.SyncLogger;
@@ -138,7 +138,7 @@ public class AnalyticsTracker {
                 try{
                     // Only food, sleeping, pumping and event entries of the current profile count;
                     // any failure, such as no profile, yields null.
-                    Entry first = DatabaseRegistry.getInstance().getAggregator().findFirstEntry(DatabaseRegistry.getInstance().getDatabase().getCurrentProfile(false).getId(), new EntryType2[]{EntryType2.Food, EntryType2.Sleeping, EntryType2.Pumping, EntryType2.Event});
+                    Entry first = DatabaseRegistry.getInstance().getAggregator().findFirstEntry(DatabaseRegistry.getInstance().getDatabase().getCurrentProfile(false).getId(), new EntryCategory[]{EntryCategory.Food, EntryCategory.Sleeping, EntryCategory.Pumping, EntryCategory.Event});
                     if(first == null){
                         return null;
                     }

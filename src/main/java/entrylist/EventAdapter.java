@@ -5,18 +5,18 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import app.entry.CompositeEntry;
-import entry.EntryCategory;
+import app.entry.EntryCategory;
 import app.entry.EntryViewHolder;
 
 import app.format.WidgetUtils;
 
 import app.diary.list.EventRenderer;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.tracking.DataHub;
 import app.tracking.EventDataHandler;
-import tracking.EventState;
+import app.tracking.EventState;
 
 public class EventAdapter extends ListPresenter {
     /**

@@ -10,7 +10,7 @@ import fensano.application.nursing.MyApplication;
 import fensano.application.nursing.SessionManager;
 
 import app.entry.CompositeEntry;
-import entry.Entry;
+import app.entry.Entry;
 import app.entry.EntryKey;
 import app.entry.EntryViewHolder;
 import app.entry.RunningEntry;

@@ -4,15 +4,15 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import data.FoodEntry;
-import data.PumpingEntry;
-import data.Session;
+import app.data.FoodEntry;
+import app.data.PumpingSession;
+import app.data.SessionEntry;
 
 import fensano.application.nursing.R;
 
 import app.entry.CompositeEntry;
-import entry.Entry;
-import entry.EntryCategory;
+import app.entry.Entry;
+import app.entry.EntryCategory;
 import app.entry.EntryKey;
 import app.entry.EntryType;
 import app.entry.EntryViewHolder;
@@ -35,7 +35,7 @@ import app.diary.list.SleepingRowBuilder;
 import app.diary.list.TemperatureRowBuilder;
 import app.diary.list.ViewFactory;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.tracking.DataHub;
 import app.tracking.ProfileState;
@@ -128,11 +128,11 @@ public class MixedListAdapter extends ListPresenter {
             } else if (composite.getType() == EntryType.CompositeRunning) {
                 // A CompositeRunning entry must be a RunningEntry, or this cast throws.
                 RunningEntry runningEntry = (RunningEntry) composite;
-                Session session = runningEntry.getSession();
+                SessionEntry session = runningEntry.getSession();
                 EntryViewHolder result
                         = null;
-                if (session instanceof PumpingEntry) {
-                    PumpingEntry entry = (PumpingEntry) session;
+                if (session instanceof PumpingSession) {
+                    PumpingSession entry = (PumpingSession) session;
                     result = pumpingRows.createPumpingHolder(parent, null, entry);
                 } else if (session instanceof FoodEntry) {
                     FoodEntry entry = (FoodEntry) session;
@@ -238,9 +238,9 @@ public class MixedListAdapter extends ListPresenter {
                     return 0;
             }
         });
-        List<Session> latestEntries = new ArrayList<>();
+        List<SessionEntry> latestEntries = new ArrayList<>();
         countsByType.clear();
-        Session latestFood = DataHub.getInstance().getHandler(EntryCategory.Food).getLatestEntry(babyId);
+        SessionEntry latestFood = DataHub.getInstance().getHandler(EntryCategory.Food).getLatestEntry(babyId);
         // Food and sleeping sessions are left out while paused. A pumping session is added
         // whenever one exists.
         if (latestFood != null && !latestFood.isPaused()) {
@@ -249,22 +249,22 @@ public class MixedListAdapter extends ListPresenter {
         }
         // This cast throws ClassCastException if the pumping handler returns a Session that is not
         // a PumpingEntry.
-        PumpingEntry latestPumping = (PumpingEntry) DataHub.getInstance().getHandler(EntryCategory.Pumping).getLatestEntry(babyId);
+        PumpingSession latestPumping = (PumpingSession) DataHub.getInstance().getHandler(EntryCategory.Pumping).getLatestEntry(babyId);
         if (latestPumping != null) {
             latestEntries.add(latestPumping);
             latestPumping.setMainType(EntryCategory.Pumping);
         }
-        Session latestSleeping = DataHub.getInstance().getHandler(EntryCategory.Sleeping).getLatestEntry(babyId);
+        SessionEntry latestSleeping = DataHub.getInstance().getHandler(EntryCategory.Sleeping).getLatestEntry(babyId);
         if (latestSleeping != null && !latestSleeping.isPaused()) {
             latestEntries.add(latestSleeping);
             latestSleeping.setMainType(EntryCategory.Sleeping);
         }
         // Sorted oldest first. Because each one is then inserted at index 0, the newest running
         // session ends up at the top of the list.
-        Collections.sort(latestEntries, new Comparator<Session>() {
-            private Date timeOf(Session entry) {
-                if (entry instanceof PumpingEntry) {
-                    final PumpingEntry pump = (PumpingEntry) entry;
+        Collections.sort(latestEntries, new Comparator<SessionEntry>() {
+            private Date timeOf(SessionEntry entry) {
+                if (entry instanceof PumpingSession) {
+                    final PumpingSession pump = (PumpingSession) entry;
 
                     // For pumping, the earlier of the left and right start times is used. A side
                     // with a null start time is ignored.
@@ -282,7 +282,7 @@ public class MixedListAdapter extends ListPresenter {
             }
 
             @Override
-            public int compare(Session lhs, Session rhs) {
+            public int compare(SessionEntry lhs, SessionEntry rhs) {
                 final Date firstTime = timeOf(lhs);
                 final Date secondTime = timeOf(rhs);
                 return firstTime.before(secondTime)
@@ -297,7 +297,7 @@ public class MixedListAdapter extends ListPresenter {
         // Each session is inserted at index 0 and every category already counted gains 1. For
         // sessions sorted A, B, C the counts end as A=2, B=1, C=0: the number of running rows
         // above that category's row.
-        for (Session entry : latestEntries) {
+        for (SessionEntry entry : latestEntries) {
             RunningEntry session = new RunningEntry(entry);
             items.add(0, session);
             for (EntryCategory type : countsByType.keySet())

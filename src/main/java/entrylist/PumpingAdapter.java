@@ -4,12 +4,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import data.PumpingEntry;
+import app.data.PumpingSession;
 
 import fensano.application.nursing.R;
 
 import app.entry.CompositeEntry;
-import entry.EntryCategory;
+import app.entry.EntryCategory;
 import app.entry.EntryKey;
 import app.entry.EntryViewHolder;
 import app.entry.RunningEntry;
@@ -20,7 +20,7 @@ import java.util.Set;
 
 import app.diary.list.ViewFactory;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.tracking.DataHub;
 import app.tracking.ProfileState;
@@ -68,7 +68,7 @@ public class PumpingAdapter extends ListPresenter {
         items = state.getEntries();
         lastItem = state.getLastEntry();
         // Throws ClassCastException if the session is not a PumpingEntry. A null session passes.
-        PumpingEntry session = (PumpingEntry) state.getSession();
+        PumpingSession session = (PumpingSession) state.getSession();
         // No isPaused check: unlike food and sleeping, a paused pumping session still gets a
         // header row.
         if (session != null) {

@@ -4,12 +4,12 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import data.Session;
+import app.data.SessionEntry;
 
 import fensano.application.nursing.R;
 
 import app.entry.CompositeEntry;
-import entry.EntryCategory;
+import app.entry.EntryCategory;
 import app.entry.EntryKey;
 import app.entry.EntryType;
 import app.entry.EntryViewHolder;
@@ -21,7 +21,7 @@ import java.util.Set;
 
 import app.diary.list.SleepingRowBuilder;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.tracking.DataHub;
 import app.tracking.ProfileState;
@@ -67,7 +67,7 @@ public class SleepingListAdapter extends ListPresenter {
         // The same list object is kept, and only its contents are replaced.
         items.clear();
         items.addAll(state.getEntries());
-        Session session = state.getSession();
+        SessionEntry session = state.getSession();
         // A paused session gets no header row, and headerItem is null.
         if (session != null && !session.isPaused()) {
             headerItem = new RunningEntry(session);

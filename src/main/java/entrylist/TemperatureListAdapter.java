@@ -5,14 +5,14 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import app.entry.CompositeEntry;
-import entry.EntryCategory;
+import app.entry.EntryCategory;
 import app.entry.EntryViewHolder;
 
 import app.format.WidgetUtils;
 
 import app.diary.list.TemperatureRowBuilder;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.tracking.DataHub;
 import app.tracking.TemperatureHandler;

@@ -1,8 +1,8 @@
 package pager;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.nursing.pages.DayViewFragment;
 import app.nursing.pages.EventPage;
@@ -28,7 +28,7 @@ import java.util.List;
  * Pager that builds a fixed set of pages for one session type and reports it through the base
  * adapter's count and item methods.
  */
-public class SectionsPagerAdapter extends v_2 {
+public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 
     private final SessionType sectionType;
     /**
@@ -37,7 +37,7 @@ public class SectionsPagerAdapter extends v_2 {
      */
     private List<BaseListFragment> fragments = null;
 
-    public SectionsPagerAdapter(m_2 fragmentManager, SessionType sectionType) {
+    public SectionsPagerAdapter(FragmentManager fragmentManager, SessionType sectionType) {
         super(fragmentManager);
         this.sectionType = sectionType;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import presenter.ListPresenter;
+import entrylist.ListPresenter;
 
 import fensano.application.nursing.R;
 import fensano.application.nursing.SessionManager;
@@ -28,7 +28,7 @@ import app.tracker.CacheListener;
 import app.tracker.EntryManager;
 
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 
 import app.format.WidgetUtils;
@@ -52,7 +52,7 @@ public abstract class BaseListFragment extends Fragment implements DataListener,
     }
 
     public abstract ViewMode getPageType();
-    public abstract List<EntryType2> getItems();
+    public abstract List<EntryCategory> getItems();
 
     @Override
     public void onRefresh() {
@@ -78,7 +78,7 @@ public abstract class BaseListFragment extends Fragment implements DataListener,
      * ignored, as are entry types outside getItems().
      */
     @Override
-    public void onDataChanged(Long profileId, EntryType2 entryType) {
+    public void onDataChanged(Long profileId, EntryCategory entryType) {
         // only refresh if data belongs to the current profile
         if (profileId == null || profileId != SessionManager.getInstance().getProfileId()) {
             return;
@@ -90,7 +90,7 @@ public abstract class BaseListFragment extends Fragment implements DataListener,
     }
 
     @Override
-    public void onEntriesChanged(long profileId, EntryType2 entryType) {
+    public void onEntriesChanged(long profileId, EntryCategory entryType) {
         // Refreshes only when the presenter reports it shows entries for this profile.
         if (presenter != null && presenter.containsEntry(profileId)) {
             presenter.refresh();

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.EventType2;
 import app.entry.Picture;
 import app.format.FormatUtils;
@@ -36,7 +36,7 @@ public class EventWidgetFactory implements RemoteViewsService.RemoteViewsFactory
 
 	private int widgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
 
-	private final EventDataHandler eventRepository = (EventDataHandler) DataHub.getInstance().getHandler(EntryType2.Event);
+	private final EventDataHandler eventRepository = (EventDataHandler) DataHub.getInstance().getHandler(EntryCategory.Event);
 
 	private List<EventType2> items = new ArrayList<EventType2>();
 	private Map<EventType2, Integer> counts = new HashMap<EventType2, Integer>();
@@ -156,11 +156,11 @@ public class EventWidgetFactory implements RemoteViewsService.RemoteViewsFactory
 	}
 
 	@Override
-	public void onDataChanged(Long profileId, EntryType2 entryType)
+	public void onDataChanged(Long profileId, EntryCategory entryType)
 	{
 		// A null profile id counts as a change for every profile. The comparison is by reference
 		// on a Long.
-		if ((entryType == EntryType2.Event) && ((profileId == null) || (profileId == DataHub.getInstance().getCurrentProfileId())))
+		if ((entryType == EntryCategory.Event) && ((profileId == null) || (profileId == DataHub.getInstance().getCurrentProfileId())))
 			loadData();
 	}
 

@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import app.entry.EventEntry;
 import app.entry.EventEntryBase;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 import app.format.DateHelper;
 import app.format.SyncLogger;
@@ -25,7 +25,7 @@ import fensano.application.nursing.widget.event.EventWidgetService;
 
 import java.util.Set;
 
-import data.Entry;
+import app.data.SessionEntry;
 
 /**
  * Event widget built from a single RemoteViews for all instances, with a list of event buttons
@@ -35,7 +35,7 @@ public class EventWidgetProvider extends BaseWidget
 {
 	public EventWidgetProvider()
 	{
-		super(EntryType2.Event);
+		super(EntryCategory.Event);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class EventWidgetProvider extends BaseWidget
 	}
 
 	@Override
-	protected RemoteViews createRemoteViews(Entry item, Context context, int widgetId, int position, int layout, Picture profile, boolean basics)
+	protected RemoteViews createRemoteViews(SessionEntry item, Context context, int widgetId, int position, int layout, Picture profile, boolean basics)
 	{
 		// Rows come from the list adapter, so no per-item views are built here.
 		return null;

@@ -43,7 +43,7 @@ import app.entry.EntryCategory;
 import app.entry.EntryStore;
 import app.entry.EventType;
 import app.entry.EventType2;
-import app.entry.Profile;
+import app.entry.Picture;
 import app.entry.TrackingEntry;
 
 import data.DatabaseRegistry;
@@ -345,7 +345,7 @@ public class AlarmScheduler {
 
         RemoteViews view = new RemoteViews(context.getPackageName(), layoutId);
 
-        Profile profile = database.getProfile(profileRef);
+        Picture profile = database.getProfile(profileRef);
         if (profile == null)
         {
             SyncLogger.logErrorMessage("AlarmHandler", "invalid alarm: profileData = null");

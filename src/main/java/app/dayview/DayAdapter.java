@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.diary.DataListener;
+import app.diary.DiaryDataListener;
 import app.diary.DayEntries;
 import app.diary.DiaryDataManager;
 import app.entry.CompositeEntry;
 import app.entry.Entry;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.format.DateHelper;
 import app.format.WidgetUtils;
 import app.selection.SelectionListener;
@@ -37,12 +37,12 @@ import java.util.Set;
  */
 public class DayAdapter
 extends RecyclerView.Adapter<DayViewHolder>
-implements SelectionListener, DataListener, CacheListener {
+implements SelectionListener, DiaryDataListener, CacheListener {
     protected final Set<Date> selectedDates = new HashSet<Date>();
     protected Map<Date, SummationResult> summaryCache = new HashMap<Date, SummationResult>();
     protected Map<Date, List<CompositeEntry>> recordsByDate = new HashMap<Date, List<CompositeEntry>>();
     protected Map<Date, CompositeEntry> firstRecordByDate = new HashMap<Date, CompositeEntry>();
-    private final EntryType2 entryType;
+    private final EntryCategory entryType;
     private final SessionListener.SessionType sessionType;
     protected final Fragment fragment;
     protected List<Date> dates = new ArrayList<Date>();
@@ -52,7 +52,7 @@ implements SelectionListener, DataListener, CacheListener {
     private EventSummaryRenderer eventRowBinder = new EventSummaryRenderer();
     private TemperatureSummaryRenderer temperatureRowBinder = new TemperatureSummaryRenderer();
 
-    public DayAdapter(Fragment fragment, SessionListener.SessionType sessionType, EntryType2 entryType) {
+    public DayAdapter(Fragment fragment, SessionListener.SessionType sessionType, EntryCategory entryType) {
         this.entryType = entryType;
         this.sessionType = sessionType;
         this.fragment = fragment;
@@ -85,9 +85,9 @@ implements SelectionListener, DataListener, CacheListener {
     }
 
     @Override
-        public void onDataLoaded(EntryType2 entryType, List<Date> dates ) {
+        public void onDataLoaded(EntryCategory entryType, List<Date> dates ) {
         // an adapter bound to a single type ignores changes of other types
-        if (this.entryType != EntryType2.Undefined && (entryType == null || this.entryType != entryType)) {
+        if (this.entryType != EntryCategory.Undefined && (entryType == null || this.entryType != entryType)) {
             return;
         }
         // A null date list means the change is not tied to particular days, so everything is
@@ -109,28 +109,28 @@ implements SelectionListener, DataListener, CacheListener {
         this.refreshForRecord(record);
     }
 
-    public boolean bindRow(EntryType2 rowNumber, Date date, ViewGroup rootView, SummationResult summary, List<CompositeEntry> records, boolean isSelected, CompositeEntry firstRecord, ToggleCallback toggleCallback) {
-        if (rowNumber == EntryType2.Food) {
+    public boolean bindRow(EntryCategory rowNumber, Date date, ViewGroup rootView, SummationResult summary, List<CompositeEntry> records, boolean isSelected, CompositeEntry firstRecord, ToggleCallback toggleCallback) {
+        if (rowNumber == EntryCategory.Food) {
             return this.foodRowBinder.render(this.fragment, rootView, summary, records, isSelected, firstRecord, toggleCallback);
         }
-        if (rowNumber == EntryType2.Pumping) {
+        if (rowNumber == EntryCategory.Pumping) {
             return this.pumpingRowBinder.render(this.fragment, rootView, summary, records, isSelected, firstRecord, toggleCallback);
         }
-        if (rowNumber == EntryType2.Sleeping) {
+        if (rowNumber == EntryCategory.Sleeping) {
             return this.sleepingRowBinder.render(this.fragment, rootView, summary, records, isSelected, firstRecord, toggleCallback);
         }
-        if (rowNumber == EntryType2.Event) {
+        if (rowNumber == EntryCategory.Event) {
             return this.eventRowBinder.render(this.fragment, rootView, summary, records, isSelected, firstRecord, toggleCallback);
         }
-        if (rowNumber == EntryType2.Temperature) {
+        if (rowNumber == EntryCategory.Temperature) {
             return this.temperatureRowBinder.render(this.fragment, date, rootView, records, isSelected, firstRecord, toggleCallback);
         }
         return false;
     }
 
     @Override
-    public void onEntriesChanged(long id, EntryType2 entryType) {
-        if (this.entryType != EntryType2.Undefined && this.entryType != entryType) {
+    public void onEntriesChanged(long id, EntryCategory entryType) {
+        if (this.entryType != EntryCategory.Undefined && this.entryType != entryType) {
             return;
         }
         this.reset(false);

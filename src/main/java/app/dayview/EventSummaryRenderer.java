@@ -10,7 +10,7 @@ import fensano.application.nursing.R;
 import app.entry.CompositeEntry;
 import app.summary.SummationResult;
 
-import sumpanel.SumPanelRenderer;
+import sumpanel.SumPanelTotalsRenderer;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class EventSummaryRenderer {
     public boolean render(Fragment fragment, View rootView, SummationResult summary, List<CompositeEntry> records, boolean isSelected, CompositeEntry firstRecord, ToggleCallback toggleCallback) {
         boolean visible = true;
 
-        SumPanelRenderer sumPanelRenderer = new SumPanelRenderer();
+        SumPanelTotalsRenderer sumPanelRenderer = new SumPanelTotalsRenderer();
         View sumPanel1 = rootView.findViewById(R.id.CountView);
         // The shared row layout's other panels are hidden because events have no count or
         // duration.

@@ -11,7 +11,7 @@ import fensano.application.nursing.SessionListener;
 import app.diary.DayEntries;
 import app.diary.DiaryDataManager;
 import app.entry.CompositeEntry;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.format.WidgetUtils;
 import app.summary.SummationResult;
 
@@ -28,13 +28,13 @@ import java.util.Set;
  */
 public class SummationAdapter
 extends DayAdapter {
-    private List<EntryType2> types = Arrays.asList(EntryType2.Food, EntryType2.Sleeping, EntryType2.Pumping, EntryType2.Event, EntryType2.Temperature);
+    private List<EntryCategory> types = Arrays.asList(EntryCategory.Food, EntryCategory.Sleeping, EntryCategory.Pumping, EntryCategory.Event, EntryCategory.Temperature);
 
     public SummationAdapter(Fragment fragment) {
-        super(fragment, SessionListener.SessionType.All, EntryType2.Undefined);
+        super(fragment, SessionListener.SessionType.All, EntryCategory.Undefined);
     }
 
-    private void addTypeRow(EntryType2 rowId, Date date, SummationResult dayPanels, ViewGroup rootView, List<CompositeEntry> records) {
+    private void addTypeRow(EntryCategory rowId, Date date, SummationResult dayPanels, ViewGroup rootView, List<CompositeEntry> records) {
         ViewGroup rowView = DayViewHolder.createRowView(rootView.getContext(), rowId);
         if (this.bindRow(rowId, date, rowView, dayPanels, records, false, null, null)) {
             rootView.addView(rowView);
@@ -44,7 +44,7 @@ extends DayAdapter {
 protected List<Date> getDates() {
     if (this.dates == null) {
         List<Date> allDates = new ArrayList<Date>();
-        for (EntryType2 entryType : this.types) {
+        for (EntryCategory entryType : this.types) {
             // The same day usually appears in several type indexes, hence the deduplication below.
             allDates.addAll(DiaryDataManager.getInstance().getManager(entryType).getDayIndex().getDates());
         }
@@ -60,7 +60,7 @@ protected List<Date> getDates() {
 protected DayEntries getDayRecords(final Date date) {
     if (!recordsByDate.containsKey(date)) {
         List<CompositeEntry> allEntriesForDate = new ArrayList<>();
-        for (EntryType2 entryType : types) {
+        for (EntryCategory entryType : types) {
             DayEntries entries = DiaryDataManager.getInstance().getManager(entryType).getDayIndex().getDayEntries(date);
             // If any type has not finished checking this day, an unchecked result is returned and
             // nothing is cached, so the next bind tries again.
@@ -91,7 +91,7 @@ public void onBindViewHolder(DayViewHolder viewHolder, int position) {
     List<CompositeEntry> remainingEntries = new ArrayList<>(dayEntries.getEntries());
     SummationResult summary = getSummaryPanel(date);
 
-    for (EntryType2 type : types) {
+    for (EntryCategory type : types) {
         // each entry goes to the row of the first listed type it contains
         List<CompositeEntry> typeEntries = new ArrayList<>();
         // The loop walks a copy so that entries can be removed from the remaining list while

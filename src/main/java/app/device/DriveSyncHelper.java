@@ -30,7 +30,7 @@ import app.format.SyncLogger;
 import app.settings.AppSettings;
 import app.sync2.SyncCallback;
 import app.sync2.SyncResult;
-import app.sync2.SyncScheduler;
+import app.sync2.SyncWriterThread;
 import ui.UiAction;
 
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class DriveSyncHelper {
                 long diff = new Date().getTime() - lastChangeTime;
                 SyncLogger.logSync("DirtyObjectWasAdded: diff = " + diff, AlertLevel.LOW);
                 if (diff > 1000*8) {
-                    SyncScheduler.runSync();
+                    SyncWriterThread.syncOnceInBackground();
                 }
             }
         }, 1000 * 10);

@@ -3,7 +3,7 @@ package app.diary;
 import app.data.tracking.MainDatabase;
 import app.entry.CompositeEntry;
 import app.entry.EntryListener;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.format.SyncLogger;
 import data.DatabaseRegistry;
 import data.MainThreadRunnable;
@@ -19,12 +19,12 @@ import java.util.List;
  */
 public class DataHandlerDiary implements EntryListener {
 
-    final EntryType2 dataType;
+    final EntryCategory dataType;
     DiaryCache cache;
     private final SyncThread syncThread;
     public Object lock = new Object();
 
-    public DataHandlerDiary(EntryType2 type) {
+    public DataHandlerDiary(EntryCategory type) {
 
         cache = new DiaryCache(this);
 
@@ -44,14 +44,14 @@ public class DataHandlerDiary implements EntryListener {
         // it belongs to, and Event also reloads on event type changes.
         boolean dataUpdated = changeType == ChangeType.SyncFinished;
 
-        EntryType2 type = dataType;
-        dataUpdated = dataUpdated || (type == EntryType2.Food && changeType == ChangeType.FoodEntryChanged)
-                || (type == EntryType2.Sleeping && changeType == ChangeType.SleepingEntryChanged)
-                || (type == EntryType2.Pumping && changeType == ChangeType.PumpingEntryChanged)
-                || (type == EntryType2.Event && changeType == ChangeType.EventEntryChanged)
-                || (type == EntryType2.Event && changeType == ChangeType.EventTypeChanged)
-                || (type == EntryType2.Measurement && changeType == ChangeType.MeasurementEntryChanged)
-                || (type == EntryType2.Temperature && changeType == ChangeType.TemperatureEntryChanged);
+        EntryCategory type = dataType;
+        dataUpdated = dataUpdated || (type == EntryCategory.Food && changeType == ChangeType.FoodEntryChanged)
+                || (type == EntryCategory.Sleeping && changeType == ChangeType.SleepingEntryChanged)
+                || (type == EntryCategory.Pumping && changeType == ChangeType.PumpingEntryChanged)
+                || (type == EntryCategory.Event && changeType == ChangeType.EventEntryChanged)
+                || (type == EntryCategory.Event && changeType == ChangeType.EventTypeChanged)
+                || (type == EntryCategory.Measurement && changeType == ChangeType.MeasurementEntryChanged)
+                || (type == EntryCategory.Temperature && changeType == ChangeType.TemperatureEntryChanged);
 
         if (dataUpdated) {
             SyncLogger.logWithClass(this, "DataHandlerDiaryBase=>updateDataModel: type=" + changeType);

@@ -1,6 +1,6 @@
 package app.diary;
 
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 
 import java.util.Date;
 import java.util.List;
@@ -13,5 +13,5 @@ public interface DiaryDataListener {
     /**
      * t is the entry type whose data changed.
      */
-    void onDataLoaded(EntryType2 t, List<Date> dates);
+    void onDataLoaded(EntryCategory t, List<Date> dates);
 }

@@ -1,8 +1,8 @@
 package app.diary;
 
 import app.data.tracking.MainDatabase;
-import app.entry.EntryType2;
-import app.entry.Profile;
+import app.entry.EntryCategory;
+import app.entry.Picture;
 import app.tracking.DataHub;
 import app.tracking.DataListener;
 import data.DatabaseRegistry;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class DiaryDataManager implements DataListener {
     private final MainDatabase service = DatabaseRegistry.getInstance().getDatabase();
-    private final HashMap<EntryType2, DataHandlerDiary> managers = new HashMap<>();
+    private final HashMap<EntryCategory, DataHandlerDiary> managers = new HashMap<>();
     private final List<DiaryDataListener> listeners =
             new ArrayList<>();
     private static DiaryDataManager instance;
@@ -36,11 +36,11 @@ public class DiaryDataManager implements DataListener {
 
     private DiaryDataManager() {
 
-        managers.put(EntryType2.Food, new DataHandlerDiary(EntryType2.Food));
-        managers.put(EntryType2.Sleeping, new DataHandlerDiary(EntryType2.Sleeping));
-        managers.put(EntryType2.Pumping, new DataHandlerDiary(EntryType2.Pumping));
-        managers.put(EntryType2.Event, new DataHandlerDiary(EntryType2.Event));
-        managers.put(EntryType2.Temperature, new DataHandlerDiary(EntryType2.Temperature));
+        managers.put(EntryCategory.Food, new DataHandlerDiary(EntryCategory.Food));
+        managers.put(EntryCategory.Sleeping, new DataHandlerDiary(EntryCategory.Sleeping));
+        managers.put(EntryCategory.Pumping, new DataHandlerDiary(EntryCategory.Pumping));
+        managers.put(EntryCategory.Event, new DataHandlerDiary(EntryCategory.Event));
+        managers.put(EntryCategory.Temperature, new DataHandlerDiary(EntryCategory.Temperature));
         DataHub hub = DataHub.getInstance();
         hub.addListener(this);
 
@@ -50,14 +50,14 @@ public class DiaryDataManager implements DataListener {
      * Not synchronized, unlike add and remove; a listener added or removed during this loop would
      * break the iteration.
      */
-    public void notifyDataLoaded(EntryType2 t, List<Date> dates) {
+    public void notifyDataLoaded(EntryCategory t, List<Date> dates) {
 
         for (DiaryDataListener l : listeners) {
             l.onDataLoaded(t, dates);
         }
     }
 
-    public DataHandlerDiary getManager(EntryType2 t) {
+    public DataHandlerDiary getManager(EntryCategory t) {
         return managers.get(t);
 
     }
@@ -82,7 +82,7 @@ public class DiaryDataManager implements DataListener {
     }
 
     @Override
-    public void onDataChanged(Long id, EntryType2 type) {
+    public void onDataChanged(Long id, EntryCategory type) {
     }
 
     @Override
@@ -93,7 +93,7 @@ public class DiaryDataManager implements DataListener {
      * A profile change empties every cache because cached days belong to the previous profile.
      */
     @Override
-    public void onProfileChanged(Profile p) {
+    public void onProfileChanged(Picture p) {
 
         for (DataHandlerDiary handler : managers.values()) {
             handler.refresh();

@@ -3,7 +3,7 @@ package app.diary;
 import app.data.tracking.CompositeCommentRepository;
 import app.entry.CompositeEntry;
 import app.entry.Entry;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import data.DatabaseRegistry;
 import fensano.application.nursing.SessionManager;
 
@@ -16,12 +16,12 @@ import java.util.List;
 // Loads queued days in the background, newest day first.
 class SyncThread extends Thread {
 
-    private final EntryType2 dataType;
+    private final EntryCategory dataType;
     private final DataHandlerDiary handler;
     private final List<Date> dates = new ArrayList<>();
     private final boolean running = true;
 
-    public SyncThread(EntryType2 dataType,
+    public SyncThread(EntryCategory dataType,
                       DataHandlerDiary dataHandlerDiary) {
 
         this.dataType = dataType;

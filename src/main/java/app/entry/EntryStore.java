@@ -8,18 +8,18 @@ import java.util.List;
 public interface EntryStore {
     void deleteEntry(long entryId, EntryType entryType);
 
-    Entry loadEntry(long entryId, EventType.EventSubtype eventSubtype);
+    BaseEntry loadEntry(long entryId, EventType.EventSubtype eventSubtype);
 
     int countEntries();
 
-    List<Entry> listEntries(long profileId);
+    List<BaseEntry> listEntries(long profileId);
 
     /**
      * notify controls whether listeners hear about this save.
      */
-    long saveEntry(app.data.tracking.Entry entryDbBase, boolean notify);
+    long saveEntry(app.data.tracking.BaseEntry entryDbBase, boolean notify);
 
-    Entry findEntry(long entryId, EntryType entryType);
+    BaseEntry findEntry(long entryId, EntryType entryType);
 
     void setNotifyEnabled(boolean enabled);
 }

@@ -2,7 +2,7 @@ package app.entry;
 
 import app.data.tracking.FoodCompositeRepository;
 import app.data.tracking.FoodDatabase;
-import app.diary.list.DiaryItemKind;
+import app.diary.list.CategoryKey;
 import app.format.DateHelper;
 import app.format.FormatUtils;
 import app.format.SyncLogger;
@@ -228,14 +228,14 @@ public class FeedingEntry extends TimeEntry {
     /**
      * Unmatched types fall back to Food_Food.
      */
-    public DiaryItemKind.Type toFoodCategory(EntryType entryType) {
+    public CategoryKey.Category toFoodCategory(EntryType entryType) {
         if (entryType != EntryType.Feeding_Food) {
             if (entryType == EntryType.Feeding_Formula) {
-                return DiaryItemKind.Type.Food_Formula;
+                return CategoryKey.Category.Food_Formula;
             }
-            return entryType == EntryType.Feeding_Mothermilk ? DiaryItemKind.Type.Food_Mothermilk : entryType == EntryType.Feeding_Water ? DiaryItemKind.Type.Food_Water : DiaryItemKind.Type.Food_Food;
+            return entryType == EntryType.Feeding_Mothermilk ? CategoryKey.Category.Food_Mothermilk : entryType == EntryType.Feeding_Water ? CategoryKey.Category.Food_Water : CategoryKey.Category.Food_Food;
         }
-        return DiaryItemKind.Type.Food_Food;
+        return CategoryKey.Category.Food_Food;
     }
 
     public void setAmount(double amount) {

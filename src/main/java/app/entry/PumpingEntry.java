@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.Map;
 
 import app.data.tracking.DatabaseManager;
-import app.data.tracking.IntervalDatabase;
+import app.data.tracking.PumpingDatabase;
 import app.data.tracking.IntervalEntry;
 import app.data.tracking.MainDatabase;
 import app.format.DateHelper;
@@ -65,7 +65,7 @@ public class PumpingEntry extends TimeEntry {
 
         IntervalEntry intervalEntry = new IntervalEntry(-1, profileRef, entryType, startTime, endTime, connectionRef,
             amount);
-        IntervalDatabase.getInstance().insertEntry(intervalEntry, false);
+        PumpingDatabase.getInstance().insertEntry(intervalEntry, false);
     }
 
     /**
@@ -104,7 +104,7 @@ public class PumpingEntry extends TimeEntry {
         }
         IntervalEntry intervalEntry = new IntervalEntry(-1, profileRef, entryType, startTime, endTime, connectionRef,
             convertedValue);
-        IntervalDatabase.getInstance().insertEntry(intervalEntry, false);
+        PumpingDatabase.getInstance().insertEntry(intervalEntry, false);
     }
 
     public String getFormattedAmount() {

@@ -5,12 +5,12 @@ import java.util.Date;
 import java.util.List;
 
 import app.format.DateHelper;
-import data.RunningSession;
+import app.data.SessionEntry;
 
 public class RunningEntry extends CompositeEntry {
-    private RunningSession session;
+    private SessionEntry session;
 
-    public RunningEntry(RunningSession session) {
+    public RunningEntry(SessionEntry session) {
         super(-1, session.getProfileRef(), EntryType.CompositeRunning);
         this.session = session;
     }
@@ -50,7 +50,7 @@ public class RunningEntry extends CompositeEntry {
         return "RunningEntry: " + (session.getTime() == null ? "null" : DateHelper.getInstance().formatFullDateTime(session.getTime()));
     }
 
-    public RunningSession getSession() {
+    public SessionEntry getSession() {
         return session;
     }
 }

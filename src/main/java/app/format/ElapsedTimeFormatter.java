@@ -10,11 +10,11 @@ import java.util.Date;
 import app.entry.CompositeEntry;
 import app.entry.Entry;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.RunningEntry;
 import app.settings.AppSettings;
 import app.tracking.DataHub;
-import timing.TimedEntry;
+import app.data.SessionEntry;
 
 /**
  * Process-wide singleton that turns entries and running timers into display strings, using
@@ -48,9 +48,9 @@ public class ElapsedTimeFormatter {
      * public formatter treats as "show nothing".
      */
     private int getIntervalSeconds(EntryType entryType) {
-        if (entryType.getCategory() == EntryType2.Food) return foodIntervalSeconds;
-        else if (entryType.getCategory() == EntryType2.Pumping) return pumpingIntervalSeconds;
-        else if (entryType.getCategory() == EntryType2.Sleeping) return sleepingIntervalSeconds;
+        if (entryType.getCategory() == EntryCategory.Food) return foodIntervalSeconds;
+        else if (entryType.getCategory() == EntryCategory.Pumping) return pumpingIntervalSeconds;
+        else if (entryType.getCategory() == EntryCategory.Sleeping) return sleepingIntervalSeconds;
         else return AppSettings.OPTION_TWO_D;
     }
 
@@ -58,14 +58,14 @@ public class ElapsedTimeFormatter {
         if (elementEntry == null) return "";
         Resources res = MyApplication.getAppContext().getResources();
 
-        if (elementEntry.getType().getCategory() == EntryType2.Food) {
+        if (elementEntry.getType().getCategory() == EntryCategory.Food) {
             if (elementEntry.getType().isFeeding())
                 return res.getString(R.string.label_last_feeding);
             else
                 return res.getString(R.string.label_last_nursing);
-        } else if (elementEntry.getType().getCategory() == EntryType2.Pumping) {
+        } else if (elementEntry.getType().getCategory() == EntryCategory.Pumping) {
             return res.getString(R.string.label_last_pumping);
-        } else if (elementEntry.getType().getCategory() == EntryType2.Sleeping) {
+        } else if (elementEntry.getType().getCategory() == EntryCategory.Sleeping) {
             return res.getString(R.string.label_last_sleeping);
         }
         return "";
@@ -74,12 +74,12 @@ public class ElapsedTimeFormatter {
     private String getEventTypeLabel(Entry elementEntry) {
         Resources res = MyApplication.getAppContext().getResources();
 
-        if (elementEntry.getType().getCategory() == EntryType2.Food) {
+        if (elementEntry.getType().getCategory() == EntryCategory.Food) {
             if (elementEntry.getType().isFeeding())
                 return res.getString(R.string.label_feeding);
             else
                 return res.getString(R.string.label_breastfeeding);
-        } else if (elementEntry.getType().getCategory() == EntryType2.Pumping) {
+        } else if (elementEntry.getType().getCategory() == EntryCategory.Pumping) {
             return res.getString(R.string.label_pumping);
         } else if (elementEntry.getType() == EntryType.Sleeping) {
             return res.getString(R.string.label_sleeping);
@@ -117,7 +117,7 @@ public class ElapsedTimeFormatter {
             return DateHelper.formatDurationFull(elapsedTime / 1000, false, fastUpdate, false, true);
     }
 
-    public String getDurationText(TimedEntry elementEntry) {
+    public String getDurationText(SessionEntry elementEntry) {
         return getDurationLabel(elementEntry.getBreastType(), elementEntry.getTime());
     }
 
@@ -127,7 +127,7 @@ public class ElapsedTimeFormatter {
         return MyApplication.getAppContext().getResources().getString(R.string.label_duration) + ": " + durationText;
     }
 
-    public String getFormattedDuration(TimedEntry entry, boolean abbreviated) {
+    public String getFormattedDuration(SessionEntry entry, boolean abbreviated) {
         return formatEvent(entry.getBreastType(), entry.getTime(), abbreviated);
     }
 

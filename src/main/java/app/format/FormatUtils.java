@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import app.entry.EventType2;
-import app.entry.VolumeEntry;
+import app.entry.PumpingEntry;
 import app.settings.AppSettings;
 import fensano.application.nursing.R;
 
@@ -119,7 +119,7 @@ public class FormatUtils {
             text +=  "\n" + DateHelper.formatDurationPadded(timeInMs, false);
         }
         if (amountInMl >=0) {
-            text+=  "\n" + VolumeEntry.formatAmount(amountInMl);
+            text+=  "\n" + PumpingEntry.formatAmount(amountInMl);
         }
         // When both lines are missing, two blank lines keep the text at the same height as a full
         // entry.

@@ -80,9 +80,9 @@ public class UnitConverter implements ColorSchemeListener {
      * Splits grams into whole major units and a remainder in display units: 3500 g gives 3 kg and
      * 500 g, and in imperial 1000 g ≈ 35.27 oz gives 2 lb and about 3.27 oz.
      */
-    public UnitParts splitWeight(double grams) {
+    public IntervalValues splitWeight(double grams) {
         double value = toWeightUnitOrNull(grams);
-        UnitParts result = new UnitParts();
+        IntervalValues result = new IntervalValues();
         int factor = weightMetric ? 1000 : 16;
         result.wholeUnits = (int) (value / factor);
         result.remainder = value - result.wholeUnits * factor;

@@ -35,9 +35,9 @@ import app.selection.SelectionManager;
 import app.settings.AppSettings;
 import app.tracking.DataHub;
 import app.ui.ThemeColors;
-import data.DataEntry;
-import data.FoodEntry;
-import data.PumpingEntry;
+import app.data.SessionEntry;
+import app.data.FoodEntry;
+import app.data.PumpingSession;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -464,12 +464,12 @@ public class WidgetUtils {
         // Running entries return early with their own view and a dim divider background, so the
         // diff view below is never added to them.
         if (entry.getType() == EntryType.CompositeRunning) {
-            DataEntry runningEntry = ((RunningEntry) entry).getRunningEntry();
+            SessionEntry runningEntry = ((RunningEntry) entry).getRunningEntry();
             if (runningEntry instanceof FoodEntry) {
                 FoodEntry foodEntry = (FoodEntry) runningEntry;
                 holder = entryFactory.createRunningView(parentView, nextElement, label,labelNeg, entry.getDate(), foodEntry.getAmount(), foodEntry.getName(), foodEntry.getUnit(), foodEntry.getQuantity());
-            } else if (runningEntry instanceof PumpingEntry) {
-                PumpingEntry pumpingEntry = (PumpingEntry) runningEntry;
+            } else if (runningEntry instanceof PumpingSession) {
+                PumpingSession pumpingEntry = (PumpingSession) runningEntry;
                 // This cast assumes the renderer is a ViewFactory whenever a running pumping entry
                 // appears; any other renderer throws ClassCastException.
                 holder = ((ViewFactory)entryFactory).createPumpingView(parentView, nextElement, pumpingEntry);

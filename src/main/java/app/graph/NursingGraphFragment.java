@@ -12,7 +12,7 @@ import fensano.application.nursing.SessionManager;
 import fensano.application.nursing.activities.tabcontrol.TabControlViewPager;
 import fensano.application.nursing.activities.tabcontrol.fragments.timeline.view.TimelineView;
 
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.icon.IconRenderer;
 import app.res2.ViewMode;
 import ui3.BaseListFragment;
@@ -131,26 +131,26 @@ public class NursingGraphFragment extends BaseListFragment {
 	}
 
 	@Override
-	public List<EntryType2> getItems() {
+	public List<EntryCategory> getItems() {
 		// An unknown session type yields an empty, modifiable list instead of null.
 		SessionType sessionType = SessionManager.getInstance().getSessionType();
-		List<EntryType2> entries = null;
+		List<EntryCategory> entries = null;
 
 		switch(sessionType) {
 			case All:
-				entries = Arrays.asList(EntryType2.Food, EntryType2.Pumping, EntryType2.Sleeping);
+				entries = Arrays.asList(EntryCategory.Food, EntryCategory.Pumping, EntryCategory.Sleeping);
 				break;
 
 			case Nursing:
-				entries = Arrays.asList(EntryType2.Food);
+				entries = Arrays.asList(EntryCategory.Food);
 				break;
 
 			case Sleeping:
-				entries = Arrays.asList(EntryType2.Sleeping);
+				entries = Arrays.asList(EntryCategory.Sleeping);
 				break;
 
 			case Pumping:
-				entries = Arrays.asList(EntryType2.Pumping);
+				entries = Arrays.asList(EntryCategory.Pumping);
 				break;
 
 			default:

@@ -1,7 +1,7 @@
 package app.license;
 
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.format.SyncLogger;
 import app.settings.AppSettings;
 
@@ -22,17 +22,17 @@ public class LicenseManager {
 
     private Feature featureForEntry(EntryType entryType) {
         Feature neededFeature = Feature.Undefined;
-        if(entryType.getCategory() == EntryType2.Food) {
+        if(entryType.getCategory() == EntryCategory.Food) {
             neededFeature = Feature.Feeding;
-        }else if(entryType.getCategory() == EntryType2.Pumping) {
+        }else if(entryType.getCategory() == EntryCategory.Pumping) {
             neededFeature = Feature.Pumping;
-        }else if(entryType.getCategory() == EntryType2.Sleeping) {
+        }else if(entryType.getCategory() == EntryCategory.Sleeping) {
             neededFeature = Feature.Sleeping;
-        }else  if(entryType.getCategory() == EntryType2.Event) {
+        }else  if(entryType.getCategory() == EntryCategory.Event) {
             neededFeature = Feature.Event;
-        }else  if(entryType.getCategory() == EntryType2.Measurement) {
+        }else  if(entryType.getCategory() == EntryCategory.Measurement) {
             neededFeature = Feature.Measurement;
-        }else  if(entryType.getCategory() == EntryType2.Temperature) {
+        }else  if(entryType.getCategory() == EntryCategory.Temperature) {
             neededFeature = Feature.Temperature;
         }
         return neededFeature;

@@ -14,7 +14,7 @@ public class PricesAndPurchasesUpdater {
     private boolean pricesLoaded;
     private boolean purchasesLoaded;
 
-    public void updatePricesAndPurchases(final UpdateCallback updateCallback) {
+    public void updatePricesAndPurchases(final PricesUpdatedCallback updateCallback) {
         try {
             // Both flags are cleared first, so onComplete fires only after both results of this
             // run.

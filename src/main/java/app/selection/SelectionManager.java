@@ -8,7 +8,7 @@ import app.data.tracking.CompositeCommentRepository;
 import app.entry.CompositeEntry;
 import app.entry.Entry;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.icon.ThemeManager;
 import app.license.Feature;
 import app.license.LicenseManager;
@@ -117,13 +117,13 @@ public class SelectionManager {
 
         layout.removeAllViews();
 
-        Set<EntryType2> categories = new HashSet<>();
+        Set<EntryCategory> categories = new HashSet<>();
         for (Entry entry : selectedEntries) {
             categories.add(entry.getType().getCategory());
         }
 
         if (categories.size() == 1
-                && categories.iterator().next() == EntryType2.Measurement) {
+                && categories.iterator().next() == EntryCategory.Measurement) {
             addEntryActions(activity, layout);
             return;
         }
@@ -132,9 +132,9 @@ public class SelectionManager {
         boolean oneTypeSelected = categories.size() == 1;
 
         if (oneTypeSelected
-                && (categories.iterator().next() != EntryType2.Measurement
-                && categories.iterator().next() != EntryType2.Event)
-                && categories.iterator().next() != EntryType2.Temperature
+                && (categories.iterator().next() != EntryCategory.Measurement
+                && categories.iterator().next() != EntryCategory.Event)
+                && categories.iterator().next() != EntryCategory.Temperature
                 && selectedEntries.size() > 1) {
 
             Entry first = null;
@@ -198,7 +198,7 @@ public class SelectionManager {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if ((entry.getType().getCategory() == EntryType2.Food)
+                            if ((entry.getType().getCategory() == EntryCategory.Food)
                                     && !LicenseManager.getInstance().isEnabledForFeatureGroup(Feature.Feeding)) {
                                 UpgradeCommentActivity.launch(activity);
                             } else {

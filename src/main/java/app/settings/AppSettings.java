@@ -3,7 +3,7 @@ package app.settings;
 import android.content.res.Resources;
 
 import app.data.tracking.MainDatabase;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 import app.format.AlertLevel;
 import app.tracking.ConfigStore;
@@ -108,7 +108,7 @@ public class AppSettings {
      * Any stored value other than 2, including a missing or unparsable key (read as -1), counts as
      * pending. Both the stopped key and the running key for the profile are checked.
      */
-    private boolean isNotificationPending(EntryType2 type, Picture picture){
+    private boolean isNotificationPending(EntryCategory type, Picture picture){
         if (getInt(notificationKey(type, false, picture.getEntryId())) != 2)
             return true;
 
@@ -121,11 +121,11 @@ public class AppSettings {
      * Active if food, sleeping or pumping has a pending notification for this profile.
      */
     private boolean hasActiveNotification(Picture picture){
-        if (isNotificationPending(EntryType2.Food, picture))
+        if (isNotificationPending(EntryCategory.Food, picture))
             return true;
-        if (isNotificationPending(EntryType2.Sleeping, picture))
+        if (isNotificationPending(EntryCategory.Sleeping, picture))
             return true;
-        if (isNotificationPending(EntryType2.Pumping, picture))
+        if (isNotificationPending(EntryCategory.Pumping, picture))
             return true;
         return false;
     }
@@ -567,16 +567,16 @@ public class AppSettings {
     }
 
     // Preference key of a running/stopped notification for the given profile
-    public String notificationKey(EntryType2 type, boolean first, long childProfileId) {
+    public String notificationKey(EntryCategory type, boolean first, long childProfileId) {
         // For a type other than the three handled here, the key is just the profile id in decimal.
         String key = "";
-        if (type== EntryType2.Food){
+        if (type== EntryCategory.Food){
             key = first?  "NotificationNursingRunning" :"NotificationNursingStopped";
         }
-        else if (type== EntryType2.Sleeping){
+        else if (type== EntryCategory.Sleeping){
             key =  first?  "NotificationSleepingRunning" :"NotificationSleepingStopped";
         }
-        else if (type== EntryType2.Pumping){
+        else if (type== EntryCategory.Pumping){
             key = first?  "NotificationPumpingRunning" :"NotificationPumpingStopped";
         }
         // Appends the id with no separator. For example, Food, running, id 42 gives
@@ -620,7 +620,7 @@ public class AppSettings {
      * trigger colour-scheme callbacks. For example, the key becomes
      * "NotificationSleepingStopped7_shown".
      */
-    public void markNotificationShown(EntryType2 type, boolean first, long childProfileId) {
+    public void markNotificationShown(EntryCategory type, boolean first, long childProfileId) {
         setBoolean(notificationKey(type,first,childProfileId)+"_shown",true,false);
     }
 
@@ -634,7 +634,7 @@ public class AppSettings {
      * Reads false until markNotificationShown has written the flag for this exact type, flag and
      * profile.
      */
-    public boolean isNotificationShown(EntryType2 type, boolean first, long childProfileId)
+    public boolean isNotificationShown(EntryCategory type, boolean first, long childProfileId)
     {
         return getBoolean(notificationKey(type,first,childProfileId)+"_shown");
     }

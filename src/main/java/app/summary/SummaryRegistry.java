@@ -18,20 +18,20 @@ import tracking.stats.NursingProcessor;
 import tracking.stats.PumpingProcessor;
 import tracking.stats.SleepProcessor;
 
-import chart.ChartItem;
-import chart.CryingGroup;
-import chart.FormulaDuration;
-import chart.FormulaGroup;
-import chart.MothermilkDuration;
-import chart.MothermilkGroup;
-import chart.NursingGroup;
-import chart.NursingLeft;
-import chart.NursingRight;
-import chart.PumpingAmount;
-import chart.PumpingDuration;
-import chart.SleepGroup;
-import chart.WaterDuration;
-import chart.WaterGroup;
+import app.chart.ChartItem;
+import app.chart.CryingGroup;
+import app.chart.FormulaDuration;
+import app.chart.FormulaGroup;
+import app.chart.MothermilkDuration;
+import app.chart.MothermilkGroup;
+import app.chart.NursingGroup;
+import app.chart.NursingLeft;
+import app.chart.NursingRight;
+import app.chart.PumpingAmount;
+import app.chart.PumpingDuration;
+import app.chart.SleepGroup;
+import app.chart.WaterDuration;
+import app.chart.WaterGroup;
 
 import app.entry.EntryType;
 

@@ -12,7 +12,7 @@ import app.entry.Entry;
 
 import app.format.DateHelper;
 
-import chart.ChartItem;
+import app.chart.ChartItem;
 
 /**
  * Holds the totals, keyed totals and contributing entries per chart item for one calculation.

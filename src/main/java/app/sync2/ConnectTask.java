@@ -15,7 +15,7 @@ import app.data.tracking.MainDatabase;
 import app.data.tracking.SyncDatabase;
 import app.device.DriveSyncHelper;
 import app.entry.EntryListener;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 import app.format.AlertLevel;
 import app.format.SyncLogger;
@@ -54,7 +54,7 @@ public class ConnectTask extends DriveTask {
         SessionManager.getInstance().setBusy(true);
         SyncLogger.logSync("clear all data", AlertLevel.HIGH);
         // Local data is cleared before the download, so a failed sync leaves the device empty.
-        DatabaseRegistry.getInstance().getAggregator().clearEntries(new EntryType2[]{EntryType2.Food, EntryType2.Sleeping, EntryType2.Pumping, EntryType2.Event, EntryType2.Measurement, EntryType2.Temperature}, false);
+        DatabaseRegistry.getInstance().getAggregator().clearEntries(new EntryCategory[]{EntryCategory.Food, EntryCategory.Sleeping, EntryCategory.Pumping, EntryCategory.Event, EntryCategory.Measurement, EntryCategory.Temperature}, false);
         DatabaseRegistry.getInstance().getDatabase().clearProfiles();
         // -1 resets the last-sync marker so every remote file is treated as new.
         AppSettings.getInstance().setLong("SyncLastDate", -1, false);

@@ -13,7 +13,7 @@ import app.format.AlertLevel;
 import app.format.SyncLogger;
 import app.license.Feature;
 import app.license.LicenseManager;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.widget.SyncNotifier;
 
 import data.BackgroundTask;

@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import app.billing.ui.UpgradeBaseActivity;
 import app.data.tracking.FoodDatabase;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.license.Feature;
 import app.license.LicenseManager;
 import app.settings.AppSettings;
@@ -30,18 +30,18 @@ import ui.UiAction;
  */
 public class EntryActions {
 
-    public static void stopEntry(EntryType2 type, ProfileState entry) {
+    public static void stopEntry(EntryCategory type, ProfileState entry) {
         DataHub.getInstance().getHandler(type).pause(SessionManager.getInstance().getProfileId());
     }
 
     @SuppressWarnings("ConstantConditions")
     public static void onEntryTapped(Fragment activity, EntryType e, boolean timeline) {
-        if (e.getCategory() == EntryType2.Food) {
+        if (e.getCategory() == EntryCategory.Food) {
             if (e.isNursing()) {
                 // With this setting on, a sleep running for the profile is cleared before the
                 // nursing timer starts, so the two never run at once.
                 if (AppSettings.getInstance().getBoolean("StopSleepingIfNursing")) {
-                    SleepingHandler sh = (SleepingHandler) DataHub.getInstance().getHandler(EntryType2.Sleeping);
+                    SleepingHandler sh = (SleepingHandler) DataHub.getInstance().getHandler(EntryCategory.Sleeping);
                     sh.clearProfile(SessionManager.getInstance().getProfileId());
                 }
                 DataHub.getInstance().getHandler(e.getCategory()).start(new Date(), e, SessionManager.getInstance().getProfileId());
@@ -60,19 +60,19 @@ public class EntryActions {
                     }
                 }
             }
-        } else if (e.getCategory() == EntryType2.Sleeping) {
+        } else if (e.getCategory() == EntryCategory.Sleeping) {
             if (LicenseManager.getInstance().isEnabledForFeatureGroup(Feature.Sleeping)) {
                 // Mirror of the nursing rule: an active food timer is stopped before sleeping
                 // starts.
                 if (AppSettings.getInstance().getBoolean("StopNursingIfSleeping")) {
-                    FoodDataHandler fh = (FoodDataHandler) DataHub.getInstance().getHandler(EntryType2.Food);
+                    FoodDataHandler fh = (FoodDataHandler) DataHub.getInstance().getHandler(EntryCategory.Food);
                     fh.stopFood(SessionManager.getInstance().getProfileId());
                 }
                 DataHub.getInstance().getHandler(e.getCategory()).start(new Date(), e, SessionManager.getInstance().getProfileId());
             } else {
                 UpgradeBaseActivity.startUpgradeFragment(activity, EntryType.Sleeping);
             }
-        } else if (e.getCategory() == EntryType2.Pumping) {
+        } else if (e.getCategory() == EntryCategory.Pumping) {
             if (LicenseManager.getInstance().isEnabledForFeatureGroup(Feature.Pumping)) {
                 DataHub.getInstance().getHandler(e.getCategory()).start(new Date(), e, SessionManager.getInstance().getProfileId());
             } else {
@@ -90,9 +90,9 @@ public class EntryActions {
             UpgradeBaseActivity.startUpgrade(MyApplication.getAppContext(), e);
             return true;
         }
-        if (e.getCategory() == EntryType2.Food ||
-                e.getCategory() == EntryType2.Sleeping ||
-                e.getCategory() == EntryType2.Pumping) {
+        if (e.getCategory() == EntryCategory.Food ||
+                e.getCategory() == EntryCategory.Sleeping ||
+                e.getCategory() == EntryCategory.Pumping) {
             NewEntryActivity.start(activity.getActivity(), e, SessionManager.getInstance().getProfileId(), timeline);
             return true;
         }
@@ -103,8 +103,8 @@ public class EntryActions {
      * For pumping, the amount dialog is launched and the timer is then stopped at once, without
      * waiting for the dialog's result.
      */
-    public static void confirmEntry(Fragment activity, EntryType2 type, EntryType e, ProfileState entry) {
-        if (type == EntryType2.Pumping) {
+    public static void confirmEntry(Fragment activity, EntryCategory type, EntryType e, ProfileState entry) {
+        if (type == EntryCategory.Pumping) {
             PumpingAmountDialog.launchForResult(activity, e, SessionManager.getInstance().getProfileId(), UiAction.AddPumping);
         }
         DataHub.getInstance().getHandler(type).stop(SessionManager.getInstance().getProfileId());

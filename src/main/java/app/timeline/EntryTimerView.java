@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import app.entry.CompositeEntry;
 import app.entry.Entry;
-import app.entry.EntryType2;
-import app.entry.Profile;
+import app.entry.EntryCategory;
+import app.entry.Picture;
 import app.format.ElapsedTimeFormatter;
 import app.format.WidgetUtils;
 import app.tracking.DataHub;
@@ -22,8 +22,8 @@ import fensano.application.nursing.SessionManager;
 
 import java.util.Observable;
 
-import values.ValueListener;
-import values.ValueNotifier;
+import util.ValueListener;
+import util.ValueNotifier;
 
 /**
  * Label that shows the current profile's timer state for one entry category and tells its
@@ -40,13 +40,13 @@ public class EntryTimerView extends Observable implements DataListener, ValueLis
     private ProfileState entry = null;
     private long entryId = -1;
     private CompositeEntry timer = null;
-    private Entry entryInfo = null;
+    private SessionEntry entryInfo = null;
     private TextView label = null;
-    private data.Entry stopwatch = null;
+    private app.data.SessionEntry stopwatch = null;
     private TimerState state;
-    private final EntryType2 type;
+    private final EntryCategory type;
 
-    public EntryTimerView(EntryType2 type, ViewGroup parent) {
+    public EntryTimerView(EntryCategory type, ViewGroup parent) {
         state = TimerState.Stopped;
         this.type = type;
 
@@ -149,7 +149,7 @@ public class EntryTimerView extends Observable implements DataListener, ValueLis
     }
 
     @Override
-    public void onDataChanged(Long profileId, EntryType2 type) {
+    public void onDataChanged(Long profileId, EntryCategory type) {
         if (type != this.type) return;
         // A null profile id means the change applies to every profile. The != compares boxed Long
         // with long, so it unboxes and compares values.
@@ -158,7 +158,7 @@ public class EntryTimerView extends Observable implements DataListener, ValueLis
     }
 
     @Override
-    public void onProfileChanged(Profile profile) {
+    public void onProfileChanged(Picture profile) {
         reload();
     }
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.entry.Comment;
 import app.entry.EntryListener;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import data.BackgroundTask;
 import data.DatabaseRegistry;
 import data.MainThreadRunnable;
@@ -15,10 +15,10 @@ import data.MainThreadRunnable;
 public class ChangeListener implements EntryListener {
 
 	EntryCache cache = new EntryCache(this);
-	final EntryType2 type;
+	final EntryCategory type;
 
 
-	public ChangeListener(EntryType2 type) {
+	public ChangeListener(EntryCategory type) {
 		this.type = type;
 		DatabaseRegistry.getInstance().getDatabase().addListener(this);
 	}
@@ -31,12 +31,12 @@ public class ChangeListener implements EntryListener {
 		// Measurement is matched here but EntryManager creates no listener for it; event-type
 		// changes also reset the Event cache.
 		updateCache |=
-				type == EntryType2.Food && changeType == ChangeType.FoodEntryChanged ||
-				type == EntryType2.Sleeping && changeType == ChangeType.SleepingEntryChanged ||
-				type == EntryType2.Pumping && changeType == ChangeType.PumpingEntryChanged ||
-				type == EntryType2.Event && (changeType == ChangeType.EventEntryChanged || changeType == ChangeType.EventTypeChanged) ||
-				type == EntryType2.Measurement && changeType == ChangeType.MeasurementEntryChanged ||
-				type == EntryType2.Temperature && changeType == ChangeType.TemperatureEntryChanged;
+				type == EntryCategory.Food && changeType == ChangeType.FoodEntryChanged ||
+				type == EntryCategory.Sleeping && changeType == ChangeType.SleepingEntryChanged ||
+				type == EntryCategory.Pumping && changeType == ChangeType.PumpingEntryChanged ||
+				type == EntryCategory.Event && (changeType == ChangeType.EventEntryChanged || changeType == ChangeType.EventTypeChanged) ||
+				type == EntryCategory.Measurement && changeType == ChangeType.MeasurementEntryChanged ||
+				type == EntryCategory.Temperature && changeType == ChangeType.TemperatureEntryChanged;
 
 		if (updateCache) {
 			reset();

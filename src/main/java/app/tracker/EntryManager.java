@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.data.tracking.MainDatabase;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 import app.tracking.DataHub;
 import app.tracking.DataListener;
@@ -18,21 +18,21 @@ import data.DatabaseRegistry;
 public class EntryManager implements DataListener {
   private static EntryManager instance;
   private final MainDatabase repository;
-  private final HashMap<EntryType2, ChangeListener> cacheByType = new HashMap<>();
+  private final HashMap<EntryCategory, ChangeListener> cacheByType = new HashMap<>();
   private final List<CacheListener> listeners = new ArrayList<>();
 
   private EntryManager() {
     repository = DatabaseRegistry.getInstance().getDatabase();
-    EntryType2 type = EntryType2.Food;
+    EntryCategory type = EntryCategory.Food;
     // Measurement gets no cache, so getCache returns null for it.
     cacheByType.put(type, new ChangeListener(type));
-    type = EntryType2.Sleeping;
+    type = EntryCategory.Sleeping;
     cacheByType.put(type, new ChangeListener(type));
-    type = EntryType2.Pumping;
+    type = EntryCategory.Pumping;
     cacheByType.put(type, new ChangeListener(type));
-    type = EntryType2.Event;
+    type = EntryCategory.Event;
     cacheByType.put(type, new ChangeListener(type));
-    type = EntryType2.Temperature;
+    type = EntryCategory.Temperature;
     cacheByType.put(type, new ChangeListener(type));
     DataHub.getInstance().addListener(this);
   }
@@ -60,7 +60,7 @@ public class EntryManager implements DataListener {
     }
   }
 
-  public void notifyListeners(long day, EntryType2 type) {
+  public void notifyListeners(long day, EntryCategory type) {
     List<CacheListener> listeners = this.listeners;
     for (CacheListener listener : listeners) {
       listener.onEntriesChanged(day, type);
@@ -70,7 +70,7 @@ public class EntryManager implements DataListener {
   /**
    * Returns null for types that were never registered.
    */
-  public ChangeListener getCache(EntryType2 type) {
+  public ChangeListener getCache(EntryCategory type) {
     return cacheByType.get(type);
   }
 
@@ -82,7 +82,7 @@ public class EntryManager implements DataListener {
   public void onReload(){    }
 
   @Override
-  public void onDataChanged(Long aLong, EntryType2 type) {    }
+  public void onDataChanged(Long aLong, EntryCategory type) {    }
 
   @Override
   public void onProfileChanged(Picture picture){

@@ -8,7 +8,7 @@ import app.data.tracking.StartTimeStore;
 import app.entry.CompositeEntry;
 import app.entry.EntryListener;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 import app.format.DateHelper;
 import app.format.SyncLogger;
@@ -17,7 +17,7 @@ import app.settings.ColorSchemeListener;
 
 import data.BackgroundTask;
 import data.DatabaseRegistry;
-import data.Entry;
+import app.data.SessionEntry;
 import data.MainThreadRunnable;
 
 import java.util.Date;
@@ -31,11 +31,11 @@ public abstract class DataHandlerBase implements EntryListener, ColorSchemeListe
 
 	public enum UpdateType { Data, Options };
 	
-	final protected EntryType2 entryType;
+	final protected EntryCategory entryType;
 	final protected StartTimeStore entryManager;
 	protected MainDatabase store = DatabaseRegistry.getInstance().getDatabase();
 
-	public DataHandlerBase(EntryType2 type) {
+	public DataHandlerBase(EntryCategory type) {
 		this.entryType = type;
 		this.entryManager = DatabaseRegistry.getInstance().getRecordDatabase(type);
 		// Registering in the constructor keeps every handler alive as long as the store and
@@ -47,23 +47,23 @@ public abstract class DataHandlerBase implements EntryListener, ColorSchemeListe
 	public void onInit() {}
 	public void onPause() {}
 	
-	abstract protected void saveStartEntry(Entry entry);
-	abstract protected Entry createEntry(long profileRef);
+	abstract protected void saveStartEntry(SessionEntry entry);
+	abstract protected SessionEntry createEntry(long profileRef);
 	abstract protected ProfileState buildResultMap(long profile);
 	
 	/**
 	 * Measurement has no branch, so its changes send no notification from here.
 	 */
 	private void notifyEntryChanged(){
-		if(entryType == EntryType2.Food)
+		if(entryType == EntryCategory.Food)
 			store.notifyListeners(ChangeType.FoodEntryChanged);
-		else if(entryType == EntryType2.Sleeping)
+		else if(entryType == EntryCategory.Sleeping)
 			store.notifyListeners(ChangeType.SleepingEntryChanged);
-		else if(entryType == EntryType2.Pumping)
+		else if(entryType == EntryCategory.Pumping)
 			store.notifyListeners(ChangeType.PumpingEntryChanged);
-		else if(entryType == EntryType2.Event)
+		else if(entryType == EntryCategory.Event)
 			store.notifyListeners(ChangeType.EventEntryChanged);
-		else if(entryType == EntryType2.Temperature)
+		else if(entryType == EntryCategory.Temperature)
 			store.notifyListeners(ChangeType.TemperatureEntryChanged);
 	}
 
@@ -71,7 +71,7 @@ public abstract class DataHandlerBase implements EntryListener, ColorSchemeListe
 		return buildResultMap(profile);
 	}
 	
-	public Entry getEntry(long profileId) {
+	public SessionEntry getEntry(long profileId) {
 		return entryManager.getStartTime(profileId);
 	}
 	
@@ -87,12 +87,12 @@ public abstract class DataHandlerBase implements EntryListener, ColorSchemeListe
 		// clauses set changed even after a SyncFinished.
 		boolean changed = type == ChangeType.SyncFinished;
 	
-		if( !changed && (entryType == EntryType2.Food && type == ChangeType.FoodEntryChanged) ||
-				(entryType == EntryType2.Sleeping && type == ChangeType.SleepingEntryChanged) ||
-				(entryType == EntryType2.Pumping && type == ChangeType.PumpingEntryChanged) ||
-				(entryType == EntryType2.Event && (type == ChangeType.EventEntryChanged || type == ChangeType.EventTypeChanged)) ||
-				(entryType == EntryType2.Measurement && type == ChangeType.MeasurementEntryChanged) ||
-				(entryType == EntryType2.Temperature && type == ChangeType.TemperatureEntryChanged))
+		if( !changed && (entryType == EntryCategory.Food && type == ChangeType.FoodEntryChanged) ||
+				(entryType == EntryCategory.Sleeping && type == ChangeType.SleepingEntryChanged) ||
+				(entryType == EntryCategory.Pumping && type == ChangeType.PumpingEntryChanged) ||
+				(entryType == EntryCategory.Event && (type == ChangeType.EventEntryChanged || type == ChangeType.EventTypeChanged)) ||
+				(entryType == EntryCategory.Measurement && type == ChangeType.MeasurementEntryChanged) ||
+				(entryType == EntryCategory.Temperature && type == ChangeType.TemperatureEntryChanged))
 			changed = true; 
 		
 		if(changed){
@@ -107,7 +107,7 @@ public abstract class DataHandlerBase implements EntryListener, ColorSchemeListe
 	{
 		SyncLogger.logDebug("DataHandlerBase::pausePressed: "+profileId);
 		
-		Entry start = getEntry(profileId);
+		SessionEntry start = getEntry(profileId);
 		// Pausing an entry that is already paused, or that does not exist, only logs.
 		if(start == null || start.isPaused())
 		{
@@ -124,11 +124,11 @@ public abstract class DataHandlerBase implements EntryListener, ColorSchemeListe
 		
 	}
 	
-	public Entry start(Date dateTime, EntryType type, long profileId) 
+	public SessionEntry start(Date dateTime, EntryType type, long profileId) 
 	{
 		SyncLogger.logDebug("DataHandlerBase::startPressed: startTime="+DateHelper.getInstance().formatDateTimeWithMillis(dateTime)+", type="+type);
 		
-		Entry start = getEntry(profileId);
+		SessionEntry start = getEntry(profileId);
 		// A running session is not restarted; callers get null.
 		if(start != null && start.isPaused() == false)
 		{
@@ -160,9 +160,9 @@ public abstract class DataHandlerBase implements EntryListener, ColorSchemeListe
 	 */
 	public void addEntry(long profileRef, int entryId, EntryType type, final long characterId)
 	{
-		EntryType2 id = entryType;
+		EntryCategory id = entryType;
 		
-		Entry entry = getEntry(characterId);
+		SessionEntry entry = getEntry(characterId);
 		entry.setTime(new Date(profileRef));
 		
 		if(type != null)
@@ -185,7 +185,7 @@ public abstract class DataHandlerBase implements EntryListener, ColorSchemeListe
 	{
 		SyncLogger.logDebug("DataHandlerBase::stopPressed:"+profileId);
 		
-		Entry start = getEntry(profileId);
+		SessionEntry start = getEntry(profileId);
 		if(start == null)
 		{
 			SyncLogger.logInfo("ACTION: Stop was pressed although no start object is existing");

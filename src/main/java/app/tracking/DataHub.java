@@ -7,9 +7,9 @@ import java.util.List;
 
 import data.DatabaseRegistry;
 import app.data.tracking.MainDatabase;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
-import app.widget.WidgetUpdater;
+import app.widget.WidgetDataListener;
 
 /**
  * Data hub.
@@ -19,7 +19,7 @@ public class DataHub {
 	private static DataHub instance = null;
 
 	private MainDatabase database = null;
-	private HashMap<EntryType2, DataHandlerBase> handlers = null;
+	private HashMap<EntryCategory, DataHandlerBase> handlers = null;
 	private ProfileSelector profileStore = null;
 	private List<DataListener> listeners = null;
 	
@@ -44,7 +44,7 @@ public class DataHub {
 	 */
 	private DataHub() {
 		database = DatabaseRegistry.getInstance().getDatabase();
-		handlers = new HashMap<EntryType2, DataHandlerBase>();
+		handlers = new HashMap<EntryCategory, DataHandlerBase>();
 		profileStore = new ProfileSelector();
 		listeners = new ArrayList<DataListener>();
 	}
@@ -54,15 +54,15 @@ public class DataHub {
 	 * Register the different data handlers.
 	 */
 	private void registerHandlers() {
-		handlers.put(EntryType2.Food, new FoodDataHandler());
-		handlers.put(EntryType2.Sleeping, new SleepingHandler());
-		handlers.put(EntryType2.Pumping, new PumpingHandler());
-		handlers.put(EntryType2.Event, new EventDataHandler());
-		handlers.put(EntryType2.Measurement, new MeasurementDataHandler());
-		handlers.put(EntryType2.Temperature, new TemperatureHandler());
+		handlers.put(EntryCategory.Food, new FoodDataHandler());
+		handlers.put(EntryCategory.Sleeping, new SleepingHandler());
+		handlers.put(EntryCategory.Pumping, new PumpingHandler());
+		handlers.put(EntryCategory.Event, new EventDataHandler());
+		handlers.put(EntryCategory.Measurement, new MeasurementDataHandler());
+		handlers.put(EntryCategory.Temperature, new TemperatureHandler());
 		
 		// The widget updater is always registered as a listener.
-		addListener(new WidgetUpdater());
+		addListener(new WidgetDataListener());
 	}
 	
 	
@@ -129,7 +129,7 @@ public class DataHub {
 	/**
 	 * Notifies all listeners of a general data change.
 	 */
-	public void notifyListeners(Long profileId, EntryType2 dataType, DataHandlerBase.UpdateType type) {
+	public void notifyListeners(Long profileId, EntryCategory dataType, DataHandlerBase.UpdateType type) {
 		for(DataListener listener : listeners) {
 			// Data updates carry the profile and type; every other update type gets the generic
 			// onUpdate.
@@ -169,7 +169,7 @@ public class DataHub {
 	/**
 	 * Returns the data handler for the given data type.
 	 */
-	public DataHandlerBase getHandler(EntryType2 dataType) {
+	public DataHandlerBase getHandler(EntryCategory dataType) {
 		// Returns null for a type that has no registered handler.
 		return handlers.get(dataType);
 	}

@@ -1,6 +1,6 @@
 package app.tracking;
 
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 
 /**
@@ -15,7 +15,7 @@ public interface DataListener {
 	/**
 	 * Called for Data updates, with the changed profile and data type.
 	 */
-	public void onDataChanged(Long profileId, EntryType2 dataType);
+	public void onDataChanged(Long profileId, EntryCategory dataType);
 	/**
 	 * Called after the active profile is stored, so getCurrentProfile already returns the new one.
 	 */

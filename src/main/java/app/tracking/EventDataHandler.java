@@ -6,11 +6,11 @@ import app.data.tracking.EventCompositeRepository;
 import app.entry.CompositeEntry;
 import app.entry.EventEntry;
 import app.entry.EventType2;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 
 import app.settings.AppSettings;
 
-import data.Entry;
+import app.data.SessionEntry;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -26,14 +26,14 @@ public class EventDataHandler extends DataHandlerBase {
 	private final EventCompositeRepository compositeRepository = EventCompositeRepository.getInstance();
 	
 	public EventDataHandler() {
-		super(EntryType2.Event);
+		super(EntryCategory.Event);
 	}
 
 	@Override
-	protected void saveStartEntry(Entry start) { }
+	protected void saveStartEntry(SessionEntry start) { }
 
 	@Override
-	protected Entry createEntry(long profileRef) {
+	protected SessionEntry createEntry(long profileRef) {
 		return null;
 	}
 

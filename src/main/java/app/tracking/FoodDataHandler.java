@@ -11,7 +11,7 @@ import app.data.tracking.TimedEntry;
 
 import app.entry.CompositeEntry;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.NursingEntry;
 
 import app.format.DateHelper;
@@ -19,8 +19,8 @@ import app.format.SyncLogger;
 
 import app.settings.AppSettings;
 
-import data.Entry;
-import data.FoodEntry;
+import app.data.SessionEntry;
+import app.data.FoodEntry;
 
 import fensano.application.nursing.SessionManager;
 
@@ -41,11 +41,11 @@ public class FoodDataHandler extends DataHandlerBase {
 	private final FoodCompositeRepository foodItemStore = FoodCompositeRepository.getInstance();
 
 	public FoodDataHandler() {
-		super(EntryType2.Food);
+		super(EntryCategory.Food);
 	}
 
 	@Override
-	protected void saveStartEntry(Entry entry) 
+	protected void saveStartEntry(SessionEntry entry) 
 	{
 		FoodEntry start = (FoodEntry)entry;
 
@@ -228,7 +228,7 @@ public class FoodDataHandler extends DataHandlerBase {
 	}
 
 	public void stopFood(long characterId) {
-    	Entry start = getEntry(characterId);
+    	SessionEntry start = getEntry(characterId);
     	if(start == null)
     		return;
     	

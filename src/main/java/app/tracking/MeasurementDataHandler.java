@@ -2,9 +2,9 @@ package app.tracking;
 
 import app.data.tracking.MeasurementDatabase;
 
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 
-import data.Entry;
+import app.data.SessionEntry;
 
 /**
  * Measurements have no running session; the state is just the profile's measurements.
@@ -14,14 +14,14 @@ public class MeasurementDataHandler extends DataHandlerBase {
 	private final MeasurementDatabase measurementStore = MeasurementDatabase.getInstance();
 	
 	public MeasurementDataHandler() {
-		super(EntryType2.Measurement);
+		super(EntryCategory.Measurement);
 	}
 	
 	@Override
-	protected void saveStartEntry(Entry start) { }
+	protected void saveStartEntry(SessionEntry start) { }
 	
 	@Override
-	protected Entry createEntry(long profileRef) {
+	protected SessionEntry createEntry(long profileRef) {
 		return null;
 	}
 	

@@ -8,7 +8,7 @@ import java.util.Map;
 import app.data.tracking.MainDatabase;
 
 import app.entry.EntryListener;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 
 import app.settings.AppSettings;
@@ -97,7 +97,7 @@ public class ProfileSelector implements EntryListener{
 		// A null profile throws here after activeProfile has already been set. The id is stored as
 		// a string, which is what the constructor parses back.
 		AppSettings.getInstance().setString(AppSettings.ACTIVE_PROFILE_KEY, ""+profile.getEntryId(), false);
-		for(EntryType2 id : EntryType2.values()) {
+		for(EntryCategory id : EntryCategory.values()) {
 			DataHub.getInstance().notifyListeners(null, id, DataHandlerBase.UpdateType.Data);
 		}
 	}

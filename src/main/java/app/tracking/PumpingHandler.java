@@ -15,7 +15,7 @@ import app.entry.CompositeEntry;
 import app.entry.Entry;
 import app.entry.EntryListener.ChangeType;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.PumpingEntry;
 import app.format.DateHelper;
 import app.format.SyncLogger;
@@ -43,7 +43,7 @@ public class PumpingHandler extends DataHandlerBase {
      *
      */
 	public PumpingHandler() {
-		super(EntryType2.Pumping);
+		super(EntryCategory.Pumping);
 		pumpingStore = PumpingDatabase.getInstance();
 		sessionStore = PumpingCompositeRepository.getInstance();
 	}
@@ -124,7 +124,7 @@ public class PumpingHandler extends DataHandlerBase {
 		store.notifyListeners(ChangeType.PumpingEntryChanged);
 		
 		// Starting a session cancels pending pumping reminders for this profile.
-		AlarmScheduler.getInstance().cancelNotifications(EntryType2.Pumping, profileId);
+		AlarmScheduler.getInstance().cancelNotifications(EntryCategory.Pumping, profileId);
 		return getEntry(profileId);
 	}
 	

@@ -10,7 +10,7 @@ import app.data.tracking.TimedEntry;
 import app.entry.CompositeEntry;
 import app.entry.Entry;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.SleepingEntry;
 import app.settings.AppSettings;
 
@@ -29,7 +29,7 @@ public class SleepingHandler extends DataHandlerBase {
      *
      */
 	public SleepingHandler() {
-		super(EntryType2.Sleeping);
+		super(EntryCategory.Sleeping);
 
 		sleepStore = SleepingDatabase.getInstance();
 		sessionStore = SleepingCompositeRepository.getInstance();

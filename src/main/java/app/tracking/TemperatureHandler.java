@@ -7,7 +7,7 @@ import app.data.SessionEntry;
 import app.data.tracking.TemperatureCompositeRepository;
 import app.data.tracking.TemperatureDatabase;
 import app.entry.CompositeEntry;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.EventType2;
 import app.settings.AppSettings;
 
@@ -26,7 +26,7 @@ public class TemperatureHandler extends DataHandlerBase {
      *
      */
 	public TemperatureHandler() {
-		super(EntryType2.Temperature);
+		super(EntryCategory.Temperature);
 		temperatureStore = TemperatureDatabase.getInstance();
 		sessionStore = TemperatureCompositeRepository.getInstance();
 	}

@@ -43,7 +43,7 @@ import app.data.tracking.MainDatabase;
 import app.data.tracking.SyncDatabase;
 import app.data.tracking.TemperatureDatabase;
 import app.entry.Entry;
-import entry.EntryCategory;
+import app.entry.EntryCategory;
 import app.entry.EventEntry;
 import app.entry.EventType2;
 import app.entry.FeedingEntry;
@@ -51,7 +51,7 @@ import app.entry.FeedingItem;
 import app.entry.FeedingUnit;
 import app.entry.MeasurementEntry;
 import app.entry.NursingEntry;
-import entry.Profile;
+import app.entry.Picture;
 import app.entry.PumpingEntry;
 import app.entry.PumpingRecord;
 import app.entry.TemperatureEntry;
@@ -62,9 +62,9 @@ import app.format.DateHelper;
 import app.format.ExceptionHelper;
 import app.format.FileHelper;
 import app.format.SyncLogger;
-import measurement.MeasurementType;
+import app.measurement.MeasurementType;
 import model.ObservableState;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.timeline2.TimelineView2;
 import app.tracking.DataHub;
 import ui.UiAction;
@@ -74,7 +74,7 @@ import app.widget.SyncNotifier;
  * Singleton that runs one CSV import or one PNG/CSV export at a time on a background thread. The
  * cancel flag, progress listener and worker thread are shared between the UI and that thread.
  */
-public class ImportExportManager implements MealIds {
+public class ImportExportManager implements StopFlag {
     private static ImportExportManager instance;
 
     private final MainDatabase dataStore;
@@ -230,7 +230,7 @@ public class ImportExportManager implements MealIds {
                         FeedingEntry.importFoodEntry(measureIds, part);
                         break;
                     case 7:
-                        Profile.importPictureDefault(measureIds, part);
+                        Picture.importPictureDefault(measureIds, part);
                         break;
                     case 8:
                         PumpingEntry.importPumpingConverted(measureIds, part);
@@ -248,7 +248,7 @@ public class ImportExportManager implements MealIds {
                         MeasurementEntry.importMeasurement(measureIds, part);
                         break;
                     case 13:
-                        Profile.importProfilePicture(measureIds, part);
+                        Picture.importProfilePicture(measureIds, part);
                         break;
                     case 14:
                         PumpingEntry.importTimeEntry(measureIds, part);
@@ -349,7 +349,7 @@ public class ImportExportManager implements MealIds {
                     // The first written line must be a profile, picture or item record, because
                     // importFile rejects any other first line. That means at least one item or
                     // profile must exist for the output to be importable.
-                    for (Profile profile : dataStore.listProfiles()) {
+                    for (Picture profile : dataStore.listProfiles()) {
                         if(profile == null) continue;
 
                         out.write(profile.serialize().getBytes());
@@ -553,7 +553,7 @@ public class ImportExportManager implements MealIds {
                 try {
                     MeasurementGraphViewBase graphView = null;
                     String exportFile = null;
-                    Profile profile = DatabaseRegistry.getInstance().getDatabase().getProfile(profileId);
+                    Picture profile = DatabaseRegistry.getInstance().getDatabase().getProfile(profileId);
                     if (profile != null && type == MeasurementType.Weight) {
                         graphView = new WeightGraphView(MyApplication.getAppContext(), progressListener);
                         exportFile = profile.getName().toLowerCase().replace(" ", "_") + "_" + res.getString(R.string.label_export_measurement_weight_name) + "_" + yearCount + "_" + DateHelper.getInstance().formatFileStamp(new Date());

@@ -3,7 +3,7 @@ package app.transfer;
 import data.DatabaseRegistry;
 import app.data.tracking.CompositeCommentRepository;
 import app.entry.Comment;
-import entry.EntryCategory;
+import app.entry.EntryCategory;
 
 /**
  * Text encoding for the CSV lines. Every value is quoted, and ';' inside a value is masked as

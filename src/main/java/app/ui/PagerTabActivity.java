@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.icon.ThemeManager;
@@ -30,7 +30,7 @@ import ui.LanguageManager;
 public class PagerTabActivity extends FragmentActivity {
 
     protected TabControlViewPager pager;
-    protected v_2 adapter;
+    protected FragmentStatePagerAdapter adapter;
     protected List<ListItem> tabs = null;
 
     private View createTabButton(final String text, ViewGroup parent, final int position) {
@@ -115,7 +115,7 @@ public class PagerTabActivity extends FragmentActivity {
         for (ListItem f : tabs) {
             f.init(id);
         }
-        adapter = new v_2(getSupportFragmentManager()) {
+        adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment q(int i) {
                 return tabs.get(i).getFragment();

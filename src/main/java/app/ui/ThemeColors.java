@@ -14,7 +14,7 @@ import app.settings.AppSettings;
 import app.settings.ColorSchemeListener;
 import app.settings.EventCounts;
 
-import colors.ColorUtil;
+import app.util.ColorUtil;
 
 import fensano.application.nursing.MyApplication;
 import fensano.application.nursing.R;

@@ -3,7 +3,7 @@ package app.widget;
 import android.content.Intent;
 
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.license.Feature;
 import app.license.LicenseManager;
 import app.tracking.DataHub;
@@ -11,7 +11,7 @@ import app.tracking.DataHub;
 import java.util.Date;
 
 public abstract class ActionWidget extends BaseWidget2 {
-	private final EntryType2 dataModel;
+	private final EntryCategory dataModel;
 	private final String startAction, stopAction, pauseAction, resumeAction;
 	private final EntryType startValue;
 	private final EntryType stopValue;
@@ -20,7 +20,7 @@ public abstract class ActionWidget extends BaseWidget2 {
 	private final Feature stopCondition;
 
 
-	public ActionWidget(EntryType2 dataModel, String startAction, EntryType startValue, Feature startCondition,
+	public ActionWidget(EntryCategory dataModel, String startAction, EntryType startValue, Feature startCondition,
 						String stopAction, EntryType stopValue, Feature stopCondition,
 						String pauseAction, String resumeAction) {
 		this.dataModel = dataModel;

@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 import app.format.SyncLogger;
 import app.format.WidgetUtils;
@@ -20,7 +20,7 @@ import app.settings.AppSettings;
 import app.tracking.DataHandlerBase;
 import app.tracking.DataHub;
 
-import data.Entry;
+import app.data.SessionEntry;
 
 import fensano.application.nursing.ApplicationInititalizeActivity;
 import fensano.application.nursing.MyApplication;
@@ -50,7 +50,7 @@ public abstract class BaseWidget {
 
 	protected final NotificationUpdater notificationUpdater;
 	protected final DataHandlerBase profileStates;
-	protected final EntryType2 dataModel;
+	protected final EntryCategory dataModel;
 	private final NotificationChannels channels;
 
 	protected Set<Picture> enabledProfiles = null;
@@ -59,7 +59,7 @@ public abstract class BaseWidget {
 	protected List<Picture> pausedProfiles = new ArrayList<>();
 
 
-	public BaseWidget(EntryType2 dataModel) {
+	public BaseWidget(EntryCategory dataModel) {
 		this.dataModel = dataModel;
 		profileStates = DataHub.getInstance().getHandler(dataModel);
 		notificationUpdater = new NotificationUpdater();
@@ -182,7 +182,7 @@ public abstract class BaseWidget {
 			return null;
 		}
 
-		Entry entry = profileStates.getEntry(profile.getEntryId());
+		SessionEntry entry = profileStates.getEntry(profile.getEntryId());
 		return buildStateViews(entry, context, stoppedViewLayout, runningViewLayout, pauseViewLayout, profile, isNotification);
 	}
 
@@ -190,9 +190,9 @@ public abstract class BaseWidget {
 		return buildEnabledViews(context, stoppedViewLayout, runningViewLayout, pauseViewLayout, notificationId, profile, isNotification);
 	}
 
-	protected abstract RemoteViews buildStateViews(Entry entry, Context context, int stoppedViewLayout, int runningViewLayout, int pauseViewLayout, Picture profile, boolean isNotification);
+	protected abstract RemoteViews buildStateViews(SessionEntry entry, Context context, int stoppedViewLayout, int runningViewLayout, int pauseViewLayout, Picture profile, boolean isNotification);
 
-	protected androidx.core.app.i_2.d_2 buildNotification(Picture profile, boolean isRunningNotification, RemoteViews bigViews, RemoteViews smallViews) {
+	protected androidx.core.app.NotificationCompat.d_2 buildNotification(Picture profile, boolean isRunningNotification, RemoteViews bigViews, RemoteViews smallViews) {
 		ProfileState state = getState(profile);
 
 		NotificationChannel channel;
@@ -207,10 +207,10 @@ public abstract class BaseWidget {
 		}
 
 
-		androidx.core.app.i_2.d_2 builder = new androidx.core.app.i_2.d_2(MyApplication.getAppContext(), channel.getId());
+		androidx.core.app.NotificationCompat.d_2 builder = new androidx.core.app.NotificationCompat.d_2(MyApplication.getAppContext(), channel.getId());
 		builder.r(getIconResource());
 
-		androidx.core.app.i_2.e_2 notificationStyle = new androidx.core.app.i_2.e_2();
+		androidx.core.app.NotificationCompat.e_2 notificationStyle = new androidx.core.app.NotificationCompat.e_2();
 		builder.t(notificationStyle);
 		builder.q(getNotificationPriority(profile));
 		builder.p(isRunningNotification);
@@ -231,9 +231,9 @@ public abstract class BaseWidget {
 	}
 
 	protected void bindNotificationViews(RemoteViews smallViews, RemoteViews bigViews, Context context, int notificationId, Picture profile, SessionType sessionType) {
-		Entry entry = profileStates.getEntry(profile.getEntryId());
+		SessionEntry entry = profileStates.getEntry(profile.getEntryId());
 
-		androidx.core.app.i_2.d_2 builder = buildNotification(profile, AppSettings.getInstance().isNotificationShown(dataModel, entry != null, profile.getEntryId()), smallViews, bigViews);
+		androidx.core.app.NotificationCompat.d_2 builder = buildNotification(profile, AppSettings.getInstance().isNotificationShown(dataModel, entry != null, profile.getEntryId()), smallViews, bigViews);
 		WidgetUtils.bindProfile(bigViews, profile, true);
 
 		Intent intent = new Intent(context, ApplicationInititalizeActivity.class);
@@ -390,7 +390,7 @@ public abstract class BaseWidget {
 		}
 
 		for (Picture profile : enabledProfiles) {
-			Entry dataObject = profileStates.getEntry(profile.getEntryId());
+			SessionEntry dataObject = profileStates.getEntry(profile.getEntryId());
 			if (dataObject == null) {
 				if(!stoppedProfiles.contains(profile)){
 					runningProfiles.remove(profile);

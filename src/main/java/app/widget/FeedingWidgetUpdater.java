@@ -31,7 +31,7 @@ import app.format.FormatUtils;
 import app.format.SyncLogger;
 import app.format.WidgetUtils;
 import app.license.LicenseManager;
-import app.session.RunningSession;
+import app.data.SessionEntry;
 import app.settings.AppSettings;
 import app.tracking.DailyStats;
 
@@ -39,7 +39,7 @@ import app.tracking.DailyStats;
  * Widget and notification updater for the Food category. Every action button sends a broadcast to
  * NursingWidget, and the action string set on the intent decides which action the receiver runs.
  */
-public class FeedingWidgetUpdater extends BaseWidgetUpdater {
+public class FeedingWidgetUpdater extends SessionWidgetUpdater {
 
     public FeedingWidgetUpdater() {
         super(EntryCategory.Food);
@@ -103,7 +103,7 @@ public class FeedingWidgetUpdater extends BaseWidgetUpdater {
     }
 
     @Override
-    protected void fillRunningLayout(RemoteViews remoteViews, RunningSession r, Picture profile, boolean showProfileInfo) {
+    protected void fillRunningLayout(RemoteViews remoteViews, SessionEntry r, Picture profile, boolean showProfileInfo) {
 
         Context context = MyApplication.getAppContext();
         Resources resources = context.getResources();
@@ -237,7 +237,7 @@ public class FeedingWidgetUpdater extends BaseWidgetUpdater {
      * Fills in the running duration of the current session. The layout depends on the one-line
      * home-screen widget setting.
      */
-    protected void fillRunningTime(RemoteViews remoteViews, RunningSession r, boolean showProfileInfo) {
+    protected void fillRunningTime(RemoteViews remoteViews, SessionEntry r, boolean showProfileInfo) {
         String runningText = ElapsedTimeFormatter.getInstance().getDurationText(r);
         Resources resources = MyApplication.getAppContext().getResources();
         if (AppSettings.getInstance().getBoolean("Key_HomeScreenWidgetOneLine")) {

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 
 import app.entry.CompositeEntry;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 import app.entry.PumpingEntry;
 import app.format.DateHelper;
@@ -25,13 +25,13 @@ import app.tracking.DataHub;
 import app.tracking.PumpingHandler;
 import app.ui.ThemeColors;
 
-import data.Entry;
-import data.PumpingTimer;
+import app.data.SessionEntry;
+import app.data.PumpingSession;
 
 import fensano.application.nursing.MyApplication;
 import fensano.application.nursing.R;
 import fensano.application.nursing.SessionManager;
-import fensano.application.nursing.Sessions.SessionType;
+import fensano.application.nursing.SessionListener.SessionType;
 import fensano.application.nursing.activities.dialogs.PumpingAmountDialog;
 import fensano.application.nursing.widget.PumpingWidget;
 import fensano.application.nursing.widget.PumpingWidgetBig;
@@ -61,8 +61,8 @@ public class PumpingWidgetUpdater extends BaseWidget {
     private final PumpingHandler pumpingRepository;
 
     public PumpingWidgetUpdater() {
-        super(EntryType2.Pumping);
-        pumpingRepository = (PumpingHandler) DataHub.getInstance().getHandler(EntryType2.Pumping);
+        super(EntryCategory.Pumping);
+        pumpingRepository = (PumpingHandler) DataHub.getInstance().getHandler(EntryCategory.Pumping);
     }
 
     /**
@@ -121,7 +121,7 @@ public class PumpingWidgetUpdater extends BaseWidget {
         setButtonColor(remoteViews, R.id.Pumping_StopRightButton, EntryType.Undefined);
         setButtonColor(remoteViews, R.id.Pumping_StopBothButton, EntryType.Undefined);
 
-        Entry e = DataHub.getInstance().getHandler(EntryType2.Pumping).getEntry(profileID);
+        SessionEntry e = DataHub.getInstance().getHandler(EntryCategory.Pumping).getEntry(profileID);
 
         Resources res = context.getResources();
 
@@ -162,7 +162,7 @@ public class PumpingWidgetUpdater extends BaseWidget {
         // gets 16 instead of 12.
         int maxlen = (showButtonSymbols) ? 16 : 12;
 
-        PumpingTimer oc = (PumpingTimer) e;
+        PumpingSession oc = (PumpingSession) e;
         if (oc != null && oc.getLeftStartTime() != null) {
             oc.getRightStartTime();
         }
@@ -259,8 +259,8 @@ public class PumpingWidgetUpdater extends BaseWidget {
      * two-line mode, left takes the first line; right takes the second line if left is shown,
      * otherwise the first.
      */
-    protected void setTextLines(RemoteViews remoteViews, Entry e, boolean forceDark) {
-        PumpingTimer pe = (PumpingTimer) e;
+    protected void setTextLines(RemoteViews remoteViews, SessionEntry e, boolean forceDark) {
+        PumpingSession pe = (PumpingSession) e;
         if (AppSettings.getInstance().getBoolean("Key_HomeScreenWidgetOneLine")) {
             String text = "";
             if (pe != null && pe.getLeftStartTime() != null) {
@@ -304,7 +304,7 @@ public class PumpingWidgetUpdater extends BaseWidget {
     }
 
     @Override
-    protected RemoteViews createViews(Entry entry, Context context, int layout, int maxlen, int now, Picture profile, boolean forceDark) {
+    protected RemoteViews createViews(SessionEntry entry, Context context, int layout, int maxlen, int now, Picture profile, boolean forceDark) {
         return buildViews(context, layout, false, profile, true, true);
     }
 
@@ -408,7 +408,7 @@ public class PumpingWidgetUpdater extends BaseWidget {
         }
 
         for (Picture profile : allEnabledProfiles) {
-            Entry e = DataHub.getInstance().getHandler(entryType).getEntry(profile.getEntryId());
+            SessionEntry e = DataHub.getInstance().getHandler(entryType).getEntry(profile.getEntryId());
 
             // A profile moves between sets only when its state changes. It is removed from every
             // other set before being added, so the sets stay disjoint.
@@ -421,7 +421,7 @@ public class PumpingWidgetUpdater extends BaseWidget {
                     stoppedProfiles.add(profile);
                 }
             } else {
-                PumpingTimer pe = (PumpingTimer) e;
+                PumpingSession pe = (PumpingSession) e;
                 if (pe.getLeftStartTime() != null && pe.getRightStartTime() != null) {
                     if (!runningProfiles.contains(profile)) {
                         leftProfiles.remove(profile);

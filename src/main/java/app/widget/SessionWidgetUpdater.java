@@ -5,20 +5,20 @@ import android.content.res.Resources;
 import android.widget.RemoteViews;
 
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 import app.format.FormatUtils;
 import app.format.WidgetUtils;
 import app.tracking.DataHub;
 import app.ui.ThemeColors;
 
-import data.Entry;
+import app.data.SessionEntry;
 
 import fensano.application.nursing.MyApplication;
 import fensano.application.nursing.R;
 
 public abstract class SessionWidgetUpdater extends BaseWidget {
-	public SessionWidgetUpdater(EntryType2 dataModel) {
+	public SessionWidgetUpdater(EntryCategory dataModel) {
 		super(dataModel);
 	}
 
@@ -32,7 +32,7 @@ public abstract class SessionWidgetUpdater extends BaseWidget {
 		}
 
 		RemoteViews updateViews = null;
-		Entry dataObject = DataHub.getInstance().getHandler(dataModel).getEntry(profile.getEntryId());
+		SessionEntry dataObject = DataHub.getInstance().getHandler(dataModel).getEntry(profile.getEntryId());
 
 		Resources res = context.getResources();
 
@@ -86,7 +86,7 @@ public abstract class SessionWidgetUpdater extends BaseWidget {
 	 * entry, gives null. The result map then sets the headline or timer details on top.
 	 */
 	@Override
-	protected RemoteViews buildStateViews(Entry entry, Context context, int stoppedLayout, int runningLayout, int pausedLayout, Picture profile, boolean isNotification) {
+	protected RemoteViews buildStateViews(SessionEntry entry, Context context, int stoppedLayout, int runningLayout, int pausedLayout, Picture profile, boolean isNotification) {
 		Resources res = context.getResources();
 		RemoteViews updateViews = null;
 
@@ -130,7 +130,7 @@ public abstract class SessionWidgetUpdater extends BaseWidget {
 	}
 
 	protected abstract void fillStoppedViews(RemoteViews updateViews, int detailsFontSize, Picture profile, boolean isNotification);
-	protected abstract void fillRunningViews(RemoteViews updateViews, Entry dataObject, Picture profile, boolean isNotification);
+	protected abstract void fillRunningViews(RemoteViews updateViews, SessionEntry dataObject, Picture profile, boolean isNotification);
 	protected abstract void fillPausedViews(RemoteViews updateViews, int detailsFontSize, Picture profile, boolean isNotification);
 	protected abstract void fillTimerDetails(RemoteViews updateViews, Resources res, app.entry.Entry lastObject, boolean highlight, boolean boldText, boolean isNotification);
 	protected abstract void fillTimerTitle(RemoteViews updateViews, app.entry.Entry lastObject, boolean highlight);

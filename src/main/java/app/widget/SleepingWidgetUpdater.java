@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import app.entry.EntryType;
-import app.entry.EntryType2;
-import app.entry.LogEntry;
+import app.entry.EntryCategory;
+import app.entry.Entry;
 import app.entry.Picture;
 import app.entry.SleepingEntry;
 import app.entry.TimeEntry;
@@ -25,13 +25,13 @@ import app.tracking.DataHub;
 
 import fensano.application.nursing.MyApplication;
 import fensano.application.nursing.R;
-import fensano.application.nursing.Sessions.SessionType;
+import fensano.application.nursing.SessionListener.SessionType;
 import fensano.application.nursing.widget.SleepingWidget;
 import fensano.application.nursing.widget.SleepingWidgetBig;
 
 import java.util.Set;
 
-import data.Entry;
+import app.data.SessionEntry;
 
 /**
  * Builds the sleeping and crying widgets and notifications. The shared running, stopped and pause
@@ -41,8 +41,8 @@ public class SleepingWidgetUpdater extends SessionWidgetUpdater {
     private final SleepingHandler repository;
 
     public SleepingWidgetUpdater() {
-        super(EntryType2.Sleeping);
-        repository = (SleepingHandler) DataHub.getInstance().getHandler(EntryType2.Sleeping);
+        super(EntryCategory.Sleeping);
+        repository = (SleepingHandler) DataHub.getInstance().getHandler(EntryCategory.Sleeping);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SleepingWidgetUpdater extends SessionWidgetUpdater {
         Context context = MyApplication.getAppContext();
         Resources res = context.getResources();
 
-        LogEntry lastEntry = repository.getStats(picture.getEntryId()).getLastSleepingEntry();
+        SessionEntry lastEntry = repository.getStats(picture.getEntryId()).getLastSleepingEntry();
 
         WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_PauseDuration, ElapsedTimeFormatter.getInstance().getPauseText(lastEntry, false), forceDark);
         WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Info_Pause, ElapsedTimeFormatter.getInstance().getElapsedText(lastEntry, false, false), forceDark);
@@ -82,7 +82,7 @@ public class SleepingWidgetUpdater extends SessionWidgetUpdater {
     }
 
     @Override
-    protected void fillRunningViews(RemoteViews remoteViews, Entry entry, Picture picture, boolean forceDark) {
+    protected void fillRunningViews(RemoteViews remoteViews, SessionEntry entry, Picture picture, boolean forceDark) {
 
         Context context = MyApplication.getAppContext();
         Resources res = context.getResources();
@@ -130,7 +130,7 @@ public class SleepingWidgetUpdater extends SessionWidgetUpdater {
     }
 
     @Override
-    protected void fillTitleViews(RemoteViews remoteViews, LogEntry entry, boolean forceDark) {
+    protected void fillTitleViews(RemoteViews remoteViews, SessionEntry entry, boolean forceDark) {
         // Only sleeping entries fill the title views; for other entry types the previous text
         // stays in place.
         if (entry instanceof SleepingEntry) {
@@ -142,11 +142,11 @@ public class SleepingWidgetUpdater extends SessionWidgetUpdater {
     }
 
     @Override
-    protected void fillDurationViews(RemoteViews remoteViews, Resources res, LogEntry entry, boolean userInitiated, boolean forceDark, boolean includeOldStartTime) {
+    protected void fillDurationViews(RemoteViews remoteViews, Resources res, SessionEntry entry, boolean userInitiated, boolean forceDark, boolean includeOldStartTime) {
         FormatUtils.setHeadlineWithInfo(remoteViews, ElapsedTimeFormatter.getInstance().getAddInfoText(entry, userInitiated), ElapsedTimeFormatter.getInstance().getRunningTimerText(entry, userInitiated, false), forceDark);
     }
 
-    protected void setRunningLines(RemoteViews remoteViews, Entry ot, boolean forceDark) {
+    protected void setRunningLines(RemoteViews remoteViews, SessionEntry ot, boolean forceDark) {
         String duration = ElapsedTimeFormatter.getInstance().getDurationText(ot);
         Resources res = MyApplication.getAppContext().getResources();
 

@@ -1,6 +1,6 @@
 package app.widget;
 
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 import app.format.SyncLogger;
 import app.refresh.WidgetRefresher;
@@ -18,7 +18,7 @@ public class WidgetDataListener implements DataListener {
 	 * a full refresh.
 	 */
 	@Override
-	public void onDataChanged(Long profileId, EntryType2 dataModel) {
+	public void onDataChanged(Long profileId, EntryCategory dataModel) {
 		SyncLogger.logWithClass(this, "dataModelChanged: " + dataModel + ", profileId: " + profileId);
 		WidgetRefresher.getInstance().refreshData();
 	}

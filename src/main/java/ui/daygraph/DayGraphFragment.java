@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 import app.graph.EventGraph;
 import app.graph.NursingGraph;
@@ -337,7 +337,7 @@ public class DayGraphFragment extends BaseListFragment implements SessionListene
 	}
 	
 	@Override
-	public void onDataChanged(Long entryId, EntryType2 entryType)
+	public void onDataChanged(Long entryId, EntryCategory entryType)
 	{
 	}
 	
@@ -446,20 +446,20 @@ public class DayGraphFragment extends BaseListFragment implements SessionListene
 	}
 	
 	@Override
-	public List<EntryType2> getItems()
+	public List<EntryCategory> getItems()
 	{
 		SessionType sessionType = SessionManager.getInstance().getSessionType();
 		
 		switch(sessionType)
 		{
 			case All:
-				return Arrays.asList(EntryType2.Food, EntryType2.Pumping, EntryType2.Sleeping);
+				return Arrays.asList(EntryCategory.Food, EntryCategory.Pumping, EntryCategory.Sleeping);
 			case Nursing:
-				return Arrays.asList(EntryType2.Food);
+				return Arrays.asList(EntryCategory.Food);
 			case Sleeping:
-				return Arrays.asList(EntryType2.Sleeping);
+				return Arrays.asList(EntryCategory.Sleeping);
 			case Pumping:
-				return Arrays.asList(EntryType2.Pumping);
+				return Arrays.asList(EntryCategory.Pumping);
 		}
 		
 		// Event and any other session type show no entry types.

@@ -1,6 +1,6 @@
 package app.billing.ui;
 
-import app.billing.PurchaseCallback;
+import app.billing.PurchaseResultCallback;
 import app.billing.PurchaseLauncher;
 import app.format.SyncLogger;
 import app.license.Feature;
@@ -19,7 +19,7 @@ public abstract class HandleConnectionActivityBase extends SubActivity {
 
         SyncLogger.logInfo("HandleConnectionActivityBase - purchaseFeature: " + feature);
 
-        new PurchaseLauncher().purchase(this, feature, new PurchaseCallback() {
+        new PurchaseLauncher().purchase(this, feature, new PurchaseResultCallback() {
             @Override
             public void onPurchaseResult(final boolean success) {
                 // Success and failure take the same path, so a cancelled purchase also refreshes

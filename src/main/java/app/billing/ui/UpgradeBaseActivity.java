@@ -24,7 +24,7 @@ import analytics.NursingEvent;
 
 import app.activity.BaseActivity;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.format.SyncLogger;
 import app.icon.ThemeManager;
 import app.license.Feature;
@@ -93,18 +93,18 @@ public abstract class UpgradeBaseActivity extends HandleConnectionActivityBase {
     /**
      * Returns null for any category not listed, and callers do not check for it.
      */
-    private static Intent createUpgradeIntent(final Context context, final EntryType2 category) {
-        if (category == EntryType2.Food) {
+    private static Intent createUpgradeIntent(final Context context, final EntryCategory category) {
+        if (category == EntryCategory.Food) {
             return new Intent(context, UpgradeFeedingActivity.class);
-        } else if (category == EntryType2.Pumping) {
+        } else if (category == EntryCategory.Pumping) {
             return new Intent(context, UpgradePumpingActivity.class);
-        } else if (category == EntryType2.Sleeping) {
+        } else if (category == EntryCategory.Sleeping) {
             return new Intent(context, UpgradeSleepingActivity.class);
-        } else if (category == EntryType2.Event) {
+        } else if (category == EntryCategory.Event) {
             return new Intent(context, UpgradeEventActivity.class);
-        } else if (category == EntryType2.Measurement) {
+        } else if (category == EntryCategory.Measurement) {
             return new Intent(context, UpgradeMeasurementActivity.class);
-        } else if (category == EntryType2.Temperature) {
+        } else if (category == EntryCategory.Temperature) {
             return new Intent(context, UpgradeTemperatureActivity.class);
         }
         return null;

@@ -1,7 +1,7 @@
 package app.data.tracking;
 
 import app.entry.Entry;
-import app.entry.EntryChangeListener.ChangeType;
+import app.entry.EntryListener.ChangeType;
 import app.entry.EntryStore;
 
 import java.util.Date;

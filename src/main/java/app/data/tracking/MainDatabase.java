@@ -279,7 +279,7 @@ public class MainDatabase {
         deleteRowNotify(table, id, true);
     }
 
-    public void setChangeListener(DatabaseChangeListener listener) {
+    public void setChangeListener(EntryListener listener) {
         this.listener = listener;
     }
 
@@ -495,7 +495,7 @@ public class MainDatabase {
     private boolean changeLogChecked = false;
     private boolean featureEnabled = false;
     private final List<ContentValues> pendingLogs = new ArrayList<>();
-    private DatabaseChangeListener listener = null;
+    private EntryListener listener = null;
 
     public void exportDatabase(BaseActivity parentActivity) {
         File copyDir = FileHelper.getBackupCopyDir();

@@ -3,7 +3,7 @@ package app.data.tracking;
 import android.content.ContentValues;
 
 import app.entry.Entry;
-import app.entry.EntryChangeListener.ChangeType;
+import app.entry.EntryListener.ChangeType;
 import app.entry.EntryStore;
 import app.entry.EntryType;
 import app.entry.MeasurementEntry;
@@ -131,12 +131,12 @@ public class MeasurementDatabase implements EntryStore{
 	
 	
 	@Override
-	public long saveEntry(EntryRecord entry, boolean notify) {
+	public long saveEntry(BaseEntry entry, boolean notify) {
 		// Any other record type is ignored and gives -1 instead of an exception.
-		if (!(entry instanceof MeasurementRecord)) {
+		if (!(entry instanceof MeasurementEntry)) {
 			return -1;
 		}
-		MeasurementRecord measurement = (MeasurementRecord) entry;
+		MeasurementEntry measurement = (MeasurementEntry) entry;
 		ContentValues values = new ContentValues();
 		long result;
 		values.put("Time", measurement.startDate.getTime());

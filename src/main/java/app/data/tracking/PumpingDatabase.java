@@ -4,16 +4,16 @@ import android.content.ContentValues;
 
 import app.alarm.AlarmScheduler;
 import app.entry.Entry;
-import app.entry.EntryChangeListener.ChangeType;
+import app.entry.EntryListener.ChangeType;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.EventType;
 import app.entry.PumpingEntry;
 import app.format.SyncLogger;
 import data.DatabaseRegistry;
 import data.DayUtils;
-import data.PumpingStartTime;
-import data.StartTimeRecord;
+import app.data.PumpingSession;
+import app.data.SessionEntry;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -223,7 +223,7 @@ public class PumpingDatabase extends RepositoryBase implements EntryQuery, Start
 	 * @param entry 开始时间信息
 	 */
 	@Override
-	public void deleteStartTimes(StartTimeRecord entry) {
+	public void deleteStartTimes(SessionEntry entry) {
 		// Removes every start-time row of the profile, not only the one passed in.
 		database.execSql("DELETE FROM PumpingStartTimeTable " +
 				"WHERE ProfileRef = " + entry.getProfileRef());
@@ -257,7 +257,7 @@ public class PumpingDatabase extends RepositoryBase implements EntryQuery, Start
 	}
 
     @Override
-	public long saveEntry(EntryRecord entry, boolean notify) {
+	public long saveEntry(BaseEntry entry, boolean notify) {
 		
 		// Only timed records can be stored here; anything else is logged and returns -1.
 		if (entry instanceof TimedEntry == false) {
@@ -303,8 +303,8 @@ public class PumpingDatabase extends RepositoryBase implements EntryQuery, Start
 		
 		// Pumping alarms are cancelled and rescheduled after every save, whatever the notify flag
 		// says.
-		AlarmScheduler.getInstance().cancelNotifications(EntryType2.Pumping, entry.profileRef);
-		AlarmScheduler.getInstance().rescheduleAlarmsOfCategory(EntryType2.Pumping);
+		AlarmScheduler.getInstance().cancelNotifications(EntryCategory.Pumping, entry.profileRef);
+		AlarmScheduler.getInstance().rescheduleAlarmsOfCategory(EntryCategory.Pumping);
 		
 		return result;
 	}
@@ -340,8 +340,8 @@ public class PumpingDatabase extends RepositoryBase implements EntryQuery, Start
 			database.notifyListeners(ChangeType.PumpingEntryChanged);
 		}
 		
-		AlarmScheduler.getInstance().cancelNotifications(EntryType2.Pumping, profileId);
-		AlarmScheduler.getInstance().rescheduleAlarmsOfCategory(EntryType2.Pumping);
+		AlarmScheduler.getInstance().cancelNotifications(EntryCategory.Pumping, profileId);
+		AlarmScheduler.getInstance().rescheduleAlarmsOfCategory(EntryCategory.Pumping);
 		return result;
 	}
 
@@ -350,8 +350,8 @@ public class PumpingDatabase extends RepositoryBase implements EntryQuery, Start
 	}
 
 	@Override
-	public void saveStartTime(StartTimeRecord entry) {
-		PumpingStartTime pumpingEntry = (PumpingStartTime) entry;
+	public void saveStartTime(SessionEntry entry) {
+		PumpingSession pumpingEntry = (PumpingSession) entry;
 		Long leftTime = pumpingEntry.getLeftStartTime() == null ? null : pumpingEntry
 				.getLeftStartTime().getTime();
 		Long rightTime = pumpingEntry.getRightStartTime() == null ? null : pumpingEntry
@@ -375,15 +375,15 @@ public class PumpingDatabase extends RepositoryBase implements EntryQuery, Start
 	}
 
 	@Override
-	public PumpingStartTime getStartTime(long profileId) {
+	public PumpingSession getStartTime(long profileId) {
 		String query = "Select Id, StartTimeLeft, StartTimeRight, ProfileRef, ConnectionRef " +
 				"FROM PumpingStartTimeTable WHERE ProfileRef = " + profileId;
 		
 		RowCursor cursor = database.query(query);
-		PumpingStartTime result = null;
+		PumpingSession result = null;
 		// Only the first row is read; null means no session is running.
 		if (cursor.moveToNext()) {
-			result = new PumpingStartTime();
+			result = new PumpingSession();
 			if (!cursor.isNull("StartTimeLeft")) {
 				result.setLeftStartTime(new Date(cursor.getLong("StartTimeLeft")));
 			}

@@ -3,15 +3,15 @@ package app.data.tracking;
 import android.content.ContentValues;
 
 import app.entry.Entry;
-import app.entry.EntryChangeListener.ChangeType;
+import app.entry.EntryListener.ChangeType;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.EventType;
 import app.entry.SleepingEntry;
 import app.format.SyncLogger;
 import data.DatabaseRegistry;
 import data.DayUtils;
-import data.StartTimeRecord;
+import app.data.SessionEntry;
 
 import java.util.Date;
 import java.util.List;
@@ -25,7 +25,7 @@ public class SleepingDatabase extends EntryTableBase{
     private final MainDatabase database = DatabaseRegistry.getInstance().getDatabase();
 
     public SleepingDatabase() {
-        super(EntryType2.Sleeping);
+        super(EntryCategory.Sleeping);
     }
 
     /**
@@ -43,7 +43,7 @@ public class SleepingDatabase extends EntryTableBase{
     }
 
     @Override
-    public StartTimeRecord getStartTime(long profileId) {
+    public SessionEntry getStartTime(long profileId) {
         // Reads the single start-time row of the profile, or returns null if there is none.
         String query = "Select Id, " + startColumn + ", " +
                 subtypeColumn + ", " + refColumn +
@@ -51,9 +51,9 @@ public class SleepingDatabase extends EntryTableBase{
                 " FROM " + timeTableName + " WHERE " + profileColumn + "=" +
                 profileId;
         RowCursor cursor = database.query(query);
-        StartTimeRecord result = null;
+        SessionEntry result = null;
         if (cursor.moveToNext()) {
-            result = new StartTimeRecord();
+            result = new SessionEntry();
             result.setEntryId(cursor.getLong("Id"));
             result.setTime(new Date(cursor.getLong(startColumn)));
             result.setBreastType(EntryType.fromCode(cursor.getInt(subtypeColumn)));
@@ -107,7 +107,7 @@ public class SleepingDatabase extends EntryTableBase{
     }
 
     @Override
-    public void saveStartTime(StartTimeRecord entry) {
+    public void saveStartTime(SessionEntry entry) {
         SyncLogger.logDebug("updateStartObjectInDatabase: " + entry + " with id: " + entry.getEntryId());
         ContentValues values = new ContentValues();
         values.put(refColumn, entry.getCompositeRef());

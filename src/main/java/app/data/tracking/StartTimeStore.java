@@ -1,14 +1,14 @@
 package app.data.tracking;
 
-import data.StartTimeRecord;
+import app.data.SessionEntry;
 
 /**
  * Keeps the start state of a running timed activity, one record per profile.
  */
 public interface StartTimeStore {
-	public void saveStartTime(StartTimeRecord entry);
+	public void saveStartTime(SessionEntry entry);
 
-	public StartTimeRecord getStartTime(long profileId);
+	public SessionEntry getStartTime(long profileId);
 	
-	public void deleteStartTimes(StartTimeRecord entry);
+	public void deleteStartTimes(SessionEntry entry);
 }

@@ -1,12 +1,12 @@
 package app.data.tracking;
 
 import app.entry.Entry;
-import app.entry.EntryChangeListener.ChangeType;
+import app.entry.EntryListener.ChangeType;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.EventType2;
 import app.entry.TemperatureEntry;
-import app.entry.TemperatureType;
+import app.entry.PumpingRecord;
 import data.DayUtils;
 
 import java.util.Date;
@@ -67,8 +67,8 @@ public class TemperatureDatabase extends EventTableBase {
 	}
 	
 	@Override
-	protected EntryType2 getEventType() {
-		return EntryType2.Temperature;
+	protected EntryCategory getEventType() {
+		return EntryCategory.Temperature;
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class TemperatureDatabase extends EventTableBase {
 		
 		// The temperature type is looked up by its Id for each row read.
 		return new TemperatureEntry(
-				entryId, (TemperatureType)findEventTypeWhere("Id = " + eventTypeRef),
+				entryId, (PumpingRecord)findEventTypeWhere("Id = " + eventTypeRef),
 				profileRef, startTime, amount);
 	}
 
@@ -100,7 +100,7 @@ public class TemperatureDatabase extends EventTableBase {
 		long profileRef = cursor.getLong("ProfileRef");
 		int type = cursor.getInt("Type");
 		int temperatureFlag = cursor.getInt("IsTemperature");
-		return new TemperatureType(entryId, text, color, position, profileRef, type, visible, temperatureFlag);
+		return new PumpingRecord(entryId, text, color, position, profileRef, type, visible, temperatureFlag);
 	}
 
 	@Override

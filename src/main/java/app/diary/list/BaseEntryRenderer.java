@@ -27,7 +27,7 @@ import app.entry.Comment;
 import app.entry.CompositeEntry;
 import app.entry.Entry;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.EntryViewHolder;
 import app.entry.EventEntry;
 import app.entry.EventEntryBase;
@@ -49,11 +49,11 @@ import app.tracking.DataHub;
  */
 public abstract class BaseEntryRenderer {
     protected final Resources resources;
-    private final EntryType2 type;
+    private final EntryCategory type;
 
     protected final Fragment fragment;
 
-    public BaseEntryRenderer(Fragment fragment, EntryType2 type) {
+    public BaseEntryRenderer(Fragment fragment, EntryCategory type) {
         this.resources = MyApplication.getAppContext().getResources();
         this.type = type;
         this.fragment = fragment;
@@ -339,7 +339,7 @@ public abstract class BaseEntryRenderer {
     }
 
     // Base
-    protected void bindSummary(final View rowView, final Entry entry, List<Entry> children, int sec1, int sec2, double sum1, double sum2, Map<EntryKey, Double> values) {
+    protected void bindSummary(final View rowView, final Entry entry, List<Entry> children, int sec1, int sec2, double sum1, double sum2, Map<CategoryKey, Double> values) {
 
         // Sorts a copy by ascending start time for the icon badges; sortChildren sorts descending
         // and works in place.

@@ -17,5 +17,5 @@ public class EntrySummary {
     public int countRight = 0;
     public double sumLeft = 0;
     public double sumRight = 0;
-    public Map<EntryKey, Double> totals = new HashMap<EntryKey, Double>();
+    public Map<CategoryKey, Double> totals = new HashMap<CategoryKey, Double>();
 }

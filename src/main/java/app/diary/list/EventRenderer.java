@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.entry.CompositeEntry;
 import app.entry.Entry;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.EventEntry;
 import app.entry.EventEntryBase;
 import app.entry.EventType2;
@@ -28,7 +28,7 @@ import ui.UiAction;
 
 public class EventRenderer extends BaseEntryRenderer {
     public EventRenderer(Fragment fragment) {
-        super(fragment, EntryType2.Event);
+        super(fragment, EntryCategory.Event);
     }
 
     // SUMMARY
@@ -67,7 +67,7 @@ public class EventRenderer extends BaseEntryRenderer {
             // Totals are keyed by type name, Event kind and event type id. Each event adds its
             // weight, so two events of weight 1 give 2.0. The remove before put only replaces the
             // stored sum.
-            EntryKey sumKey = new EntryKey(key, EntryKey.Kind.Event, _child.getEventTypeId());
+            CategoryKey sumKey = new CategoryKey(key, CategoryKey.Category.Event, _child.getEventTypeId());
             Double sum = 0.0;
             if (summary.totals.containsKey(sumKey)) {
                 sum = summary.totals.get(sumKey);

@@ -10,7 +10,7 @@ import java.util.List;
 import app.entry.CompositeEntry;
 import app.entry.Entry;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.FeedingEntry;
 import app.entry.NursingEntry;
 import app.tracking.EntryCopier;
@@ -20,7 +20,7 @@ import app.tracking.EntryCopier;
  */
 public class FoodRenderer extends BaseEntryRenderer {
     public FoodRenderer(Fragment fragment) {
-        super(fragment, EntryType2.Food);
+        super(fragment, EntryCategory.Food);
     }
 
     // SUMMARY
@@ -69,7 +69,7 @@ public class FoodRenderer extends BaseEntryRenderer {
                 String key = _child.getUnitName();
                 // Feeding totals are keyed by unit name, food category and unit index, and display
                 // amounts add up, for example 60 + 90 gives 150.
-                EntryKey sumKey = new EntryKey(key, _child.toFoodCategory(_child.getType()), _child.getUnitIndex());
+                CategoryKey sumKey = new CategoryKey(key, _child.toFoodCategory(_child.getType()), _child.getUnitIndex());
                 Double sum = 0.0;
                 if (summary.totals.containsKey(sumKey)) {
                     sum = summary.totals.get(sumKey);

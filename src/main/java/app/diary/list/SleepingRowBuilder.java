@@ -12,7 +12,7 @@ import java.util.List;
 import app.entry.CompositeEntry;
 import app.entry.Entry;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.SleepingEntry;
 import app.tracking.EntryCopier;
 
@@ -21,7 +21,7 @@ import app.tracking.EntryCopier;
  */
 public class SleepingRowBuilder extends BaseEntryRenderer {
 	public SleepingRowBuilder(Fragment fragment) {
-		super(fragment, EntryType2.Sleeping);
+		super(fragment, EntryCategory.Sleeping);
 	}
 
 	/**

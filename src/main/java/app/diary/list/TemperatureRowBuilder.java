@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.entry.CompositeEntry;
 import app.entry.Entry;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.EntryViewHolder;
 import app.entry.TemperatureEntry;
 import app.format.FormatUtils;
@@ -31,7 +31,7 @@ import app.temperature.TemperatureFormatter;
  */
 public class TemperatureRowBuilder extends BaseEntryRenderer {
     public TemperatureRowBuilder(Fragment fragment) {
-        super(fragment, EntryType2.Temperature);
+        super(fragment, EntryCategory.Temperature);
     }
 
     @Override

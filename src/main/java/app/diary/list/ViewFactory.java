@@ -16,12 +16,12 @@ import java.util.List;
 import app.entry.CompositeEntry;
 import app.entry.Entry;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.EntryViewHolder;
 import app.entry.PumpingEntry;
 import app.format.DateHelper;
 import app.icon.IconRenderer;
-import app.timer.PumpingTimer;
+import app.data.PumpingSession;
 import app.tracking.EntryCopier;
 
 /**
@@ -29,7 +29,7 @@ import app.tracking.EntryCopier;
  */
 public class ViewFactory extends BaseEntryRenderer {
 	public ViewFactory(Fragment fragment) {
-		super(fragment, EntryType2.Pumping);
+		super(fragment, EntryCategory.Pumping);
 	}
 
 	@Override protected String formatLeftSummary(String s) {
@@ -87,7 +87,7 @@ public class ViewFactory extends BaseEntryRenderer {
 	 * For pumping on both sides, the general row is built with the left start time. Then the icon,
 	 * the right sum and the time are overwritten for both sides.
 	 */
-	public EntryViewHolder createPumpingHolder(ViewGroup parent, CompositeEntry e, PumpingTimer entry) {
+	public EntryViewHolder createPumpingHolder(ViewGroup parent, CompositeEntry e, PumpingSession entry) {
 		String leftString = resources.getString(R.string.label_left);
 		String rightString = resources.getString(R.string.label_right);
 		EntryViewHolder holder;

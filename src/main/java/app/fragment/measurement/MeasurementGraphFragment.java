@@ -22,7 +22,7 @@ import fensano.application.nursing.navigation.EditProfileActivity;
 import app.settings.ColorSchemeListener;
 import app.res2.ViewMode;
 import data.DatabaseRegistry;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 import app.format.UnitConverter;
 import app.icon.BackgroundDrawables;
@@ -126,9 +126,9 @@ public class MeasurementGraphFragment extends BaseListFragment implements ColorS
     
     
     @Override
-    public void onDataChanged(@Nullable Long entryId, EntryType2 type) {
+    public void onDataChanged(@Nullable Long entryId, EntryCategory type) {
         // Other entry types do not change the graph, so only measurement changes force a reload.
-        if (type == EntryType2.Measurement) {
+        if (type == EntryCategory.Measurement) {
             reloadData(true);
         }
     }
@@ -214,8 +214,8 @@ public class MeasurementGraphFragment extends BaseListFragment implements ColorS
     }
     
     @Override
-    public List<EntryType2> getItems() {
-        return Arrays.asList(EntryType2.Measurement);
+    public List<EntryCategory> getItems() {
+        return Arrays.asList(EntryCategory.Measurement);
     }
     
     @Override

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import fensano.application.nursing.R;
 import fensano.application.nursing.SessionManager;
 
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 
 import app.format.WidgetUtils;
 
@@ -23,11 +23,11 @@ import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
-import list.ItemListPresenter;
+import entrylist.MixedListAdapter;
 
 import app.res2.ViewMode;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.timeline.EntryTimerView;
 
@@ -167,8 +167,8 @@ public class DayViewFragment extends BaseListFragment implements Observer, Value
         }
     }
 
-    private void updateStatusItem(EntryType2 type, BaseItemFragment source, EntryTimerView view) {
-        ItemListPresenter itemPresenter = (ItemListPresenter) presenter;
+    private void updateStatusItem(EntryCategory type, BaseItemFragment source, EntryTimerView view) {
+        MixedListAdapter itemPresenter = (MixedListAdapter) presenter;
         if (itemPresenter == null) {
             return;
         }
@@ -206,7 +206,7 @@ public class DayViewFragment extends BaseListFragment implements Observer, Value
             LinearLayout eventInner = createItemLayout(fixedWidth);
             // The cast assumes the event handler returns FoodState for this profile.
             FoodState handler = (FoodState) DataHub.getInstance()
-                    .getHandler(EntryType2.Event)
+                    .getHandler(EntryCategory.Event)
                     .getResultMap(SessionManager.getInstance().getProfileId());
             eventButtons.populateEventButtons(
                 this,
@@ -229,7 +229,7 @@ public class DayViewFragment extends BaseListFragment implements Observer, Value
             EntryTimerView.TimerState foodState = foodStatus.getState();
             LinearLayout foodInner = createItemLayout(fixedWidth);
             DailyStats handlerFood = ((FoodDataHandler) DataHub.getInstance()
-                    .getHandler(EntryType2.Food))
+                    .getHandler(EntryCategory.Food))
                     .getResultMap(SessionManager.getInstance().getProfileId());
             foodButtons.populateButtons(this, foodInner, foodState, handlerFood);
 
@@ -241,7 +241,7 @@ public class DayViewFragment extends BaseListFragment implements Observer, Value
         if (pumpingButtons != null
                 && AppSettings.getInstance().getBoolean("ShowPumping")) {
             LinearLayout pumpingInner = createItemLayout(fixedWidth);
-            FeedingState handlerPumping = ((PumpingHandler) DataHub.getInstance().getHandler(EntryType2.Pumping)).getResultMap(SessionManager.getInstance().getProfileId());
+            FeedingState handlerPumping = ((PumpingHandler) DataHub.getInstance().getHandler(EntryCategory.Pumping)).getResultMap(SessionManager.getInstance().getProfileId());
             pumpingButtons.populateButtons(this, pumpingInner, pumpingStatus.getState(), handlerPumping);
 
             parent.addView(pumpingInner);
@@ -253,7 +253,7 @@ public class DayViewFragment extends BaseListFragment implements Observer, Value
                 && AppSettings.getInstance().getBoolean("ShowSleeping")) {
             LinearLayout sleepingInner = createItemLayout(fixedWidth);
             SleepingState handlerSleep = ((SleepingHandler) DataHub.getInstance()
-                                                  .getHandler(EntryType2.Sleeping))
+                                                  .getHandler(EntryCategory.Sleeping))
                                                  .getResultMap(SessionManager.getInstance().getProfileId());
             sleepingButtons.populateButtons(this, sleepingInner, sleepingStatus.getState(),
                     handlerSleep);
@@ -267,7 +267,7 @@ public class DayViewFragment extends BaseListFragment implements Observer, Value
                 && AppSettings.getInstance().getBoolean("ShowTemperature")) {
             LinearLayout temperatureInner = createItemLayout(fixedWidth);
             TemperatureState handler = (TemperatureState) DataHub.getInstance()
-                                               .getHandler(EntryType2.Temperature)
+                                               .getHandler(EntryCategory.Temperature)
                                                .getResultMap(SessionManager.getInstance().getProfileId());
             temperatureButtons.populateEventButtons(this, temperatureInner,
                     handler.getTemperatures(), handler, false, UiAction.Undefined);
@@ -279,14 +279,14 @@ public class DayViewFragment extends BaseListFragment implements Observer, Value
 
     @Override
     public void onVisibleChanged(boolean isVisibleToUser) {
-        updateStatusItem(EntryType2.Food, foodButtons, foodStatus);
-        updateStatusItem(EntryType2.Pumping, pumpingButtons, pumpingStatus);
-        updateStatusItem(EntryType2.Sleeping, sleepingButtons, sleepingStatus);
+        updateStatusItem(EntryCategory.Food, foodButtons, foodStatus);
+        updateStatusItem(EntryCategory.Pumping, pumpingButtons, pumpingStatus);
+        updateStatusItem(EntryCategory.Sleeping, sleepingButtons, sleepingStatus);
     }
 
     @Override
-    public void onDataChanged(Long profileId, EntryType2 entry) {
-        if (entry == EntryType2.Event) {
+    public void onDataChanged(Long profileId, EntryCategory entry) {
+        if (entry == EntryCategory.Event) {
             if (eventButtons != null) {
                 eventButtons.refreshLabels(getResources());
             }
@@ -312,17 +312,17 @@ public class DayViewFragment extends BaseListFragment implements Observer, Value
 
         // All three timers share the same status line panel.
         foodStatus = new EntryTimerView(
-                EntryType2.Food, rootView.findViewById(R.id.StatusLinePanel));
+                EntryCategory.Food, rootView.findViewById(R.id.StatusLinePanel));
 
         pumpingStatus = new EntryTimerView(
-                EntryType2.Pumping, rootView.findViewById(R.id.StatusLinePanel));
+                EntryCategory.Pumping, rootView.findViewById(R.id.StatusLinePanel));
 
         sleepingStatus = new EntryTimerView(
-                EntryType2.Sleeping, rootView.findViewById(R.id.StatusLinePanel));
+                EntryCategory.Sleeping, rootView.findViewById(R.id.StatusLinePanel));
 
 
         ListView itemImageView = rootView.findViewById(R.id.ItemsListView);
-        presenter = new ItemListPresenter(this);
+        presenter = new MixedListAdapter(this);
         itemImageView.setAdapter(presenter);
         setViews(itemImageView, presenter, null);
 
@@ -333,9 +333,9 @@ public class DayViewFragment extends BaseListFragment implements Observer, Value
     }
 
     @Override
-    public List<EntryType2> getItems() {
-        return Arrays.asList(EntryType2.Food, EntryType2.Pumping, EntryType2.Sleeping,
-                EntryType2.Event);
+    public List<EntryCategory> getItems() {
+        return Arrays.asList(EntryCategory.Food, EntryCategory.Pumping, EntryCategory.Sleeping,
+                EntryCategory.Event);
     }
 
     @Override

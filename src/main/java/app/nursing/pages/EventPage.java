@@ -21,7 +21,7 @@ import app.activity.EventNotifier;
 import app.data.tracking.CommentEventTable;
 import app.data.tracking.EventEntry;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.EventType2;
 import app.format.FormatUtils;
 import app.license.Feature;
@@ -29,7 +29,7 @@ import app.license.LicenseManager;
 import app.res2.ViewMode;
 import app.tracking.DataHub;
 import app.tracking.FoodState;
-import adapters.EventAdapter;
+import entrylist.EventAdapter;
 import ui.UiAction;
 
 import java.util.Arrays;
@@ -75,7 +75,7 @@ public class EventPage extends BaseButtonGroup {
 
     }
     @Override
-    public void onDataChanged(Long profileId, EntryType2 type) {
+    public void onDataChanged(Long profileId, EntryCategory type) {
         super.onDataChanged(profileId, type);
         // A null profileId is treated as a change for every profile, so labels refresh too.
         // Otherwise only changes for the active session profile matter.
@@ -110,8 +110,8 @@ public class EventPage extends BaseButtonGroup {
     }
 
     @Override
-    public List<EntryType2> getItems() {
-        return Arrays.asList(EntryType2.Event);
+    public List<EntryCategory> getItems() {
+        return Arrays.asList(EntryCategory.Event);
     }
 
     @Override

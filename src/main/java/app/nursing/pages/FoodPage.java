@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import fensano.application.nursing.R;
 
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.RunningEntry;
 import app.format.ElapsedTimeFormatter;
 import app.format.FormatUtils;
@@ -26,7 +26,7 @@ import app.tracking.DailyStats;
 import app.tracking.DataHub;
 import app.tracking.FoodDataHandler;
 import app.tracking.ProfileState;
-import adapters.FoodAdapter;
+import entrylist.FoodAdapter;
 import ui3.BaseListFragment.SegmentPosition;
 
 import java.util.Arrays;
@@ -37,7 +37,7 @@ import java.util.List;
  * layout depends on the timer state and on the NursingButtonStyle setting.
  */
 public class FoodPage extends BaseItemFragment {
-    private final FoodDataHandler foodDay = (FoodDataHandler)DataHub.getInstance().getHandler(EntryType2.Food);
+    private final FoodDataHandler foodDay = (FoodDataHandler)DataHub.getInstance().getHandler(EntryCategory.Food);
 
     public FoodPage() {
     }
@@ -99,7 +99,7 @@ public class FoodPage extends BaseItemFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup rootView, Bundle onSavedInstanceState) {
         // Unlike EventPage, this does not call super.onCreateView before setting up its own views.
         this.rootView = inflater.inflate(R.layout.fragment_day, null);
-        EntryTimerView statusArea = new EntryTimerView(EntryType2.Food, (ViewGroup)this.rootView.findViewById(R.id.StatusLinePanel));
+        EntryTimerView statusArea = new EntryTimerView(EntryCategory.Food, (ViewGroup)this.rootView.findViewById(R.id.StatusLinePanel));
         ListView itemsListView = (ListView)this.rootView.findViewById(R.id.ItemsListView);
         FoodAdapter adapter = new FoodAdapter(this);
         itemsListView.setAdapter(adapter);
@@ -108,8 +108,8 @@ public class FoodPage extends BaseItemFragment {
     }
 
     @Override
-    public List<EntryType2> getItems() {
-        return Arrays.asList(new EntryType2[]{EntryType2.Food});
+    public List<EntryCategory> getItems() {
+        return Arrays.asList(new EntryCategory[]{EntryCategory.Food});
     }
 
     @Override

@@ -14,13 +14,13 @@ import fensano.application.nursing.activities.edit.activities.NewEntryActivity;
 
 import app.billing.ui.UpgradeBaseActivity;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 import app.license.Feature;
 import app.license.LicenseManager;
 import app.res2.ViewMode;
 import app.ui.measurement.MeasurementListAdapter;
-import measures.MeasurementType;
+import app.measurement.MeasurementType;
 import ui3.BaseListFragment;
 
 import java.util.Arrays;
@@ -72,10 +72,10 @@ public class MeasurementPage extends BaseListFragment {
     }
 
     @Override
-    public void onDataChanged(Long profileId, EntryType2 type) {
+    public void onDataChanged(Long profileId, EntryCategory type) {
         // The adapter is null until onCreateView, so data or profile changes before that are
         // ignored.
-        if (this.adapter != null && type == EntryType2.Measurement) {
+        if (this.adapter != null && type == EntryCategory.Measurement) {
             this.adapter.reloadItems();
         }
     }
@@ -96,8 +96,8 @@ public class MeasurementPage extends BaseListFragment {
     }
 
     @Override
-    public List<EntryType2> getItems() {
-        return Arrays.asList(new EntryType2[]{EntryType2.Measurement});
+    public List<EntryCategory> getItems() {
+        return Arrays.asList(new EntryCategory[]{EntryCategory.Measurement});
     }
 
     @Override

@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import fensano.application.nursing.R;
 
-import data.PumpingEntry;
+import app.data.PumpingSession;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.RunningEntry;
 import app.format.DateHelper;
 import app.format.ElapsedTimeFormatter;
@@ -25,7 +25,7 @@ import app.res2.ViewMode;
 import app.timeline.EntryTimerView;
 import app.tracking.FeedingState;
 import app.tracking.ProfileState;
-import adapters.PumpingAdapter;
+import entrylist.PumpingAdapter;
 import ui3.BaseListFragment.SegmentPosition;
 
 import java.util.Arrays;
@@ -84,7 +84,7 @@ public class PumpingPage extends BaseItemFragment {
         if (itemView != null) {
             // Assumes the running session is a PumpingEntry; any other session type fails the
             // cast.
-            PumpingEntry handler = (PumpingEntry) item.getSession();
+            PumpingSession handler = (PumpingSession) item.getSession();
             TextView leftText = (TextView) itemView.findViewById(R.id.SumLeft);
             TextView rightText = (TextView) itemView.findViewById(R.id.SumRight);
             // Total time is the sum of each side's own elapsed time. With both sides running for
@@ -120,7 +120,7 @@ public class PumpingPage extends BaseItemFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup rootView, Bundle onSavedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_day, null);
-        EntryTimerView statusArea = new EntryTimerView(EntryType2.Pumping, (ViewGroup) this.rootView.findViewById(R.id.StatusLinePanel));
+        EntryTimerView statusArea = new EntryTimerView(EntryCategory.Pumping, (ViewGroup) this.rootView.findViewById(R.id.StatusLinePanel));
         ListView itemsListView = (ListView) this.rootView.findViewById(R.id.ItemsListView);
         PumpingAdapter adapter = new PumpingAdapter(this.fragment);
         itemsListView.setAdapter(adapter);
@@ -129,8 +129,8 @@ public class PumpingPage extends BaseItemFragment {
     }
 
     @Override
-    public List<EntryType2> getItems() {
-        return Arrays.asList(EntryType2.Pumping);
+    public List<EntryCategory> getItems() {
+        return Arrays.asList(EntryCategory.Pumping);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PumpingPage extends BaseItemFragment {
     @Override
     protected void populateRunningButtons(Fragment fragment, LinearLayout buttonPanel, ProfileState dataHandler) {
         if (dataHandler.getSession() != null) {
-            PumpingEntry handler = (PumpingEntry) dataHandler.getSession();
+            PumpingSession handler = (PumpingSession) dataHandler.getSession();
             // A running side gets a stop button, and an idle side gets a start button that can be
             // long-pressed.
             if (handler.getLeftStartTime() != null) {

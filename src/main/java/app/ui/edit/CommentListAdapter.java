@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.entry.Comment;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.data.tracking.CompositeCommentRepository;
 import app.icon.BackgroundDrawables;
 import app.icon.ThemeManager;
 import app.tracker.CacheListener;
-import app.tracker.EntryManager2;
+import app.tracker.EntryManager;
 import data.DatabaseRegistry;
 
 /**
@@ -28,30 +28,30 @@ import data.DatabaseRegistry;
 public class CommentListAdapter extends BaseAdapter implements CacheListener {
 
     private final CompositeCommentRepository commentStore;
-    private final EntryType2 mainType;
+    private final EntryCategory mainType;
     private final Activity activity;
     private List<Comment> comments = new ArrayList<>();
 
-    public CommentListAdapter(Activity activity, EntryType2 mainType) {
+    public CommentListAdapter(Activity activity, EntryCategory mainType) {
         this.activity = activity;
         this.mainType = mainType;
         // Visibility changes go straight to the database of the main type; the list refreshes
         // through the cache listener.
         this.commentStore = DatabaseRegistry.getInstance().getBaseDatabase(mainType);
 
-        EntryManager2.getInstance().addListener(this);
+        EntryManager.getInstance().addListener(this);
         // Registered in the constructor and never removed here, so the adapter stays a listener
         // after its screen is gone.
         reload();
     }
 
     public void reload() {
-        comments = EntryManager2.getInstance().getCache(mainType).getStore().getComments(false);
+        comments = EntryManager.getInstance().getCache(mainType).getStore().getComments(false);
         notifyDataSetChanged();
     }
 
     @Override
-    public void onEntriesChanged(long profileId, EntryType2 entryType2) {
+    public void onEntriesChanged(long profileId, EntryCategory entryType2) {
         // Only changes to the same main type trigger a reload; the profile id is ignored.
         if (this.mainType == entryType2) {
             reload();

@@ -18,12 +18,12 @@ import java.util.List;
 import app.entry.Comment;
 import app.entry.CompositeEntry;
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.format.SyncLogger;
 import app.icon.BackgroundDrawables;
 import app.icon.ThemeManager;
 import app.tracker.CacheListener;
-import app.tracker.EntryManager2;
+import app.tracker.EntryManager;
 import app.tracker.LoadResult;
 import entry.EntryManager;
 import ui.ActivityEvent;
@@ -54,7 +54,7 @@ public class EditCommentFragment extends EntryFragment implements CacheListener 
     }
 
     @Override
-    public void onEntriesChanged(long profileId, EntryType2 entryType2) {
+    public void onEntriesChanged(long profileId, EntryCategory entryType2) {
         if (commentAdapter != null) {
             commentAdapter.reload();
         }
@@ -77,7 +77,7 @@ public class EditCommentFragment extends EntryFragment implements CacheListener 
 
         // Registered here and removed only in onDestroy, so a recreated view registers the same
         // fragment again.
-        EntryManager2.getInstance().addListener(this);
+        EntryManager.getInstance().addListener(this);
         commentAdapter = new CommentAdapter(getActivity(), entryTypeCode, entryId);
 
         ListView commentList = rootView.findViewById(R.id.CommentListView);
@@ -87,7 +87,7 @@ public class EditCommentFragment extends EntryFragment implements CacheListener 
 
     @Override
     public void onDestroy() {
-        EntryManager2.getInstance().removeListener(this);
+        EntryManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -113,7 +113,7 @@ public class EditCommentFragment extends EntryFragment implements CacheListener 
             // A non-negative id reloads from the category store; if that load fails the current
             // list and view are left as they are.
             if (entryId >= 0) {
-                LoadResult loadResult = EntryManager2.getInstance().getCache(entryType.getCategory()).getStore().loadEntry(entryId);
+                LoadResult loadResult = EntryManager.getInstance().getCache(entryType.getCategory()).getStore().loadEntry(entryId);
                 if (!loadResult.loaded) {
                     return;
                 }

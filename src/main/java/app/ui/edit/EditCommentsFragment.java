@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import fensano.application.nursing.R;
 
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import ui.EntryFragment;
 
 /**
@@ -19,7 +19,7 @@ public class EditCommentsFragment extends EntryFragment {
 
     private CommentListAdapter listAdapter = null;
 
-    public static EntryFragment newInstance(EntryType2 mainType) {
+    public static EntryFragment newInstance(EntryCategory mainType) {
         Bundle args = new Bundle();
         args.putInt("MainType", mainType.getCode());
 
@@ -38,7 +38,7 @@ public class EditCommentsFragment extends EntryFragment {
         titleView.setText(R.string.label_comments);
 
         // A missing argument falls back to Food.
-        EntryType2 mainType = EntryType2.fromCode(getArguments().getInt("MainType", EntryType2.Food.getCode()));
+        EntryCategory mainType = EntryCategory.fromCode(getArguments().getInt("MainType", EntryCategory.Food.getCode()));
 
         // Initialize the list view adapter
         listAdapter = new CommentListAdapter(getActivity(), mainType);

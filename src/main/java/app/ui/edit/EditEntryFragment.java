@@ -13,7 +13,7 @@ import fensano.application.nursing.activities.edit.controls.EditTimeControl;
 
 import java.util.Arrays;
 
-import model.Entry;
+import app.entry.Entry;
 import app.entry.EntryType;
 import app.entry.TimeEntry;
 import app.format.DateHelper;

@@ -13,7 +13,7 @@ import fensano.application.nursing.R;
 import app.entry.Entry;
 import app.entry.MeasurementEntry;
 import app.format.UnitConverter;
-import measurement.MeasurementType;
+import app.measurement.MeasurementType;
 import entry.EntryManager;
 import ui.ActivityEvent;
 import ui.EntryFragment;

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import fensano.application.nursing.R;
 import fensano.application.nursing.activities.edit.controls.SwitchControl;
 
-import model.Entry;
+import app.entry.Entry;
 import app.entry.EntryType;
 import app.entry.PumpingEntry;
 import app.format.UnitConverter;
 import entry.EntryManager;
-import ui.DialogResult;
+import ui.ActivityEvent;
 import ui2.AmountDialog;
 
 public class PumpingEditFragment extends EditEntryFragment {
@@ -55,7 +55,7 @@ public class PumpingEditFragment extends EditEntryFragment {
                         public void onDismiss(DialogInterface d) {
                             // Cancel or back leaves the stored amount unchanged; only an explicit
                             // OK writes the value back.
-                            if (dialog.getResult() != DialogResult.Ok_Pressed)
+                            if (dialog.getResult() != ActivityEvent.Ok_Pressed)
                                 return;
 
                             // The dialog value is in display units and is converted back before

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import fensano.application.nursing.R;
 
-import model.Entry;
+import app.entry.Entry;
 import app.entry.EntryType;
 
 public class SleepingEditFragment extends EditEntryFragment {

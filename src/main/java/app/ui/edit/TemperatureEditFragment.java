@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import fensano.application.nursing.R;
 
-import model.Entry;
+import app.entry.Entry;
 import app.entry.TemperatureEntry;
 import app.format.FormatUtils;
 import app.format.UnitConverter;
 import app.icon.IconRenderer;
-import temperature.TemperatureStyle;
+import app.temperature.TemperatureFormatter;
 import entry.EntryManager;
-import ui.DialogResult;
+import ui.ActivityEvent;
 import ui2.AmountDialog;
 
 public class TemperatureEditFragment extends EditEntryFragment {
@@ -66,13 +66,13 @@ public class TemperatureEditFragment extends EditEntryFragment {
         if (backgroundIcon != null) {
             // The background color follows the temperature value, so the header must be refreshed
             // whenever the value changes.
-            IconRenderer.setStateBackground(backgroundIcon, R.drawable.menu_temperature_white, TemperatureStyle.stateColor(temperature.getValue()), 21, true);
+            IconRenderer.setStateBackground(backgroundIcon, R.drawable.menu_temperature_white, TemperatureFormatter.stateColor(temperature.getValue()), 21, true);
         }
 
         // set value text
         TextView valueText = rootView.findViewById(R.id.ValueTextLabel);
         if (valueText != null) {
-            valueText.setText(TemperatureStyle.label(temperature.getValue()));
+            valueText.setText(TemperatureFormatter.label(temperature.getValue()));
         }
     }
 
@@ -84,7 +84,7 @@ public class TemperatureEditFragment extends EditEntryFragment {
             @Override
             public void onDismiss(DialogInterface d) {
                 // Only OK commits; dismissing in any other way keeps the previous temperature.
-                if (dialog.getResult() != DialogResult.Ok_Pressed)
+                if (dialog.getResult() != ActivityEvent.Ok_Pressed)
                     return;
 
                 // The stored temperature is converted back from the display unit the dialog

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import app.diary.list.RowRenderer;
+import app.diary.list.MeasurementRowBuilder;
 import app.measurement.MeasurementType;
 import app.selection.ListHighlighter;
 import app.selection.SelectionListener;
@@ -18,7 +18,7 @@ import app.tracking.DataHub;
 import app.tracking.EventState;
 import app.tracking.MeasurementDataHandler;
 import app.entry.Entry;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.EntryViewHolder;
 import app.entry.MeasurementEntry;
 import app.entry.Picture;
@@ -33,15 +33,15 @@ import java.util.List;
 public class MeasurementListAdapter extends BaseAdapter implements SelectionListener {
     
     private final MeasurementDataHandler repository;
-    private RowRenderer rowRenderer = null;
+    private MeasurementRowBuilder rowRenderer = null;
     private ListHighlighter viewBinder = null;
     @SuppressWarnings("FieldCanBeLocal")
     private List<MeasurementEntry> items = new ArrayList<>();
     private Picture currentSession = null;
     
     public MeasurementListAdapter(Fragment fragment) {
-        this.repository = (MeasurementDataHandler) DataHub.getInstance().getHandler(EntryType2.Measurement);
-        this.rowRenderer = new RowRenderer(fragment);
+        this.repository = (MeasurementDataHandler) DataHub.getInstance().getHandler(EntryCategory.Measurement);
+        this.rowRenderer = new MeasurementRowBuilder(fragment);
     }
     
     @Nullable

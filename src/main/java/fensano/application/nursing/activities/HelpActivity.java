@@ -13,7 +13,7 @@ import fensano.application.nursing.R;
 
 import app.license.Feature;
 import app.license.LicenseManager;
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import java.util.Locale;
 

@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import fensano.application.nursing.R;
 
 import app.activity.BaseActivity;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import data.BackgroundTask;
 import data.MainThreadRunnable;
 import ui.ActivityEvent;

@@ -13,7 +13,7 @@ import app.activity.BaseActivity;
 import app.format.AlertLevel;
 import app.format.SyncLogger;
 import app.icon.BackgroundDrawables;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import ui.ActivityEvent;
 import ui.UiAction;
 

@@ -17,7 +17,7 @@ import java.text.ParseException;
 import app.format.FormatUtils;
 import app.format.SyncLogger;
 import app.format.UnitConverter;
-import format.UnitParts;
+import app.format.IntervalValues;
 import ui.ActivityEvent;
 import ui.DatabaseActivity;
 
@@ -51,7 +51,7 @@ public class ChangeWeightActivity extends DatabaseActivity {
 
 		// Split by the current unit system; the labels below must follow the same isWeightMetric
 		// choice.
-		UnitParts unitParts = UnitConverter.getInstance().splitWeight(value);
+		IntervalValues unitParts = UnitConverter.getInstance().splitWeight(value);
 
 		EditText valueView1 = (EditText) findViewById(R.id.ValueView1);
 		// Zero parts stay empty so the user sees blank fields instead of "0".

@@ -17,8 +17,8 @@ import java.util.List;
 
 import data.DatabaseRegistry;
 import app.entry.Entry;
-import entry.EntryCategory;
-import entry.Profile;
+import app.entry.EntryCategory;
+import app.entry.Picture;
 import app.icon.ThemeManager;
 import ui.ActivityEvent;
 import ui.SubActivity;
@@ -121,8 +121,8 @@ public class AboutActivity extends SubActivity {
                 // Cleared first so repeated checks don't pile up entries from earlier runs.
                 invalidEntries.clear();
 
-                List<Profile> profiles = DatabaseRegistry.getInstance().getDatabase().getProfiles();
-                for (Profile profile : profiles) {
+                List<Picture> profiles = DatabaseRegistry.getInstance().getDatabase().getProfiles();
+                for (Picture profile : profiles) {
                     // Covers every profile and all five categories, including Measurement.
                     List<Entry> entries = DatabaseRegistry.getInstance().getAggregator().getEntries(profile.getId(), new EntryCategory[] {EntryCategory.Food, EntryCategory.Sleeping, EntryCategory.Pumping, EntryCategory.Event, EntryCategory.Measurement});
                     for (Entry entry : entries) {

@@ -23,10 +23,10 @@ import java.util.Date;
 import app.adapter.StartStopListAdapter;
 import data.DatabaseRegistry;
 import app.entry.Entry;
-import entry.EntryCategory;
+import app.entry.EntryCategory;
 import app.entry.EntryType;
 import app.entry.NursingEntry;
-import entry.Profile;
+import app.entry.Picture;
 import app.entry.TimeEntry;
 import app.format.DateHelper;
 import app.icon.BackgroundDrawables;
@@ -46,7 +46,7 @@ public class ConfigureExportGraphActivity extends SubActivity {
 	private Date minDate = null;
 	private Date maxDate = null;
 	private SessionType sessionKind = SessionType.All;
-	private Profile profile = null;
+	private Picture profile = null;
 	private final MainDatabase profileStore = DatabaseRegistry.getInstance().getDatabase();
 
 

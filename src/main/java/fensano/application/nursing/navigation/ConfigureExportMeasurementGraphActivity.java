@@ -12,7 +12,7 @@ import android.widget.TextView;
 import fensano.application.nursing.R;
 import fensano.application.nursing.SessionManager;
 
-import measurement.MeasurementType;
+import app.measurement.MeasurementType;
 
 import java.util.Date;
 
@@ -26,7 +26,7 @@ import app.data.tracking.MainDatabase;
 
 import app.entry.Picture;
 
-import util.AgeFormatter;
+import app.format.AgeFormatter;
 
 import app.icon.BackgroundDrawables;
 

@@ -15,7 +15,7 @@ import fensano.application.nursing.widget.SleepingWidgetBig;
 import fensano.application.nursing.widget.event.EventWidget;
 
 import app.alarm.AlarmScheduler;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.widget.SyncNotifier;
 
 /**

@@ -16,7 +16,7 @@ import app.format.FileHelper;
 import app.format.SyncLogger;
 import app.data.tracking.MainDatabase;
 import data.DatabaseRegistry;
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import java.io.File;
 import java.util.Calendar;

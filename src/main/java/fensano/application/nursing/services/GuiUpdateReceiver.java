@@ -13,7 +13,7 @@ import fensano.application.nursing.SessionManager;
 import refresh.GuiRefresher;
 
 import app.format.SyncLogger;
-import sync.SyncRefresher;
+import app.sync2.SyncWriterThread;
 import app.tracking.DataHub;
 
 /**
@@ -73,7 +73,7 @@ public class GuiUpdateReceiver extends BroadcastReceiver
 			// Skipped while the session is busy; the next tick tries again.
 			if ( SessionManager.getInstance().isBusy() == false )
 			{
-				SyncRefresher.refresh();
+				SyncWriterThread.requestSyncFromService();
 				DataHub.getInstance().resetHandlers();
 				GuiRefresher.getInstance().refresh();
 			}

@@ -4,15 +4,15 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.tracking.DataHub;
 
 import app.widget.SyncNotifier;
 
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 
-import data.Entry;
+import app.data.SessionEntry;
 
 public class NotificationDeleteBroadcastReceiver extends BroadcastReceiver {
 
@@ -20,15 +20,15 @@ public class NotificationDeleteBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		// A missing or unmatched "MainType" extra falls back to Undefined, and a missing
 		// "ProfileId" falls back to -1; either one stops handling before any settings are touched.
-		EntryType2 mainType=EntryType2.fromCode(intent.getIntExtra("MainType",EntryType2.Undefined.ordinal()));
+		EntryCategory mainType=EntryCategory.fromCode(intent.getIntExtra("MainType",EntryCategory.Undefined.ordinal()));
 		long profileId=intent.getLongExtra("ProfileId",-1);
 		
-		if(mainType==EntryType2.Undefined)
+		if(mainType==EntryCategory.Undefined)
 			return;
 		if(profileId==-1)
 			return;
 		
-		Entry lastEntry=DataHub.getInstance().getHandler(mainType).getEntry(profileId);
+		SessionEntry lastEntry=DataHub.getInstance().getHandler(mainType).getEntry(profileId);
 		boolean running=(lastEntry!=null);
 		// The shown flag is keyed by type, running state and profile, so a second dismissal for
 		// the same state does nothing.

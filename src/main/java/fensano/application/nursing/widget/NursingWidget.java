@@ -8,27 +8,27 @@ import app.data.tracking.FoodDatabase;
 
 import app.license.LicenseManager;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.tracking.DataHub;
 
 import app.tracking.SleepingHandler;
 
-import widget.EntryWidgetBase;
+import app.widget.ActionWidget;
 import app.widget.IntentActions;
 
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 
 import fensano.application.nursing.MyApplication;
 import fensano.application.nursing.activities.edit.activities.NewEntryActivity;
 
-public class NursingWidget extends EntryWidgetBase {
+public class NursingWidget extends ActionWidget {
 
 	public NursingWidget() {
 		// The left and right nursing starts pass no feature, unlike the sleeping widget's, so no
 		// licence feature is checked for them here.
-		super(EntryType2.Food,"StartLeftNursing",EntryType.Nursing_Left,null,"StartRightNursing",EntryType.Nursing_Right,null,"StopNursing","PauseNursing");
+		super(EntryCategory.Food,"StartLeftNursing",EntryType.Nursing_Left,null,"StartRightNursing",EntryType.Nursing_Right,null,"StopNursing","PauseNursing");
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class NursingWidget extends EntryWidgetBase {
 			return true;
 		}
 		else if(AppSettings.getInstance().getBoolean("StopSleepingIfNursing")&&(action.hasAction("StartLeftNursing")||action.hasAction("StartRightNursing"))) {
-			((SleepingHandler)DataHub.getInstance().getHandler(EntryType2.Sleeping)).clearProfile(action.getProfileId());
+			((SleepingHandler)DataHub.getInstance().getHandler(EntryCategory.Sleeping)).clearProfile(action.getProfileId());
 		}
 		return super.onAction(action, intent);
 	}

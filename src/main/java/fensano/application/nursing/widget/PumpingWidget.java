@@ -9,18 +9,18 @@ import app.license.LicenseManager;
 
 import app.tracking.DataHub;
 
-import widget.BaseWidget;
+import app.widget.BaseWidget2;
 import app.widget.IntentActions;
 
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 
 import fensano.application.nursing.MyApplication;
 import fensano.application.nursing.activities.dialogs.PumpingAmountDialog;
 
 import java.util.Date;
 
-public class PumpingWidget extends BaseWidget {
+public class PumpingWidget extends BaseWidget2 {
 	/**
 	 * Start actions begin a pumping session at the current time, and stop actions open the amount
 	 * dialog. Returns false only when none of the six pumping actions match.
@@ -38,7 +38,7 @@ public class PumpingWidget extends BaseWidget {
 			// Without the Pumping feature, every start button opens the upgrade screen for
 			// Pumping_Both, whichever side was pressed.
 			if(LicenseManager.getInstance().isEnabledForFeatureGroup(Feature.Pumping)) {
-				DataHub.getInstance().getHandler(EntryType2.Pumping).start(new Date(),entryType,profileId);
+				DataHub.getInstance().getHandler(EntryCategory.Pumping).start(new Date(),entryType,profileId);
 			}
 			else
 				UpgradeBaseActivity.startUpgrade(MyApplication.getAppContext(), EntryType.Pumping_Both);

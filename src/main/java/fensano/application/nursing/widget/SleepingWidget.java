@@ -9,20 +9,20 @@ import app.license.Feature;
 import app.tracking.DataHub;
 import app.tracking.FoodDataHandler;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
-import widget.EntryWidgetBase;
+import app.widget.ActionWidget;
 import app.widget.IntentActions;
 
 import app.entry.EntryType;
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 
 import fensano.application.nursing.MyApplication;
 
-public class SleepingWidget extends EntryWidgetBase {
+public class SleepingWidget extends ActionWidget {
 
 	public SleepingWidget() {
-		super(EntryType2.Sleeping,"StartSleeping",EntryType.Sleeping,Feature.Sleeping,"StartCrying",EntryType.Crying,Feature.Sleeping,"StopSleepingCrying","PauseSleepingCrying");
+		super(EntryCategory.Sleeping,"StartSleeping",EntryType.Sleeping,Feature.Sleeping,"StartCrying",EntryType.Crying,Feature.Sleeping,"StopSleepingCrying","PauseSleepingCrying");
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class SleepingWidget extends EntryWidgetBase {
 		// Stops nursing for this profile before sleeping or crying starts, when the setting is on;
 		// the base class then starts the new entry.
 		if(AppSettings.getInstance().getBoolean("StopNursingIfSleeping")&&(action.hasAction("StartSleeping")||action.hasAction("StartCrying")))
-			((FoodDataHandler)DataHub.getInstance().getHandler(EntryType2.Food)).stopFood(profileId);
+			((FoodDataHandler)DataHub.getInstance().getHandler(EntryCategory.Food)).stopFood(profileId);
 		return super.onAction(action, intent);
 	}
 

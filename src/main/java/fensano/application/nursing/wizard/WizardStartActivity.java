@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import color.ColorUtil;
+import app.util.ColorUtil;
 
 import permission.PermissionRequester;
 

@@ -18,7 +18,7 @@ import ui.DatabaseActivity;
 import ui.UiAction;
 
 import app.data.tracking.PumpingDatabase;
-import entry.EntryCategory;
+import app.entry.EntryCategory;
 import app.entry.EntryListener;
 import app.entry.EntryType;
 import app.format.UnitConverter;

@@ -19,7 +19,7 @@ import app.format.WidgetUtils;
 import app.icon.BackgroundDrawables;
 import app.icon.ThemeManager;
 import permission.PermissionRequester;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.widget.SyncNotifier;
 import data.DatabaseRegistry;
 import ui.ActivityEvent;

@@ -15,7 +15,7 @@ import app.activity.BaseActivity;
 import app.format.ElapsedTimeFormatter;
 import app.format.WidgetUtils;
 import app.icon.ThemeManager;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.settings.ColorOptionsActivity;
 import app.settings.ThemeMode;
 import theme.ThemeRefresher;

@@ -11,7 +11,7 @@ import fensano.application.nursing.activities.edit.ValueSelectionActivity;
 
 import app.activity.BaseActivity;
 import app.format.UnitConverter;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import ui.ActivityEvent;
 import ui.UiAction;
 

@@ -7,14 +7,14 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import fensano.application.nursing.R;
-import fensano.application.nursing.Session.SessionType;
+import fensano.application.nursing.SessionListener.SessionType;
 import fensano.application.nursing.SessionManager;
 import fensano.application.nursing.activities.tabcontrol.menubar.MenuSectionBuilder;
 import fensano.application.nursing.services.CopyDatabaseService;
 
 import app.icon.ThemeManager;
 import app.res2.ViewMode;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import ui.SubActivity;
 
 import java.util.List;

@@ -10,7 +10,7 @@ import app.data.tracking.SyncDatabase;
 import app.device.DriveSyncHelper;
 import app.format.AlertLevel;
 import app.format.SyncLogger;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.sync2.ConnectTask;
 import app.sync2.SyncActivity;
 import app.sync2.SyncResult;

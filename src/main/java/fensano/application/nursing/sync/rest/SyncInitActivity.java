@@ -9,16 +9,16 @@ import android.widget.TextView;
 import app.activity.BaseActivity;
 import app.data.tracking.SyncDatabase;
 import app.device.DriveSyncHelper;
-import device.SyncStateListener;
+import device.SyncStateCallback;
 import app.format.AlertLevel;
 import app.format.SyncLogger;
 import app.icon.BackgroundDrawables;
 import app.icon.IconRenderer;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.sync2.InitTask;
 import app.sync2.ShareTask;
 import app.sync2.SyncActivity;
-import sync2.SyncManager;
+import app.sync2.SyncWriterThread;
 import app.sync2.SyncResult;
 import fensano.application.nursing.MyApplication;
 import fensano.application.nursing.R;
@@ -26,7 +26,7 @@ import fensano.application.nursing.filedialog.ProgressbarDialog;
 import fensano.application.nursing.sync.ShareDataDialog;
 import ui.UiAction;
 
-public class SyncInitActivity extends SyncActivity implements SyncStateListener {
+public class SyncInitActivity extends SyncActivity implements SyncStateCallback {
 
     private String mail = "";
     private final ProgressbarDialog progressDialog = null;
@@ -114,8 +114,8 @@ public class SyncInitActivity extends SyncActivity implements SyncStateListener 
 
     @Override
     protected void onDestroy() {
-        SyncManager.releaseResources();
-        SyncManager.setRunning(false, "SyncInitActivity: onDestroy");
+        SyncWriterThread.clearCallback();
+        SyncWriterThread.stopSync(false, "SyncInitActivity: onDestroy");
         super.onDestroy();
     }
 
@@ -130,8 +130,8 @@ public class SyncInitActivity extends SyncActivity implements SyncStateListener 
             findViewById(R.id.InitFrame).setVisibility(View.GONE);
             findViewById(R.id.WaitingFrame).setVisibility(View.GONE);
 
-            SyncManager.attachListener(this);
-            SyncManager.logState("SyncInitActivity: onCreate");
+            SyncWriterThread.setCallback(this);
+            SyncWriterThread.startSync("SyncInitActivity: onCreate");
 
             View stopSyncingButton = findViewById(R.id.StopSyncing);
             BackgroundDrawables.setThemedBackground(stopSyncingButton);

@@ -13,7 +13,7 @@ import app.data.tracking.EventEntry;
 import app.license.Feature;
 import app.license.LicenseManager;
 
-import widget.BaseWidget;
+import app.widget.BaseWidget2;
 import app.widget.IntentActions;
 
 import ui.UiAction;
@@ -25,7 +25,7 @@ import fensano.application.nursing.billing.activities.UpgradeEventActivity;
 
 import java.util.Date;
 
-public class EventWidget extends BaseWidget {
+public class EventWidget extends BaseWidget2 {
 	private final EventNotifier eventTimestamps=EventNotifier.getInstance();
 	
 	@Override

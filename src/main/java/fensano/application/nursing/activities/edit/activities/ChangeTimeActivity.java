@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import fensano.application.nursing.R;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.ui.datepicker.DateTimePicker;
 

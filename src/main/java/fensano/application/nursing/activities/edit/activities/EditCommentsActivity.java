@@ -12,9 +12,9 @@ import fensano.application.nursing.R;
 
 import app.ui.edit.EditCommentsFragment;
 
-import entry.EntryCategory;
+import app.entry.EntryCategory;
 
-import caches.EntryManager;
+import app.tracker.EntryManager;
 
 import java.util.ArrayList;
 

@@ -9,14 +9,14 @@ import android.widget.TextView;
 import fensano.application.nursing.R;
 import fensano.application.nursing.activities.edit.controls.EditTimeControl;
 
-import entry.Entry;
+import app.entry.Entry;
 
-import editing.EntryRenderers;
+import entry.EntryManager;
 
 import app.format.DateHelper;
 
 import ui.ActivityEvent;
-import ui.BaseFragment;
+import ui.EntryFragment;
 import ui.UiAction;
 
 /**
@@ -53,7 +53,7 @@ public class EditEntryActivity extends EntryEditActivity {
 			String tabLabel = DateHelper.getInstance().formatTime(curEntry.getFirstTime()) + " - "
 					+ DateHelper.getInstance().formatTime(curEntry.getLastTime());
 
-			BaseFragment fragment = EntryRenderers.createRenderer(curEntry);
+			EntryFragment fragment = EntryManager.createRenderer(curEntry);
 
 			tabs.add(new ListItem(tabLabel, fragment));
 

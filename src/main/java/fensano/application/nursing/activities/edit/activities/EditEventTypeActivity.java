@@ -30,12 +30,12 @@ import app.icon.IconRenderer;
 import app.icon.ThemeManager;
 
 import app.entry.EntryType;
-import entry.EventType;
+import app.entry.EventType2;
 import app.entry.UserEventType;
 import app.entry.TrackingEntry;
-import entry.Entry;
+import app.entry.Entry;
 
-import adapter.ClickableStringAdapter;
+import ui.adapter.FilterableStringAdapter;
 
 /**
  * Creates or edits one event type. Every change to name, color or level is saved at once, and the
@@ -46,7 +46,7 @@ public class EditEventTypeActivity extends SubActivity {
 	private long eventTypeId;
 	private EventTypeAdapter adapter = null;
 
-	private EventType eventType = null;
+	private EventType2 eventType = null;
 	private final EventTableBase table = CommentEventTable.getInstance();
 
 	public EditEventTypeActivity() {
@@ -83,7 +83,7 @@ public class EditEventTypeActivity extends SubActivity {
 			@Override
 			public void onClick(View v) {
 
-				ChangeTextAttributeActivity.launch(EditEventTypeActivity.this, EntryType.Undefined, getResources().getString(R.string.label_text), eventType.getName(), ClickableStringAdapter.MODE_SELECTED, "",
+				ChangeTextAttributeActivity.launch(EditEventTypeActivity.this, EntryType.Undefined, getResources().getString(R.string.label_text), eventType.getName(), FilterableStringAdapter.MODE_SELECTED, "",
 						UiAction.EditName);
 			}
 		});

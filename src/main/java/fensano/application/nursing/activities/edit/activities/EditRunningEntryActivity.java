@@ -15,15 +15,15 @@ import java.util.Date;
 import ui.DatabaseActivity;
 import ui.UiAction;
 
-import running.RunningEntry;
-import running.RunningPumpingEntry;
+import app.data.SessionEntry;
+import app.data.PumpingSession;
 
 import app.tracking.DataHub;
 
 import app.entry.EntryType;
 import app.entry.FeedingEntry;
 import app.entry.NursingEntry;
-import entry.PumpingEntry;
+import app.entry.PumpingEntry;
 import app.entry.SleepingEntry;
 import app.entry.TimeEntry;
 
@@ -84,7 +84,7 @@ public class EditRunningEntryActivity extends DatabaseActivity {
 
 		final EntryType entryType = EntryType.fromCode(intent.getIntExtra("EntryType", EntryType.Undefined.getCode()));
 
-		RunningEntry entry = DataHub.getInstance().getHandler(entryType.getCategory())
+		SessionEntry entry = DataHub.getInstance().getHandler(entryType.getCategory())
 				.getRunningEntry(SessionManager.getInstance().getProfileId());
 
 		// Closes at once if nothing is running for this category and profile.
@@ -122,7 +122,7 @@ public class EditRunningEntryActivity extends DatabaseActivity {
 
 			// Both-sided pumping runs two timers, so it gets a row for each side with its own
 			// start time.
-			RunningPumpingEntry pumpingEntry = (RunningPumpingEntry) entry;
+			PumpingSession pumpingEntry = (PumpingSession) entry;
 
 			timeEntry1 = new PumpingEntry(-1, -1, pumpingEntry.getLeftStartTime(), new Date(), EntryType.Pumping_Left, -1.0, -1L);
 			timeEntry2 = new PumpingEntry(-1, -1, pumpingEntry.getRightStartTime(), new Date(), EntryType.Pumping_Right, -1.0, -1L);

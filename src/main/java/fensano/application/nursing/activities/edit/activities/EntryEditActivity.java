@@ -15,10 +15,10 @@ import java.util.ArrayList;
 
 import app.tracker.CacheListener;
 import app.tracker.ChangeListener;
-import tracker.EntryCacheManager;
+import app.tracker.EntryManager;
 import app.tracker.LoadResult;
 import app.entry.EntryType;
-import model.EntryCategory;
+import app.entry.EntryCategory;
 import app.ui.edit.EditCommentFragment;
 import entry.EntryManager;
 
@@ -66,12 +66,12 @@ public abstract class EntryEditActivity extends PagerTabActivity implements Cach
         super.onResume();
         // The listener is added in onResume and removed in onStop, so it can be added more than
         // once if the activity resumes without stopping.
-        EntryCacheManager.getInstance().addListener(this);
+        EntryManager.getInstance().addListener(this);
     }
 
     @Override
     protected void onStop() {
-        EntryCacheManager.getInstance().removeListener(this);
+        EntryManager.getInstance().removeListener(this);
         super.onStop();
     }
 
@@ -148,7 +148,7 @@ public abstract class EntryEditActivity extends PagerTabActivity implements Cach
     {
         if (entryInfo == null || entryInfo.composite == null) return -1;
 
-        ChangeListener listener = EntryCacheManager.getInstance().getCache(entryInfo.composite.getType().getCategory());
+        ChangeListener listener = EntryManager.getInstance().getCache(entryInfo.composite.getType().getCategory());
         if (listener == null) return -1;
 
         LoadResult info = listener.getCache().get(entryInfo.composite.getId());

@@ -21,12 +21,12 @@ import java.util.Date;
 
 import app.license.LicenseManager;
 import app.billing.ui.UpgradeBaseActivity;
-import measurement.MeasurementType;
+import app.measurement.MeasurementType;
 import app.tracking.DataHub;
 import app.tracking.FoodDataHandler;
 import app.entry.EntryType;
-import model.EntryCategory;
-import model.EventType;
+import app.entry.EntryCategory;
+import app.entry.EventType2;
 import app.entry.FeedingEntry;
 import app.entry.OptionalValue;
 import app.entry.TimeEntry;
@@ -91,7 +91,7 @@ public class NewEntryActivity extends EntryEditActivity {
         context.startActivity(intent);
     }
 
-    public static void startForEvent(FragmentActivity context, EntryType type, EventType eventType)
+    public static void startForEvent(FragmentActivity context, EntryType type, EventType2 eventType)
     {
         Intent intent = createIntent(context, type, eventType.getCreatedAt(), false);
 

@@ -31,7 +31,7 @@ import app.entry.TimeEntry;
 import app.format.DateHelper;
 import app.icon.ThemeManager;
 import app.res2.StyleableAttrs;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.ui.ListItem;
 import ui.UiAction;
 import app.ui.edit.EditEntryFragment;

@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
-import format.AgeFormatter;
+import app.format.AgeFormatter;
 import app.icon.BackgroundDrawables;
 import app.icon.ThemeManager;
-import selection.SelectionListener;
+import app.selection.SelectionChangeListener;
 import app.selection.SelectionManager;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.tracking.DataHub;
 import app.tracking.DataListener;
 import ui.ActivityEvent;
@@ -37,7 +37,7 @@ import java.util.Set;
  * Drives the top bar of the activity: the profile badge, the session selector widgets, the
  * selection action bar and the side menu.
  */
-public class MenuBarController implements DataListener, SelectionListener, ThemeChangeListener {
+public class MenuBarController implements DataListener, SelectionChangeListener, ThemeChangeListener {
 	private final Activity activity;
 	private final SelectionManager selection = SelectionManager.getInstance();
 	private MenubarController sideMenu;
@@ -153,7 +153,7 @@ public class MenuBarController implements DataListener, SelectionListener, Theme
 	}
 
 	@Override
-	public void onDataChanged(Long id, EntryType2 type) {
+	public void onDataChanged(Long id, EntryCategory type) {
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package fensano.application.nursing.activities.tabcontrol.menubar;
 import fensano.application.nursing.R;
 import fensano.application.nursing.SessionListener.SessionType;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -26,7 +26,7 @@ import app.icon.ThemeManager;
 import app.license.Feature;
 import app.license.LicenseManager;
 import app.license.LicenseType;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.tracking.DataHub;
 import app.transfer.ImportExportManager;
 import app.ui.ThemeColors;
@@ -46,7 +46,7 @@ import fensano.application.nursing.navigation.options.NightModeSelectionActivity
 import fensano.application.nursing.navigation.options.OptionSelectionActivity;
 import fensano.application.nursing.wizard.WizardStartActivity;
 import fensano.library.utilities.dialog.CustomAlertDialog;
-import measurement.MeasurementType;
+import app.measurement.MeasurementType;
 import ui.ActivityEvent;
 import ui.UiAction;
 

@@ -16,11 +16,11 @@ import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecovera
 
 import fensano.application.nursing.R;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.device.DriveSyncHelper;
 
-import sync.SyncEventLogger;
+import app.sync2.SyncWriterThread;
 
 import app.sync2.SyncHandler;
 
@@ -321,7 +321,7 @@ public class NotificationArea extends FrameLayout {
     public void onActivityResult(UiAction action, ActivityEvent event, Intent intent) {
         if (action == UiAction.UserRecoveryExceptionConnect) {
             AppSettings.getInstance().setBoolean(AppSettings.DRIVE_AUTH_PENDING, false, false);
-            SyncEventLogger.record("ConnectedAgain");
+            SyncWriterThread.startSync("ConnectedAgain");
             updateDrivePart();
         }
     }
@@ -344,13 +344,13 @@ public class NotificationArea extends FrameLayout {
             showReviewPart();
         }
 
-        SyncEventLogger.record("ButtonBaseActivity: onResume");
+        SyncWriterThread.startSync("ButtonBaseActivity: onResume");
         updateDrivePart();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        SyncEventLogger.recordWithFlag(false, "ButtonBaseActivity: onPause");
+        SyncWriterThread.stopSync(false, "ButtonBaseActivity: onPause");
         super.onDetachedFromWindow();
     }
 

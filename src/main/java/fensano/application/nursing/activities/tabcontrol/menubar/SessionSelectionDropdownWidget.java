@@ -10,7 +10,7 @@ import fensano.application.nursing.R;
 import fensano.application.nursing.SessionListener;
 import fensano.application.nursing.SessionManager;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.settings.ColorSchemeListener;
 
 import app.icon.ThemeManager;

@@ -26,7 +26,7 @@ import app.entry.Picture;
 import model.ObservableState;
 
 import app.format.AgeDifference;
-import utils.AgeFormatter;
+import app.format.AgeFormatter;
 import app.format.FormatUtils;
 import app.format.SyncLogger;
 import app.format.WidgetUtils;

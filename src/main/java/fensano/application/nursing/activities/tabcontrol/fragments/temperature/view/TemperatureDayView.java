@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import temperature.TemperatureThresholds;
+import app.temperature.TemperatureFormatter;
 
 import app.entry.Entry;
 import app.entry.TemperatureEntry;
@@ -36,8 +36,8 @@ public class TemperatureDayView extends View {
 	private final Context context;
 	
 	private List<Entry> entries = new ArrayList<>();
-	private double maxValue = TemperatureThresholds.UPPER_LIMIT;
-	private double minValue = TemperatureThresholds.LOWER_LIMIT;
+	private double maxValue = TemperatureFormatter.UPPER_LIMIT;
+	private double minValue = TemperatureFormatter.LOWER_LIMIT;
 	
 	/**
 	 * Maps a value to a screen y: minValue lands on baseline and larger values rise. With baseline
@@ -109,13 +109,13 @@ public class TemperatureDayView extends View {
         
 		// The bands are drawn from the hottest down. The last band runs to minValue and gets no
 		// label, because its lower edge is the baseline.
-		drawBand(canvas, R.color.temperature_darkPurple, R.color.temperature_purple, maxValue, TemperatureThresholds.BOUND_1, true);
-		drawBand(canvas, R.color.temperature_darkRed3, R.color.temperature_red3, TemperatureThresholds.BOUND_1, TemperatureThresholds.BOUND_2, true);
-		drawBand(canvas, R.color.temperature_darkRed2, R.color.temperature_red2, TemperatureThresholds.BOUND_2, TemperatureThresholds.BOUND_3, true);
-		drawBand(canvas, R.color.temperature_darkRed1, R.color.temperature_red1, TemperatureThresholds.BOUND_3, TemperatureThresholds.BOUND_4, true);
-		drawBand(canvas, R.color.temperature_darkYellow, R.color.temperature_yellow, TemperatureThresholds.BOUND_4, TemperatureThresholds.BOUND_5, true);
-		drawBand(canvas, R.color.temperature_green, R.color.temperature_green, TemperatureThresholds.BOUND_5, TemperatureThresholds.BOUND_6, true);
-		drawBand(canvas, R.color.temperature_blue, R.color.temperature_darkBlue, TemperatureThresholds.BOUND_6, minValue, false);
+		drawBand(canvas, R.color.temperature_darkPurple, R.color.temperature_purple, maxValue, TemperatureFormatter.BOUND_1, true);
+		drawBand(canvas, R.color.temperature_darkRed3, R.color.temperature_red3, TemperatureFormatter.BOUND_1, TemperatureFormatter.BOUND_2, true);
+		drawBand(canvas, R.color.temperature_darkRed2, R.color.temperature_red2, TemperatureFormatter.BOUND_2, TemperatureFormatter.BOUND_3, true);
+		drawBand(canvas, R.color.temperature_darkRed1, R.color.temperature_red1, TemperatureFormatter.BOUND_3, TemperatureFormatter.BOUND_4, true);
+		drawBand(canvas, R.color.temperature_darkYellow, R.color.temperature_yellow, TemperatureFormatter.BOUND_4, TemperatureFormatter.BOUND_5, true);
+		drawBand(canvas, R.color.temperature_green, R.color.temperature_green, TemperatureFormatter.BOUND_5, TemperatureFormatter.BOUND_6, true);
+		drawBand(canvas, R.color.temperature_blue, R.color.temperature_darkBlue, TemperatureFormatter.BOUND_6, minValue, false);
 
 		
 		fillPaint.setColor(WidgetUtils.resolveThemeColor(R.attr.TextColor_Primary, getContext()));

@@ -22,7 +22,7 @@ import app.timeline2.LinePainterThread;
 import app.tracking.DataHub;
 import app.tracking.DataListener;
 
-import app.entry.EntryType2;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 
 import app.format.DateHelper;
@@ -136,7 +136,7 @@ public class TimelineView extends BaseTimelineView implements SessionListener, D
 	}
 
 	@Override
-	public void onDataChanged(Long id, EntryType2 type) {
+	public void onDataChanged(Long id, EntryCategory type) {
 		needsReload = true;
 		reload(true);
 	}
