@@ -205,23 +205,23 @@ public class MixedListAdapter extends ListPresenter {
         // A category is listed only when its setting is on. The "ShowNursing" setting gates the
         // Food entries.
         if (AppSettings.getInstance().getBoolean("ShowNursing")) {
-            ProfileState state = DataHub.getInstance().getHandler(EntryCategory.Food).getState(babyId);
+            ProfileState state = DataHub.getInstance().getHandler(EntryCategory.Food).getResultMap(babyId);
             items.addAll(state.getEntries());
         }
         if (AppSettings.getInstance().getBoolean("ShowSleeping")) {
-            ProfileState state = DataHub.getInstance().getHandler(EntryCategory.Sleeping).getState(babyId);
+            ProfileState state = DataHub.getInstance().getHandler(EntryCategory.Sleeping).getResultMap(babyId);
             items.addAll(state.getEntries());
         }
         if (AppSettings.getInstance().getBoolean("ShowPumping")) {
-            ProfileState state = DataHub.getInstance().getHandler(EntryCategory.Pumping).getState(babyId);
+            ProfileState state = DataHub.getInstance().getHandler(EntryCategory.Pumping).getResultMap(babyId);
             items.addAll(state.getEntries());
         }
         if (AppSettings.getInstance().getBoolean("ShowEvent")) {
-            ProfileState state = DataHub.getInstance().getHandler(EntryCategory.Event).getState(babyId);
+            ProfileState state = DataHub.getInstance().getHandler(EntryCategory.Event).getResultMap(babyId);
             items.addAll(state.getEntries());
         }
         if (AppSettings.getInstance().getBoolean("ShowTemperature")) {
-            ProfileState state = DataHub.getInstance().getHandler(EntryCategory.Temperature).getState(babyId);
+            ProfileState state = DataHub.getInstance().getHandler(EntryCategory.Temperature).getResultMap(babyId);
             items.addAll(state.getEntries());
         }
 
@@ -240,7 +240,7 @@ public class MixedListAdapter extends ListPresenter {
         });
         List<SessionEntry> latestEntries = new ArrayList<>();
         countsByType.clear();
-        SessionEntry latestFood = DataHub.getInstance().getHandler(EntryCategory.Food).getLatestEntry(babyId);
+        SessionEntry latestFood = DataHub.getInstance().getHandler(EntryCategory.Food).getEntry(babyId);
         // Food and sleeping sessions are left out while paused. A pumping session is added
         // whenever one exists.
         if (latestFood != null && !latestFood.isPaused()) {
@@ -249,12 +249,12 @@ public class MixedListAdapter extends ListPresenter {
         }
         // This cast throws ClassCastException if the pumping handler returns a Session that is not
         // a PumpingEntry.
-        PumpingSession latestPumping = (PumpingSession) DataHub.getInstance().getHandler(EntryCategory.Pumping).getLatestEntry(babyId);
+        PumpingSession latestPumping = (PumpingSession) DataHub.getInstance().getHandler(EntryCategory.Pumping).getEntry(babyId);
         if (latestPumping != null) {
             latestEntries.add(latestPumping);
             latestPumping.setMainType(EntryCategory.Pumping);
         }
-        SessionEntry latestSleeping = DataHub.getInstance().getHandler(EntryCategory.Sleeping).getLatestEntry(babyId);
+        SessionEntry latestSleeping = DataHub.getInstance().getHandler(EntryCategory.Sleeping).getEntry(babyId);
         if (latestSleeping != null && !latestSleeping.isPaused()) {
             latestEntries.add(latestSleeping);
             latestSleeping.setMainType(EntryCategory.Sleeping);

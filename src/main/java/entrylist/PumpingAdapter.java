@@ -61,7 +61,7 @@ public class PumpingAdapter extends ListPresenter {
     synchronized public void reload() {
         super.reload();
         useLabels = AppSettings.getInstance().getBoolean(AppSettings.PREF_USE_LABELS);
-        ProfileState state = pumpingSource.getState(babyId);
+        ProfileState state = pumpingSource.getResultMap(babyId);
         Set<EntryKey> ids = collectSelection();
         // items becomes the list returned by getEntries, and the header row below is inserted into
         // that same list.

@@ -61,7 +61,7 @@ public class SleepingListAdapter extends ListPresenter {
     synchronized public void reload() {
         super.reload();
         useLabels = AppSettings.getInstance().getBoolean(AppSettings.PREF_USE_LABELS);
-        ProfileState state = sleepingSource.getState(babyId);
+        ProfileState state = sleepingSource.getResultMap(babyId);
         // The selection is read before clear() empties the list it comes from.
         Set<EntryKey> ids = collectSelection();
         // The same list object is kept, and only its contents are replaced.

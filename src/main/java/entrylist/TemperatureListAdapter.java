@@ -68,7 +68,7 @@ public class TemperatureListAdapter extends ListPresenter {
     public void reload() {
         super.reload();
         useLabels = AppSettings.getInstance().getBoolean(AppSettings.PREF_USE_LABELS);
-        TemperatureState state = (TemperatureState) temperatureSource.getState(babyId);
+        TemperatureState state = (TemperatureState) temperatureSource.getResultMap(babyId);
         // items is replaced by the list the state returns. No selection is collected or restored,
         // and no header row is added.
         items = state.getEntries();

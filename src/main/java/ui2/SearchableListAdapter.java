@@ -61,7 +61,7 @@ class SearchableListAdapter extends ArrayAdapter<String> {
         if (mode == TextDialog.SuggestionMode.FoodItems) {
             items = FoodDatabase.getInstance().getEntryNames(entryType);
         } else if (mode == TextDialog.SuggestionMode.Comment) {
-            List<Comment> comments = EntryManager.getInstance().getCache(entryType.getCategory()).getRepository().getComments(true);
+            List<Comment> comments = EntryManager.getInstance().getCache(entryType.getCategory()).getCache().getEntries(true);
             items.clear();
             for (Comment comment : comments) {
                 items.add(comment.getText());

@@ -115,8 +115,8 @@ public class EventWidgetProvider extends BaseWidget
 		{
 			// The event type id itself is passed as the background color value.
 			view.setInt(R.id.Color, "setBackgroundColor", latestEvent.getEventTypeId());
-			view.setTextViewText(R.id.DateTime, DateHelper.getInstance().formatDateTime(latestEvent.getTime()));
-			view.setTextViewText(R.id.TextView, latestEvent.getText());
+			view.setTextViewText(R.id.DateTime, DateHelper.getInstance().formatDateTime(latestEvent.getFirstTime()));
+			view.setTextViewText(R.id.TextView, latestEvent.getEventName());
 		}
 
 		Intent eventBIntent = new Intent(MyApplication.getAppContext(), EventWidget.class);

@@ -469,7 +469,7 @@ public class AlarmScheduler {
         cancelAlarm(alarmId);
         // The alarm is cancelled before its row is deleted, because cancelling needs the row to
         // rebuild the matching PendingIntent.
-        database.delete("Todo", alarmId);
+        database.deleteRow("Todo", alarmId);
     }
 
     public void deleteAlarmsForEvent(long eventRef)

@@ -167,7 +167,7 @@ implements SelectionListener, DiaryDataListener, CacheListener {
      */
     protected List<Date> getDates() {
         if (this.dates == null) {
-            this.dates = DiaryDataManager.getInstance().getManager(this.entryType).getDayIndex().getDates();
+            this.dates = DiaryDataManager.getInstance().getManager(this.entryType).getCache().getDates();
         }
         return this.dates;
     }
@@ -178,9 +178,9 @@ implements SelectionListener, DiaryDataListener, CacheListener {
      */
     protected DayEntries getDayRecords(Date date) {
         if (!this.recordsByDate.containsKey(date)) {
-            List<CompositeEntry> entries = DiaryDataManager.getInstance().getManager(this.entryType).getDayIndex().getEntriesOn(date);
+            List<CompositeEntry> entries = DiaryDataManager.getInstance().getManager(this.entryType).getCache().getDayEntries(date);
             this.recordsByDate.put(date, entries);
-            this.firstRecordByDate.put(date, DiaryDataManager.getInstance().getManager(this.entryType).getDayIndex().getFirstRecord(date));
+            this.firstRecordByDate.put(date, DiaryDataManager.getInstance().getManager(this.entryType).getCache().getSingleEntry(date));
         }
         return new DayEntries(this.recordsByDate.get(date));
     }

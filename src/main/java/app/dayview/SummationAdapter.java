@@ -46,7 +46,7 @@ protected List<Date> getDates() {
         List<Date> allDates = new ArrayList<Date>();
         for (EntryCategory entryType : this.types) {
             // The same day usually appears in several type indexes, hence the deduplication below.
-            allDates.addAll(DiaryDataManager.getInstance().getManager(entryType).getDayIndex().getDates());
+            allDates.addAll(DiaryDataManager.getInstance().getManager(entryType).getCache().getDates());
         }
         Set<Date> uniqueDates = new HashSet<Date>(allDates);
         this.dates = new ArrayList<Date>(uniqueDates);
@@ -61,7 +61,7 @@ protected DayEntries getDayRecords(final Date date) {
     if (!recordsByDate.containsKey(date)) {
         List<CompositeEntry> allEntriesForDate = new ArrayList<>();
         for (EntryCategory entryType : types) {
-            DayEntries entries = DiaryDataManager.getInstance().getManager(entryType).getDayIndex().getDayEntries(date);
+            DayEntries entries = DiaryDataManager.getInstance().getManager(entryType).getCache().getDayEntries(date);
             // If any type has not finished checking this day, an unchecked result is returned and
             // nothing is cached, so the next bind tries again.
             if (!entries.isChecked()) {

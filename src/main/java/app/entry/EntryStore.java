@@ -8,18 +8,18 @@ import java.util.List;
 public interface EntryStore {
     void deleteEntry(long entryId, EntryType entryType);
 
-    BaseEntry loadEntry(long entryId, EventType.EventSubtype eventSubtype);
+    Entry loadEntry(long entryId, EventType.EventSubtype eventSubtype);
 
     int countEntries();
 
-    List<BaseEntry> listEntries(long profileId);
+    List<Entry> listEntries(long profileId);
 
     /**
      * notify controls whether listeners hear about this save.
      */
     long saveEntry(app.data.tracking.BaseEntry entryDbBase, boolean notify);
 
-    BaseEntry findEntry(long entryId, EntryType entryType);
+    Entry findEntry(long entryId, EntryType entryType);
 
-    void setNotifyEnabled(boolean enabled);
+    void clearAll(boolean notify);
 }

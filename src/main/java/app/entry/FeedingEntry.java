@@ -165,7 +165,7 @@ public class FeedingEntry extends TimeEntry {
             SyncLogger.logErrorMessage("FeedingEntry", e.getLocalizedMessage());
             return;
         }
-        long connectionId = FoodCompositeRepository.getInstance().newConnectionId();
+        long connectionId = FoodCompositeRepository.getInstance().createComposite();
         FoodDatabase.getInstance().addFeeding(-1L, DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getId(), firstTime, null, fields[2], fields[3], amount, connectionId, EntryType.Feeding_Food, false);
     }
 

@@ -8,7 +8,6 @@ import java.util.Date;
 import java.util.Map;
 
 import app.data.tracking.MeasurementDatabase;
-import app.data.tracking.MeasurementEntry;
 import app.format.DateHelper;
 import app.transfer.RecordCodec;
 
@@ -60,7 +59,7 @@ public class MeasurementEntry extends Entry {
         }
         Date date = DateHelper.getInstance().parseDateTime(RecordCodec.unquote(fields[1]));
         long profileId = map.get(Long.parseLong(RecordCodec.unquote(fields[2]))).longValue();
-        MeasurementDatabase.getInstance().saveEntry(new MeasurementEntry(-1, profileId, date, RecordCodec.decodeDouble(fields[3]), RecordCodec.decodeDouble(fields[4]), RecordCodec.decodeDouble(fields[5])), false);
+        MeasurementDatabase.getInstance().saveEntry(new app.data.tracking.MeasurementEntry(-1, profileId, date, RecordCodec.decodeDouble(fields[3]), RecordCodec.decodeDouble(fields[4]), RecordCodec.decodeDouble(fields[5])), false);
     }
 
     @Override

@@ -34,7 +34,7 @@ public class NursingEntry extends TimeEntry {
         Date startDate = DateHelper.getInstance().parseDateTime(fields[0]);
         Date endDate = DateHelper.getInstance().parseDateTime(fields[1]);
         EntryType type = EntryType.fromCode(Integer.parseInt(fields[2]));
-        long connectionId = FoodCompositeRepository.getInstance().newConnectionId();
+        long connectionId = FoodCompositeRepository.getInstance().createComposite();
         FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getId(), startDate, endDate, type, connectionId), false);
     }
 
@@ -48,7 +48,7 @@ public class NursingEntry extends TimeEntry {
         Date startDate = DateHelper.getInstance().parseDateTime(fields[1]);
         Date endDate = DateHelper.getInstance().parseDateTime(fields[2]);
         EntryType type = EntryType.fromCode(Integer.parseInt(fields[3]));
-        long connectionId = FoodCompositeRepository.getInstance().newConnectionId();
+        long connectionId = FoodCompositeRepository.getInstance().createComposite();
         FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getId(), startDate, endDate, type, connectionId), false);
     }
 

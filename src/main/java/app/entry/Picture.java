@@ -39,7 +39,7 @@ public class Picture {
         }
         long oldId = Long.parseLong(RecordCodec.unquote(fields[1]));
         long pictureId = DatabaseRegistry.getInstance().getDatabase().
-                savePicture(-1, RecordCodec.unquote(fields[2]), 
+                saveProfile(-1, RecordCodec.unquote(fields[2]), 
                         Long.parseLong(RecordCodec.unquote(fields[3])), 
                         Long.parseLong(RecordCodec.unquote(fields[4])), 
                         Integer.parseInt(RecordCodec.unquote(fields[5])), false, false);
@@ -55,7 +55,7 @@ public class Picture {
         }
         long oldId = Long.parseLong(RecordCodec.unquote(fields[1]));
         long pictureId = DatabaseRegistry.getInstance().getDatabase().
-                savePicture(-1, RecordCodec.unquote(fields[2]), 
+                saveProfile(-1, RecordCodec.unquote(fields[2]), 
                         Long.parseLong(RecordCodec.unquote(fields[3])), 
                         Long.parseLong(RecordCodec.unquote(fields[4])), 2, false, false);
         map.put(Long.valueOf(oldId), Long.valueOf(pictureId));

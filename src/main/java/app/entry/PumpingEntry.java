@@ -65,7 +65,7 @@ public class PumpingEntry extends TimeEntry {
 
         IntervalEntry intervalEntry = new IntervalEntry(-1, profileRef, entryType, startTime, endTime, connectionRef,
             amount);
-        PumpingDatabase.getInstance().insertEntry(intervalEntry, false);
+        PumpingDatabase.getInstance().saveEntry(intervalEntry, false);
     }
 
     /**
@@ -104,7 +104,7 @@ public class PumpingEntry extends TimeEntry {
         }
         IntervalEntry intervalEntry = new IntervalEntry(-1, profileRef, entryType, startTime, endTime, connectionRef,
             convertedValue);
-        PumpingDatabase.getInstance().insertEntry(intervalEntry, false);
+        PumpingDatabase.getInstance().saveEntry(intervalEntry, false);
     }
 
     public String getFormattedAmount() {
@@ -115,9 +115,9 @@ public class PumpingEntry extends TimeEntry {
      * Returns an empty label for any pumping type other than left or right.
      */
     public String getSideLabel() {
-        if (entryType == EntryType.Pumping_Left) {
+        if (type == EntryType.Pumping_Left) {
             return MyApplication.getAppContext().getResources().getString(R.string.label_left);
-        } else if (entryType == EntryType.Pumping_Right) {
+        } else if (type == EntryType.Pumping_Right) {
             return MyApplication.getAppContext().getResources().getString(R.string.label_right);
         } else {
             return "";
@@ -143,20 +143,20 @@ public class PumpingEntry extends TimeEntry {
     @Override
     public String getSummary() {
         return MyApplication.getAppContext().getResources().getString(R.string.label_pumping) + " "
-            + DateHelper.getInstance().formatDateTime(startTime)
+            + DateHelper.getInstance().formatDateTime(startDate)
             + " - "
-            + DateHelper.getInstance().formatDateTime(endTime);
+            + DateHelper.getInstance().formatDateTime(endDate);
     }
 
     @Override
     public String toString() {
         return "PumpingEntry{" +
             "amount=" + amount +
-            ", startDate=" + startTime +
-            ", endDate=" + endTime +
+            ", startDate=" + startDate +
+            ", endDate=" + endDate +
             ", connectionRef=" + connectionRef +
             ", id=" + entryId +
-            ", entryType=" + entryType +
+            ", entryType=" + type +
             ", profileRef=" + profileRef +
             '}';
     }

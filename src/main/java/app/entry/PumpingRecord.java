@@ -24,7 +24,7 @@ public class PumpingRecord extends EventType2 {
                 ";" + RecordCodec.quote(getName()) +
                 ";" + RecordCodec.encodeInt(getColor2()) +
                 ";" + RecordCodec.encodeInt(getIconIndex()) +
-                ";" + RecordCodec.encodeLong(profileRef) +
+                ";" + RecordCodec.encodeLong(createdAt) +
                 ";" + RecordCodec.encodeInt(getLevel()) +
                 "\n";
     }

@@ -34,9 +34,9 @@ public class SleepingEntry extends TimeEntry {
     @Override
     public String getSummary() {
         return MyApplication.getAppContext().getResources().getString(R.string.label_addon_sleeping) + " "
-            + DateHelper.getInstance().formatDateTime(startTime)
+            + DateHelper.getInstance().formatDateTime(startDate)
             + " - "
-            + DateHelper.getInstance().formatDateTime(endTime);
+            + DateHelper.getInstance().formatDateTime(endDate);
     }
 
     /**

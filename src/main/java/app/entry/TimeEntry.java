@@ -121,7 +121,7 @@ public abstract class TimeEntry extends Entry {
         long profileRef = profileIds.get(profileId);
 
         TimedEntry entry = new TimedEntry(-1, profileRef, timeFrom, timeTo, type, connectionRef);
-        DatabaseRegistry.getInstance().getNumericDatabase(category).saveEntry(entry, false);
+        DatabaseRegistry.getInstance().getEntryDatabase(category).saveEntry(entry, false);
     }
 
     /**
@@ -158,6 +158,6 @@ public abstract class TimeEntry extends Entry {
         long profileId = DatabaseRegistry.getInstance().getDatabase().queryProfileIds(false).lastId();
 
         TimedEntry entry = new TimedEntry(-1, profileId, timeFrom, timeTo, type, connectionRef);
-        DatabaseRegistry.getInstance().getNumericDatabase(category).saveEntry(entry, false);
+        DatabaseRegistry.getInstance().getEntryDatabase(category).saveEntry(entry, false);
     }
 }

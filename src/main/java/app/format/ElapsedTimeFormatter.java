@@ -190,7 +190,7 @@ public class ElapsedTimeFormatter {
 
             // The running entry is looked up by category and profile, not taken from the argument,
             // so it can differ from entry.
-            Entry runningEntry = DataHub.getInstance().getHandler(entry.getType().getCategory()).forProfile(entry.getProfileRef()).getRunningEntry();
+            Entry runningEntry = DataHub.getInstance().getHandler(entry.getType().getCategory()).getResultMap(entry.getProfileRef()).getRunningEntry();
 
             // No running entry for that category and profile is reported as error code 1 in the
             // returned text.

@@ -140,7 +140,7 @@ public class FormatUtils {
     }
 
     public static SpannableStringBuilder buildEventCountText(Map<EventType2, Integer> countMap, EventType2 eventType2, Resources res) {
-        String title = eventType2.getLabel();
+        String title = eventType2.getName();
         String title2  = res.getString(R.string.label_count_event);
         String text = title;
         if(countMap.containsKey(eventType2)) {

@@ -26,7 +26,7 @@ public class SyncLogger {
         }
         // Sync messages below the set level skip the sync log but still go to the debug log below.
         if (level.getValue() >= logLevel.getValue()) {
-            DatabaseRegistry.getInstance().getDatabase().addSyncLog(text);
+            DatabaseRegistry.getInstance().getDatabase().queueLog(text);
         }
         logDebug("SyncLog: " + text);
     }
@@ -37,7 +37,7 @@ public class SyncLogger {
 
     public static void logEventWithDetail(NursingEvent key, String content){
         logStore.logEventWithContent(key, content);
-        DatabaseRegistry.getInstance().getDatabase().addLog(key.getKey() + "-" + content);
+        DatabaseRegistry.getInstance().getDatabase().logMessage(key.getKey() + "-" + content);
     }
 
     public static void logWithClass(Object caller, String content){
@@ -56,7 +56,7 @@ public class SyncLogger {
             debugEnabled = AppSettings.getInstance().getBoolean("EnableDebugLog");
         }
         if (debugEnabled) {
-            DatabaseRegistry.getInstance().getDatabase().addLog(string);
+            DatabaseRegistry.getInstance().getDatabase().logMessage(string);
         }
     }
 
@@ -68,7 +68,7 @@ public class SyncLogger {
             if (MyApplication.getAppContext() == null) {
                 return;
             }
-            DatabaseRegistry.getInstance().getDatabase().addLog(string);
+            DatabaseRegistry.getInstance().getDatabase().logMessage(string);
         } catch (Exception ex) {
         }
     }
@@ -108,7 +108,7 @@ public class SyncLogger {
             exceptionStacktrace += ExceptionHelper.getStackTraceString(ex);
             // The whole message is prefixed with the message again, so it appears twice in the
             // stored entry.
-            DatabaseRegistry.getInstance().getDatabase().addLog(message + ": " + exceptionStacktrace);
+            DatabaseRegistry.getInstance().getDatabase().logMessage(message + ": " + exceptionStacktrace);
         } catch (Exception e) {}
     }
     public static void logErrorMessage(String identifier, String error) {
@@ -123,7 +123,7 @@ public class SyncLogger {
         }
 
         try {
-            DatabaseRegistry.getInstance().getDatabase().addLog(identifier + ": " + error);
+            DatabaseRegistry.getInstance().getDatabase().logMessage(identifier + ": " + error);
             logStore.logEventWithContent(NursingEvent.Error, identifier + ": " + error);
         } catch (Exception ex) {
         }

@@ -162,10 +162,10 @@ public class WidgetUtils {
         // A negative profile id means no profile is selected, so no lookup is made and the age
         // view is hidden.
         if (id > -1) {
-            profile = DataHub.getInstance().getProfileStore().findById(id);
+            profile = DataHub.getInstance().getProfileStore().getProfile(id);
         }
-        if (profile!=null && profile.getBirthDate() !=null) {
-            String ageString = new AgeFormatter().format(profile.getBirthDate(),date);
+        if (profile!=null && profile.getDate() !=null) {
+            String ageString = new AgeFormatter().format(profile.getDate(),date);
             ageView.setText(ageString);
         } else {
             ageView.setVisibility(View.GONE);
@@ -209,13 +209,13 @@ public class WidgetUtils {
             remoteViews.setViewVisibility(R.id.ProfileName, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.Age, View.VISIBLE);
             String ageString = "";
-            if (profile.getBirthDate() != null) {
+            if (profile.getDate() != null) {
                 Date nowDate = new Date();
-                ageString = new AgeFormatter().format(profile.getBirthDate(), nowDate);
+                ageString = new AgeFormatter().format(profile.getDate(), nowDate);
             }
             WidgetUtils.setTextAndColor(remoteViews, R.id.Age, ageString, widgetStyle);
         }
-        Bitmap bitmap = profile.getImage();
+        Bitmap bitmap = profile.getBitmap();
         if (bitmap!=null) remoteViews.setImageViewBitmap(R.id.ProfileImageView, bitmap);
         else {
             Context context = MyApplication.getAppContext();
@@ -232,7 +232,7 @@ public class WidgetUtils {
     public static void setNameCharacters(RemoteViews remoteViews, Picture profile, boolean widgetStyle){
         // The name panel is shown only when at least two profiles are stored; with fewer it is
         // hidden and no characters are written.
-        if(DataHub.getInstance().getProfileStore().getAll().size() < 2){
+        if(DataHub.getInstance().getProfileStore().getProfiles().size() < 2){
             remoteViews.setViewVisibility(R.id.NamePanel, View.GONE);
             return;
         } else {
@@ -240,7 +240,7 @@ public class WidgetUtils {
         }
 
        // A null characters string throws here, after the name panel has already been made visible.
-       String characters =  profile.getCharacters();
+       String characters =  profile.getShortName();
        // Each of the four cells gets length/4 + 1 characters, so a 10-character string gives 3, 3,
        // 3 and 1, and a 3-character string gives 1, 1, 1 and 0.
        int numLetters = characters.length() / 4 + 1;
@@ -427,9 +427,9 @@ public class WidgetUtils {
      */
     public static boolean isSameDay(CompositeEntry entry1, CompositeEntry entry2) {
         Date date1 = new Date();
-        if (entry1 != null  && entry1.getDate() != null) date1 = entry1.getDate();
+        if (entry1 != null  && entry1.getFirstTime() != null) date1 = entry1.getFirstTime();
         Date date2 = new Date();
-        if (entry2 != null  && entry2.getDate() != null) date2 = entry2.getDate();
+        if (entry2 != null  && entry2.getFirstTime() != null) date2 = entry2.getFirstTime();
 
         Calendar calendar1 = Calendar.getInstance();
         calendar1.setTime(date1);
@@ -464,35 +464,35 @@ public class WidgetUtils {
         // Running entries return early with their own view and a dim divider background, so the
         // diff view below is never added to them.
         if (entry.getType() == EntryType.CompositeRunning) {
-            SessionEntry runningEntry = ((RunningEntry) entry).getRunningEntry();
+            SessionEntry runningEntry = ((RunningEntry) entry).getSession();
             if (runningEntry instanceof FoodEntry) {
                 FoodEntry foodEntry = (FoodEntry) runningEntry;
-                holder = entryFactory.createRunningView(parentView, nextElement, label,labelNeg, entry.getDate(), foodEntry.getAmount(), foodEntry.getName(), foodEntry.getUnit(), foodEntry.getQuantity());
+                holder = entryFactory.createRunningView(parentView, nextElement, label,labelNeg, entry.getFirstTime(), foodEntry.getAmount(), foodEntry.getName(), foodEntry.getUnit(), foodEntry.getQuantity());
             } else if (runningEntry instanceof PumpingSession) {
                 PumpingSession pumpingEntry = (PumpingSession) runningEntry;
                 // This cast assumes the renderer is a ViewFactory whenever a running pumping entry
                 // appears; any other renderer throws ClassCastException.
                 holder = ((ViewFactory)entryFactory).createPumpingView(parentView, nextElement, pumpingEntry);
             } else {
-                holder = entryFactory.createRunningView(parentView, nextElement, label, labelNeg, runningEntry.getStartDate(), runningEntry.getAmount(), "", "",0);
+                holder = entryFactory.createRunningView(parentView, nextElement, label, labelNeg, runningEntry.getTime(), runningEntry.getAmount(), "", "",0);
             }
-            holder.getView().setBackgroundColor(ThemeColors.getInstance().getDimDividerColor());
+            holder.getRootView().setBackgroundColor(ThemeColors.getInstance().getDimDividerColor());
             return holder;
         }
 
         // A date header is requested only when headers are enabled and this entry falls on a
         // different day from the one before it; the first entry is compared against today.
         holder = entryFactory.createEntryView(parentView, entry, nextElement, parent, parentHeadline, position == 0, position == entries.size() - 1,
-                includeHead && !isSameDay(entry, previousElement), includeMiddle && !entry.isSubEntry());
+                includeHead && !isSameDay(entry, previousElement), includeMiddle && !entry.isLocked());
 
         // Without running entries no pumping link is drawn, and the holder is returned as it is.
         if (!includeRunning) {
             return holder;
         }
 
-        if (linkPumping != null && !entry.isSubEntry()) {
+        if (linkPumping != null && !entry.isLocked()) {
             Entry child = findNextMatching(entries, entry, position, linkPumping);
-            entryFactory.addDiffView(holder.getView(), entry, child, parent, position == 0, position == entries.size() - 1, R.id.OuterDiffViewSumLeft);
+            entryFactory.addDiffView(holder.getRootView(), entry, child, parent, position == 0, position == entries.size() - 1, R.id.OuterDiffViewSumLeft);
         }
 
         return holder;

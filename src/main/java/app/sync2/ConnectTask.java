@@ -54,7 +54,7 @@ public class ConnectTask extends DriveTask {
         SessionManager.getInstance().setBusy(true);
         SyncLogger.logSync("clear all data", AlertLevel.HIGH);
         // Local data is cleared before the download, so a failed sync leaves the device empty.
-        DatabaseRegistry.getInstance().getAggregator().clearEntries(new EntryCategory[]{EntryCategory.Food, EntryCategory.Sleeping, EntryCategory.Pumping, EntryCategory.Event, EntryCategory.Measurement, EntryCategory.Temperature}, false);
+        DatabaseRegistry.getInstance().getAggregator().deleteEntries(new EntryCategory[]{EntryCategory.Food, EntryCategory.Sleeping, EntryCategory.Pumping, EntryCategory.Event, EntryCategory.Measurement, EntryCategory.Temperature}, false);
         DatabaseRegistry.getInstance().getDatabase().clearProfiles();
         // -1 resets the last-sync marker so every remote file is treated as new.
         AppSettings.getInstance().setLong("SyncLastDate", -1, false);

@@ -58,7 +58,7 @@ public class ChangeListener implements EntryListener {
 		new BackgroundTask() {
 			@Override
 			public void runTask() {
-				final List<Comment> storedEntries = DatabaseRegistry.getInstance().getBaseDatabase(type).getAllEntries();
+				final List<Comment> storedEntries = DatabaseRegistry.getInstance().getBaseDatabase(type).getAllComments();
 				new MainThreadRunnable() {
 					@Override
 					public void run() {

@@ -20,7 +20,7 @@ class LoadTask extends BackgroundTask {
 
   @Override
   public void runTask() {
-    List<Comment> entries = DatabaseRegistry.getInstance().getBaseDatabase(listener.type).getEntries(time);
+    List<Comment> entries = DatabaseRegistry.getInstance().getBaseDatabase(listener.type).getCommentsFor(time);
     new StoreAndNotifyTask(this, entries).postToMainThread();
   }
 }

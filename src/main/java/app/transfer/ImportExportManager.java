@@ -353,8 +353,8 @@ public class ImportExportManager implements StopFlag {
                         if(profile == null) continue;
 
                         out.write(profile.serialize().getBytes());
-                        export.addAll(DatabaseRegistry.getInstance().getAggregator().getEntries(profile.getId(), new EntryCategory[]{EntryCategory.Food, EntryCategory.Sleeping, EntryCategory.Pumping, EntryCategory.Event, EntryCategory.Measurement, EntryCategory.Temperature}));
-                        pumping.addAll(AlarmScheduler.getInstance().alarmsForProfile(profile.getId()));
+                        export.addAll(DatabaseRegistry.getInstance().getAggregator().getEntries(profile.getEntryId(), new EntryCategory[]{EntryCategory.Food, EntryCategory.Sleeping, EntryCategory.Pumping, EntryCategory.Event, EntryCategory.Measurement, EntryCategory.Temperature}));
+                        pumping.addAll(AlarmScheduler.getInstance().alarmsForProfile(profile.getEntryId()));
                     }
 
                     for (EventType2 entry : CommentEventTable.getInstance().getEventTypes(-1))

@@ -63,7 +63,7 @@ public class RecordCodec {
 
         // query subrecords
         String comments = "";
-        for(Comment comment: repository.getComments(id)) {
+        for(Comment comment: repository.getCommentsFor(id)) {
             if(!comments.isEmpty()) comments+="|";
 
             String newComment = comment.getText();

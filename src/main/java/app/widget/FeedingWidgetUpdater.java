@@ -187,11 +187,11 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
             remoteViews.setViewVisibility(R.id.NursingLayout, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.FeedingLayout, View.GONE);
 
-            String time = DateHelper.getInstance().formatTime(entry.getStartTime());
+            String time = DateHelper.getInstance().formatTime(entry.getFirstTime());
             // This builds a range from the start and end times, e.g. "10:15 - 10:40".
-            time = time + " - " + DateHelper.getInstance().formatTime(entry.getEndTime());
-            String duration = entry.formatDuration(true, true);
-            String type = entry.getTypeText();
+            time = time + " - " + DateHelper.getInstance().formatTime(entry.getLastTime());
+            String duration = entry.formatTimeRange(true, true);
+            String type = entry.getSideLabel();
             WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Title, time, showProfileInfo);
             WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Duration, duration, showProfileInfo);
             WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Type, type, showProfileInfo);
@@ -201,12 +201,12 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
             remoteViews.setViewVisibility(R.id.NursingLayout, View.GONE);
             remoteViews.setViewVisibility(R.id.FeedingLayout, View.VISIBLE);
 
-            String startTime = DateHelper.getInstance().formatTime(feedingEntry.getStartTime());
+            String startTime = DateHelper.getInstance().formatTime(feedingEntry.getFirstTime());
             String item = feedingEntry.getItemName();
             String amount = FormatUtils.getFullDecimalFormat().format(feedingEntry.getAmount());
             // The unit comes from the entry and is joined with one space, e.g. a formatted amount
             // of 120 becomes "120 ml" when the unit is "ml".
-            amount = amount + " " + feedingEntry.getUnit();
+            amount = amount + " " + feedingEntry.getUnitName();
 
             WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Date, startTime, showProfileInfo);
             WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Item, item, showProfileInfo);

@@ -129,15 +129,15 @@ public class PumpingWidgetUpdater extends BaseWidget {
         if (e == null) {
             // Both the last entry and the composite must exist before the summary is filled;
             // otherwise every field is blanked so old text from an earlier update does not remain.
-            PumpingEntry last_component = (PumpingEntry) pumpingRepository.getStats(profileID).getLastEntry();
-            CompositeEntry composite = pumpingRepository.getStats(profileID).getCompositeEntry();
+            PumpingEntry last_component = (PumpingEntry) pumpingRepository.getResultMap(profileID).getLastEntry();
+            CompositeEntry composite = pumpingRepository.getResultMap(profileID).getCompositeEntry();
             if (last_component != null && composite != null) {
                 FormatUtils.setHeadlineWithInfo(remoteViews, ElapsedTimeFormatter.getInstance().getAddInfoText(last_component, userInitiated),
                         ElapsedTimeFormatter.getInstance().getRunningTimerText(last_component, userInitiated, false), forceDark);
-                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Title, DateHelper.getInstance().formatTime(last_component.getStartTime()) + " - " + DateHelper.getInstance().formatTime(last_component.getEndTime()), forceDark);
-                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Duration, last_component.formatDuration(true, true), forceDark);
-                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Amount, last_component.getAmountText(), forceDark);
-                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Type, last_component.getTypeText(), forceDark);
+                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Title, DateHelper.getInstance().formatTime(last_component.getFirstTime()) + " - " + DateHelper.getInstance().formatTime(last_component.getLastTime()), forceDark);
+                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Duration, last_component.formatTimeRange(true, true), forceDark);
+                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Amount, last_component.getFormattedAmount(), forceDark);
+                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Type, last_component.getSideLabel(), forceDark);
             } else {
                 FormatUtils.setHeadlineWithInfo(remoteViews, res.getString(R.string.label_ok_startTimer), "", forceDark);
                 WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Title, "", forceDark);
@@ -169,7 +169,7 @@ public class PumpingWidgetUpdater extends BaseWidget {
 
         // left button
         if (oc == null || oc.getLeftStartTime() == null) {
-            showStartButton(remoteViews, R.id.Pumping_StartLeftButton, "StartPumpingLeft", pumpingRepository.getStats(profileID).getLeftDuration(), pumpingRepository.getStats(profileID).getLeftAmount(), R.string.label_left, maxlen, profileID);
+            showStartButton(remoteViews, R.id.Pumping_StartLeftButton, "StartPumpingLeft", pumpingRepository.getResultMap(profileID).getLeftDuration(), pumpingRepository.getResultMap(profileID).getLeftAmount(), R.string.label_left, maxlen, profileID);
             hideView(remoteViews, R.id.Pumping_StopLeftButton);
         } else {
             hideView(remoteViews, R.id.Pumping_StartLeftButton);
@@ -178,7 +178,7 @@ public class PumpingWidgetUpdater extends BaseWidget {
 
         // right button
         if (oc == null || oc.getRightStartTime() == null) {
-            showStartButton(remoteViews, R.id.Pumping_StartRightButton, "StartPumpingRight", pumpingRepository.getStats(profileID).getRightDuration(), pumpingRepository.getStats(profileID).getRightAmount(), R.string.label_right, maxlen, profileID);
+            showStartButton(remoteViews, R.id.Pumping_StartRightButton, "StartPumpingRight", pumpingRepository.getResultMap(profileID).getRightDuration(), pumpingRepository.getResultMap(profileID).getRightAmount(), R.string.label_right, maxlen, profileID);
             hideView(remoteViews, R.id.Pumping_StopRightButton);
         } else {
             hideView(remoteViews, R.id.Pumping_StartRightButton);
@@ -187,8 +187,8 @@ public class PumpingWidgetUpdater extends BaseWidget {
 
         // both button
         if (oc == null || oc.getLeftStartTime() == null || oc.getRightStartTime() == null) {
-            long newDuration = pumpingRepository.getStats(profileID).getLeftDuration() + pumpingRepository.getStats(profileID).getRightDuration();
-            double newAmount = pumpingRepository.getStats(profileID).getLeftAmount() + pumpingRepository.getStats(profileID).getRightAmount();
+            long newDuration = pumpingRepository.getResultMap(profileID).getLeftDuration() + pumpingRepository.getResultMap(profileID).getRightDuration();
+            double newAmount = pumpingRepository.getResultMap(profileID).getLeftAmount() + pumpingRepository.getResultMap(profileID).getRightAmount();
             showStartButton(remoteViews, R.id.Pumping_StartBothButton, "StartPumpingBoth", newDuration, newAmount, R.string.label_pumping_start_both, maxlen, profileID);
             hideView(remoteViews, R.id.Pumping_StopBothButton);
         } else {

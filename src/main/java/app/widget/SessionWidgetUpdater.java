@@ -47,7 +47,7 @@ public abstract class SessionWidgetUpdater extends BaseWidget {
 		if( dataObject == null )
 		{
 			updateViews = new RemoteViews( context.getPackageName(), stoppedLayout );
-			app.entry.Entry lastObject = this.profileStates.getResultMap(profile.getEntryId()).getEntry();
+			app.entry.Entry lastObject = this.profileStates.getResultMap(profile.getEntryId()).getLeftPumping();
 			if( lastObject == null ) {
 				FormatUtils.setHeadlineWithInfo( updateViews, res.getString( R.string.label_ok_startTimer ), "", false );
 
@@ -116,7 +116,7 @@ public abstract class SessionWidgetUpdater extends BaseWidget {
 		}
 
 		// fill in date result map
-		app.entry.Entry lastObject = profileStates.getResultMap(profile.getEntryId()).getEntry();
+		app.entry.Entry lastObject = profileStates.getResultMap(profile.getEntryId()).getLeftPumping();
 		if( lastObject == null ) {
 			FormatUtils.setHeadline( updateViews, MyApplication.getAppContext().getString( R.string.label_ok_startTimer ), "" );
 		}

@@ -28,7 +28,7 @@ public class EventProcessor extends ActivityProcessor {
         // Events without a value each weigh one, so the series counts them; value-bearing events
         // with a positive value carry that value instead.
         double targetWeight = 1.0;
-        if (entry.getEventType().getValueType() != 0 && entry.getValue() > 0)
+        if (entry.getEventType().getLevel() != 0 && entry.getValue() > 0)
             targetWeight = entry.getValue();
 
         SparseArray<Double> dist = HourlyDistribution.normalizedDistribution(entry, targetWeight);
@@ -56,7 +56,7 @@ public class EventProcessor extends ActivityProcessor {
                 entry.getTypeName(), entry.getEventTypeId());
         // This checks getWeight while the amount added is getValue, so an event is only summed
         // when its weight is positive.
-        if (entry.getEventType().getValueType() != 0 && entry.getWeight() > 0)
+        if (entry.getEventType().getLevel() != 0 && entry.getWeight() > 0)
             result.addRecord(amountItem, entry.getValue(), entry);
     }
 }

@@ -160,7 +160,7 @@ public class FilterableStringAdapter extends ArrayAdapter<String> {
 			allItems = FoodDatabase.getInstance().getEntryNames(profile);
 		else if(mode == MODE_CUSTOM)
 		{
-			List<Comment> itemList = EntryManager.getInstance().getCache(profile.getCategory()).getStore().getComments(true);
+			List<Comment> itemList = EntryManager.getInstance().getCache(profile.getCategory()).getCache().getEntries(true);
 
 			// The list is cleared in place; in MODE_ALL it was replaced by the database's list, so
 			// clearing here may clear that same list.

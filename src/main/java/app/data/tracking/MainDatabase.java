@@ -586,7 +586,7 @@ public class MainDatabase {
     }
 
     public void closeDatabase() {
-        helper.closeDatabase();
+        helper.closeHelper();
     }
 
     public DatabaseManager getHelper() {

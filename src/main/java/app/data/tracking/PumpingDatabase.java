@@ -415,7 +415,7 @@ public class PumpingDatabase extends RepositoryBase implements EntryQuery, Start
 		
 		database.deleteRow("Pumping", entryId);
 
-		PumpingCompositeRepository.getInstance().deleteComposite(connectionRef);
+		PumpingCompositeRepository.getInstance().deleteIfEmpty(connectionRef);
 		
 		database.notifyListeners(ChangeType.PumpingEntryChanged);
 	}

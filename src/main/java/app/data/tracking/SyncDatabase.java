@@ -372,11 +372,11 @@ public class SyncDatabase implements EntryListener {
     }
 
     private boolean isColumnOf(String table, String column) {
-        SQLiteDatabase db = this.database.getHelper().openDatabase();
+        SQLiteDatabase db = this.database.getHelper().acquireDatabase();
         Cursor c = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", new String[0]);
         boolean result = c.getColumnIndex(column) != -1;
         c.close();
-        this.database.getHelper().closeDatabase();
+        this.database.getHelper().releaseDatabase();
         return result;
     }
 
@@ -533,7 +533,7 @@ public class SyncDatabase implements EntryListener {
 
                 try {
 
-                    db = database.getHelper().openDatabase();
+                    db = database.getHelper().acquireDatabase();
                     db.beginTransaction();
 
                     for (String line: lines) {
@@ -553,7 +553,7 @@ public class SyncDatabase implements EntryListener {
 
                     db.endTransaction();
                     SyncLogger.logSync("after end transaction", AlertLevel.HIGH);
-                    database.getHelper().closeDatabase();
+                    database.getHelper().releaseDatabase();
                     SyncLogger.logSync("after close database", AlertLevel.HIGH);
                     database.flushLogs();
                     SyncLogger.logSync("after writeSyncLog", AlertLevel.HIGH);
@@ -619,7 +619,7 @@ public class SyncDatabase implements EntryListener {
         Cursor c = db.rawQuery(sqlStr, new String[0]);
         if (!c.moveToNext()) {
             c.close();
-            this.database.getHelper().closeDatabase();
+            this.database.getHelper().releaseDatabase();
             return new NamedFlag(false, "NOT_FOUND" + "\n");
         }
 
@@ -662,7 +662,7 @@ public class SyncDatabase implements EntryListener {
         }
 
         c.close();
-        this.database.getHelper().closeDatabase();
+        this.database.getHelper().releaseDatabase();
 
         return new NamedFlag(true, result + "\n");
     }

@@ -113,7 +113,7 @@ public abstract class BaseEntryRenderer {
         commentList.removeAllViews();
 
         // Comments
-        List<Comment> comments = EntryManager.getInstance().getCache(type).getCommentStore().findByEntryId(compositeEntry.getId()).comments;
+        List<Comment> comments = EntryManager.getInstance().getCache(type).getCache().load(compositeEntry.getId()).entries;
         if (comments.isEmpty()) {
             rowView.findViewById(R.id.CommentLine).setVisibility(View.GONE);
             commentList.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public abstract class BaseEntryRenderer {
         // Right part
         boolean displayDiff = true;
         if (compositeEntry.isLocked()) {
-            if (DataHub.getInstance().getHandler(compositeEntry.getType().getCategory()).findByProfile(compositeEntry.getProfileRef()) == null) {
+            if (DataHub.getInstance().getHandler(compositeEntry.getType().getCategory()).getEntry(compositeEntry.getProfileRef()) == null) {
                 displayDiff = false;
                 showDate = true;
             }

@@ -87,7 +87,7 @@ public class TemperatureRowBuilder extends BaseEntryRenderer {
         // Only the first child is shown, so e must hold at least one entry.
         TemperatureEntry entry = (TemperatureEntry) e.getEntries().get(0);
         // The temperature reading is taken through getWeightValue and unboxed.
-        double value = entry.getWeightValue();
+        double value = entry.getValue();
 
         TextView valueView = (TextView) v.findViewById(R.id.TextView);
         TextView descriptionView = (TextView) v.findViewById(R.id.DescriptionView);
@@ -109,7 +109,7 @@ public class TemperatureRowBuilder extends BaseEntryRenderer {
         super.bindIcons(imageView, entries);
         // The first entry's value picks the icon background colour, so entries must not be empty.
         TemperatureEntry entry = (TemperatureEntry) entries.get(0);
-        double value = entry.getWeightValue();
+        double value = entry.getValue();
         IconRenderer.setStateBackground(imageView, R.drawable.menu_temperature_white, TemperatureFormatter.getTemperatureColor(value), 21, true);
     }
 }

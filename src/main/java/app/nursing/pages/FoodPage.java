@@ -80,13 +80,13 @@ public class FoodPage extends BaseItemFragment {
                 ((TextView)itemHeader).setText(durationString);
                 TextView leftText = (TextView)itemView.findViewById(R.id.SumLeft);
                 TextView rightText = (TextView)itemView.findViewById(R.id.SumRight);
-                if(item.getSession().getEntryType().isLeft()) {
+                if(item.getSession().getBreastType().isLeft()) {
                     // 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the two columns
                     // aligned.
                     leftText.setVisibility(0);
                     rightText.setVisibility(4);
                     leftText.setText(leftText.getContext().getText(R.string.label_left) + "\n" + durationString);
-                } else if(item.getSession().getEntryType().isRight()) {
+                } else if(item.getSession().getBreastType().isRight()) {
                     rightText.setVisibility(0);
                     leftText.setVisibility(4);
                     rightText.setText(rightText.getContext().getText(R.string.label_right) + "\n" + durationString);
@@ -126,13 +126,13 @@ public class FoodPage extends BaseItemFragment {
             buttonPanel.addView(this.createLongClickButton(fragment, buttonPanel, dataHandler, EntryType.Nursing_Right, SegmentPosition.Middle, this.rightLabel(buttonPanel.getResources(), dataHandler), true));
             // The stop button is bound to the entry type of the current session, so it ends
             // whichever side was paused.
-            buttonPanel.addView(this.createActionButton(fragment, buttonPanel, dataHandler, dataHandler.getSession().getEntryType(), SegmentPosition.Right, new SpannableStringBuilder(buttonPanel.getResources().getString(R.string.label_stop))));
+            buttonPanel.addView(this.createActionButton(fragment, buttonPanel, dataHandler, dataHandler.getSession().getBreastType(), SegmentPosition.Right, new SpannableStringBuilder(buttonPanel.getResources().getString(R.string.label_stop))));
         } else {
             setupLayout(buttonPanel, 4.0F, 0);
             buttonPanel.addView(this.createLongClickButton(fragment, buttonPanel, dataHandler, EntryType.Nursing_Left, SegmentPosition.Left, this.leftLabel(buttonPanel.getResources(), dataHandler), true));
             buttonPanel.addView(this.createLongClickButton(fragment, buttonPanel, dataHandler, EntryType.Nursing_Right, SegmentPosition.Middle, this.rightLabel(buttonPanel.getResources(), dataHandler), true));
             buttonPanel.addView(this.createLongClickButton(fragment, buttonPanel, dataHandler, EntryType.Feeding_Food, SegmentPosition.Middle, new SpannableStringBuilder(buttonPanel.getResources().getString(R.string.label_food_bottle)), true));
-            buttonPanel.addView(this.createActionButton(fragment, buttonPanel, dataHandler, dataHandler.getSession().getEntryType(), SegmentPosition.Right, new SpannableStringBuilder(buttonPanel.getResources().getString(R.string.label_stop))));
+            buttonPanel.addView(this.createActionButton(fragment, buttonPanel, dataHandler, dataHandler.getSession().getBreastType(), SegmentPosition.Right, new SpannableStringBuilder(buttonPanel.getResources().getString(R.string.label_stop))));
         }
     }
 
@@ -142,7 +142,7 @@ public class FoodPage extends BaseItemFragment {
     @Override
     protected void populateRunningButtons(Fragment fragment, LinearLayout buttonPanel, ProfileState dataHandler) {
         setupLayout(buttonPanel, 2.0F, 0);
-        buttonPanel.addView(this.createActionButton(fragment, buttonPanel, dataHandler, dataHandler.getSession().getEntryType(), SegmentPosition.Left, new SpannableStringBuilder(buttonPanel.getResources().getString(R.string.label_stop))));
+        buttonPanel.addView(this.createActionButton(fragment, buttonPanel, dataHandler, dataHandler.getSession().getBreastType(), SegmentPosition.Left, new SpannableStringBuilder(buttonPanel.getResources().getString(R.string.label_stop))));
         buttonPanel.addView(this.createSimpleButton(fragment, buttonPanel, dataHandler, SegmentPosition.Right, new SpannableStringBuilder(buttonPanel.getResources().getString(R.string.label_pause))));
     }
 

@@ -46,7 +46,7 @@ public class CommentListAdapter extends BaseAdapter implements CacheListener {
     }
 
     public void reload() {
-        comments = EntryManager.getInstance().getCache(mainType).getStore().getComments(false);
+        comments = EntryManager.getInstance().getCache(mainType).getCache().getEntries(false);
         notifyDataSetChanged();
     }
 

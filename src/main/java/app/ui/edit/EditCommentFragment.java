@@ -113,7 +113,7 @@ public class EditCommentFragment extends EntryFragment implements CacheListener 
             // A non-negative id reloads from the category store; if that load fails the current
             // list and view are left as they are.
             if (entryId >= 0) {
-                LoadResult loadResult = EntryManager.getInstance().getCache(entryType.getCategory()).getStore().loadEntry(entryId);
+                LoadResult loadResult = EntryManager.getInstance().getCache(entryType.getCategory()).getCache().load(entryId);
                 if (!loadResult.loaded) {
                     return;
                 }

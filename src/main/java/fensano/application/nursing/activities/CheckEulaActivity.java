@@ -102,7 +102,7 @@ public class CheckEulaActivity extends BaseActivity
         MainDatabase settings = DatabaseRegistry.getInstance().getDatabase();
         // The wizard opens on the first profile, so a profile must exist once the EULA has been
         // accepted.
-        WizardStartActivity.startShowAllSteps(this, UiAction.StartWizard, settings.getFirstProfile(false).getId());
+        WizardStartActivity.startShowAllSteps(this, UiAction.StartWizard, settings.getFirstProfile(false).getEntryId());
       }
       else if (resultCode == ActivityEvent.Ok_Pressed.ordinal())
         CheckEulaActivity.this.finish();

@@ -52,7 +52,7 @@ public class AboutActivity extends SubActivity {
                 finish();
             }
             else if (resultCode == ActivityEvent.Dump_Pressed.ordinal()) {
-                DatabaseRegistry.getInstance().getDatabase().sendDatabaseDump(this);
+                DatabaseRegistry.getInstance().getDatabase().shareDatabase(this);
             }
             else if (resultCode == ActivityEvent.SendLogfile_Pressed.ordinal()) {
                 DatabaseRegistry.getInstance().getDatabase().sendDebugLog(this, "Log");
@@ -68,7 +68,7 @@ public class AboutActivity extends SubActivity {
             if (resultCode == ActivityEvent.Positive_Pressed.ordinal()) {
                 for (Entry entry : invalidEntries) {
                     // Each entry is deleted from the data store of its own display category.
-                    DatabaseRegistry.getInstance().getDataDatabase(entry.getType().getDisplayCategory()).deleteEntry(entry.getId(), entry.getType());
+                    DatabaseRegistry.getInstance().getEntryDatabase(entry.getType().getCategory()).deleteEntry(entry.getId(), entry.getType());
                 }
             }
         }
@@ -124,9 +124,9 @@ public class AboutActivity extends SubActivity {
                 List<Picture> profiles = DatabaseRegistry.getInstance().getDatabase().getProfiles();
                 for (Picture profile : profiles) {
                     // Covers every profile and all five categories, including Measurement.
-                    List<Entry> entries = DatabaseRegistry.getInstance().getAggregator().getEntries(profile.getId(), new EntryCategory[] {EntryCategory.Food, EntryCategory.Sleeping, EntryCategory.Pumping, EntryCategory.Event, EntryCategory.Measurement});
+                    List<Entry> entries = DatabaseRegistry.getInstance().getAggregator().getEntries(profile.getEntryId(), new EntryCategory[] {EntryCategory.Food, EntryCategory.Sleeping, EntryCategory.Pumping, EntryCategory.Event, EntryCategory.Measurement});
                     for (Entry entry : entries) {
-                        if (!entry.isValid()) {
+                        if (!entry.validate().isDefault()) {
                             invalidEntries.add(entry);
                         }
                     }

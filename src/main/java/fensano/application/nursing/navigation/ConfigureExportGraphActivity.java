@@ -86,8 +86,8 @@ public class ConfigureExportGraphActivity extends SubActivity {
 			types = new EntryCategory[] {EntryCategory.Sleeping};
 		}
 
-		Entry startEntry  = DatabaseRegistry.getInstance().getAggregator().getFirstEntry(profile.getId(), types);
-		Entry endEntry = DatabaseRegistry.getInstance().getAggregator().getLastEntry(profile.getId(), types);
+		Entry startEntry  = DatabaseRegistry.getInstance().getAggregator().getFirstEntry(profile.getEntryId(), types);
+		Entry endEntry = DatabaseRegistry.getInstance().getAggregator().getLastEntry(profile.getEntryId(), types);
 
 		if (startEntry != null && endEntry != null) {
 			minDate = DateHelper.getInstance().startOfDay(startEntry.getFirstTime());
@@ -150,7 +150,7 @@ public class ConfigureExportGraphActivity extends SubActivity {
 			intent.putExtra("StartTime", DateHelper.getInstance().startOfDay(range.getFirstTime()).getTime());
 			intent.putExtra("EndTime", DateHelper.getInstance().startOfDay(range.getLastTime()).getTime());
 			intent.putExtra("SessionType", sessionKind.ordinal());
-			intent.putExtra("Profile", profile.getId());
+			intent.putExtra("Profile", profile.getEntryId());
 
 
 			finishWithResultIntent(ActivityEvent.Ok_Pressed, intent);
@@ -171,7 +171,7 @@ public class ConfigureExportGraphActivity extends SubActivity {
 		updateDateRange();
 
 
-		range = new NursingEntry(-1L, profile.getId(), minDate, maxDate, EntryType.Undefined, -1L);
+		range = new NursingEntry(-1L, profile.getEntryId(), minDate, maxDate, EntryType.Undefined, -1L);
 
 
 		// range setting

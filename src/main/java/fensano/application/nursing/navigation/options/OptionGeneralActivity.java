@@ -44,7 +44,7 @@ public class OptionGeneralActivity extends OptionsBaseActivity {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         AppSettings.getInstance().setBoolean("UseGoogleAnalytics", isChecked, false);
-        SyncLogger.refresh();
+        SyncLogger.clearLogs();
         // Turning analytics off restarts the app.
         if (!isChecked) {
           ActivityStack.restartApp();

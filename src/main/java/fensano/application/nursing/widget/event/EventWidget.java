@@ -54,7 +54,7 @@ public class EventWidget extends BaseWidget2 {
 		gm.notifyAppWidgetViewDataChanged(appWidgetIds,R.id.Widget_ButtonListView);
 		// Looks the type up again after saving; a missing type would fail here after the entry is
 		// already stored.
-		if(commentEventRepository.getEventTypeById(eventTypeId).getValueType()!=1)
+		if(commentEventRepository.getEventTypeById(eventTypeId).getLevel()!=1)
 			return;
 		EventAmountDialog.launch(MyApplication.getAppContext(),UiAction.AddEvent,id);
 	}

@@ -51,10 +51,10 @@ public class EditCommentsActivity extends PagerTabActivity {
 
 		// The caches are refreshed before the fragments are built. Temperature gets a tab but no
 		// refresh here.
-		EntryManager.getInstance().getCache(EntryCategory.Food).refresh();
-		EntryManager.getInstance().getCache(EntryCategory.Pumping).refresh();
-		EntryManager.getInstance().getCache(EntryCategory.Sleeping).refresh();
-		EntryManager.getInstance().getCache(EntryCategory.Event).refresh();
+		EntryManager.getInstance().getCache(EntryCategory.Food).reload();
+		EntryManager.getInstance().getCache(EntryCategory.Pumping).reload();
+		EntryManager.getInstance().getCache(EntryCategory.Sleeping).reload();
+		EntryManager.getInstance().getCache(EntryCategory.Event).reload();
 		
 
 		tabs = new ArrayList<ListItem>();

@@ -57,7 +57,7 @@ public class EditEventTypeActivity extends SubActivity {
 	private void saveEventType() {
 
 		// saveEventType returns the id, so a new type gets its id on the first save.
-		eventType.setId(table.saveEventType(eventType.getId(), eventType.getName(), eventType.getColor(),
+		eventType.setId(table.saveEventType(eventType.getId(), eventType.getName(), eventType.getColor2(),
 				eventType.getIconIndex(), true, eventType.getCreatedAt(), eventType.getLevel()));
 	}
 
@@ -90,7 +90,7 @@ public class EditEventTypeActivity extends SubActivity {
 
 		// Color wheel
 		ImageView colorBoxView = (ImageView) findViewById(R.id.Edit_ColorView);
-		IconRenderer.showSingleText(false, colorBoxView, "", eventType.getColor());
+		IconRenderer.showSingleText(false, colorBoxView, "", eventType.getColor2());
 
 		colorBoxView.setOnClickListener(new View.OnClickListener() {
 
