@@ -32,7 +32,7 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 
     private final SessionType sectionType;
     /**
-     * Built once, on first use, and then reused, so every call to c and q sees the same fragment
+     * Built once, on first use, and then reused, so every call to getCount and getItem sees the same fragment
      * instances.
      */
     private List<BaseListFragment> fragments = null;
@@ -43,17 +43,17 @@ public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * The page count comes from the same lazily built list, so it always matches what q can
+     * The page count comes from the same lazily built list, so it always matches what getItem can
      * return.
      */
     @Override
-    public int c() {
+    public int getCount() {
         return getFragments().size();
     }
 
     @Override
-    public Fragment q(int position) {
-        // Position must be below the size reported by c, or get throws.
+    public Fragment getItem(int position) {
+        // Position must be below the size reported by getCount, or get throws.
         return getFragments().get(position);
     }
 

@@ -86,7 +86,7 @@ public class PagerTabActivity extends FragmentActivity {
         pager = (TabControlViewPager) findViewById(R.id.pager);
         // Page changes move the highlight. Button clicks only change the pager page, so the
         // highlight always follows through this listener.
-        pager.c(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int currentPage) {
                 highlightTab(currentPage);
@@ -117,12 +117,12 @@ public class PagerTabActivity extends FragmentActivity {
         }
         adapter = new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment q(int i) {
+            public Fragment getItem(int i) {
                 return tabs.get(i).getFragment();
             }
 
             @Override
-            public int c() {
+            public int getCount() {
                 return tabs.size();
             }
         };
@@ -133,7 +133,7 @@ public class PagerTabActivity extends FragmentActivity {
             highlightTab(initialPage);
         }
         pager.invalidate();
-        adapter.i();
+        adapter.notifyDataSetChanged();
     }
 
 
@@ -160,5 +160,11 @@ public class PagerTabActivity extends FragmentActivity {
         if (bar != null)
             bar.hide();
         ActivityStack.getInstance().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityStack.getInstance().unregister(this);
+        super.onDestroy();
     }
 }
