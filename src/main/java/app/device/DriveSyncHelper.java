@@ -143,13 +143,13 @@ public class DriveSyncHelper {
      */
     public static void showSyncError(final BaseActivity activity, SyncResult syncState, UiAction uiAction) {
         if (syncState == SyncResult.Error) {
-            CustomAlertDialog.showAlert(activity, R.string.label_error, R.string.label_sync_error_try_again, uiAction, true, false,false);
+            CustomAlertDialog.showByResources(activity, R.string.label_error, R.string.label_sync_error_try_again, uiAction, true, false,false);
         }else if (syncState == SyncResult.WrongVersion) {
-            CustomAlertDialog.showAlert(activity, R.string.label_error, R.string.label_sync_wrong_version, uiAction, true, false,false);
+            CustomAlertDialog.showByResources(activity, R.string.label_error, R.string.label_sync_wrong_version, uiAction, true, false,false);
         }else if (syncState == SyncResult.ErrorInit) {
-            CustomAlertDialog.showAlert(activity, R.string.label_error, R.string.label_sync_error_init, uiAction, true, false,false);
+            CustomAlertDialog.showByResources(activity, R.string.label_error, R.string.label_sync_error_init, uiAction, true, false,false);
         }else if (syncState == SyncResult.ErrorGeneral) {
-            CustomAlertDialog.showAlert(activity, R.string.label_error, R.string.label_sync_error, uiAction, true, false,false);
+            CustomAlertDialog.showByResources(activity, R.string.label_error, R.string.label_sync_error, uiAction, true, false,false);
         }
     }
 

@@ -128,9 +128,9 @@ public abstract class Entry extends Observable {
      * the general one.
      */
     public long elapsedSecondsAt(Date time) {
-        boolean useLastTime = AppSettings.getInstance().getBoolean(AppSettings.USE_LAST_TIME);
+        boolean useLastTime = AppSettings.getInstance().getBoolean(AppSettings.START_TIME_AT_END_KEY);
         if (getType().getCategory() == EntryCategory.Pumping) {
-            useLastTime = AppSettings.getInstance().getBoolean(AppSettings.USE_LAST_TIME_PUMPING);
+            useLastTime = AppSettings.getInstance().getBoolean(AppSettings.START_TIME_AT_END_PUMPING_KEY);
         } else if (getType().getCategory() == EntryCategory.Sleeping) {
             useLastTime = true;
         }
@@ -181,9 +181,9 @@ public abstract class Entry extends Observable {
      * the elapsed display.
      */
     public Date getEffectiveTime() {
-        boolean useLastTime = AppSettings.getInstance().getBoolean(AppSettings.USE_LAST_TIME);
+        boolean useLastTime = AppSettings.getInstance().getBoolean(AppSettings.START_TIME_AT_END_KEY);
         if (getType().getCategory() == EntryCategory.Pumping) {
-            useLastTime = AppSettings.getInstance().getBoolean(AppSettings.USE_LAST_TIME_PUMPING);
+            useLastTime = AppSettings.getInstance().getBoolean(AppSettings.START_TIME_AT_END_PUMPING_KEY);
         } else if (getType().getCategory() == EntryCategory.Sleeping) {
             useLastTime = true;
         }

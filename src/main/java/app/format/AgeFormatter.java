@@ -76,13 +76,13 @@ public class AgeFormatter {
             return "";
         }
 
-        if (formatPref == AppSettings.AGE_FORMAT_DAYS) {
+        if (formatPref == AppSettings.FORMAT_NONE) {
             return formatDays(dateData, verbose);
-        } else if (formatPref == AppSettings.AGE_FORMAT_WEEKS) {
+        } else if (formatPref == AppSettings.FORMAT_ONE) {
             return formatWeeksDays(dateData, verbose);
-        } else if (formatPref == AppSettings.AGE_FORMAT_MONTHS) {
+        } else if (formatPref == AppSettings.AGE_FORMAT_DEFAULT) {
             return formatMonthsWeeksDays(dateData, verbose);
-        } else if (formatPref == AppSettings.AGE_FORMAT_YEARS) {
+        } else if (formatPref == AppSettings.FORMAT_THREE) {
             return formatYearsMonthsDays(dateData, verbose);
         } else {
             // auto

@@ -51,7 +51,7 @@ public class ElapsedTimeFormatter {
         if (entryType.getCategory() == EntryCategory.Food) return foodIntervalSeconds;
         else if (entryType.getCategory() == EntryCategory.Pumping) return pumpingIntervalSeconds;
         else if (entryType.getCategory() == EntryCategory.Sleeping) return sleepingIntervalSeconds;
-        else return AppSettings.OPTION_TWO_D;
+        else return AppSettings.INTERVAL_TWO;
     }
 
     private String getLastEventLabel(Entry elementEntry) {
@@ -103,7 +103,7 @@ public class ElapsedTimeFormatter {
         if (entry == null) return "";
 
         int intervalSeconds = getIntervalSeconds(entry.getType());
-        if (intervalSeconds == AppSettings.OPTION_TWO_D) return "";
+        if (intervalSeconds == AppSettings.INTERVAL_TWO) return "";
 
         // Milliseconds since the entry's last time, divided by 1000 below, so 90500 ms formats as
         // 90 seconds; a future last time gives a negative value.
@@ -136,7 +136,7 @@ public class ElapsedTimeFormatter {
         String durationText = "";
         String sidePrefix = "";
 
-        if (intervalSeconds == AppSettings.OPTION_TWO_D) return "";
+        if (intervalSeconds == AppSettings.INTERVAL_TWO) return "";
 
         if (abbreviated) {
             boolean fastUpdate = intervalSeconds == AppSettings.INTERVAL_DEFAULT;
@@ -160,7 +160,7 @@ public class ElapsedTimeFormatter {
             return MyApplication.getAppContext().getResources().getString(R.string.label_ok_startTimer);
         } else {
             int intervalSeconds = getIntervalSeconds(entry.getType());
-            if (intervalSeconds == AppSettings.OPTION_TWO_D) return "";
+            if (intervalSeconds == AppSettings.INTERVAL_TWO) return "";
 
             // The label is a template; {TimeStr} gets the composite's elapsed time and {AddInfo}
             // the side label or nothing.
@@ -186,7 +186,7 @@ public class ElapsedTimeFormatter {
             return MyApplication.getAppContext().getResources().getString(R.string.label_ok_startTimer);
         } else {
             int intervalSeconds = getIntervalSeconds(entry.getType());
-            if (intervalSeconds == AppSettings.OPTION_TWO_D) return "";
+            if (intervalSeconds == AppSettings.INTERVAL_TWO) return "";
 
             // The running entry is looked up by category and profile, not taken from the argument,
             // so it can differ from entry.
@@ -214,7 +214,7 @@ public class ElapsedTimeFormatter {
 
     public String formatDuration(EntryType entryType, long durationSeconds, boolean doShort) {
         int intervalSeconds = getIntervalSeconds(entryType);
-        if (intervalSeconds != AppSettings.OPTION_TWO_D) {
+        if (intervalSeconds != AppSettings.INTERVAL_TWO) {
             boolean fastUpdate = intervalSeconds == AppSettings.INTERVAL_DEFAULT;
             return DateHelper.formatDurationSpaced(durationSeconds, true, fastUpdate, doShort);
         } else return "";
@@ -233,7 +233,7 @@ public class ElapsedTimeFormatter {
         EntryType entryType = runningEntry.getSession().getCompositeType();
         int intervalSeconds = getIntervalSeconds(entryType);
 
-        if (intervalSeconds != AppSettings.OPTION_TWO_D) {
+        if (intervalSeconds != AppSettings.INTERVAL_TWO) {
             boolean fastUpdate = intervalSeconds == AppSettings.INTERVAL_DEFAULT;
             timeStr = DateHelper.formatDurationSpaced(runningEntry.getElapsedSeconds(), true, fastUpdate, false);
         }

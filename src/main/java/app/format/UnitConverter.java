@@ -58,7 +58,7 @@ public class UnitConverter implements ColorSchemeListener {
         if (instance == null) {
             instance = new UnitConverter();
             AppSettings.getInstance().addListener(instance);
-            instance.onPreferencesChanged();
+            instance.onSettingsChanged();
         }
         return instance;
     }
@@ -84,8 +84,8 @@ public class UnitConverter implements ColorSchemeListener {
         double value = toWeightUnitOrNull(grams);
         IntervalValues result = new IntervalValues();
         int factor = weightMetric ? 1000 : 16;
-        result.wholeUnits = (int) (value / factor);
-        result.remainder = value - result.wholeUnits * factor;
+        result.count = (int) (value / factor);
+        result.amount = value - result.count * factor;
         return result;
     }
 
@@ -118,7 +118,7 @@ public class UnitConverter implements ColorSchemeListener {
     }
 
     @Override
-    public void onPreferencesChanged() {
+    public void onSettingsChanged() {
         weightMetric = (AppSettings.getInstance().getInt("WeightUnit") == AppSettings.UNIT_METRIC);
         volumeMetric = (AppSettings.getInstance().getInt("VolumeUnit") == AppSettings.UNIT_METRIC);
         lengthMetric = (AppSettings.getInstance().getInt("LengthUnit") == AppSettings.UNIT_METRIC);
@@ -126,7 +126,7 @@ public class UnitConverter implements ColorSchemeListener {
         temperatureCelsius = AppSettings.getInstance().getInt("TemperatureUnit") == AppSettings.TEMPERATURE_CELSIUS;
 
         if (listener != null) {
-            listener.onPreferencesChanged();
+            listener.onSettingsChanged();
         }
     }
 

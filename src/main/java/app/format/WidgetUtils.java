@@ -130,7 +130,7 @@ public class WidgetUtils {
 
     public static int getTextColorPrimary(){
         ThemeManager themeManager = ThemeManager.getInstance();
-        if (themeManager.isDarkTheme()) {
+        if (themeManager.isNightMode()) {
             return MyApplication.getAppContext().getColor(R.color.TextColor_Primary_Dark);
         } else {
             return MyApplication.getAppContext().getColor(R.color.TextColor_Primary_Light);
@@ -154,7 +154,7 @@ public class WidgetUtils {
         calDate.setTime(date);
         ImageView iconView = (ImageView) rootView.findViewById(R.id.Icon);
         // Calendar.MONTH is zero-based, which matches the 0 to 11 cases of getMonthColor.
-        IconRenderer.drawTextIcon(true, iconView, Integer.toString( calDate.get(Calendar.DAY_OF_MONTH)), getMonthColor(rootView.getResources(), calDate.get(Calendar.MONTH)));
+        IconRenderer.showSingleText(true, iconView, Integer.toString( calDate.get(Calendar.DAY_OF_MONTH)), getMonthColor(rootView.getResources(), calDate.get(Calendar.MONTH)));
 
         TextView ageView = rootView.findViewById(R.id.AgeView);
         long id = SessionManager.getInstance().getProfileId();
@@ -172,7 +172,7 @@ public class WidgetUtils {
         }
         if (entry!=null && withGroupEdit) {
             ImageView checkBoxView = (ImageView) rootView.findViewById(R.id.SelectedIcon);
-            IconRenderer.drawSelectedIcon(checkBoxView);
+            IconRenderer.setDefaultBackground(checkBoxView);
             // A selected entry shows the check box in place of the day icon; both views toggle the
             // same selection.
             if (SelectionManager.getInstance().isSelected(entry)) {
@@ -301,13 +301,13 @@ public class WidgetUtils {
         // Colored and none styles get a filled background; all other styles get an outlined one.
         boolean applyBackground = (buttonStyle == AppSettings.STYLE_COLORED || buttonStyle == AppSettings.STYLE_NONE);
         if (applyBackground && applyStroke) {
-            BackgroundDrawables.setFilledBackground(view, colorResId);
+            BackgroundDrawables.setDarkTextButton(view, colorResId);
         } else if (applyBackground) {
-            BackgroundDrawables.setFilledBackground(view,resources.getColor(R.color.Color_Function_Button));
+            BackgroundDrawables.setDarkTextButton(view,resources.getColor(R.color.Color_Function_Button));
         } else if (applyStroke){
-            BackgroundDrawables.setOutlinedBackground(view, colorResId);
+            BackgroundDrawables.setButtonBackground(view, colorResId);
         } else {
-            BackgroundDrawables.setOutlinedBackground(view,resources.getColor(R.color.Color_Function_Button));
+            BackgroundDrawables.setButtonBackground(view,resources.getColor(R.color.Color_Function_Button));
         }
     }
 
@@ -318,27 +318,27 @@ public class WidgetUtils {
 
     public static String getEntryTypeKey(EntryType entryType) {
         if (entryType == EntryType.Nursing_Left) {
-            return AppSettings.KEY_NURSING_LEFT;
+            return AppSettings.COLOR_NURSING_LEFT_KEY;
         } else if (entryType == EntryType.Nursing_Right) {
-            return AppSettings.KEY_NURSING_RIGHT;
+            return AppSettings.COLOR_NURSING_RIGHT_KEY;
         } else if (entryType == EntryType.Feeding_Food) {
-            return AppSettings.KEY_FEEDING_FOOD;
+            return AppSettings.COLOR_FEEDING_KEY;
         } else if (entryType == EntryType.Pumping_Left) {
-            return AppSettings.KEY_PUMPING_LEFT;
+            return AppSettings.COLOR_PUMPING_LEFT_KEY;
         } else if (entryType == EntryType.Pumping_Right) {
-            return AppSettings.KEY_PUMPING_RIGHT;
+            return AppSettings.COLOR_PUMPING_RIGHT_KEY;
         } else if (entryType == EntryType.Pumping_Both) {
-            return AppSettings.KEY_PUMPING_BOTH;
+            return AppSettings.COLOR_PUMPING_BOTH_KEY;
         } else if (entryType == EntryType.Sleeping) {
-            return AppSettings.KEY_SLEEPING;
+            return AppSettings.COLOR_SLEEPING_KEY;
         } else if (entryType == EntryType.Crying) {
-            return AppSettings.KEY_CRYING;
+            return AppSettings.COLOR_CRYING_KEY;
         } else if (entryType == EntryType.Feeding_Water) {
-            return  AppSettings.KEY_FEEDING_WATER;
+            return  AppSettings.COLOR_FEEDING_WATER_KEY;
         } else if (entryType == EntryType.Feeding_Formula) {
-            return AppSettings.KEY_FEEDING_FORMULA;
+            return AppSettings.COLOR_FEEDING_FORMULA_KEY;
         } else if (entryType == EntryType.Feeding_Mothermilk) {
-            return AppSettings.KEY_FEEDING_MOTHERMILK;
+            return AppSettings.COLOR_FEEDING_MOTHERMILK_KEY;
         } else
             return "";
     }

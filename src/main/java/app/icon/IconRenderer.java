@@ -152,7 +152,7 @@ public class IconRenderer {
         // These styles replace every color with the function-button color but keep the count, so
         // each letter still has a color. The list must be mutable, because clear() is called on
         // it.
-        if (iconStyle == AppSettings.OPTION_THREE || iconStyle == AppSettings.STYLE_COLORED) {
+        if (iconStyle == AppSettings.STYLE_THREE || iconStyle == AppSettings.STYLE_COLORED) {
             int count = colors.size();
             colors.clear();
             for (int index = 0; index < count; index++) {
@@ -162,7 +162,7 @@ public class IconRenderer {
 
         // OPTION_THREE and OPTION_TWO both draw the outlined light icon. They differ only in the
         // color replacement above.
-        if (iconStyle == AppSettings.OPTION_THREE) {
+        if (iconStyle == AppSettings.STYLE_THREE) {
             drawLightIcon(view, letters, colors);
         } else if (iconStyle == AppSettings.OPTION_TWO) {
             drawLightIcon(view, letters, colors);
@@ -606,12 +606,12 @@ public class IconRenderer {
             Bitmap newBackground = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(newBackground);
             int icon_style = ThemeManager.getInstance().getIconStyle();
-            if (icon_style == AppSettings.OPTION_THREE || icon_style == AppSettings.STYLE_COLORED) {
+            if (icon_style == AppSettings.STYLE_THREE || icon_style == AppSettings.STYLE_COLORED) {
                 //These styles use the function color.
                 color = res.getColor(R.color.Color_Function_Button);
             }
 
-            if (icon_style == AppSettings.OPTION_TWO||icon_style==AppSettings.OPTION_THREE) {
+            if (icon_style == AppSettings.OPTION_TWO||icon_style==AppSettings.STYLE_THREE) {
                 shaderPaint.setColor(color);
                 canvas.drawCircle(size / 2, size / 2, size / 2, shaderPaint);
                 shaderPaint.setColor(res.getColor(R.color.Color_White));

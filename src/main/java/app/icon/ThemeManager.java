@@ -115,7 +115,7 @@ public class ThemeManager implements ColorSchemeListener
     }
 
     @Override
-    public void refreshTheme() {
+    public void onSettingsChanged() {
         // Clearing the flag and forcing re-resolution picks up the new Theme setting. The app is
         // restarted only when the mode actually flipped.
         themeResolved = false;
@@ -155,9 +155,9 @@ public class ThemeManager implements ColorSchemeListener
             themeResolved = true;
             boolean originalNightMode = nightMode;
             int theme = AppSettings.getInstance().getInt("Theme");
-            if(theme == AppSettings.OPTION_TWO_C) {
+            if(theme == AppSettings.THEME_TWO) {
                 nightMode = false;
-            } else if (theme == AppSettings.OPTION_ONE_C) {
+            } else if (theme == AppSettings.THEME_ONE) {
                 nightMode = true;
             } else {
                 nightMode = isSystemNightMode();

@@ -128,7 +128,7 @@ public class LicenseManager {
                 || featureCache.isFeaturePurchased(Feature.Syncing)){
             return LicenseType.OneTime;
         }
-        if (AppSettings.getInstance().getInt(AppSettings.ABO_VERSION) < 136){
+        if (AppSettings.getInstance().getInt(AppSettings.EULA_VERSION_KEY) < 136){
             return LicenseType.OneTime;
         }
         return LicenseType.Abo;

@@ -84,6 +84,9 @@ public class AppSettings {
     public static String START_TIME_AT_END_KEY = "StartTimeCalculationAtEnd";
     public static String START_TIME_AT_END_PUMPING_KEY = "StartTimeCalculationAtEndPumping";
     public static String FEEDING_DEFAULT_ENTRY_KEY = "FeedingDefaultEntry";
+    public static String SYNC_ENABLED = "SyncEnabled";
+    public static String PREF_USE_LABELS = "AllView";
+    public static String KeyNotificationQuickFeeding = "NotificationQuickFeeding";
 
     public static int OPTION_ZERO = 0;
     public static int OPTION_ONE  = 1;

@@ -38,11 +38,11 @@ public abstract class ColorOptionsActivity extends OptionsBaseActivity {
         int secondary = 0;
         
         if (getThemeMode() == ThemeMode.Day) {
-            primary = ThemeColors.getInstance().parseColorKey(AppSettings.DAY_PRIMARY);
-            secondary = ThemeColors.getInstance().parseColorKey(AppSettings.DAY_SECONDARY);
+            primary = ThemeColors.getInstance().parseColorKey(AppSettings.COLOR_PRIMARY_KEY);
+            secondary = ThemeColors.getInstance().parseColorKey(AppSettings.COLOR_ACCENT_KEY);
         } else if (getThemeMode() == ThemeMode.Night) {
-            primary = ThemeColors.getInstance().parseColorKey(AppSettings.NIGHT_PRIMARY);
-            secondary = ThemeColors.getInstance().parseColorKey(AppSettings.NIGHT_SECONDARY);
+            primary = ThemeColors.getInstance().parseColorKey(AppSettings.COLOR_PRIMARY_NIGHT_KEY);
+            secondary = ThemeColors.getInstance().parseColorKey(AppSettings.COLOR_ACCENT_NIGHT_KEY);
         }
         
         View optionView = ThemeManager.getInstance().inflateLayout(R.layout.part_button_color, parent, false);

@@ -35,29 +35,29 @@ public class EventCounts {
     public static String getLabel(EntryType type) {
         switch (type) {
             case Crying:
-                return AppSettings.CRYING;
+                return AppSettings.COLOR_CRYING_KEY;
             case Feeding_Food:
-                return AppSettings.FEEDING_FOOD;
+                return AppSettings.COLOR_FEEDING_KEY;
             case Feeding_Formula:
-                return AppSettings.FEEDING_FORMULA;
+                return AppSettings.COLOR_FEEDING_FORMULA_KEY;
             case Feeding_Mothermilk:
-                return AppSettings.FEEDING_MOTHERMILK;
+                return AppSettings.COLOR_FEEDING_MOTHERMILK_KEY;
             case Feeding_Water:
-                return AppSettings.FEEDING_WATER;
+                return AppSettings.COLOR_FEEDING_WATER_KEY;
             case Nursing_Left:
-                return AppSettings.NURSING_LEFT;
+                return AppSettings.COLOR_NURSING_LEFT_KEY;
             case Nursing_Right:
-                return AppSettings.NURSING_RIGHT;
+                return AppSettings.COLOR_NURSING_RIGHT_KEY;
             case Pumping_Left:
-                return AppSettings.PUMPING_LEFT;
+                return AppSettings.COLOR_PUMPING_LEFT_KEY;
             case Pumping_Right:
-                return AppSettings.PUMPING_RIGHT;
+                return AppSettings.COLOR_PUMPING_RIGHT_KEY;
             case Pumping_Both:
-                return AppSettings.PUMPING_BOTH;
+                return AppSettings.COLOR_PUMPING_BOTH_KEY;
             case Sleeping:
-                return AppSettings.SLEEPING;
+                return AppSettings.COLOR_SLEEPING_KEY;
             default:
-                return AppSettings.NURSING_LEFT;
+                return AppSettings.COLOR_NURSING_LEFT_KEY;
         }
     }
     

@@ -55,10 +55,10 @@ public class ValueSelectionActivity2 extends BaseDialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                 // Index maps to keys and then to values, so keys must stay in list order.
-                AppSettings.getInstance().setString(AppSettings.LANGUAGE, values.get(keys.get(index)), false);
+                AppSettings.getInstance().setString(AppSettings.ACTIVE_LANGUAGE_KEY, values.get(keys.get(index)), false);
                 
                 // The whole app restarts so every screen is rebuilt in the new language.
-                ActivityStack.finishAll();
+                ActivityStack.getInstance().finishAll();
                 ActivityStack.restartApp();
             }
         });

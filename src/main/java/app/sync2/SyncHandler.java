@@ -243,7 +243,7 @@ public class SyncHandler {
             SyncLogger.logSync("UserRecoverableAuthIOException in background thread -> return error", AlertLevel.HIGH);
             SyncLogger.logErrorMessage("SyncHandler", "UserRecoverableAuthIOException in background thread -> return error");
             // The stored flag lets other screens prompt the user to re-authorize later.
-            AppSettings.getInstance().setBoolean(AppSettings.USER_AUTH_ERROR, true, false);
+            AppSettings.getInstance().setBoolean(AppSettings.ERROR_AUTH_KEY, true, false);
             callback.onResult(SyncResult.ErrorUserAuth);
         }
     }

@@ -53,7 +53,7 @@ public class EntryActions {
                 } else {
                     // The shortcut applies only to Feeding_Food: it stores a default entry at once
                     // instead of opening the editor.
-                    if (e == EntryType.Feeding_Food && AppSettings.getInstance().getBoolean(AppSettings.FOOD_SHORTCUT_PREF)) {
+                    if (e == EntryType.Feeding_Food && AppSettings.getInstance().getBoolean(AppSettings.FEEDING_DEFAULT_ENTRY_KEY)) {
                         FoodDatabase.getInstance().addDefaultEntry(SessionManager.getInstance().getProfileId(), e);
                     } else {
                         NewEntryActivity.start(activity.getActivity(), e, SessionManager.getInstance().getProfileId(), timeline);

@@ -130,7 +130,7 @@ public class EntryTimerView extends Observable implements DataListener, ValueLis
     }
 
     @Override
-    public void refreshText(boolean fixedDuration) {
+    public void onVisibleChanged(boolean fixedDuration) {
         updateLabel(fixedDuration);
     }
 

@@ -76,7 +76,7 @@ public abstract class DataHandlerBase implements EntryListener, ColorSchemeListe
 	}
 	
 	@Override
-	public void onColorSchemeChanged() {
+	public void onSettingsChanged() {
 		updateResults(UpdateType.Options);
 	}
 	

@@ -41,7 +41,7 @@ public class EventDataHandler extends DataHandlerBase {
 	protected FoodState buildResultMap(long profileRef) {
 		FoodState map = new FoodState();
 		List<CompositeEntry> composites;
-		if(AppSettings.getInstance().getBoolean(AppSettings.FILTER_BY_DATE))
+		if(AppSettings.getInstance().getBoolean(AppSettings.SHOW_ONLY_CURRENT_DAY_KEY))
 			composites = compositeRepository.getCompositesAt(profileRef, new Date());
 		else
 			composites = compositeRepository.getComposites(profileRef);

@@ -66,7 +66,7 @@ public class FoodDataHandler extends DataHandlerBase {
 		boolean isRightSide = false;
 		
 		// When filtering by date, both flags stay false.
-		if(AppSettings.getInstance().getBoolean(AppSettings.FILTER_BY_DATE) == false)
+		if(AppSettings.getInstance().getBoolean(AppSettings.SHOW_ONLY_CURRENT_DAY_KEY) == false)
 		{
 			long leftMinutes = 0;
 			int leftStarts = 0;
@@ -141,7 +141,7 @@ public class FoodDataHandler extends DataHandlerBase {
 	{
     	DailyStats results = new DailyStats();
    		
-   		boolean isRelative = AppSettings.getInstance().getBoolean(AppSettings.FILTER_BY_DATE);
+   		boolean isRelative = AppSettings.getInstance().getBoolean(AppSettings.SHOW_ONLY_CURRENT_DAY_KEY);
 		List<CompositeEntry> composites;
    		
    		if(isRelative)

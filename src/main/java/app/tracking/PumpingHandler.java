@@ -151,7 +151,7 @@ public class PumpingHandler extends DataHandlerBase {
 	protected FeedingState buildResultMap(long profileId) {
 		FeedingState pumping = new FeedingState();
 		
-		boolean limitToToday = AppSettings.getInstance().getBoolean(AppSettings.LIMIT_TO_TODAY);
+		boolean limitToToday = AppSettings.getInstance().getBoolean(AppSettings.SHOW_ONLY_CURRENT_DAY_KEY);
 		pumping.setSession(getEntry(profileId));
 		
 		List<CompositeEntry> entries = null;

@@ -59,7 +59,7 @@ public class SleepingHandler extends DataHandlerBase {
 	protected SleepingState buildResultMap(long profileId) {
 		SleepingState sleeping = new SleepingState();
 		
-		boolean limitToToday = AppSettings.getInstance().getBoolean(AppSettings.LIMIT_TO_TODAY);
+		boolean limitToToday = AppSettings.getInstance().getBoolean(AppSettings.SHOW_ONLY_CURRENT_DAY_KEY);
 		sleeping.setSession(getEntry(profileId));
 
 		List<CompositeEntry> entries = null;

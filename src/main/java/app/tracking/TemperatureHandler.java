@@ -50,7 +50,7 @@ public class TemperatureHandler extends DataHandlerBase {
 		TemperatureState temp = new TemperatureState();
 		
 		List<CompositeEntry> entries = null;
-		boolean limitToToday = AppSettings.getInstance().getBoolean(AppSettings.LIMIT_TO_TODAY);
+		boolean limitToToday = AppSettings.getInstance().getBoolean(AppSettings.SHOW_ONLY_CURRENT_DAY_KEY);
 		if(limitToToday) {
 			// Today's composites only when the limit setting is on, otherwise all of them.
 			entries = sessionStore.getCompositesAt(profileId, new Date());

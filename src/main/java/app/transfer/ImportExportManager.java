@@ -118,7 +118,7 @@ public class ImportExportManager implements StopFlag {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomAlertDialog.show(
+                CustomAlertDialog.showByResources(
                         activity,
                         R.string.label_cancel,
                         importing ? R.string.label_break_import : R.string.label_break_export,

@@ -83,7 +83,7 @@ public class ThemeColors implements ColorSchemeListener {
         AppSettings.getInstance().addListener(this);
         // refresh needs the maps and listener list built above, and it notifies listeners, of
         // which there are none yet.
-        onColorsChanged();
+        onSettingsChanged();
         refresh();
     }
 
@@ -154,18 +154,18 @@ public class ThemeColors implements ColorSchemeListener {
         boolean dark = ThemeManager.getInstance().isNightMode();
         if (dark) {
             String colorHex;
-            colorHex = AppSettings.getInstance().getString(AppSettings.PRIMARY_PREF);
+            colorHex = AppSettings.getInstance().getString(AppSettings.COLOR_PRIMARY_NIGHT_KEY);
             accentColor = Color.parseColor(colorHex);
-            colorHex = AppSettings.getInstance().getString(AppSettings.ACCENT_PREF);
+            colorHex = AppSettings.getInstance().getString(AppSettings.COLOR_ACCENT_NIGHT_KEY);
             secondaryColor = Color.parseColor(colorHex);
             accentTextColor = ColorUtil.contrastColor(accentColor);
             selectedStatusBarLight = ColorUtil.darkerShade(accentColor);
             selectedStatusBarDark = res.getColor(R.color.Color_Selected_Item_Status_Dark);
             textPrimaryColor = res.getColor(R.color.TextColor_Primary_Dark);
         } else {
-            String colorHex = AppSettings.getInstance().getString(AppSettings.BACKGROUND_PREF);
+            String colorHex = AppSettings.getInstance().getString(AppSettings.COLOR_PRIMARY_KEY);
             accentColor = Color.parseColor(colorHex);
-            secondaryColor = parseColorKey(AppSettings.SECONDARY_PREF);
+            secondaryColor = parseColorKey(AppSettings.COLOR_ACCENT_KEY);
             accentTextColor = ColorUtil.contrastColor(accentColor);
             selectedStatusBarLight = ColorUtil.darkerShade(accentColor);
             selectedStatusBarDark = res.getColor(R.color.Color_Selected_Item_Status_Light);
@@ -182,7 +182,7 @@ public class ThemeColors implements ColorSchemeListener {
     }
 
     @Override
-    public void onColorsChanged() {
+    public void onSettingsChanged() {
 
     }
 
@@ -271,13 +271,13 @@ public class ThemeColors implements ColorSchemeListener {
      */
     public void setSecondaryColor(int color) {
         String colorHex = toHex(color);
-        AppSettings.getInstance().setString(AppSettings.SECONDARY_PREF, colorHex, false);
+        AppSettings.getInstance().setString(AppSettings.COLOR_ACCENT_KEY, colorHex, false);
         refresh();
     }
 
     public void setAccentColor(int color) {
         String colorHex = toHex(color);
-        AppSettings.getInstance().setString(AppSettings.ACCENT_PREF, colorHex, false);
+        AppSettings.getInstance().setString(AppSettings.COLOR_ACCENT_NIGHT_KEY, colorHex, false);
         refresh();
     }
 
@@ -289,13 +289,13 @@ public class ThemeColors implements ColorSchemeListener {
 
     public void setBackgroundColor(int color) {
         String colorHex = toHex(color);
-        AppSettings.getInstance().setString(AppSettings.BACKGROUND_PREF, colorHex, false);
+        AppSettings.getInstance().setString(AppSettings.COLOR_PRIMARY_KEY, colorHex, false);
         refresh();
     }
 
     public void setPrimaryColor(int color) {
         String colorHex = toHex(color);
-        AppSettings.getInstance().setString(AppSettings.PRIMARY_PREF, colorHex, false);
+        AppSettings.getInstance().setString(AppSettings.COLOR_PRIMARY_NIGHT_KEY, colorHex, false);
         refresh();
     }
 }

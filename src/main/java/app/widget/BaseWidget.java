@@ -69,7 +69,7 @@ public abstract class BaseWidget {
 		Context context = MyApplication.getAppContext();
 		// Applies to the application-wide resources. A null or empty setting keeps the device
 		// locale.
-		String lang = AppSettings.getInstance().getString(AppSettings.LANGUAGE);
+		String lang = AppSettings.getInstance().getString(AppSettings.ACTIVE_LANGUAGE_KEY);
 		if(lang != null && lang.length() > 0)
 		{
 			Resources res = context.getResources();

@@ -86,7 +86,7 @@ public class EditItemAdapter extends BaseAdapter {
 					message = message.replace("{ItemName}", item.getName());
 					message += summary;
 					
-					CustomAlertDialog.n(listener, message);
+					CustomAlertDialog.showErrorText(listener, message);
 				}
 				
 				reload();

@@ -682,37 +682,37 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 			infoCursor = database.rawQuery("Select * FROM Unit LIMIT 0", new String[0]);
 			if (infoCursor.getColumnIndex("Visibility") == -1) {
-				database.execSQL("ALTER TABLE Unit ADD COLUMN Visibility INTEGER DEFAULT " + AppSettings.DEFAULT_VISIBILITY);
+				database.execSQL("ALTER TABLE Unit ADD COLUMN Visibility INTEGER DEFAULT " + RepositoryBase.VISIBLE);
 			}
 
 			infoCursor = database.rawQuery("Select * FROM Item LIMIT 0", new String[0]);
 			if (infoCursor.getColumnIndex("Visibility") == -1) {
-				database.execSQL("ALTER TABLE Item ADD COLUMN Visibility INTEGER DEFAULT " + AppSettings.DEFAULT_VISIBILITY);
+				database.execSQL("ALTER TABLE Item ADD COLUMN Visibility INTEGER DEFAULT " + RepositoryBase.VISIBLE);
 			}
 
 			infoCursor = database.rawQuery("Select * FROM Comment LIMIT 0", new String[0]);
 			if (infoCursor.getColumnIndex("Visibility") == -1) {
-				database.execSQL("ALTER TABLE Comment ADD COLUMN Visibility INTEGER DEFAULT " + AppSettings.DEFAULT_VISIBILITY);
+				database.execSQL("ALTER TABLE Comment ADD COLUMN Visibility INTEGER DEFAULT " + RepositoryBase.VISIBLE);
 			}
 
 			infoCursor = database.rawQuery("Select * FROM CommentSleeping LIMIT 0", new String[0]);
 			if (infoCursor.getColumnIndex("Visibility") == -1) {
-				database.execSQL("ALTER TABLE CommentSleeping ADD COLUMN Visibility INTEGER DEFAULT " + AppSettings.DEFAULT_VISIBILITY);
+				database.execSQL("ALTER TABLE CommentSleeping ADD COLUMN Visibility INTEGER DEFAULT " + RepositoryBase.VISIBLE);
 			}
 
 			infoCursor = database.rawQuery("Select * FROM CommentPumping LIMIT 0", new String[0]);
 			if (infoCursor.getColumnIndex("Visibility") == -1) {
-				database.execSQL("ALTER TABLE CommentPumping ADD COLUMN Visibility INTEGER DEFAULT " + AppSettings.DEFAULT_VISIBILITY);
+				database.execSQL("ALTER TABLE CommentPumping ADD COLUMN Visibility INTEGER DEFAULT " + RepositoryBase.VISIBLE);
 			}
 
 			infoCursor = database.rawQuery("Select * FROM CommentEvent LIMIT 0", new String[0]);
 			if (infoCursor.getColumnIndex("Visibility") == -1) {
-				database.execSQL("ALTER TABLE CommentEvent ADD COLUMN Visibility INTEGER DEFAULT " + AppSettings.DEFAULT_VISIBILITY);
+				database.execSQL("ALTER TABLE CommentEvent ADD COLUMN Visibility INTEGER DEFAULT " + RepositoryBase.VISIBLE);
 			}
 
 			infoCursor = database.rawQuery("Select * FROM CommentMeasurement LIMIT 0", new String[0]);
 			if (infoCursor.getColumnIndex("Visibility") == -1) {
-				database.execSQL("ALTER TABLE CommentMeasurement ADD COLUMN Visibility INTEGER DEFAULT " + AppSettings.DEFAULT_VISIBILITY);
+				database.execSQL("ALTER TABLE CommentMeasurement ADD COLUMN Visibility INTEGER DEFAULT " + RepositoryBase.VISIBLE);
 			}
 		}
 

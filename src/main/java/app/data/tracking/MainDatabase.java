@@ -433,7 +433,7 @@ public class MainDatabase {
      */
     public Boolean isFeatureEnabled() {
         if (featureEnabled) return Boolean.TRUE;
-        RowCursor cursor = query("Select Value FROM Config WHERE Key='" + AppSettings.KEY_FEATURE_ENABLED + "'");
+        RowCursor cursor = query("Select Value FROM Config WHERE Key='" + AppSettings.EULA_KEY + "'");
         if (cursor.moveToNext()) {
             int oldChangeLog = Integer.parseInt(cursor.getString("Value"));
             if (oldChangeLog == 1) {
@@ -445,10 +445,10 @@ public class MainDatabase {
     }
 
     public void storeVersionInfo() {
-        AppSettings.getInstance().setInt(AppSettings.KEY_FEATURE_ENABLED, 1, false);
-        AppSettings.getInstance().setLong(AppSettings.KEY_LAST_START_TIME, new Date().getTime(), false);
+        AppSettings.getInstance().setInt(AppSettings.EULA_KEY, 1, false);
+        AppSettings.getInstance().setLong(AppSettings.EULA_DATE_KEY, new Date().getTime(), false);
         int version = getPackageInfo2().versionCode;
-        AppSettings.getInstance().setInt(AppSettings.KEY_CHANGE_LOG_VERSION, version, false);
+        AppSettings.getInstance().setInt(AppSettings.EULA_VERSION_KEY, version, false);
         SyncLogger.flushLogs();
     }
 
@@ -541,7 +541,7 @@ public class MainDatabase {
     public void exportToPublicFolder(BaseActivity parentActivity) {
         File publicFolder = FileHelper.getExternalCacheNursingDir();
         if (publicFolder == null) {
-            CustomAlertDialog.showDialog(parentActivity, R.string.label_export, "Cannot create public folder", UiAction.Undefined, true, false, false);
+            CustomAlertDialog.showWithDescription(parentActivity, R.string.label_export, "Cannot create public folder", UiAction.Undefined, true, false, false);
             return;
         }
         String msg = "publicFolder: " + publicFolder.getAbsolutePath() + "\n\n";
@@ -568,7 +568,7 @@ public class MainDatabase {
             msg += "dump directory was not found: " + (databaseFolder != null ? databaseFolder.getAbsolutePath() : "null") + "\n\n";
         }
 
-        CustomAlertDialog.showDialog(parentActivity, R.string.label_export, msg, UiAction.Undefined, true, false, false);
+        CustomAlertDialog.showWithDescription(parentActivity, R.string.label_export, msg, UiAction.Undefined, true, false, false);
     }
 
     public void shareDatabase(BaseActivity parentActivity) {
@@ -673,7 +673,7 @@ public class MainDatabase {
             }
 
             if (compare) {
-                CustomAlertDialog.showDialog(parentActivity, R.string.label_export, msg, UiAction.Undefined, true, false, false);
+                CustomAlertDialog.showWithDescription(parentActivity, R.string.label_export, msg, UiAction.Undefined, true, false, false);
             }
 
             Intent msg2 = new Intent();

@@ -35,7 +35,7 @@ public class VersionUpdater {
             // The call result is discarded; only the side effect of getting the database is needed
             // before the settings are written.
             DatabaseRegistry.getInstance().getDatabase();
-            AppSettings.getInstance().setBoolean(AppSettings.THEME_ENABLED_KEY, true, false);
+            AppSettings.getInstance().setBoolean(AppSettings.ADD_OLD_COLORS_KEY, true, false);
             if (AppSettings.getInstance().getBoolean("Color_Use_Theme_Default")) {
                 int primaryColor = 0;
                 int secondaryColor = 0;

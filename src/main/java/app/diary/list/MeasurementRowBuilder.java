@@ -38,7 +38,7 @@ public class MeasurementRowBuilder {
         if (value == null) {
             dateView.setVisibility(View.INVISIBLE);
         } else {
-            dateView.setText(UnitConverter.getInstance().format2(value, type));
+            dateView.setText(UnitConverter.getInstance().format(value, type));
             setEditClickListener(dateView, e, type);
         }
     }
@@ -50,7 +50,7 @@ public class MeasurementRowBuilder {
         // Milliseconds are cut to whole days toward zero. For example, 36 hours apart gives 1 day
         // and 23 hours gives 0.
         int days = (int) ((e.getFirstTime().getTime() - e2.getFirstTime().getTime()) / 1000 / 60 / 60 / 24);
-        view.setText(UnitConverter.getInstance().format2(diff, type) + " | " + Plurals.formatDays(days, false));
+        view.setText(UnitConverter.getInstance().format(diff, type) + " | " + Plurals.formatDays(days, false));
     }
 
     private void setEditClickListener(TextView dateView, MeasurementEntry e, MeasurementType type) {

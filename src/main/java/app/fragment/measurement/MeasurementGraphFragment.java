@@ -115,7 +115,7 @@ public class MeasurementGraphFragment extends BaseListFragment implements ColorS
     }
     
     @Override
-    public void onColorsChanged() {
+    public void onSettingsChanged() {
         graph.updateOptions();
     }
     

@@ -91,7 +91,7 @@ public class EditMeasurementFragment extends EditEntryFragment {
                 EntryManager.validateEntry(getContext(), model);
 
                 UnitConverter unitConverter = UnitConverter.getInstance();
-                labelView.setText(unitConverter.format2(entry.getValueFor(measurementType), measurementType));
+                labelView.setText(unitConverter.format(entry.getValueFor(measurementType), measurementType));
             }
         });
         dialog.show();
@@ -115,7 +115,7 @@ public class EditMeasurementFragment extends EditEntryFragment {
                 EntryManager.validateEntry(getContext(), model);
 
                 UnitConverter unitConverter = UnitConverter.getInstance();
-                weightTextView.setText(unitConverter.format2(entry.getValueFor(MeasurementType.Weight), MeasurementType.Weight));
+                weightTextView.setText(unitConverter.format(entry.getValueFor(MeasurementType.Weight), MeasurementType.Weight));
             }
         });
         dialog.show();
@@ -140,7 +140,7 @@ public class EditMeasurementFragment extends EditEntryFragment {
 
         TextView labelView = rootView.findViewById(R.id.WeightTextView);
         UnitConverter unitConverter = UnitConverter.getInstance();
-        labelView.setText(unitConverter.format2(entry.getValueFor(MeasurementType.Weight), MeasurementType.Weight));
+        labelView.setText(unitConverter.format(entry.getValueFor(MeasurementType.Weight), MeasurementType.Weight));
         // Each label is copied to a final local so its click listener keeps the right view while
         // labelView is reused.
         TextView weightTextView = labelView;
@@ -155,7 +155,7 @@ public class EditMeasurementFragment extends EditEntryFragment {
 
         labelView = rootView.findViewById(R.id.LengthTextView);
         unitConverter = UnitConverter.getInstance();
-        labelView.setText(unitConverter.format2(entry.getValueFor(MeasurementType.Length), MeasurementType.Length));
+        labelView.setText(unitConverter.format(entry.getValueFor(MeasurementType.Length), MeasurementType.Length));
         TextView lengthTextView = labelView;
 
         View lengthPickerLayout = rootView.findViewById(R.id.LengthLayout);
@@ -168,7 +168,7 @@ public class EditMeasurementFragment extends EditEntryFragment {
 
         labelView = rootView.findViewById(R.id.HeadTextView);
         unitConverter = UnitConverter.getInstance();
-        labelView.setText(unitConverter.format2(entry.getValueFor(MeasurementType.Head), MeasurementType.Head));
+        labelView.setText(unitConverter.format(entry.getValueFor(MeasurementType.Head), MeasurementType.Head));
         TextView headTextView = labelView;
 
         View headPickerLayout = rootView.findViewById(R.id.HeadLayout);

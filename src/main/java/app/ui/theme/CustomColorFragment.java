@@ -293,8 +293,8 @@ public class CustomColorFragment extends ActivityScreen
 		original.getPixels(data, 0, desiredWidth, 0, 0, desiredWidth, desiredHeight);
 		
 		// Accent colors
-		int accentHighlightColor = ThemeColors.getInstance().parseColorKey(AppSettings.PRIMARY_DAY);
-		int accentMainColor = ThemeColors.getInstance().parseColorKey(AppSettings.SECONDARY_DAY);
+		int accentHighlightColor = ThemeColors.getInstance().parseColorKey(AppSettings.COLOR_PRIMARY_KEY);
+		int accentMainColor = ThemeColors.getInstance().parseColorKey(AppSettings.COLOR_ACCENT_KEY);
 		int accentBackgroundColor = Color.argb(255, 120, 120, 120);
 		
 		// Background colors

@@ -68,13 +68,13 @@ public class ThemeStyleFragment extends ActivityScreen implements ThemeChangeLis
 		// Any mode other than Day or Night leaves both colors at 0, which is transparent.
 		if (themeMode == ThemeMode.Day)
 		{
-			primary = ThemeColors.getInstance().parseColorKey(AppSettings.PRIMARY_DAY);
-			secondary = ThemeColors.getInstance().parseColorKey(AppSettings.SECONDARY_DAY);
+			primary = ThemeColors.getInstance().parseColorKey(AppSettings.COLOR_PRIMARY_KEY);
+			secondary = ThemeColors.getInstance().parseColorKey(AppSettings.COLOR_ACCENT_KEY);
 		}
 		else if (themeMode == ThemeMode.Night)
 		{
-			primary = ThemeColors.getInstance().parseColorKey(AppSettings.PRIMARY_NIGHT);
-			secondary = ThemeColors.getInstance().parseColorKey(AppSettings.SECONDARY_NIGHT);
+			primary = ThemeColors.getInstance().parseColorKey(AppSettings.COLOR_PRIMARY_NIGHT_KEY);
+			secondary = ThemeColors.getInstance().parseColorKey(AppSettings.COLOR_ACCENT_NIGHT_KEY);
 		}
 		
 		// Inflate layout
@@ -183,10 +183,10 @@ public class ThemeStyleFragment extends ActivityScreen implements ThemeChangeLis
 		{
 			setupThemeButton(R.id.Image_Button_Border_Color, R.id.Button_Border_Color,
 				R.drawable.theme_buttons_border_color, BUTTON_WIDTH, BUTTON_HEIGHT, buttonStyleKey, selectedStyle,
-				AppSettings.STYLE_BORDER_COLOR);
+				AppSettings.STYLE_TWO);
 			setupThemeButton(R.id.Image_Button_Border_Gray, R.id.Button_Border_Gray,
 				R.drawable.theme_buttons_border_gray, BUTTON_WIDTH, BUTTON_HEIGHT, buttonStyleKey, selectedStyle,
-				AppSettings.STYLE_BORDER_GRAY);
+				AppSettings.STYLE_THREE);
 		}
 		
 		//
@@ -206,9 +206,9 @@ public class ThemeStyleFragment extends ActivityScreen implements ThemeChangeLis
 		{
 			setupThemeButton(R.id.Image_Icon_Border_Color, R.id.Icon_Border_Color,
 				R.drawable.theme_icons_border_color, ICON_SIZE, ICON_SIZE, iconStyleKey, selectedStyle,
-				AppSettings.STYLE_BORDER_COLOR);
+				AppSettings.STYLE_TWO);
 			setupThemeButton(R.id.Image_Icon_Border_Gray, R.id.Icon_Border_Gray, R.drawable.theme_icons_border_gray,
-				ICON_SIZE, ICON_SIZE, iconStyleKey, selectedStyle, AppSettings.STYLE_BORDER_GRAY);
+				ICON_SIZE, ICON_SIZE, iconStyleKey, selectedStyle, AppSettings.STYLE_THREE);
 		}
 		
 		// Recreate primary color button
@@ -222,7 +222,7 @@ public class ThemeStyleFragment extends ActivityScreen implements ThemeChangeLis
 	///////////////////////////////////////////////////////////////////////////////
 	
 	@Override
-	public void onColorsChanged()
+	public void onThemeChanged()
 	{
 		rebuildButtons();
 	}
@@ -275,7 +275,7 @@ public class ThemeStyleFragment extends ActivityScreen implements ThemeChangeLis
 		ThemeColors.getInstance().addListener(this);
 		// Rebuilds at once so colors changed while the screen was away are shown. Before the first
 		// layout width is 0, so no images are resized.
-		onColorsChanged();
+		onThemeChanged();
 	}
 	
 	///////////////////////////////////////////////////////////////////////////////

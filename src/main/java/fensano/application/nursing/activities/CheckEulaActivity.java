@@ -58,7 +58,7 @@ public class CheckEulaActivity extends BaseActivity
 
     // Reuses the AcceptEula request code, so closing the changelog comes back through the same
     // onActivityResult branch as the EULA.
-    CustomAlertDialog.showDialog(this,
+    CustomAlertDialog.show(this,
                         title, text,
                         UiAction.AcceptEula,
                         true,

@@ -32,13 +32,13 @@ public class HelpActivity extends SubActivity
   @Override
   protected void initContent(FrameLayout baseContent, TextView titleTextView)
   {
-    View view = inflateTitledLayout(baseContent, titleTextView, R.layout.menu_panel, R.string.label_help_and_feedback);
+    View view = inflateContent(baseContent, titleTextView, R.layout.menu_panel, R.string.label_help_and_feedback);
 
     LinearLayout menuView = view.findViewById(R.id.MenuLayout);
 
     // Each menu item opens a URI in an external app; a missing handler throws
     // ActivityNotFoundException, which is caught and ignored so the tap does nothing.
-    addMenuItem(menuView, R.string.label_help_and_feedback, v ->
+    addMenuEntry(menuView, R.string.label_help_and_feedback, v ->
     {
       try
       {
@@ -50,7 +50,7 @@ public class HelpActivity extends SubActivity
       catch (ActivityNotFoundException e) { }
     });
 
-    addMenuItem(menuView, R.string.label_join_as_beta_user, v ->
+    addMenuEntry(menuView, R.string.label_join_as_beta_user, v ->
     {
       try
       {
@@ -68,7 +68,7 @@ public class HelpActivity extends SubActivity
     // group.
     if (licenseManager.isEnabledForFeatureGroup(Feature.Abo_Full_Abo))
     {
-      addMenuItem(menuView, R.string.text_manage_subscriptions, v ->
+      addMenuEntry(menuView, R.string.text_manage_subscriptions, v ->
       {
         try
         {
@@ -90,7 +90,7 @@ public class HelpActivity extends SubActivity
 
     if (languageManager.isLanguageEnabled(language))
     {
-      addMenuItem(menuView, R.string.label_translate_short, v ->
+      addMenuEntry(menuView, R.string.label_translate_short, v ->
       {
         try
         {
@@ -103,7 +103,7 @@ public class HelpActivity extends SubActivity
         catch (ActivityNotFoundException e) { }
       });
 
-      addMenuItem(menuView, R.string.label_translate_short_mail, v ->
+      addMenuEntry(menuView, R.string.label_translate_short_mail, v ->
       {
         String uriString = languageManager.getLocalizedName(finalLanguage);
         String languageName = languageManager.getLanguageName(finalLanguage);

@@ -165,6 +165,6 @@ public class FileImporter extends BaseActivity
 		super.onCreate(savedInstanceState);
 		// The confirmation dialog is the first step. Its answer comes back under the ShowDialog
 		// request code.
-		CustomAlertDialog.show(this, R.string.label_info, R.string.label_sync_question, UiAction.ShowDialog, false, true, true);
+		CustomAlertDialog.showByResources(this, R.string.label_info, R.string.label_sync_question, UiAction.ShowDialog, false, true, true);
 	}
 }

@@ -133,7 +133,7 @@ public class AboutActivity extends SubActivity {
                 }
 
                 if (invalidEntries.size() == 0) {
-                    CustomAlertDialog.showInfo(AboutActivity.this, R.string.label_info, R.string.label_entries_ok, UiAction.Undefined, true, false, false);
+                    CustomAlertDialog.showByResources(AboutActivity.this, R.string.label_info, R.string.label_entries_ok, UiAction.Undefined, true, false, false);
                 }
                 else {
                     String message = getResources().getString(R.string.label_invalid_entry) + "\n";
@@ -143,7 +143,7 @@ public class AboutActivity extends SubActivity {
 
                     // Invalid entries are listed one per line; confirming the dialog leads to the
                     // Delete branch above.
-                    CustomAlertDialog.showText(AboutActivity.this, R.string.label_info, message, UiAction.Delete, false, true, true);
+                    CustomAlertDialog.showWithDescription(AboutActivity.this, R.string.label_info, message, UiAction.Delete, false, true, true);
                 }
             }
 

@@ -136,7 +136,7 @@ public class ConfigureExportGraphActivity extends SubActivity {
 
 		// A start after the end is rejected with an error, and the dialog stays open.
 		if (range.getFirstTime().getTime() > range.getLastTime().getTime()) {
-			CustomAlertDialog.showError(this,R.string.label_error_time_current_before);
+			CustomAlertDialog.showErrorRes(this,R.string.label_error_time_current_before);
 		}
 		else {
 
@@ -162,7 +162,7 @@ public class ConfigureExportGraphActivity extends SubActivity {
 
 	@Override
 	protected void initContent(FrameLayout content, TextView title) {
-		inflateTitledLayout(content, title, R.layout.page_export_graph, R.string.label_export_graph);
+		inflateContent(content, title, R.layout.page_export_graph, R.string.label_export_graph);
 
 		final Resources resources = getResources();
 

@@ -127,7 +127,7 @@ public class EditProfileActivity extends SubActivity {
           }
           String text = getResources().getString(R.string.label_delete_profile);
           text = text.replace("{Name}", name);
-          CustomAlertDialog.showText(
+          CustomAlertDialog.showWithDescription(
               EditProfileActivity.this,
               R.string.label_delete,
               text,

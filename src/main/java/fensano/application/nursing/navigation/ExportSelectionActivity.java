@@ -29,19 +29,19 @@ public class ExportSelectionActivity extends SubActivity {
     View view = inflateContent(frame, headerText, R.layout.menu_panel, R.string.label_export);
     LinearLayout layout = (LinearLayout) view.findViewById(R.id.MenuLayout);
 
-    addMenuItem(layout, R.string.label_export_all_data, new View.OnClickListener() {
+    addMenuEntry(layout, R.string.label_export_all_data, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         returnResult(ActivityEvent.Data);
       }
     });
-    addMenuItem(layout, R.string.label_export_graph, new View.OnClickListener() {
+    addMenuEntry(layout, R.string.label_export_graph, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         returnResult(ActivityEvent.Graph);
       }
     });
-    addMenuItem(layout, R.string.label_export_measurement_graph, new View.OnClickListener() {
+    addMenuEntry(layout, R.string.label_export_measurement_graph, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         returnResult(ActivityEvent.MeasurementGraph);

@@ -46,6 +46,6 @@ public class BackupImportActivity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		CustomAlertDialog.showQuestion(this, R.string.label_info, R.string.label_sync_question, UiAction.Import, false, true, true);
+		CustomAlertDialog.showByResources(this, R.string.label_info, R.string.label_sync_question, UiAction.Import, false, true, true);
 	}
 }

@@ -56,7 +56,7 @@ public class NursingWidget extends ActionWidget {
 			}
 			// With the default-entry setting on, a feeding is saved at once with no screen;
 			// otherwise the entry editor opens.
-			if(AppSettings.getInstance().getBoolean(AppSettings.ADD_FEEDING_DEFAULT))
+			if(AppSettings.getInstance().getBoolean(AppSettings.FEEDING_DEFAULT_ENTRY_KEY))
 				FoodDatabase.getInstance().addDefaultEntry(action.getProfileId(),EntryType.Feeding_Food);
 			else
 				NewEntryActivity.start(MyApplication.getAppContext(),EntryType.Feeding_Food,action.getProfileId(),false);

@@ -77,7 +77,7 @@ public class BackupImportDialog extends BaseActivity {
         // The adapter's items are Files; the question dialog reports back through onActivityResult
         // as UiAction.Import.
         selectedFile = (File) adapter.getItem(position);
-        CustomAlertDialog.showTextRes(
+        CustomAlertDialog.showByResources(
             BackupImportDialog.this,
             R.string.label_import_title,
             R.string.label_import_question,

@@ -28,7 +28,7 @@ public class NightModeSelectionActivity extends OptionsBaseActivity {
     View view = inflateContent(frame, headerText, R.layout.menu_panel, R.string.label_night_mode);
     LinearLayout layout = (LinearLayout) view.findViewById(R.id.MenuLayout);
 
-    addMenuItem(layout, R.string.label_night_mode_auto, new View.OnClickListener() {
+    addMenuEntry(layout, R.string.label_night_mode_auto, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         // Auto mode is stored as THEME_DEFAULT; each choice closes the screen at once.
@@ -36,17 +36,17 @@ public class NightModeSelectionActivity extends OptionsBaseActivity {
         finish();
       }
     });
-    addMenuItem(layout, R.string.label_day, new View.OnClickListener() {
+    addMenuEntry(layout, R.string.label_day, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        AppSettings.getInstance().setInt("Theme", AppSettings.THEME_DAY);
+        AppSettings.getInstance().setInt("Theme", AppSettings.THEME_TWO);
         finish();
       }
     });
-    addMenuItem(layout, R.string.label_night_mode_night, new View.OnClickListener() {
+    addMenuEntry(layout, R.string.label_night_mode_night, new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        AppSettings.getInstance().setInt("Theme", AppSettings.THEME_NIGHT);
+        AppSettings.getInstance().setInt("Theme", AppSettings.THEME_ONE);
         finish();
       }
     });

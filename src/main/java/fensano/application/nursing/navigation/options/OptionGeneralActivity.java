@@ -35,10 +35,10 @@ public class OptionGeneralActivity extends OptionsBaseActivity {
     inflateContent(frame, headerText, R.layout.settings_panel_general, R.string.label_options_general);
     LinearLayout layout = (LinearLayout) frame.findViewById(R.id.PanelLayout);
 
-    addCheckbox(layout, AppSettings.KEY_CURRENT_DAY_ONLY, true, R.string.label_options_currentDayOnly);
-    addCheckbox(layout, AppSettings.KEY_CALCULATION_START_NURSING, true, R.string.label_options_calculationStart_nursing);
-    addCheckbox(layout, AppSettings.KEY_CALCULATION_START_PUMPING, true, R.string.label_options_calculationStart_pumping);
-    addCheckbox(layout, AppSettings.KEY_DEFAULT_FEEDING_ENTRY, true, R.string.label_options_default_feeding_entry);
+    addCheckbox(layout, AppSettings.SHOW_ONLY_CURRENT_DAY_KEY, true, R.string.label_options_currentDayOnly);
+    addCheckbox(layout, AppSettings.START_TIME_AT_END_KEY, true, R.string.label_options_calculationStart_nursing);
+    addCheckbox(layout, AppSettings.START_TIME_AT_END_PUMPING_KEY, true, R.string.label_options_calculationStart_pumping);
+    addCheckbox(layout, AppSettings.FEEDING_DEFAULT_ENTRY_KEY, true, R.string.label_options_default_feeding_entry);
     // Saves the setting itself, then refreshes the logger so the new value takes effect.
     addCheckboxWithListener(layout, "UseGoogleAnalytics", true, R.string.label_options_useGoogleAnalytics, new CompoundButton.OnCheckedChangeListener() {
       @Override

@@ -79,17 +79,17 @@ public class OptionThemeViewActivity extends ColorOptionsActivity {
 
 		// ----- Add-on mode
 
-		use_spinner = v == AppSettings.OPTION_ZERO_B;
+		use_spinner = v == AppSettings.OPTION_ZERO;
 		active = use_spinner;
 		setupRow(R.id.Image_AddOn_Spinner, R.id.AddOn_Spinner, R.drawable.theme_addons_spinners,
 				width, height, "AddOnMode", active,
-				true, new PreferenceValueListener("AddOnMode", AppSettings.OPTION_ZERO_B));
+				true, new PreferenceValueListener("AddOnMode", AppSettings.OPTION_ZERO));
 
-		use_spinner = v == AppSettings.OPTION_ONE_D;
+		use_spinner = v == AppSettings.OPTION_ONE;
 		active = use_spinner;
 		setupRow(R.id.Image_AddOn_Buttons, R.id.AddOn_Buttons, R.drawable.theme_addons_buttons,
 				width, height, "AddOnMode", active,
-				true, new PreferenceValueListener("AddOnMode", AppSettings.OPTION_ONE_D));
+				true, new PreferenceValueListener("AddOnMode", AppSettings.OPTION_ONE));
 
 		use_spinner = v == AppSettings.OPTION_TWO;
 		active = use_spinner;
@@ -110,17 +110,17 @@ public class OptionThemeViewActivity extends ColorOptionsActivity {
 				width, height, "Key_TimePickerStyle", active,
 				true, new PreferenceValueListener("Key_TimePickerStyle", AppSettings.DEFAULT_PICKER_STYLE));
 
-		use_spinner = v == AppSettings.spareZero;
+		use_spinner = v == AppSettings.PICKER_STYLE_ZERO;
 		active = use_spinner;
 		setupRow(R.id.Image_Time_Buttons, R.id.Panel_Time_Buttons, R.drawable.icon_preview_use_time_buttons,
 				width, height, "Key_TimePickerStyle", active,
-				true, new PreferenceValueListener("Key_TimePickerStyle", AppSettings.spareZero));
+				true, new PreferenceValueListener("Key_TimePickerStyle", AppSettings.PICKER_STYLE_ZERO));
 
-		use_spinner = v == AppSettings.OPTION_TWO_F;
+		use_spinner = v == AppSettings.PICKER_STYLE_TWO;
 		active = use_spinner;
 		setupRow(R.id.Image_Time_Google, R.id.Panel_Time_Google, R.drawable.icon_preview_use_time_google,
 				width, height, "Key_TimePickerStyle", active,
-				true, new PreferenceValueListener("Key_TimePickerStyle", AppSettings.OPTION_TWO_F));
+				true, new PreferenceValueListener("Key_TimePickerStyle", AppSettings.PICKER_STYLE_TWO));
 
 		// ---------------------------------------------------------
 
@@ -179,11 +179,11 @@ public class OptionThemeViewActivity extends ColorOptionsActivity {
 		v = AppSettings.getInstance().getInt("Key_AgeFormat");
 		if (v == AppSettings.FORMAT_NONE) {
 			btnDays.setChecked(true);
-		} else if (v == AppSettings.UNIT_METRIC) {
+		} else if (v == AppSettings.FORMAT_ONE) {
 			btnWeeks.setChecked(true);
 		} else if (v == AppSettings.AGE_FORMAT_DEFAULT) {
 			btnMonth.setChecked(true);
-		} else if (v == AppSettings.OPTION_THREE_B) {
+		} else if (v == AppSettings.FORMAT_THREE) {
 			btnYears.setChecked(true);
 		}
 
@@ -196,9 +196,9 @@ public class OptionThemeViewActivity extends ColorOptionsActivity {
 				if (btnDays.isChecked()) {
 					v = AppSettings.FORMAT_NONE;
 				} else if (btnWeeks.isChecked()) {
-					v = AppSettings.UNIT_METRIC;
+					v = AppSettings.FORMAT_ONE;
 				} else if (btnYears.isChecked()) {
-					v = AppSettings.OPTION_THREE_B;
+					v = AppSettings.FORMAT_THREE;
 				}
 
 				AppSettings.getInstance().setInt("Key_AgeFormat", v);
@@ -240,7 +240,7 @@ public class OptionThemeViewActivity extends ColorOptionsActivity {
 		groupRadio.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				int selectedDelay = AppSettings.OPTION_TWO_D;
+				int selectedDelay = AppSettings.INTERVAL_TWO;
 
 				if (btnSec.isChecked()) {
 					selectedDelay = AppSettings.INTERVAL_DEFAULT;
@@ -248,7 +248,7 @@ public class OptionThemeViewActivity extends ColorOptionsActivity {
 					selectedDelay = AppSettings.INTERVAL_SLEEP;
 				}
 
-				AppSettings.getInstance().saveInt(key, selectedDelay, false);
+				AppSettings.getInstance().setInt(key, selectedDelay, false);
 			}
 		});
 
@@ -263,7 +263,7 @@ public class OptionThemeViewActivity extends ColorOptionsActivity {
 		int assigned_style = AppSettings.getInstance().getInt("NursingButtonStyle");
 		bindStyleRadio(ll, R.id.Nursing_Only, AppSettings.OPTION_ZERO, assigned_style);
 		bindStyleRadio(ll, R.id.Nursing_Feeding_Combined, AppSettings.NURSING_BUTTON_STYLE_DEFAULT, assigned_style);
-		bindStyleRadio(ll, R.id.Nursing_Feeding_All, AppSettings.OPTION_TWO_E, assigned_style);
+		bindStyleRadio(ll, R.id.Nursing_Feeding_All, AppSettings.NURSING_BUTTON_STYLE_TWO, assigned_style);
 	}
 
 	private void bindStyleRadio(RadioGroup dynamicPickerButton, int resButton, final int value, int assigned_style) {
@@ -275,7 +275,7 @@ public class OptionThemeViewActivity extends ColorOptionsActivity {
 				// Only the newly checked button saves, so the unchecking of the previous one
 				// writes nothing.
 				if (isChecked) {
-					AppSettings.getInstance().saveInt("NursingButtonStyle", value, false);
+					AppSettings.getInstance().setInt("NursingButtonStyle", value, false);
 				}
 			}
 		});
@@ -297,7 +297,7 @@ public class OptionThemeViewActivity extends ColorOptionsActivity {
 
 		@Override
 		public void onClick(View v) {
-			AppSettings.getInstance().saveInt(key, value, true);
+			AppSettings.getInstance().setInt(key, value, true);
 
 			onColorsChanged();
 		}

@@ -120,7 +120,7 @@ public class OptionUnitsActivity extends OptionsBaseActivity
 	{
 		// Kept so refreshPanel can find the panel again after a picker result.
 		this.contentLayout = contentLayout;
-		this.inflateTitledLayout(contentLayout, title, R.layout.settings_panel, R.string.label_options_units);
+		this.inflateContent(contentLayout, title, R.layout.settings_panel, R.string.label_options_units);
 		refreshPanel();
 	}
 }

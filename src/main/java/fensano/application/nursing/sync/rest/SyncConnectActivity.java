@@ -70,13 +70,13 @@ public class SyncConnectActivity extends SyncActivity {
     @Override
     protected void initContent(FrameLayout parent, TextView label) {
         SyncDatabase.getInstance().setSyncEnabled(false, "SyncConnectActivity onCreate");
-        inflateTitledLayout(parent, label, R.layout.page_waiting, R.string.label_options_sync);
+        inflateContent(parent, label, R.layout.page_waiting, R.string.label_options_sync);
         startSync();
     }
 
     @Override
     protected void onSyncStart() {
-        CustomAlertDialog.show(this, R.string.label_info, R.string.label_sync_question, UiAction.StartObserving, false, true, true);
+        CustomAlertDialog.showByResources(this, R.string.label_info, R.string.label_sync_question, UiAction.StartObserving, false, true, true);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SyncInitActivity extends SyncActivity implements SyncStateCallback 
         TextView textView = (TextView) findViewById(R.id.TextMessage);
 
         SyncResult syncState = DriveSyncHelper.getSyncState();
-        boolean isUserAuth = AppSettings.getInstance().getBoolean(AppSettings.SYNC_AUTH_FLAG);
+        boolean isUserAuth = AppSettings.getInstance().getBoolean(AppSettings.ERROR_AUTH_KEY);
 
         String status;
         if (syncState == SyncResult.WrongVersion) {
@@ -121,7 +121,7 @@ public class SyncInitActivity extends SyncActivity implements SyncStateCallback 
 
     @Override
     protected void initContent(FrameLayout parent, TextView label) {
-        inflateTitledLayout(parent, label, R.layout.page_init_sync, R.string.label_options_sync);
+        inflateContent(parent, label, R.layout.page_init_sync, R.string.label_options_sync);
 
         SyncDatabase syncData = SyncDatabase.getInstance();
         boolean syncEnabled = syncData.isEnabled();

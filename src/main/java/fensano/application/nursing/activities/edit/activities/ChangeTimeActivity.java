@@ -191,7 +191,7 @@ public class ChangeTimeActivity extends DatabaseActivity {
 
 		// The custom picker path keeps its own time. Here the number pickers stay null, and
 		// okPressed relies on dateTimePicker being non-null.
-		if (tumblerStyle == AppSettings.TIME_PICKER_STYLE_CUSTOM) {
+		if (tumblerStyle == AppSettings.PICKER_STYLE_ZERO) {
 
 			Date time = new Date(entityTime);
 			LinearLayout mainView = (LinearLayout) findViewById(R.id.MainViewCustom);
@@ -339,7 +339,7 @@ public class ChangeTimeActivity extends DatabaseActivity {
 
 	public void cancelPressed() {
 
-		this.sendResult(ActivityEvent.Cancel_Pressed, null);
+		this.finishWithResultIntent(ActivityEvent.Cancel_Pressed, null);
 
 		finish();
 	}
@@ -374,7 +374,7 @@ public class ChangeTimeActivity extends DatabaseActivity {
 		intent.putExtra("Type", type);
 		intent.putExtra("EntryId", entryId);
 
-		sendResult(ActivityEvent.Ok_Pressed, intent);
+		finishWithResultIntent(ActivityEvent.Ok_Pressed, intent);
 
 		finish();
 	}

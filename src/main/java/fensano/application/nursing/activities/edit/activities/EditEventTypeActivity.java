@@ -187,7 +187,7 @@ public class EditEventTypeActivity extends SubActivity {
 						String errorText = getResources().getString(R.string.label_error_delete_event);
 						errorText = errorText.replace("{ItemName}", self.eventType.getName());
 
-						CustomAlertDialog.show(self, R.string.label_delete, errorText,
+						CustomAlertDialog.showWithDescription(self, R.string.label_delete, errorText,
 								UiAction.Undefined, true, false, false);
 					}
 				}

@@ -65,7 +65,7 @@ public class NewEntryActivity extends EntryEditActivity {
         // A non-default validation result holds the message to show, and nothing is committed in
         // that case.
         if (!message.isDefault()) {
-            CustomAlertDialog.showMessage(this, message.getValue());
+            CustomAlertDialog.showErrorRes(this, message.getValue());
             return;
         }
 

@@ -286,7 +286,7 @@ public class EditTimeControl extends LinearLayout {
 					// When not editable, or when the setting picks OPTION_TWO_F, the time is set
 					// in place with a dialog; otherwise it opens ChangeTimeActivity and the result
 					// arrives through applyTimeResult.
-					if (editable && (style != AppSettings.OPTION_TWO_F)) {
+					if (editable && (style != AppSettings.PICKER_STYLE_TWO)) {
 						// pick the time in ChangeTimeActivity
 						if (timeType == TimeType.Start) {
 							// Index 0 asks for the start time and 1 for the end time.

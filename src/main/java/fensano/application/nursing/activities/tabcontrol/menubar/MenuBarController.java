@@ -127,7 +127,7 @@ public class MenuBarController implements DataListener, SelectionChangeListener,
 	}
 
 	@Override
-	public void onSelectionChanged() {
+	public void onChanged() {
 		this.updateSelectionView();
 	}
 
@@ -260,16 +260,16 @@ public class MenuBarController implements DataListener, SelectionChangeListener,
 
 		// Any value other than the three known options leaves all three widgets as they were.
 		int addOnIndex = AppSettings.getInstance().getInt("AddOnMode");
-		if(addOnIndex == AppSettings.OPTION_ONE_D) {
+		if(addOnIndex == AppSettings.OPTION_ONE) {
 			buttonView.setVisibility(View.VISIBLE);
 			spinnerView2.setVisibility(View.GONE);
 			spinnerView.setVisibility(View.GONE);
-		} else if(addOnIndex == AppSettings.DEFAULT_TWO) {
+		} else if(addOnIndex == AppSettings.OPTION_TWO) {
 			buttonView.setVisibility(View.GONE);
 			spinnerView2.setVisibility(View.VISIBLE);
 			((SessionSelectionDropdownWidget)spinnerView2).populateMenu(activity.findViewById(R.id.OverlayLayout));
 			spinnerView.setVisibility(View.GONE);
-		} else if(addOnIndex == AppSettings.OPTION_ZERO_B) {
+		} else if(addOnIndex == AppSettings.OPTION_ZERO) {
 			buttonView.setVisibility(View.GONE);
 			spinnerView2.setVisibility(View.GONE);
 			spinnerView.setVisibility(View.VISIBLE);

@@ -119,7 +119,7 @@ public class MenubarController {
         File exportDir = new File(path);
         if (!exportDir.exists()) {
             SyncLogger.logErrorMessage("BaseActivity", "ExportFailed: Cannot create folder: " + exportDir.getAbsolutePath());
-            CustomAlertDialog.showMessage(activity, R.string.label_error, R.string.label_error_export_failed, UiAction.Undefined,
+            CustomAlertDialog.showByResources(activity, R.string.label_error, R.string.label_error_export_failed, UiAction.Undefined,
                     true, false, false);
             return false;
         }
@@ -210,14 +210,14 @@ public class MenubarController {
         File exportDir = new File(basePath, folderName);
         if (!exportDir.exists()) {
             SyncLogger.logErrorMessage("BaseActivity", "ExportFailed: Folder for export was not created: " + exportDir.getAbsolutePath());
-            CustomAlertDialog.showMessage(activity, R.string.label_error, R.string.label_error_export_failed, UiAction.Undefined,
+            CustomAlertDialog.showByResources(activity, R.string.label_error, R.string.label_error_export_failed, UiAction.Undefined,
                     true, false, false);
             return;
         }
         String[] files = exportDir.list();
         if (files.length == 0) {
             SyncLogger.logErrorMessage("BaseActivity", "ExportFailed: No file was found in export folder: " + exportDir.getAbsolutePath());
-            CustomAlertDialog.showMessage(activity, R.string.label_error, R.string.label_error_export_failed, UiAction.Undefined,
+            CustomAlertDialog.showByResources(activity, R.string.label_error, R.string.label_error_export_failed, UiAction.Undefined,
                     true, false, false);
             return;
         }
@@ -385,8 +385,8 @@ public class MenubarController {
                     // Without extras this exports five years of weight data.
                     int numberYears = data.getIntExtra("NumberYears", 5);
                     int dataTypeId = data.getIntExtra("MeasurementType",
-                            MeasurementType.Weight.getId());
-                    MeasurementType dataType = MeasurementType.fromId(dataTypeId);
+                            MeasurementType.Weight.getCode());
+                    MeasurementType dataType = MeasurementType.fromCode(dataTypeId);
 
                     long profileId = data.getLongExtra("Profile", SessionManager.getInstance().getProfileId());
                     exportMeasurements(profileId, dataType, numberYears);
@@ -592,10 +592,10 @@ public class MenubarController {
         final AppSettings settings = AppSettings.getInstance();
         final int theme = settings.getInt("Theme");
         final int text;
-        if (theme == AppSettings.OPTION_TWO_C) {
+        if (theme == AppSettings.THEME_TWO) {
             text = R.string.label_day;
 
-        } else if (theme == AppSettings.OPTION_ONE_C) {
+        } else if (theme == AppSettings.THEME_ONE) {
             text = R.string.label_night_mode_night;
 
         } else {

@@ -69,7 +69,7 @@ public class NotificationArea extends FrameLayout {
      */
     private void updateDrivePart() {
         final View connectDrivePart = findViewById(R.id.ConnectDrivePart);
-        boolean currentAuthPending = AppSettings.getInstance().getBoolean(AppSettings.DRIVE_AUTH_PENDING);
+        boolean currentAuthPending = AppSettings.getInstance().getBoolean(AppSettings.ERROR_AUTH_KEY);
         String accountName = AppSettings.getInstance().getString("SyncAccountName");
         boolean accountNamePresent = accountName != null && !accountName.isEmpty();
         boolean syncEnabled = AppSettings.getInstance().getBoolean("SyncEnabled");
@@ -116,7 +116,7 @@ public class NotificationArea extends FrameLayout {
             @Override
             public void onClick(View v) {
                 SyncDatabase.getInstance().setSyncEnabled(false, "DriveAuth: StopSyncButtonPressed");
-                AppSettings.getInstance().setBoolean(AppSettings.DRIVE_AUTH_PENDING, false, false);
+                AppSettings.getInstance().setBoolean(AppSettings.ERROR_AUTH_KEY, false, false);
                 connectDrivePart.setVisibility(GONE);
             }
         });
@@ -125,7 +125,7 @@ public class NotificationArea extends FrameLayout {
             public void onClick(View v) {
                 // The pending flag is cleared before the connect attempt, so a failing attempt
                 // does not bring the hint back on its own.
-                AppSettings.getInstance().setBoolean(AppSettings.DRIVE_AUTH_PENDING, false, false);
+                AppSettings.getInstance().setBoolean(AppSettings.ERROR_AUTH_KEY, false, false);
                 // connectToDrive runs on a background thread, and the recovery activity is started
                 // from that thread.
                 new Thread(new Runnable() {
@@ -320,7 +320,7 @@ public class NotificationArea extends FrameLayout {
 
     public void onActivityResult(UiAction action, ActivityEvent event, Intent intent) {
         if (action == UiAction.UserRecoveryExceptionConnect) {
-            AppSettings.getInstance().setBoolean(AppSettings.DRIVE_AUTH_PENDING, false, false);
+            AppSettings.getInstance().setBoolean(AppSettings.ERROR_AUTH_KEY, false, false);
             SyncWriterThread.startSync("ConnectedAgain");
             updateDrivePart();
         }

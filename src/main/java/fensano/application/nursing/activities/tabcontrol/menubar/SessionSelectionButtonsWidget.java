@@ -38,7 +38,7 @@ public class SessionSelectionButtonsWidget extends LinearLayout implements Sessi
     }
 
     @Override
-    public void refresh() {
+    public void onSettingsChanged() {
         onSessionTypeChanged(SessionManager.getInstance().getSessionType());
     }
 

@@ -76,7 +76,7 @@ class SessionSelectionDropdownWidget extends LinearLayout implements SessionList
     }
 
     @Override
-    public void refresh() {
+    public void onSettingsChanged() {
         onSessionTypeChanged(SessionManager.getInstance().getSessionType());
     }
 

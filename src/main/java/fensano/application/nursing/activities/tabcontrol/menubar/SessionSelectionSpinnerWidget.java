@@ -141,7 +141,7 @@ public class SessionSelectionSpinnerWidget extends View implements ColorSchemeLi
     }
 
     @Override
-    public void refresh() {
+    public void onSettingsChanged() {
         reloadSessions();
     }
 

@@ -58,7 +58,7 @@ public class OptionsFragmentActivity extends PagerTabActivity implements ThemeCh
 	 * whenever the theme changes.
 	 */
 	@Override
-	public void applyTheme()
+	public void onThemeChanged()
 	{
 		this.findViewById(R.id.ViewLayout).setBackgroundColor(ThemeColors.getInstance().getAccentColor());
 		this.findViewById(R.id.OuterLayout).setBackgroundColor(ThemeColors.getInstance().getAccentColor());
@@ -146,7 +146,7 @@ public class OptionsFragmentActivity extends PagerTabActivity implements ThemeCh
 		// The listener is added in onResume and removed in onStop, so a paused but still visible
 		// page keeps getting theme updates.
 		ThemeColors.getInstance().addListener(this);
-		applyTheme();
+		onThemeChanged();
 	}
 
 	@Override
