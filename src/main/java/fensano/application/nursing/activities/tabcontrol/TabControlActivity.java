@@ -101,7 +101,7 @@ public class TabControlActivity extends PagerTabActivity implements SessionListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView( R.layout.page_base_notification_area );
+		setContentView( R.layout.page_tab_control );
 
 		menuBar = new MenuBarController(this);
 		menuBar.initialize();

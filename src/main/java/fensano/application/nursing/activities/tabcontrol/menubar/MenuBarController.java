@@ -79,7 +79,7 @@ public class MenuBarController implements DataListener, SelectionChangeListener,
 		final View menuLayoutSelected = activity.findViewById(R.id.MenuLayoutSelected);
 		View viewLayout = activity.findViewById(R.id.ViewLayout);
 
-		Set<Long> ids = selection.getSelectedEntries();
+		Set<?> ids = selection.getSelectedEntries();
 		// A non-empty selection swaps the normal bar for the selection bar.
 		boolean showMenu = !ids.isEmpty();
 

@@ -426,6 +426,7 @@ public class MenubarController {
 
         final LinearLayout menuBodyLayout = (LinearLayout) activity.findViewById(R.id.MenuBodyLayout);
         menuBodyLayout.removeAllViews();
+        profileItems.clear();
         exportItem = createIconTextItem(menuBodyLayout, R.attr.icon_action_export, R.string.label_export,
                 new View.OnClickListener() {
                     @Override

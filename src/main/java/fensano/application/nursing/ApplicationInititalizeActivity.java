@@ -1,0 +1,89 @@
+package fensano.application.nursing;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import app.activity.ActivityStack;
+import app.entry.Picture;
+import app.format.SyncLogger;
+import app.res2.ViewMode;
+import app.tracking.DataHub;
+
+import data.DatabaseRegistry;
+
+import fensano.application.nursing.SessionListener.SessionType;
+import fensano.application.nursing.activities.tabcontrol.TabControlActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The launcher and the way back into the app (widgets, notifications, restarts): sets the child
+ * ("ProfileId"), the section ("SessionType") and the tab ("ViewType") it is given, starts the main
+ * screen and finishes.
+ */
+public class ApplicationInititalizeActivity extends Activity {
+
+    /**
+     * Callable from any context and thread: a new task replaces whatever screens were open.
+     */
+    public static void launch(SessionType type, ViewMode mode) {
+        Context context = MyApplication.getAppContext();
+        Intent intent = new Intent(context, ApplicationInititalizeActivity.class);
+        intent.putExtra("SessionType", type.ordinal());
+        intent.putExtra("ViewType", mode.ordinal());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Copies the database file behind path over the app's database, reloads the data and opens
+     * the main screen again at the given section and tab.
+     */
+    public static void importDatabaseAndRestart(SessionType type, ViewMode mode, Uri path) {
+        Context context = MyApplication.getAppContext();
+        DatabaseRegistry.getInstance().getDatabase().closeDatabase();
+        File database = context.getDatabasePath("Nursing");
+        try (InputStream in = context.getContentResolver().openInputStream(path);
+             OutputStream out = new FileOutputStream(database)) {
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            SyncLogger.logException("ApplicationInititalizeActivity: importDatabase", e);
+        }
+        DataHub.getInstance().reloadAll();
+        ActivityStack.getInstance().finishAll();
+        launch(type, mode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+
+        long profileId = intent.getLongExtra("ProfileId", -1);
+        if (profileId > -1) {
+            Picture profile = DataHub.getInstance().getProfileStore().getProfile(profileId);
+            if (profile != null) {
+                DataHub.getInstance().setCurrentProfile(profile);
+            }
+        }
+
+        // Without extras (the launcher) the last section and tab stay.
+        int type = intent.getIntExtra("SessionType", -1);
+        if (type > -1) {
+            ViewMode mode = ViewMode.fromOrdinal(intent.getIntExtra("ViewType", ViewMode.DayView.ordinal()));
+            SessionManager.getInstance().updateSessionAndViewType(SessionType.fromOrdinal(type), mode);
+        }
+
+        startActivity(new Intent(this, TabControlActivity.class));
+        finish();
+    }
+}
