@@ -193,7 +193,7 @@ implements SelectionListener, DiaryDataListener, CacheListener {
         return this.summaryCache.get(date);
     }
 
-    public void registerListeners() {
+    public void unregisterListeners() {
         SelectionManager.getInstance().clearCallback(this);
         DiaryDataManager.getInstance().removeListener(this);
         EntryManager.getInstance().removeListener(this);
@@ -228,7 +228,7 @@ implements SelectionListener, DiaryDataListener, CacheListener {
         return new DayViewHolder(itemView, this.entryType);
     }
 
-    public void unregisterListeners() {
+    public void registerListeners() {
         SelectionManager.getInstance().clearSelection();
         SelectionManager.getInstance().setCallback(this);
         DiaryDataManager.getInstance().addListener(this);

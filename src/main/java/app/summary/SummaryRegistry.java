@@ -167,6 +167,6 @@ public class SummaryRegistry {
     }
 
     public void setVisible(final ChartItem chartItem, final boolean visible) {
-        visibilityByName.put(chartItem.getName(), visible);
+        visibilityByName.put(chartItem.getKey(), visible);
     }
 }

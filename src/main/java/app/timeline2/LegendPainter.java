@@ -40,7 +40,7 @@ public class LegendPainter extends TimelineLayer {
 		paint.setColor(ThemeColors.getInstance().getHighlightColor(EntryType.Crying));
 		// The width uses the truncated scale, so at scale 2.7 the swatch is 2*12 = 24 pixels wide.
 		canvas.drawRect(left, top, (int) scale * 12 + left, bottom, paint);
-		paint.setColor(color);
+		paint.setColor(textColor);
 		left += (int) scale * 3;
 		canvas.drawLine(left - (int) scale * 3, bottom, left, top, paint);
 		left += (int) scale * 3;
@@ -69,7 +69,7 @@ public class LegendPainter extends TimelineLayer {
 		// lines up with the swatch beside it.
 		int iTextBaseline = (int) (legendHeight / 2 + paint.getTextSize() / 2) + iBaseline;
 
-		paint.setColor(color);
+		paint.setColor(textColor);
 		String szText = res.getString(iTextResId);
 		int iLabelWidth = FormatUtils.measureTextWidth(szText, paint);
 		canvas.drawText(szText, iLeft, iTextBaseline, paint);
@@ -91,7 +91,7 @@ public class LegendPainter extends TimelineLayer {
 	 */
 	private int drawBar(Resources res, Canvas canvas, int left, int top, int bottom, int barHeight) {
 
-		canvas.drawRect(left, top, left + barHeight * (int) scale, bottom, paint);
+		canvas.drawRect(left, top, left + barHeight * (int) density, bottom, paint);
 		return left;
 	}
 
@@ -168,7 +168,7 @@ public class LegendPainter extends TimelineLayer {
 			}
 			else {
 				int iTextBaseline = (int) (legendHeight / 2 + paint.getTextSize() / 2) + iTop;
-				paint.setColor(color);
+				paint.setColor(textColor);
 				String szText = child.getName();
 				int iTextWidth = FormatUtils.measureTextWidth(szText, paint);
 				// Right-aligned against the view width captured at construction, keeping the same

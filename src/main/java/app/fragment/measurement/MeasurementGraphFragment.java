@@ -74,8 +74,8 @@ public class MeasurementGraphFragment extends BaseListFragment implements ColorS
             }
         });
         
-        // This runs even when hasData is false, so a null profile reaches getEntryId here.
-        graph.loadMeasurement(currentProfile.getEntryId(), false);
+        if (currentProfile != null)
+            graph.loadMeasurement(currentProfile.getEntryId(), false);
     }
     
     @SuppressWarnings("CodeBlock2Expr")
@@ -220,7 +220,7 @@ public class MeasurementGraphFragment extends BaseListFragment implements ColorS
     
     @Override
     public ViewMode getPageType() {
-        return viewType;
+        return ViewMode.fromOrdinal(getArguments().getInt("ViewType"));
     }
     
     @Override

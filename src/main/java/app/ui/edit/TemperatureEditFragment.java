@@ -66,13 +66,13 @@ public class TemperatureEditFragment extends EditEntryFragment {
         if (backgroundIcon != null) {
             // The background color follows the temperature value, so the header must be refreshed
             // whenever the value changes.
-            IconRenderer.setStateBackground(backgroundIcon, R.drawable.menu_temperature_white, TemperatureFormatter.stateColor(temperature.getValue()), 21, true);
+            IconRenderer.setStateBackground(backgroundIcon, R.drawable.menu_temperature_white, TemperatureFormatter.getTemperatureColor(temperature.getValue()), 21, true);
         }
 
         // set value text
         TextView valueText = rootView.findViewById(R.id.ValueTextLabel);
         if (valueText != null) {
-            valueText.setText(TemperatureFormatter.label(temperature.getValue()));
+            valueText.setText(TemperatureFormatter.getTemperatureDescription(temperature.getValue()));
         }
     }
 

@@ -250,7 +250,7 @@ public abstract class MeasurementGraphViewBase extends View {
 			int days = (int) (diff.months * 30.4375 + diff.weeks * 7 + diff.days);
 			
 			this.valuesByDay.put( days, value );
-			this.maxPlotted = Math.max(value, days);
+			this.maxPlotted = Math.max(this.maxPlotted, days);
 		}
 		
 		invalidate();

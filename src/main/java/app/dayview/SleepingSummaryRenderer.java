@@ -1,0 +1,46 @@
+package app.dayview;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.entry.CompositeEntry;
+import app.format.DateHelper;
+import app.summary.SummationResult;
+import app.ui.Plurals;
+
+import fensano.application.nursing.R;
+
+import java.util.List;
+
+/**
+ * Sleeping row of a day card: number of sessions, total time and the times of sleeping and
+ * crying.
+ */
+public class SleepingSummaryRenderer {
+
+    private static void showPart(View rootView, int viewId, int labelId, long seconds) {
+        TextView view = (TextView) rootView.findViewById(viewId);
+        if (seconds > 0) {
+            view.setText(rootView.getResources().getString(labelId) + "\n" + DateHelper.formatDurationSeconds(seconds, true, false));
+            view.setVisibility(View.VISIBLE);
+        } else {
+            view.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    public boolean render(Fragment fragment, View rootView, SummationResult summary, List<CompositeEntry> records, boolean isSelected, CompositeEntry firstRecord, ToggleCallback toggleCallback) {
+        if (records.isEmpty()) {
+            return false;
+        }
+        long sleeping = (long) summary.getTotalByName("Sleeping");
+        long crying = (long) summary.getTotalByName("Crying");
+        ((TextView) rootView.findViewById(R.id.CountView)).setText(Plurals.formatSleeping(records.size()));
+        ((TextView) rootView.findViewById(R.id.SumTimeView)).setText(DateHelper.formatDurationSeconds(sleeping + crying, true, false));
+        showPart(rootView, R.id.Sum_1, R.string.label_sleeping, sleeping);
+        showPart(rootView, R.id.Sum_2, R.string.label_crying, crying);
+        new SummaryRenderer().render(records, fragment, rootView, firstRecord, toggleCallback, isSelected, true);
+        return true;
+    }
+}
