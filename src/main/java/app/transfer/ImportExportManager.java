@@ -102,7 +102,7 @@ public class ImportExportManager implements StopFlag {
      * loop sees true, and it pushes progress to 100 so the UI can close.
      */
     @Override
-    public boolean consumeCancel() {
+    public boolean isStopRequested() {
         synchronized (lock) {
             if (cancelRequested) {
                 if (progressListener != null) progressListener.setValue(100.0);
@@ -373,7 +373,7 @@ public class ImportExportManager implements StopFlag {
                     for (Entry entry : export) {
                         // On cancel the partial file is flushed and left on disk; it is not
                         // deleted.
-                        if(consumeCancel()) {
+                        if(isStopRequested()) {
                             out.flush();
                             out.close();
                             return;
@@ -705,7 +705,7 @@ public class ImportExportManager implements StopFlag {
                             // import
 
 
-                            if (consumeCancel()) return;
+                            if (isStopRequested()) return;
 
                             // An empty file breaks out before this point, so max is never zero
                             // here.

@@ -63,7 +63,7 @@ public class BackupImportDialog extends BaseActivity {
     findViewById(R.id.ChooseFileButton).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        FileImporter.launch(BackupImportDialog.this);
+        FileImporter.start(BackupImportDialog.this);
       }
     });
 

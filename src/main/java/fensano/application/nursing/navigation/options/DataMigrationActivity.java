@@ -54,7 +54,7 @@ public class DataMigrationActivity extends SubActivity {
         new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            FileImporter.launch(DataMigrationActivity.this);
+            FileImporter.start(DataMigrationActivity.this);
           }
         }
     );

@@ -75,7 +75,7 @@ public class SyncConnectActivity extends SyncActivity {
     }
 
     @Override
-    protected void onSyncStart() {
+    protected void onAccountReady() {
         CustomAlertDialog.showByResources(this, R.string.label_info, R.string.label_sync_question, UiAction.StartObserving, false, true, true);
     }
 

@@ -58,7 +58,7 @@ public class SyncInitActivity extends SyncActivity implements SyncStateCallback 
     }
 
     @Override
-    public void onSyncInactive() {
+    public void onSyncFinished() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -70,7 +70,7 @@ public class SyncInitActivity extends SyncActivity implements SyncStateCallback 
     }
 
     @Override
-    public void onSyncActive() {
+    public void onSyncStarted() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -175,7 +175,7 @@ public class SyncInitActivity extends SyncActivity implements SyncStateCallback 
     }
 
     @Override
-    protected void onSyncStart() {
+    protected void onAccountReady() {
         try {
             SyncDatabase.getInstance().clear();
 

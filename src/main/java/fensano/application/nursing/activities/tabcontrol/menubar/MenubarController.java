@@ -249,7 +249,7 @@ public class MenubarController {
 
         // Every export kind passes "text/csv" as the MIME type used later for sharing, including
         // the image and graph exports.
-        ProgressbarDialog.show(activity, ProgressbarDialog.Kind.Export,
+        ProgressbarDialog.start(activity, ProgressbarDialog.TransferType.Export,
             "text/csv", exportPath, folderName, UiAction.Export);
     }
 
@@ -264,7 +264,7 @@ public class MenubarController {
 
         exporter.exportPageImages(new File(exportPath, folderName), singleFile,start,end,sessionType,profileId);
 
-        ProgressbarDialog.show(activity, ProgressbarDialog.Kind.Export,
+        ProgressbarDialog.start(activity, ProgressbarDialog.TransferType.Export,
             "text/csv", exportPath, folderName, UiAction.Export);
     }
 
@@ -278,7 +278,7 @@ public class MenubarController {
 
         exporter.exportMeasurementGraph(new File(exportPath, folderName), profileId, measurementType, numberYears);
 
-        ProgressbarDialog.show(activity, ProgressbarDialog.Kind.Export,
+        ProgressbarDialog.start(activity, ProgressbarDialog.TransferType.Export,
                 "text/csv", exportPath, folderName, UiAction.Export);
     }
 
