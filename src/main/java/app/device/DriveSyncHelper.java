@@ -58,8 +58,8 @@ public class DriveSyncHelper {
         if (SessionManager.getInstance().isBusy()) {
             return;
         }
-        // Created on the calling thread, so this must be called from a thread with a Looper.
-        Handler handler = new Handler();
+        recordChangeTime();
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -87,7 +87,7 @@ public class SyncHandler {
      * Download-only run; the result is ignored and a UserRecoverableAuthIOException from syncFiles
      * is not caught here.
      */
-    public synchronized void connectToDrive() {
+    public synchronized void connectToDrive() throws UserRecoverableAuthIOException {
         if (!SyncDatabase.getInstance().isEnabled()) {
             SyncLogger.logSync("SyncHandlerconnectToDrive: sync not enabled", AlertLevel.HIGH);
             SyncLogger.logErrorMessage("SyncHandlerConnectToDrive", "sync not enabled");

@@ -47,6 +47,7 @@ public class SyncWriterThread extends Thread {
 
 	private SyncWriterThread() {
 		super();
+		setDaemon(true);
 	}
 
 	/**
@@ -289,7 +290,7 @@ public class SyncWriterThread extends Thread {
 					}
 				}
 
-				if (DriveSyncHelper.isSyncEnabled()) {
+				if (!DriveSyncHelper.isSyncEnabled()) {
 					SyncLogger.logSync("user not initialized -> stop SyncWriterThread", AlertLevel.LOW);
 
 					lock.lock();
