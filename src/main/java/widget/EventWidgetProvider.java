@@ -39,49 +39,49 @@ public class EventWidgetProvider extends BaseWidget
 	}
 
 	@Override
-	protected String getTitle()
+	protected String getRunningKeyPrefix()
 	{
 		return "";
 	}
 
 	@Override
-	protected String getDescription()
+	protected String getStoppedKeyPrefix()
 	{
 		return "";
 	}
 
 	@Override
-	protected int getWidgetType()
+	protected int getNotificationId()
 	{
 		return 0;
 	}
 
 	@Override
-	protected String getActionName()
+	protected String getVisibilityKey()
 	{
 		return "ShowEvent";
 	}
 
 	@Override
-	protected int getIconResId()
+	protected int getIconResource()
 	{
 		return R.drawable.icon_event_white;
 	}
 
 	@Override
-	public void onItemsChanged(Set<Picture> items)
+	public void updateNotifications(Set<Picture> items)
 	{
 
 	}
 
-	protected Intent createIntent()
+	protected Intent createBaseIntent()
 	{
 		// Never meant to be called for this widget; any call fails at runtime.
 		throw new AbstractMethodError();
 	}
 
 	@Override
-	protected RemoteViews createRemoteViews(SessionEntry item, Context context, int widgetId, int position, int layout, Picture profile, boolean basics)
+	protected RemoteViews buildStateViews(SessionEntry item, Context context, int widgetId, int position, int layout, Picture profile, boolean basics)
 	{
 		// Rows come from the list adapter, so no per-item views are built here.
 		return null;
@@ -100,7 +100,7 @@ public class EventWidgetProvider extends BaseWidget
 			view.setRemoteAdapter(widgetId, R.id.Widget_ButtonListView, eventServiceIntent);
 
 		Intent eventIntentTemplate = new Intent(context, EventWidget.class);
-		IntentActions.putActionExtra(eventIntentTemplate, "EventClicked", SessionManager.getInstance().getProfileId());
+		IntentActions.putProfileAction(eventIntentTemplate, "EventClicked", SessionManager.getInstance().getProfileId());
 
 		// FLAG_MUTABLE is needed so each row's fill-in intent can merge its extras into this
 		// template.
@@ -110,7 +110,7 @@ public class EventWidgetProvider extends BaseWidget
 
 		// Shows the latest event for the session's profile; the header fields stay unset when
 		// there is none.
-		EventEntryBase latestEvent = (EventEntry) dataHandler.getResultMap(SessionManager.getInstance().getProfileId()).getLatestEntry();
+		EventEntryBase latestEvent = (EventEntry) profileStates.getResultMap(SessionManager.getInstance().getProfileId()).getLatestEntry();
 		if (latestEvent != null)
 		{
 			// The event type id itself is passed as the background color value.
@@ -120,22 +120,22 @@ public class EventWidgetProvider extends BaseWidget
 		}
 
 		Intent eventBIntent = new Intent(MyApplication.getAppContext(), EventWidget.class);
-		setClickIntent(view, eventBIntent, R.id.Widget_Main, "OpenAppEvent", SessionManager.getInstance().getProfileId());
+		setClickAction(view, eventBIntent, R.id.Widget_Main, "OpenAppEvent", SessionManager.getInstance().getProfileId());
 
 		Intent eventBIntent2 = new Intent(MyApplication.getAppContext(), EventWidget.class);
-		setupButtons(view, true, eventBIntent2, SessionManager.getInstance().getProfileId(), false);
+		bindProfileSwitcher(view, true, eventBIntent2, SessionManager.getInstance().getProfileId(), false);
 		
 		return view;
 	}
 
 	@Override
-	protected void onEventChanged(Context context, Picture profile, boolean reload)
+	protected void updateProfileNotification(Context context, Picture profile, boolean reload)
 	{
 
 	}
 
 	@Override
-	protected void refreshWidgets(Context context)
+	protected void updateHomeWidget(Context context)
 	{
 		AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
 		ComponentName eventWidget = new ComponentName(context, EventWidget.class);
@@ -152,13 +152,13 @@ public class EventWidgetProvider extends BaseWidget
 	}
 
 	@Override
-	public boolean updateWidget()
+	public boolean refreshWidgets()
 	{
 		SyncLogger.logDebug(this + ": updateWidget: event");
 
 		Context context = MyApplication.getAppContext();
 
-		refreshWidgets(context);
+		updateHomeWidget(context);
 
 		// Always reports false after refreshing.
 		return false;

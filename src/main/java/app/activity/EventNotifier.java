@@ -43,7 +43,7 @@ public class EventNotifier {
         for (TrackingEntry alarm : AlarmScheduler.getInstance().alarmsForEvent(type.getId())) {
             String ns = Context.NOTIFICATION_SERVICE;
             Context context = MyApplication.getAppContext();
-            int notification = NotificationIds.notificationIdFor(alarm);
+            int notification = NotificationIds.forAlarm(alarm);
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
             mNotificationManager.cancel(notification);
 

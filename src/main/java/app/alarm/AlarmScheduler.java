@@ -383,7 +383,7 @@ public class AlarmScheduler {
         WidgetUtils.setText2( view, R.id.Widget_Text, contentText);
 
         Intent clickIntent= new Intent(context, HandleEventActions.class);
-        String action = IntentActions.buildAction(clickAction, profileRef, eventTypeReferenceId);
+        String action = IntentActions.encode(clickAction, profileRef, eventTypeReferenceId);
         clickIntent.setAction(action);
         TaskStackBuilder clickBuilder = TaskStackBuilder.create(context);
         clickBuilder.addParentStack( ApplicationInititalizeActivity.class );
@@ -400,13 +400,13 @@ public class AlarmScheduler {
             if (eventType.getLevel() == 0)
             {
                 Intent addIntent = new Intent(context, EventWidget.class);
-                IntentActions.putEventExtras(addIntent, "AddEvent", eventType.getCreatedAt(), eventType.getId());
+                IntentActions.setActionWithIds(addIntent, "AddEvent", eventType.getCreatedAt(), eventType.getId());
                 view.setOnClickPendingIntent(R.id.AddButton, PendingIntent.getBroadcast(context, 0, addIntent, PendingIntent.FLAG_IMMUTABLE));
             }
             else
             {
                 Intent addIntent = new Intent(context, HandleEventActions.class);
-                action = IntentActions.buildAction("AddEvent", eventType.getCreatedAt(), eventType.getId());
+                action = IntentActions.encode("AddEvent", eventType.getCreatedAt(), eventType.getId());
                 addIntent.setAction(action);
 
                 TaskStackBuilder addBuilder = TaskStackBuilder.create(context);
@@ -421,21 +421,21 @@ public class AlarmScheduler {
         }
 
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationChannel defaultChannel = notificationChannels.getChannel();
+        NotificationChannel defaultChannel = notificationChannels.getAlarmChannel();
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder( MyApplication.getAppContext(), defaultChannel.getId());
-        mBuilder.r(iconId);
-        mBuilder.t(new NotificationCompat.e_2());
-        mBuilder.q(1);
-        mBuilder.f("alarm");
-        mBuilder.p(false);
-        mBuilder.k(view);
+        mBuilder.setSmallIcon(iconId);
+        mBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
+        mBuilder.setPriority(1);
+        mBuilder.setCategory("alarm");
+        mBuilder.setOngoing(false);
+        mBuilder.setCustomBigContentView(view);
         mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         try
         {
             // The id comes from the alarm, so a repeat firing replaces its earlier notification,
             // and cancelNotifications can remove it.
-            mNotificationManager.notify(NotificationIds.forAlarm(alarm), mBuilder.b());
+            mNotificationManager.notify(NotificationIds.forAlarm(alarm), mBuilder.build());
         }
         catch (Exception e)
         {

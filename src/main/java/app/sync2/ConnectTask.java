@@ -21,6 +21,7 @@ import app.format.AlertLevel;
 import app.format.SyncLogger;
 import app.settings.AppSettings;
 import app.tracking.DataHub;
+import app.widget.SessionWidgetUpdater;
 import ui.UiAction;
 
 /**
@@ -50,7 +51,7 @@ public class ConnectTask extends DriveTask {
 
         // Widgets and the session stay locked/busy until the callback unlocks them on the main
         // thread; if syncFiles throws, neither is released here.
-        BaseWidgetUpdater.lock(false, "SyncConnectTask: doInBackground");
+        SessionWidgetUpdater.lock(false, "SyncConnectTask: doInBackground");
         SessionManager.getInstance().setBusy(true);
         SyncLogger.logSync("clear all data", AlertLevel.HIGH);
         // Local data is cleared before the download, so a failed sync leaves the device empty.
@@ -77,7 +78,7 @@ public class ConnectTask extends DriveTask {
                         SessionManager.getInstance().setBusy(false);
                         dataStore.notifyListeners(EntryListener.ChangeType.SyncFinished);
                         dataStore.notifyListeners(EntryListener.ChangeType.ProfileStructureChanged);
-                        BaseWidgetUpdater.unlock("SyncConnectTask: doInBackground");
+                        SessionWidgetUpdater.unlock("SyncConnectTask: doInBackground");
                         activity.onSyncResult(result);
                     }
                 }.postToMainThread();

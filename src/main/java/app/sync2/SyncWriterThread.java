@@ -14,7 +14,7 @@ import app.format.SyncLogger;
 import app.license.Feature;
 import app.license.LicenseManager;
 import app.settings.AppSettings;
-import app.widget.SyncNotifier;
+import app.refresh.WidgetRefresher;
 
 import data.BackgroundTask;
 
@@ -323,7 +323,7 @@ public class SyncWriterThread extends Thread {
 								new Handler(Looper.getMainLooper()).post(
 										new Runnable() {
 											public void run() {
-												SyncNotifier.getInstance().notifyChange("SyncWriterThread: SuccessChanged");
+												WidgetRefresher.getInstance().refresh();
 											}
 										}
 								);

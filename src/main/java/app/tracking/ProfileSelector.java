@@ -13,7 +13,7 @@ import app.entry.Picture;
 
 import app.settings.AppSettings;
 
-import app.widget.SyncNotifier;
+import app.refresh.WidgetRefresher;
 
 import data.DatabaseRegistry;
 
@@ -67,7 +67,7 @@ public class ProfileSelector implements EntryListener{
 				activeProfile = profileStore.getFirstProfile(false);
 			}
 			if(type == ChangeType.ProfileStructureChanged){
-				SyncNotifier.getInstance().notifyProfileChanged();
+				WidgetRefresher.getInstance().refresh();
 			}
 			DataHub.getInstance().notifyReload();
 		}

@@ -68,7 +68,7 @@ import app.settings.AppSettings;
 import app.timeline2.TimelineView2;
 import app.tracking.DataHub;
 import ui.UiAction;
-import app.widget.SyncNotifier;
+import app.refresh.WidgetRefresher;
 
 /**
  * Singleton that runs one CSV import or one PNG/CSV export at a time on a background thread. The
@@ -740,7 +740,7 @@ public class ImportExportManager implements StopFlag {
                     public void run() {
                         DataHub.getInstance().reloadAll();
                         AppSettings.getInstance().notifyListeners();
-                        SyncNotifier.getInstance().notifyChange("Import");
+                        WidgetRefresher.getInstance().refresh();
                     }
                 });
             }

@@ -16,6 +16,7 @@ import app.entry.EntryCategory;
 import app.entry.Picture;
 import app.format.SyncLogger;
 import app.format.WidgetUtils;
+import app.refresh.WidgetRefresher;
 import app.settings.AppSettings;
 import app.tracking.DataHandlerBase;
 import app.tracking.DataHub;
@@ -58,6 +59,32 @@ public abstract class BaseWidget {
 	protected List<Picture> stoppedProfiles = new ArrayList<>();
 	protected List<Picture> pausedProfiles = new ArrayList<>();
 
+	private static volatile boolean locked = false;
+
+	/**
+	 * Holds back the drawing of all widgets and notifications, e.g. while a sync replaces the data.
+	 * With redraw they are drawn once more before.
+	 */
+	public static void lock(boolean redraw, String reason) {
+		SyncLogger.logDebug("lock widgets: " + reason);
+		if (redraw) {
+			WidgetRefresher.getInstance().refreshData();
+		}
+		locked = true;
+	}
+
+	/**
+	 * Releases the lock and draws everything again from the current data.
+	 */
+	public static void unlock(String reason) {
+		SyncLogger.logDebug("unlock widgets: " + reason);
+		locked = false;
+		WidgetRefresher.getInstance().refresh();
+	}
+
+	public static boolean isLocked() {
+		return locked;
+	}
 
 	public BaseWidget(EntryCategory dataModel) {
 		this.dataModel = dataModel;
@@ -142,7 +169,7 @@ public abstract class BaseWidget {
 									   Intent intent, long activeProfileId,
 									   boolean backgroundIsWhite) {
 		int visibility;
-		List<Picture> profiles = DataHub.getInstance().getProfileStore().getProfiles();
+		java.util.Collection<Picture> profiles = DataHub.getInstance().getProfileStore().getProfiles();
 		// The switcher is shown only with two or more profiles.
 		if (profiles.size() >= 2) {
 			visibility = View.VISIBLE;
@@ -192,7 +219,7 @@ public abstract class BaseWidget {
 
 	protected abstract RemoteViews buildStateViews(SessionEntry entry, Context context, int stoppedViewLayout, int runningViewLayout, int pauseViewLayout, Picture profile, boolean isNotification);
 
-	protected androidx.core.app.NotificationCompat.d_2 buildNotification(Picture profile, boolean isRunningNotification, RemoteViews bigViews, RemoteViews smallViews) {
+	protected androidx.core.app.NotificationCompat.Builder buildNotification(Picture profile, boolean isRunningNotification, RemoteViews smallViews, RemoteViews bigViews) {
 		ProfileState state = getState(profile);
 
 		NotificationChannel channel;
@@ -207,16 +234,16 @@ public abstract class BaseWidget {
 		}
 
 
-		androidx.core.app.NotificationCompat.d_2 builder = new androidx.core.app.NotificationCompat.d_2(MyApplication.getAppContext(), channel.getId());
-		builder.r(getIconResource());
+		androidx.core.app.NotificationCompat.Builder builder = new androidx.core.app.NotificationCompat.Builder(MyApplication.getAppContext(), channel.getId());
+		builder.setSmallIcon(getIconResource());
 
-		androidx.core.app.NotificationCompat.e_2 notificationStyle = new androidx.core.app.NotificationCompat.e_2();
-		builder.t(notificationStyle);
-		builder.q(getNotificationPriority(profile));
-		builder.p(isRunningNotification);
-		builder.k(smallViews);
-		if (bigViews != null) {
-			builder.l(bigViews);
+		androidx.core.app.NotificationCompat.DecoratedCustomViewStyle notificationStyle = new androidx.core.app.NotificationCompat.DecoratedCustomViewStyle();
+		builder.setStyle(notificationStyle);
+		builder.setPriority(getNotificationPriority(profile));
+		builder.setOngoing(isRunningNotification);
+		builder.setCustomBigContentView(bigViews);
+		if (smallViews != null) {
+			builder.setCustomContentView(smallViews);
 		}
 
 		Intent deleteIntent = new Intent(MyApplication.getAppContext(), NotificationDeleteBroadcastReceiver.class);
@@ -225,7 +252,7 @@ public abstract class BaseWidget {
 		// The request code combines the data model code and profile id, so each profile's delete
 		// intent stays distinct. Extras alone would not separate them.
 		int id = WidgetUtils.buildId(dataModel.getCode(), profile.getEntryId());
-		builder.m(PendingIntent.getBroadcast(MyApplication.getAppContext(), id, deleteIntent, PendingIntent.FLAG_IMMUTABLE));
+		builder.setDeleteIntent(PendingIntent.getBroadcast(MyApplication.getAppContext(), id, deleteIntent, PendingIntent.FLAG_IMMUTABLE));
 		
 		return builder;
 	}
@@ -233,7 +260,7 @@ public abstract class BaseWidget {
 	protected void bindNotificationViews(RemoteViews smallViews, RemoteViews bigViews, Context context, int notificationId, Picture profile, SessionType sessionType) {
 		SessionEntry entry = profileStates.getEntry(profile.getEntryId());
 
-		androidx.core.app.NotificationCompat.d_2 builder = buildNotification(profile, AppSettings.getInstance().isNotificationShown(dataModel, entry != null, profile.getEntryId()), smallViews, bigViews);
+		androidx.core.app.NotificationCompat.Builder builder = buildNotification(profile, AppSettings.getInstance().isNotificationShown(dataModel, entry != null, profile.getEntryId()), smallViews, bigViews);
 		WidgetUtils.bindProfile(bigViews, profile, true);
 
 		Intent intent = new Intent(context, ApplicationInititalizeActivity.class);
@@ -250,7 +277,7 @@ public abstract class BaseWidget {
 		
 		// Queued rather than posted, so it appears on the updater's next tick while the screen is
 		// on.
-		notificationUpdater.queueNotification(notificationId, builder.b());
+		notificationUpdater.queueNotification(notificationId, builder.build());
 	}
 
 	protected abstract int getNotificationId();

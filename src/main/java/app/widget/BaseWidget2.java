@@ -26,7 +26,7 @@ public abstract class BaseWidget2 extends AppWidgetProvider{
 		// Update broadcasts are fully handled by the superclass. Every other action is parsed as
 		// an encoded click action.
 		if(action.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)){
-			SyncNotifier.getInstance().trackEvent("NewWidgetCreated");
+			WidgetRefresher.getInstance().log("NewWidgetCreated");
 
 		} else if(action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)){
 		} else{

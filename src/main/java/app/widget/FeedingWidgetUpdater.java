@@ -34,6 +34,7 @@ import app.license.LicenseManager;
 import app.data.SessionEntry;
 import app.settings.AppSettings;
 import app.tracking.DailyStats;
+import app.tracking.DataHub;
 
 /**
  * Widget and notification updater for the Food category. Every action button sends a broadcast to
@@ -46,13 +47,13 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
     }
 
     @Override
-    protected void fillPausedLayout(RemoteViews remoteViews, int appWidgetId, Picture notification, boolean showProfileInfo) {
+    protected void fillPausedViews(RemoteViews remoteViews, int appWidgetId, Picture notification, boolean showProfileInfo) {
 
         Context context = MyApplication.getAppContext();
         Resources r = context.getResources();
         // The cast assumes the stats stored for this entry id are DailyStats. Any other type
         // throws a ClassCastException while the widget is being built.
-        DailyStats stats = (DailyStats) SessionStore.getStats(notification.getEntryId());
+        DailyStats stats = (DailyStats) DataHub.getInstance().getHandler(EntryCategory.Food).getResultMap(notification.getEntryId());
         Entry p = stats.getLastEntry();
 
         WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_PauseDuration, ElapsedTimeFormatter.getInstance()
@@ -69,41 +70,41 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
         // The receiver matches on these action strings, so renaming one stops its button from
         // working. Each intent also carries the entry id, so the action applies to the profile
         // shown.
-        IntentExtras.prepare(startLeftPauseIntent, "StartLeftNursing", notification.getEntryId());
+        IntentActions.putProfileAction(startLeftPauseIntent, "StartLeftNursing", notification.getEntryId());
         // Apps targeting Android 12 or later must state mutability for a PendingIntent. These
         // intents are never filled in by the host, so they are immutable.
         PendingIntent startLeftPause = PendingIntent.getBroadcast(context, 0, startLeftPauseIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.Widget_StartLeftPauseButton, startLeftPause);
-        applyButtonStyle(remoteViews, R.id.Widget_StartLeftPauseButton, EntryType.Nursing_Left);
+        setBackgroundColor(remoteViews, R.id.Widget_StartLeftPauseButton, EntryType.Nursing_Left);
 
         Intent startRightPauseIntent = new Intent(context, NursingWidget.class);
-        IntentExtras.prepare(startRightPauseIntent, "StartRightNursing", notification.getEntryId());
+        IntentActions.putProfileAction(startRightPauseIntent, "StartRightNursing", notification.getEntryId());
         PendingIntent startRightPause = PendingIntent.getBroadcast(context, 0, startRightPauseIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.Widget_StartRightPauseButton, startRightPause);
-        applyButtonStyle(remoteViews, R.id.Widget_StartRightPauseButton, EntryType.Nursing_Right);
+        setBackgroundColor(remoteViews, R.id.Widget_StartRightPauseButton, EntryType.Nursing_Right);
 
         // In the paused layout, Stop sends the same "StopNursing" action as the running layout, so
         // a paused session can end without resuming first.
         Intent stopIntent = new Intent(context, NursingWidget.class);
-        IntentExtras.prepare(stopIntent, "StopNursing", notification.getEntryId());
+        IntentActions.putProfileAction(stopIntent, "StopNursing", notification.getEntryId());
         PendingIntent stopIntentPending = PendingIntent.getBroadcast(context, 0, stopIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.Widget_StopPauseButton, stopIntentPending);
         remoteViews.setTextViewText(R.id.Widget_StopPauseButton, r.getString(R.string.label_stop));
-        applyButtonStyle(remoteViews, R.id.Widget_StopPauseButton, EntryType.Undefined);
+        setBackgroundColor(remoteViews, R.id.Widget_StopPauseButton, EntryType.Undefined);
 
         // Feeding during a pause uses "AddFeedingPause" instead of "AddFeeding", which lets the
         // receiver tell the two cases apart.
         Intent startPausePadIntent = new Intent(context, NursingWidget.class);
-        IntentExtras.prepare(startPausePadIntent, "AddFeedingPause", notification.getEntryId());
+        IntentActions.putProfileAction(startPausePadIntent, "AddFeedingPause", notification.getEntryId());
         PendingIntent startFoodIntent = PendingIntent.getBroadcast(context, 0, startPausePadIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.Widget_StartFeedingPause, startFoodIntent);
         remoteViews.setTextViewText(R.id.Widget_StartFeedingPause, r.getString(R.string.label_food));
-        applyButtonStyle(remoteViews, R.id.Widget_StartFeedingPause, EntryType.Feeding_Food);
+        setBackgroundColor(remoteViews, R.id.Widget_StartFeedingPause, EntryType.Feeding_Food);
 
     }
 
     @Override
-    protected void fillRunningLayout(RemoteViews remoteViews, SessionEntry r, Picture profile, boolean showProfileInfo) {
+    protected void fillRunningViews(RemoteViews remoteViews, SessionEntry r, Picture profile, boolean showProfileInfo) {
 
         Context context = MyApplication.getAppContext();
         Resources resources = context.getResources();
@@ -130,54 +131,54 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
         fillRunningTime(remoteViews, r, showProfileInfo);
 
         Intent stopIntent = new Intent(context, NursingWidget.class);
-        IntentExtras.prepare(stopIntent, "StopNursing", profile.getEntryId());
+        IntentActions.putProfileAction(stopIntent, "StopNursing", profile.getEntryId());
         PendingIntent stopIntentPending = PendingIntent.getBroadcast(context, 0, stopIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.Widget_StopButton, stopIntentPending);
         remoteViews.setTextViewText(R.id.Widget_StopButton, resources.getString(R.string.label_stop));
-        applyButtonStyle(remoteViews, R.id.Widget_StopButton, EntryType.Undefined);
+        setBackgroundColor(remoteViews, R.id.Widget_StopButton, EntryType.Undefined);
 
         Intent pauseIntent = new Intent(context, NursingWidget.class);
-        IntentExtras.prepare(pauseIntent, "PauseNursing", profile.getEntryId());
+        IntentActions.putProfileAction(pauseIntent, "PauseNursing", profile.getEntryId());
         PendingIntent pauseIntentPending = PendingIntent.getBroadcast(context, 0, pauseIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.Widget_PauseButton, pauseIntentPending);
         remoteViews.setTextViewText(R.id.Widget_PauseButton, resources.getString(R.string.label_pause));
-        applyButtonStyle(remoteViews, R.id.Widget_PauseButton, EntryType.Undefined);
+        setBackgroundColor(remoteViews, R.id.Widget_PauseButton, EntryType.Undefined);
 
     }
 
     @Override
-    protected void fillStoppedLayout(RemoteViews remoteViews, int appWidgetId, Picture notification, boolean showProfileInfo) {
+    protected void fillStoppedViews(RemoteViews remoteViews, int appWidgetId, Picture notification, boolean showProfileInfo) {
 
         Context context = MyApplication.getAppContext();
         Resources r = context.getResources();
 
-        DailyStats stats = (DailyStats)SessionStore.getStats(notification.getEntryId());
+        DailyStats stats = (DailyStats)DataHub.getInstance().getHandler(EntryCategory.Food).getResultMap(notification.getEntryId());
 
         FormatUtils.setDetailText(remoteViews, r, R.string.label_left, stats.getAmountLeft(), -1, R.id.Widget_StartLeftButton, stats.getFlags()[0], appWidgetId);
         FormatUtils.setDetailText(remoteViews, r, R.string.label_right, stats.getAmountRight(), -1, R.id.Widget_StartRightButton, stats.getFlags()[1], appWidgetId);
 
         Intent startLeftIntent = new Intent(context, NursingWidget.class);
-        IntentExtras.prepare(startLeftIntent, "StartLeftNursing", notification.getEntryId());
+        IntentActions.putProfileAction(startLeftIntent, "StartLeftNursing", notification.getEntryId());
         PendingIntent startLeftIntentPending = PendingIntent.getBroadcast(context, 0, startLeftIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.Widget_StartLeftButton, startLeftIntentPending);
-        applyButtonStyle(remoteViews, R.id.Widget_StartLeftButton, EntryType.Nursing_Left);
+        setBackgroundColor(remoteViews, R.id.Widget_StartLeftButton, EntryType.Nursing_Left);
 
         Intent startRightIntent = new Intent(context, NursingWidget.class);
-        IntentExtras.prepare(startRightIntent, "StartRightNursing", notification.getEntryId());
+        IntentActions.putProfileAction(startRightIntent, "StartRightNursing", notification.getEntryId());
         PendingIntent startRightIntentPending = PendingIntent.getBroadcast(context, 0, startRightIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.Widget_StartRightButton, startRightIntentPending);
-        applyButtonStyle(remoteViews, R.id.Widget_StartRightButton, EntryType.Nursing_Right);
+        setBackgroundColor(remoteViews, R.id.Widget_StartRightButton, EntryType.Nursing_Right);
 
         Intent startFeedingIntent = new Intent(context, NursingWidget.class);
-        IntentExtras.prepare(startFeedingIntent, "AddFeeding", notification.getEntryId());
+        IntentActions.putProfileAction(startFeedingIntent, "AddFeeding", notification.getEntryId());
         PendingIntent startFeedingIntentPending = PendingIntent.getBroadcast(context, 0, startFeedingIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.Widget_StartFeeding, startFeedingIntentPending);
         remoteViews.setTextViewText(R.id.Widget_StartFeeding, r.getString(R.string.label_food));
-        applyButtonStyle(remoteViews, R.id.Widget_StartFeeding, EntryType.Feeding_Food);
+        setBackgroundColor(remoteViews, R.id.Widget_StartFeeding, EntryType.Feeding_Food);
     }
 
     @Override
-    protected void fillDetails(RemoteViews remoteViews, Entry e, boolean showProfileInfo) {
+    protected void fillTimerTitle(RemoteViews remoteViews, Entry e, boolean showProfileInfo) {
         MyApplication.getAppContext().getResources();
 
         // Only one of the two layouts is visible at a time. An entry that is neither a
@@ -215,7 +216,7 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
     }
 
     @Override
-    protected void updateTimeText(RemoteViews remoteViews, Resources r, Entry session,
+    protected void fillTimerDetails(RemoteViews remoteViews, Resources r, Entry session,
                                   boolean playWasUsed, boolean showProfileInfo, boolean reset) {
         // A reset blanks both the long and short headline texts and returns before any formatting.
         // In that case the session is not read at all.
@@ -270,43 +271,43 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
     }
 
     @Override
-    protected Intent createWidgetIntent(){
+    protected Intent createBaseIntent(){
         return new Intent(MyApplication.getAppContext(), NursingWidget.class);
     }
 
     @Override
-    protected int getRequestCode(){ return 1; }
+    protected int getNotificationId(){ return 1; }
 
     @Override
-    protected String runningAction() {
+    protected String getRunningKeyPrefix() {
         return "NotificationNursingRunning";
     }
 
     @Override
-    protected String stoppedAction() {
+    protected String getStoppedKeyPrefix() {
         return "NotificationNursingStopped";
     }
 
     @Override
-    protected int getIconRes() {
+    protected int getIconResource() {
         return R.drawable.icon_nursing_white;
     }
 
     @Override
-    protected String showAction(){ return "ShowNursing"; }
+    protected String getVisibilityKey(){ return "ShowNursing"; }
 
     @Override
-    public void cancelNotifications(Set<Picture> notifications) {
+    public void updateNotifications(Set<Picture> notifications) {
         for (Picture p : notifications) {
             // This id must match the one built in showNotification, or the cancel would miss the
             // notification that was posted.
             int notificationId = WidgetUtils.buildId(1, p.getEntryId());
-            NotificationHelper.cancel(notificationId);
+            notificationUpdater.cancelNotification(notificationId);
         }
     }
 
     @Override
-    public void updateWidgets(Context context) {
+    public void updateHomeWidget(Context context) {
         ComponentName nursingWidget = new ComponentName(context, NursingWidget.class);
         ComponentName nursingWidgetBig = new ComponentName(context, NursingWidgetBig.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
@@ -317,13 +318,13 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
     }
 
     @Override
-    public void showNotification(Context context, Picture notification, boolean showProfileInfo) {
+    public void updateProfileNotification(Context context, Picture notification, boolean showProfileInfo) {
 
         // The notification id combines the fixed prefix 1 with the entry id, so each profile gets
         // its own notification.
         int notificationId = WidgetUtils.buildId(1, notification.getEntryId());
 
-        RemoteViews notificationBig = buildNotificationViews(context, R.layout.notifications_nursing_stopped,
+        RemoteViews notificationBig = createViews(context, R.layout.notifications_nursing_stopped,
                 R.layout.notifications_nursing_running, R.layout.notifications_nursing_pause, notificationId, notification, showProfileInfo);
         // A null result means there is nothing to show. Returning here skips building the small
         // view and posting.
@@ -338,8 +339,8 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
         boolean shouldShowFeedingNotification =
                 AppSettings.getInstance().getBoolean(AppSettings.KeyNotificationQuickFeeding) && LicenseManager.getInstance().isEntryEnabled(EntryType.Feeding_Food);
         if (shouldShowFeedingNotification) {
-            Intent startFoodIntent = createWidgetIntent();
-            IntentExtras.prepare(startFoodIntent, "AddFeeding", notification.getEntryId());
+            Intent startFoodIntent = createBaseIntent();
+            IntentActions.putProfileAction(startFoodIntent, "AddFeeding", notification.getEntryId());
             PendingIntent startFoodIntentPending = PendingIntent.getBroadcast(context, 0, startFoodIntent, PendingIntent.FLAG_IMMUTABLE);
             notificationBig.setOnClickPendingIntent(R.id.Widget_StartFeeding, startFoodIntentPending);
             notificationBig.setTextViewText(R.id.Widget_StartFeeding, r.getString(R.string.label_food));
@@ -358,7 +359,7 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
             // The request code is built from the entry id, so each profile gets its own
             // PendingIntent. FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent
             // with the same request code.
-            PendingIntent startBottleFeeding = stackBuilder.getPendingIntent(WidgetUtils.buildId(getRequestCode(), notification.getEntryId()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent startBottleFeeding = stackBuilder.getPendingIntent(WidgetUtils.buildId(getNotificationId(), notification.getEntryId()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             notificationBig.setOnClickPendingIntent(R.id.Widget_StartFeeding, startBottleFeeding);
             notificationBig.setTextViewText(R.id.Widget_StartFeeding, r.getString(R.string.label_food));
@@ -366,9 +367,9 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
 
         // The small view uses the same notification id and state as the big view built above. The
         // two are posted together as the collapsed and expanded forms of one notification.
-        RemoteViews notificationSmall = buildSmallNotificationViews(context, R.layout.notifications_nursing_stopped_small,
+        RemoteViews notificationSmall = buildEnabledViews(context, R.layout.notifications_nursing_stopped_small,
                 R.layout.notifications_nursing_running_small, R.layout.notifications_nursing_pause_small, notificationId, notification, showProfileInfo);
-        postNotification(notificationSmall, notificationBig, context, notificationId, notification, SessionListener.SessionType.Nursing);
+        bindNotificationViews(notificationSmall, notificationBig, context, notificationId, notification, SessionListener.SessionType.Nursing);
     }
 
 

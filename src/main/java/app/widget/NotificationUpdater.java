@@ -29,7 +29,9 @@ public class NotificationUpdater extends Thread {
 	public NotificationUpdater() {
 		Context context = MyApplication.getAppContext();
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		// The thread starts here and loops forever. Interrupts are printed and ignored.
+		// The thread starts here and loops until the process ends. Interrupts are printed and
+		// ignored. As a daemon it does not keep the process alive.
+		setDaemon(true);
 		start();
 	}
 	

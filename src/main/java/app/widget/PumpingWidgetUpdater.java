@@ -129,8 +129,8 @@ public class PumpingWidgetUpdater extends BaseWidget {
         if (e == null) {
             // Both the last entry and the composite must exist before the summary is filled;
             // otherwise every field is blanked so old text from an earlier update does not remain.
-            PumpingEntry last_component = (PumpingEntry) pumpingRepository.getStats(profileID).getLastEntry();
-            CompositeEntry composite = pumpingRepository.getStats(profileID).getCompositeEntry();
+            PumpingEntry last_component = (PumpingEntry) pumpingRepository.getResultMap(profileID).getLeftPumping();
+            CompositeEntry composite = pumpingRepository.getResultMap(profileID).getNextEntry();
             if (last_component != null && composite != null) {
                 FormatUtils.setHeadlineWithInfo(remoteViews, ElapsedTimeFormatter.getInstance().getAddInfoText(last_component, userInitiated),
                         ElapsedTimeFormatter.getInstance().getRunningTimerText(last_component, userInitiated, false), forceDark);
@@ -169,7 +169,7 @@ public class PumpingWidgetUpdater extends BaseWidget {
 
         // left button
         if (oc == null || oc.getLeftStartTime() == null) {
-            showStartButton(remoteViews, R.id.Pumping_StartLeftButton, "StartPumpingLeft", pumpingRepository.getStats(profileID).getLeftDuration(), pumpingRepository.getStats(profileID).getLeftAmount(), R.string.label_left, maxlen, profileID);
+            showStartButton(remoteViews, R.id.Pumping_StartLeftButton, "StartPumpingLeft", pumpingRepository.getResultMap(profileID).getFeedCount(), pumpingRepository.getResultMap(profileID).getAmount(), R.string.label_left, maxlen, profileID);
             hideView(remoteViews, R.id.Pumping_StopLeftButton);
         } else {
             hideView(remoteViews, R.id.Pumping_StartLeftButton);
@@ -178,7 +178,7 @@ public class PumpingWidgetUpdater extends BaseWidget {
 
         // right button
         if (oc == null || oc.getRightStartTime() == null) {
-            showStartButton(remoteViews, R.id.Pumping_StartRightButton, "StartPumpingRight", pumpingRepository.getStats(profileID).getRightDuration(), pumpingRepository.getStats(profileID).getRightAmount(), R.string.label_right, maxlen, profileID);
+            showStartButton(remoteViews, R.id.Pumping_StartRightButton, "StartPumpingRight", pumpingRepository.getResultMap(profileID).getFeedIndex(), pumpingRepository.getResultMap(profileID).getWeight(), R.string.label_right, maxlen, profileID);
             hideView(remoteViews, R.id.Pumping_StopRightButton);
         } else {
             hideView(remoteViews, R.id.Pumping_StartRightButton);
@@ -187,8 +187,8 @@ public class PumpingWidgetUpdater extends BaseWidget {
 
         // both button
         if (oc == null || oc.getLeftStartTime() == null || oc.getRightStartTime() == null) {
-            long newDuration = pumpingRepository.getStats(profileID).getLeftDuration() + pumpingRepository.getStats(profileID).getRightDuration();
-            double newAmount = pumpingRepository.getStats(profileID).getLeftAmount() + pumpingRepository.getStats(profileID).getRightAmount();
+            long newDuration = pumpingRepository.getResultMap(profileID).getFeedCount() + pumpingRepository.getResultMap(profileID).getFeedIndex();
+            double newAmount = pumpingRepository.getResultMap(profileID).getAmount() + pumpingRepository.getResultMap(profileID).getWeight();
             showStartButton(remoteViews, R.id.Pumping_StartBothButton, "StartPumpingBoth", newDuration, newAmount, R.string.label_pumping_start_both, maxlen, profileID);
             hideView(remoteViews, R.id.Pumping_StopBothButton);
         } else {
@@ -201,10 +201,10 @@ public class PumpingWidgetUpdater extends BaseWidget {
 
         // The profile picker and the main area both lead to this widget's broadcast receiver, with
         // the profile id attached.
-        setupProfileViews(remoteViews, showButtonSymbols, getWidgetIntent(), profileID, false);
+        bindProfileSwitcher(remoteViews, showButtonSymbols, createBaseIntent(), profileID, false);
 
         // set general onClick to open main interface
-        setClickIntent(remoteViews, getWidgetIntent(), R.id.Widget_Main, "OpenAppPumping", profileID);
+        setClickAction(remoteViews, createBaseIntent(), R.id.Widget_Main, "OpenAppPumping", profileID);
 
         return remoteViews;
     }
@@ -229,7 +229,7 @@ public class PumpingWidgetUpdater extends BaseWidget {
 
         // add intent
         Intent intent = new Intent(MyApplication.getAppContext(), PumpingWidget.class);
-        setClickIntent(remoteViews, intent, id, intentAction, profileID);
+        setClickAction(remoteViews, intent, id, intentAction, profileID);
 
         // make visible
         remoteViews.setViewVisibility(id, View.VISIBLE);
@@ -247,7 +247,7 @@ public class PumpingWidgetUpdater extends BaseWidget {
 
         // add intent
         Intent intent = new Intent(MyApplication.getAppContext(), PumpingWidget.class);
-        setClickIntent(remoteViews, intent, id, intentAction, profileID);
+        setClickAction(remoteViews, intent, id, intentAction, profileID);
 
         // make visible
         remoteViews.setViewVisibility(id, View.VISIBLE);
@@ -299,34 +299,34 @@ public class PumpingWidgetUpdater extends BaseWidget {
     }
 
     @Override
-    protected Intent getWidgetIntent() {
+    protected Intent createBaseIntent() {
         return new Intent(MyApplication.getAppContext(), PumpingWidget.class);
     }
 
     @Override
-    protected RemoteViews createViews(SessionEntry entry, Context context, int layout, int maxlen, int now, Picture profile, boolean forceDark) {
+    protected RemoteViews buildStateViews(SessionEntry entry, Context context, int layout, int maxlen, int now, Picture profile, boolean forceDark) {
         return buildViews(context, layout, false, profile, true, true);
     }
 
     @Override
-    protected int getWidgetType() {
+    protected int getNotificationId() {
         // The same value is the prefix for WidgetUtils.buildId, so notification ids here use 2 as
         // well.
         return 2;
     }
 
     @Override
-    protected String getRunningTag() {
+    protected String getRunningKeyPrefix() {
         return "NotificationPumpingRunning";
     }
 
     @Override
-    protected String getStoppedTag() {
+    protected String getStoppedKeyPrefix() {
         return "NotificationPumpingStopped";
     }
 
     @Override
-    protected ProfileState getProfileState(Picture pr) {
+    protected ProfileState getState(Picture pr) {
         ProfileState pState = ProfileState.Stopped;
         if (runningProfiles.contains(pr)) {
             pState = ProfileState.Running;
@@ -339,27 +339,27 @@ public class PumpingWidgetUpdater extends BaseWidget {
     }
 
     @Override
-    protected int getIconResId() {
+    protected int getIconResource() {
         return R.drawable.icon_pumping_white;
     }
 
     @Override
-    protected String getShowAction() {
+    protected String getVisibilityKey() {
         return "ShowPumping";
     }
 
     @Override
-    public void cancelNotifications(Set<Picture> profilesToUpdate) {
+    public void updateNotifications(Set<Picture> profilesToUpdate) {
         for (Picture p : profilesToUpdate) {
             // Must match the id built in updateNotification, or the notification would not be
             // cancelled.
             int notificationID = WidgetUtils.buildId(2, p.getEntryId());
-            notificationHelper.cancel(notificationID);
+            notificationUpdater.cancelNotification(notificationID);
         }
     }
 
     @Override
-    protected void updateWidgets(Context context) {
+    protected void updateHomeWidget(Context context) {
         ComponentName thisWidget = new ComponentName(context, PumpingWidget.class);
         ComponentName thisBigWidget = new ComponentName(context, PumpingWidgetBig.class);
 
@@ -371,11 +371,11 @@ public class PumpingWidgetUpdater extends BaseWidget {
     }
 
     @Override
-    protected void updateNotification(Context context, Picture profile, boolean logEvent) {
+    protected void updateProfileNotification(Context context, Picture profile, boolean logEvent) {
         // The stop-button request codes use prefixes 0, 1 and 2 with the profile id, so each
         // button gets its own PendingIntent.
         int notificationID = WidgetUtils.buildId(2, profile.getEntryId());
-        RemoteViews remoteViews = createNotificationViews(context, R.layout.notifications_pumping, R.layout.notifications_pumping, R.layout.notifications_pumping, notificationID, profile, logEvent);
+        RemoteViews remoteViews = createViews(context, R.layout.notifications_pumping, R.layout.notifications_pumping, R.layout.notifications_pumping, notificationID, profile, logEvent);
         if (remoteViews == null) {
             return;
         }
@@ -391,24 +391,24 @@ public class PumpingWidgetUpdater extends BaseWidget {
             WidgetUtils.bindProfile(remoteViews, profile, true);
 
             // same for small notification
-            RemoteViews collapsedView = createCollapsedViews(context, R.layout.notifications_pumping_small, R.layout.notifications_pumping_small, R.layout.notifications_pumping_small, notificationID, profile, logEvent);
+            RemoteViews collapsedView = buildEnabledViews(context, R.layout.notifications_pumping_small, R.layout.notifications_pumping_small, R.layout.notifications_pumping_small, notificationID, profile, logEvent);
             WidgetUtils.bindProfile(collapsedView, profile, true);
 
-            showNotification(collapsedView, remoteViews, context, notificationID, profile, SessionType.Pumping);
+            bindNotificationViews(collapsedView, remoteViews, context, notificationID, profile, SessionType.Pumping);
         }
     }
 
     @Override
-    protected void updateProfiles() {
+    protected void updateProfileSets() {
         // A null profile list means profiles are not loaded yet. Returning early leaves all state
         // sets unchanged.
-        if (allEnabledProfiles == null) {
+        if (enabledProfiles == null) {
             SyncLogger.logErrorMessage(getClass().getName(), "updateProfiles was called with allEnabledProfiles==null");
             return;
         }
 
-        for (Picture profile : allEnabledProfiles) {
-            SessionEntry e = DataHub.getInstance().getHandler(entryType).getEntry(profile.getEntryId());
+        for (Picture profile : enabledProfiles) {
+            SessionEntry e = DataHub.getInstance().getHandler(dataModel).getEntry(profile.getEntryId());
 
             // A profile moves between sets only when its state changes. It is removed from every
             // other set before being added, so the sets stay disjoint.
@@ -458,40 +458,40 @@ public class PumpingWidgetUpdater extends BaseWidget {
     }
 
     @Override
-    public boolean refreshRunning() {
+    public boolean updateRunningNotifications() {
         // While a session change is in progress, nothing is refreshed and false is returned.
         if (SessionManager.getInstance().isBusy()) {
             return false;
         }
 
         // If profiles are not loaded yet, loading is started and this round reports no update.
-        if (allEnabledProfiles == null) {
-            reloadProfiles();
+        if (enabledProfiles == null) {
+            resetAllWidgets();
             return false;
         }
 
         Context context = MyApplication.getAppContext();
-        boolean needsUpdate = super.refreshRunning();
+        boolean needsUpdate = super.updateRunningNotifications();
 
         // The base class covers fully running profiles; profiles running on one side only are
         // refreshed here.
         for (Picture picture : leftProfiles) {
-            if (getWidgetType() > -1) {
+            if (getNotificationId() > -1) {
                 SyncLogger.logWithClass(this, "update running notification widget for: " + picture.getName());
-                updateNotification(context, picture, false);
+                updateProfileNotification(context, picture, false);
             }
         }
 
         for (Picture picture : rightProfiles) {
-            if (getWidgetType() > -1) {
+            if (getNotificationId() > -1) {
                 SyncLogger.logWithClass(this, "update running notification widget for: " + picture.getName());
-                updateNotification(context, picture, false);
+                updateProfileNotification(context, picture, false);
             }
         }
 
         // The result is true if the base class asked for an update or if any enabled profile is
         // running on one side only.
-        for (Picture p : allEnabledProfiles) {
+        for (Picture p : enabledProfiles) {
             if (!needsUpdate && !leftProfiles.contains(p) && !rightProfiles.contains(p)) {
                 needsUpdate = false;
             } else {
@@ -502,19 +502,19 @@ public class PumpingWidgetUpdater extends BaseWidget {
     }
 
     @Override
-    public boolean refreshAll() {
+    public boolean refreshWidgets() {
         if (SessionManager.getInstance().isBusy()) {
             return false;
         }
 
-        if (allEnabledProfiles == null) {
-            reloadProfiles();
+        if (enabledProfiles == null) {
+            resetAllWidgets();
             return false;
         }
 
-        boolean needsUpdate = super.refreshAll();
+        boolean needsUpdate = super.refreshWidgets();
 
-        for (Picture p : allEnabledProfiles) {
+        for (Picture p : enabledProfiles) {
             if (!needsUpdate && !leftProfiles.contains(p) && !rightProfiles.contains(p)) {
                 needsUpdate = false;
             } else {

@@ -46,38 +46,38 @@ public class SleepingWidgetUpdater extends SessionWidgetUpdater {
     }
 
     @Override
-    protected void  fillStoppedViews(RemoteViews remoteViews, int maxlen, Picture picture, boolean forceDark) {
+    protected void  fillPausedViews(RemoteViews remoteViews, int maxlen, Picture picture, boolean forceDark) {
         Context context = MyApplication.getAppContext();
         Resources res = context.getResources();
 
-        SessionEntry lastEntry = repository.getStats(picture.getEntryId()).getLastSleepingEntry();
+        Entry lastEntry = repository.getResultMap(picture.getEntryId()).getLeftPumping();
 
         WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_PauseDuration, ElapsedTimeFormatter.getInstance().getPauseText(lastEntry, false), forceDark);
         WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Info_Pause, ElapsedTimeFormatter.getInstance().getElapsedText(lastEntry, false, false), forceDark);
 
         // set start buttons for sleeping and crying
-        FormatUtils.setDetailText(remoteViews, res, R.string.label_sleeping, repository.getStats(picture.getEntryId()).getSleepingDuration(), -1, R.id.Widget_StartSleepingPauseButton, false, maxlen);
-        FormatUtils.setDetailText(remoteViews, res, R.string.label_crying, repository.getStats(picture.getEntryId()).getCryingDuration(), -1, R.id.Widget_StartCryingPauseButton, false, maxlen);
+        FormatUtils.setDetailText(remoteViews, res, R.string.label_sleeping, repository.getResultMap(picture.getEntryId()).getLeftCount(), -1, R.id.Widget_StartSleepingPauseButton, false, maxlen);
+        FormatUtils.setDetailText(remoteViews, res, R.string.label_crying, repository.getResultMap(picture.getEntryId()).getRightCount(), -1, R.id.Widget_StartCryingPauseButton, false, maxlen);
 
         // set intents for two start buttons
         Intent startSleepingButtonIntent = new Intent(context, SleepingWidget.class);
         // All three broadcasts use request code 0 without FLAG_UPDATE_CURRENT. They are told apart
         // only by the action and profile data that IntentActions.putAction adds.
-        IntentActions.putAction(startSleepingButtonIntent, "StartSleeping", picture.getEntryId());
+        IntentActions.putProfileAction(startSleepingButtonIntent, "StartSleeping", picture.getEntryId());
         remoteViews.setOnClickPendingIntent(R.id.Widget_StartSleepingPauseButton, PendingIntent.getBroadcast(context, 0, startSleepingButtonIntent, PendingIntent.FLAG_IMMUTABLE));
-        applyButtonColor(remoteViews, R.id.Widget_StartSleepingPauseButton, EntryType.Sleeping);
+        setBackgroundColor(remoteViews, R.id.Widget_StartSleepingPauseButton, EntryType.Sleeping);
 
         Intent startCryingButtonIntent = new Intent(context, SleepingWidget.class);
-        IntentActions.putAction(startCryingButtonIntent, "StartCrying", picture.getEntryId());
+        IntentActions.putProfileAction(startCryingButtonIntent, "StartCrying", picture.getEntryId());
         remoteViews.setOnClickPendingIntent(R.id.Widget_StartCryingPauseButton, PendingIntent.getBroadcast(context, 0, startCryingButtonIntent, PendingIntent.FLAG_IMMUTABLE));
-        applyButtonColor(remoteViews, R.id.Widget_StartCryingPauseButton, EntryType.Crying);
+        setBackgroundColor(remoteViews, R.id.Widget_StartCryingPauseButton, EntryType.Crying);
 
         // set stop button interactions
         Intent stopButtonIntent = new Intent(context, SleepingWidget.class);
-        IntentActions.putAction(stopButtonIntent, "StopSleepingCrying", picture.getEntryId());
+        IntentActions.putProfileAction(stopButtonIntent, "StopSleepingCrying", picture.getEntryId());
         remoteViews.setOnClickPendingIntent(R.id.Widget_StopPauseButton, PendingIntent.getBroadcast(context, 0, stopButtonIntent, PendingIntent.FLAG_IMMUTABLE));
         remoteViews.setTextViewText(R.id.Widget_StopPauseButton, res.getString(R.string.label_stop));
-        applyButtonColor(remoteViews, R.id.Widget_StopPauseButton, EntryType.Undefined);
+        setBackgroundColor(remoteViews, R.id.Widget_StopPauseButton, EntryType.Undefined);
 
     }
 
@@ -95,42 +95,42 @@ public class SleepingWidgetUpdater extends SessionWidgetUpdater {
 
         // set stop button interactions
         Intent stopButtonIntent = new Intent(context, SleepingWidget.class);
-        IntentActions.putAction(stopButtonIntent, "StopSleepingCrying", picture.getEntryId());
+        IntentActions.putProfileAction(stopButtonIntent, "StopSleepingCrying", picture.getEntryId());
         remoteViews.setOnClickPendingIntent(R.id.Widget_StopButton, PendingIntent.getBroadcast(context, 0, stopButtonIntent, PendingIntent.FLAG_IMMUTABLE));
         remoteViews.setTextViewText(R.id.Widget_StopButton, res.getString(R.string.label_stop));
-        applyButtonColor(remoteViews, R.id.Widget_StopButton, EntryType.Undefined);
+        setBackgroundColor(remoteViews, R.id.Widget_StopButton, EntryType.Undefined);
 
         // set pause button interactions
         Intent pauseButtonIntent = new Intent(context, SleepingWidget.class);
-        IntentActions.putAction(pauseButtonIntent, "PauseSleepingCrying", picture.getEntryId());
+        IntentActions.putProfileAction(pauseButtonIntent, "PauseSleepingCrying", picture.getEntryId());
         remoteViews.setOnClickPendingIntent(R.id.Widget_PauseButton, PendingIntent.getBroadcast(context, 0, pauseButtonIntent, PendingIntent.FLAG_IMMUTABLE));
         remoteViews.setTextViewText(R.id.Widget_PauseButton, res.getString(R.string.label_pause));
-        applyButtonColor(remoteViews, R.id.Widget_PauseButton, EntryType.Undefined);
+        setBackgroundColor(remoteViews, R.id.Widget_PauseButton, EntryType.Undefined);
     }
 
     @Override
-    protected void fillStartButtons(RemoteViews remoteViews, int maxlen, Picture profile, boolean forceDark) {
+    protected void fillStoppedViews(RemoteViews remoteViews, int maxlen, Picture profile, boolean forceDark) {
         Context context = MyApplication.getAppContext();
         Resources res = context.getResources();
 
         // set start buttons for sleeping and crying
-        FormatUtils.setDetailText(remoteViews, res, R.string.label_sleeping, repository.getStats(profile.getEntryId()).getSleepingDuration(), -1, R.id.Widget_StartSleepingButton, false, maxlen);
-        FormatUtils.setDetailText(remoteViews, res, R.string.label_crying, repository.getStats(profile.getEntryId()).getCryingDuration(), -1, R.id.Widget_StartCryingButton, false, maxlen);
+        FormatUtils.setDetailText(remoteViews, res, R.string.label_sleeping, repository.getResultMap(profile.getEntryId()).getLeftCount(), -1, R.id.Widget_StartSleepingButton, false, maxlen);
+        FormatUtils.setDetailText(remoteViews, res, R.string.label_crying, repository.getResultMap(profile.getEntryId()).getRightCount(), -1, R.id.Widget_StartCryingButton, false, maxlen);
 
         // set intents for two start buttons
         Intent startSleepingButtonIntent = new Intent(context, SleepingWidget.class);
-        IntentActions.putAction(startSleepingButtonIntent, "StartSleeping", profile.getEntryId());
+        IntentActions.putProfileAction(startSleepingButtonIntent, "StartSleeping", profile.getEntryId());
         remoteViews.setOnClickPendingIntent(R.id.Widget_StartSleepingButton, PendingIntent.getBroadcast(context, 0, startSleepingButtonIntent, PendingIntent.FLAG_IMMUTABLE));
-        applyButtonColor(remoteViews, R.id.Widget_StartSleepingButton, EntryType.Sleeping);
+        setBackgroundColor(remoteViews, R.id.Widget_StartSleepingButton, EntryType.Sleeping);
 
         Intent startCryingButtonIntent = new Intent(context, SleepingWidget.class);
-        IntentActions.putAction(startCryingButtonIntent, "StartCrying", profile.getEntryId());
+        IntentActions.putProfileAction(startCryingButtonIntent, "StartCrying", profile.getEntryId());
         remoteViews.setOnClickPendingIntent(R.id.Widget_StartCryingButton, PendingIntent.getBroadcast(context, 0, startCryingButtonIntent, PendingIntent.FLAG_IMMUTABLE));
-        applyButtonColor(remoteViews, R.id.Widget_StartCryingButton, EntryType.Crying);
+        setBackgroundColor(remoteViews, R.id.Widget_StartCryingButton, EntryType.Crying);
     }
 
     @Override
-    protected void fillTitleViews(RemoteViews remoteViews, SessionEntry entry, boolean forceDark) {
+    protected void fillTimerTitle(RemoteViews remoteViews, Entry entry, boolean forceDark) {
         // Only sleeping entries fill the title views; for other entry types the previous text
         // stays in place.
         if (entry instanceof SleepingEntry) {
@@ -142,7 +142,7 @@ public class SleepingWidgetUpdater extends SessionWidgetUpdater {
     }
 
     @Override
-    protected void fillDurationViews(RemoteViews remoteViews, Resources res, SessionEntry entry, boolean userInitiated, boolean forceDark, boolean includeOldStartTime) {
+    protected void fillTimerDetails(RemoteViews remoteViews, Resources res, Entry entry, boolean userInitiated, boolean forceDark, boolean includeOldStartTime) {
         FormatUtils.setHeadlineWithInfo(remoteViews, ElapsedTimeFormatter.getInstance().getAddInfoText(entry, userInitiated), ElapsedTimeFormatter.getInstance().getRunningTimerText(entry, userInitiated, false), forceDark);
     }
 
@@ -163,68 +163,68 @@ public class SleepingWidgetUpdater extends SessionWidgetUpdater {
     }
 
     @Override
-    protected Intent getWidgetIntent() {
+    protected Intent createBaseIntent() {
         return new Intent(MyApplication.getAppContext(), SleepingWidget.class);
     }
 
     @Override
-    protected int getWidgetType() {
+    protected int getNotificationId() {
         // Also the prefix for WidgetUtils.buildId, used by both updateNotification and
         // cancelNotifications.
         return 3;
     }
 
     @Override
-    protected String getRunningTag() {
+    protected String getRunningKeyPrefix() {
         return "NotificationSleepingRunning";
     }
 
     @Override
-    protected String getStoppedTag() {
+    protected String getStoppedKeyPrefix() {
         return "NotificationSleepingStopped";
     }
 
     @Override
-    protected int getIconResId() {
+    protected int getIconResource() {
         return R.drawable.icon_sleeping_white;
     }
 
     @Override
-    protected String getShowAction() {
+    protected String getVisibilityKey() {
         return "ShowSleeping";
     }
 
     @Override
-    public void cancelNotifications(Set<Picture> profilesToUpdate) {
+    public void updateNotifications(Set<Picture> profilesToUpdate) {
         for (Picture p : profilesToUpdate) {
             int notificationID = WidgetUtils.buildId(3, p.getEntryId());
-            notificationHelper.cancel(notificationID);
+            notificationUpdater.cancelNotification(notificationID);
         }
     }
 
     @Override
-    protected void updateWidgets(Context context) {
+    protected void updateHomeWidget(Context context) {
         ComponentName thisWidget = new ComponentName(context, SleepingWidget.class);
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
         // Small and big widgets each pass their own running, stopped and pause layouts. The
         // boolean selects the big variant.
-        appWidgetManager.updateAppWidget(thisWidget, buildSessionViews(context, false, "OpenAppSleeping", R.layout.widget_sleeping_running, R.layout.widget_sleeping_stopped, R.layout.widget_sleeping_pause));
+        appWidgetManager.updateAppWidget(thisWidget, buildWidgetViews(context, false, "OpenAppSleeping", R.layout.widget_sleeping_running, R.layout.widget_sleeping_stopped, R.layout.widget_sleeping_pause));
 
         thisWidget = new ComponentName(context, SleepingWidgetBig.class);
-        appWidgetManager.updateAppWidget(thisWidget, buildSessionViews(context, true, "OpenAppSleeping", R.layout.widget_sleeping_running_big, R.layout.widget_sleeping_stopped_big, R.layout.widget_sleeping_pause_big));
+        appWidgetManager.updateAppWidget(thisWidget, buildWidgetViews(context, true, "OpenAppSleeping", R.layout.widget_sleeping_running_big, R.layout.widget_sleeping_stopped_big, R.layout.widget_sleeping_pause_big));
     }
 
     @Override
-    protected void updateNotification(Context context, Picture profile, boolean logEvent) {
+    protected void updateProfileNotification(Context context, Picture profile, boolean logEvent) {
         int notificationID = WidgetUtils.buildId(3, profile.getEntryId());
-        RemoteViews remoteViews = createNotificationViews(context, R.layout.notifications_sleeping_stopped, R.layout.notifications_sleeping_running, R.layout.notifications_sleeping_pause, notificationID, profile, logEvent);
+        RemoteViews remoteViews = createViews(context, R.layout.notifications_sleeping_stopped, R.layout.notifications_sleeping_running, R.layout.notifications_sleeping_pause, notificationID, profile, logEvent);
         if (remoteViews == null) {
             return;
         }
 
-        RemoteViews collapsedView = createCollapsedViews(context, R.layout.notifications_sleeping_stopped_small, R.layout.notifications_sleeping_running_small, R.layout.notifications_sleeping_pause_small, notificationID, profile, logEvent);
+        RemoteViews collapsedView = buildEnabledViews(context, R.layout.notifications_sleeping_stopped_small, R.layout.notifications_sleeping_running_small, R.layout.notifications_sleeping_pause_small, notificationID, profile, logEvent);
 
-        showNotification(collapsedView, remoteViews, context, notificationID, profile, SessionType.Sleeping);
+        bindNotificationViews(collapsedView, remoteViews, context, notificationID, profile, SessionType.Sleeping);
     }
 }

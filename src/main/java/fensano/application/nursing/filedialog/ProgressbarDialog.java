@@ -17,7 +17,7 @@ import ui.DatabaseActivity;
 import ui.UiAction;
 import ui.ActivityEvent;
 
-import app.widget.SyncNotifier;
+import app.refresh.WidgetRefresher;
 
 import app.tracking.DataHub;
 
@@ -175,7 +175,7 @@ public class ProgressbarDialog extends DatabaseActivity implements Observer
 					{
 						final DataHub hub = DataHub.getInstance();
 						hub.setCurrentProfile(database.getFirstProfile(false));
-						SyncNotifier.getInstance().refresh();
+						WidgetRefresher.getInstance().refresh();
 						SessionManager.getInstance().setBusy(false);
 					}
 					database.notifyListeners(EntryListener.ChangeType.ProfileStructureChanged);

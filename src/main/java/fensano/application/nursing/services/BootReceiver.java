@@ -16,7 +16,7 @@ import fensano.application.nursing.widget.event.EventWidget;
 
 import app.alarm.AlarmScheduler;
 import app.settings.AppSettings;
-import app.widget.SyncNotifier;
+import app.refresh.WidgetRefresher;
 
 /**
  * After a boot, restores the backup alarms and reminders and restarts the notifier if a widget or
@@ -54,7 +54,7 @@ public class BootReceiver extends BroadcastReceiver
 			// make sure the notification service is active
 			boolean startNotificationSystem = count > 0 || AppSettings.getInstance().isAnyNotificationActive();
 			if ( startNotificationSystem )
-				SyncNotifier.getInstance().start();
+				WidgetRefresher.getInstance();
 		}
 		catch (Exception e)
 		{

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import fensano.application.nursing.MyApplication;
 import fensano.application.nursing.SessionManager;
 
-import refresh.GuiRefresher;
+import app.refresh.WidgetRefresher;
 
 import app.format.SyncLogger;
 import app.sync2.SyncWriterThread;
@@ -75,7 +75,7 @@ public class GuiUpdateReceiver extends BroadcastReceiver
 			{
 				SyncWriterThread.requestSyncFromService();
 				DataHub.getInstance().resetHandlers();
-				GuiRefresher.getInstance().refresh();
+				WidgetRefresher.getInstance().refreshData();
 			}
 		}
 		catch (Exception e)

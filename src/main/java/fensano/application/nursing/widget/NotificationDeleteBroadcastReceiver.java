@@ -8,7 +8,7 @@ import app.settings.AppSettings;
 
 import app.tracking.DataHub;
 
-import app.widget.SyncNotifier;
+import app.refresh.WidgetRefresher;
 
 import app.entry.EntryCategory;
 
@@ -40,7 +40,7 @@ public class NotificationDeleteBroadcastReceiver extends BroadcastReceiver {
 		// Stores 2 under the same key the notification settings use for this type, state and
 		// profile.
 		AppSettings.getInstance().setInt(key,2);
-		SyncNotifier.getInstance().logMessage("NotificationDeleteBroadcastReceiver");
+		WidgetRefresher.getInstance().log("NotificationDeleteBroadcastReceiver");
 	}
 
 }

@@ -32,22 +32,22 @@ public class NursingWidget extends ActionWidget {
 	}
 
 	@Override
-	protected boolean matchesAction(IntentActions action) {
+	protected boolean isOwnAction(IntentActions action) {
 		// Adds "AddFeeding" to the base actions so that feeding buttons reach onAction.
-		if(super.matchesAction(action))
+		if(super.isOwnAction(action))
 			return true;
-		if(action.hasAction("AddFeeding"))
+		if(action.isAction("AddFeeding"))
 			return true;
 		return false;
 	}
 
 	@Override
-	protected void onUpgradeRequired() {
+	protected void onProfileInactive() {
 	}
 	
 	@Override
-	public synchronized boolean onAction(IntentActions action, Intent intent) {
-		if(action.hasAction("AddFeeding")) {
+	public synchronized boolean handleAction(IntentActions action, Intent intent) {
+		if(action.isAction("AddFeeding")) {
 			// Without the feeding licence the upgrade screen opens and nothing is recorded, but
 			// the action still counts as handled.
 			if(!LicenseManager.getInstance().isEntryEnabled(EntryType.Feeding_Food)) {
@@ -62,13 +62,13 @@ public class NursingWidget extends ActionWidget {
 				NewEntryActivity.start(MyApplication.getAppContext(),EntryType.Feeding_Food,action.getProfileId(),false);
 			return true;
 		}
-		else if(action.hasAction("AddFeedingPause")) {
+		else if(action.isAction("AddFeedingPause")) {
 			NewEntryActivity.start(MyApplication.getAppContext(),EntryType.Feeding_Food,action.getProfileId(),true);
 			return true;
 		}
-		else if(AppSettings.getInstance().getBoolean("StopSleepingIfNursing")&&(action.hasAction("StartLeftNursing")||action.hasAction("StartRightNursing"))) {
+		else if(AppSettings.getInstance().getBoolean("StopSleepingIfNursing")&&(action.isAction("StartLeftNursing")||action.isAction("StartRightNursing"))) {
 			((SleepingHandler)DataHub.getInstance().getHandler(EntryCategory.Sleeping)).clearProfile(action.getProfileId());
 		}
-		return super.onAction(action, intent);
+		return super.handleAction(action, intent);
 	}
 }

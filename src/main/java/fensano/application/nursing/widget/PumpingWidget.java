@@ -28,11 +28,11 @@ public class PumpingWidget extends BaseWidget2 {
 	public static boolean handlePumpingAction(IntentActions action,Intent intent) {
 		long profileId=action.getProfileId();
 		EntryType entryType=null;
-		if(action.hasAction("StartPumpingLeft"))
+		if(action.isAction("StartPumpingLeft"))
 			entryType=EntryType.Pumping_Left;
-		else if(action.hasAction("StartPumpingRight"))
+		else if(action.isAction("StartPumpingRight"))
 			entryType=EntryType.Pumping_Right;
-		else if(action.hasAction("StartPumpingBoth"))
+		else if(action.isAction("StartPumpingBoth"))
 			entryType=EntryType.Pumping_Both;
 		if(entryType!=null) {
 			// Without the Pumping feature, every start button opens the upgrade screen for
@@ -45,11 +45,11 @@ public class PumpingWidget extends BaseWidget2 {
 			return true;
 		}
 		// Only reached when no start action matched, so entryType is still null here.
-		if(action.hasAction("StopPumpingLeft"))
+		if(action.isAction("StopPumpingLeft"))
 			entryType=EntryType.Pumping_Left;
-		else if(action.hasAction("StopPumpingRight"))
+		else if(action.isAction("StopPumpingRight"))
 			entryType=EntryType.Pumping_Right;
-		else if(action.hasAction("StopPumpingBoth"))
+		else if(action.isAction("StopPumpingBoth"))
 			entryType=EntryType.Pumping_Both;
 		if(entryType!=null) {
 			PumpingAmountDialog.launch(MyApplication.getAppContext(),entryType,profileId);
@@ -59,18 +59,18 @@ public class PumpingWidget extends BaseWidget2 {
 	}
 
 	@Override
-	protected synchronized boolean onAction(IntentActions action, Intent intent) {
+	protected synchronized boolean handleAction(IntentActions action, Intent intent) {
 		if(handlePumpingAction(action,intent))
 			return true;
 		else
-			return super.onAction(action, intent);
+			return super.handleAction(action, intent);
 	}
 
 	@Override
-	protected boolean matchesAction(IntentActions action) {
+	protected boolean isOwnAction(IntentActions action) {
 		// Must list the same six actions that handlePumpingAction handles, or a button is never
 		// routed here.
-		return action.hasAction("StartPumpingLeft")||action.hasAction("StartPumpingRight")||action.hasAction("StartPumpingBoth")||
-				action.hasAction("StopPumpingLeft")||action.hasAction("StopPumpingRight")||action.hasAction("StopPumpingBoth");
+		return action.isAction("StartPumpingLeft")||action.isAction("StartPumpingRight")||action.isAction("StartPumpingBoth")||
+				action.isAction("StopPumpingLeft")||action.isAction("StopPumpingRight")||action.isAction("StopPumpingBoth");
 	}
 }

@@ -26,17 +26,17 @@ public class SleepingWidget extends ActionWidget {
 	}
 
 	@Override
-	protected synchronized boolean onAction(IntentActions action, Intent intent) {
+	protected synchronized boolean handleAction(IntentActions action, Intent intent) {
 		long profileId=action.getProfileId();
 		// Stops nursing for this profile before sleeping or crying starts, when the setting is on;
 		// the base class then starts the new entry.
-		if(AppSettings.getInstance().getBoolean("StopNursingIfSleeping")&&(action.hasAction("StartSleeping")||action.hasAction("StartCrying")))
+		if(AppSettings.getInstance().getBoolean("StopNursingIfSleeping")&&(action.isAction("StartSleeping")||action.isAction("StartCrying")))
 			((FoodDataHandler)DataHub.getInstance().getHandler(EntryCategory.Food)).stopFood(profileId);
-		return super.onAction(action, intent);
+		return super.handleAction(action, intent);
 	}
 
 	@Override
-	protected void onUpgradeRequired() {
+	protected void onProfileInactive() {
 		UpgradeBaseActivity.startUpgrade(MyApplication.getAppContext(), EntryType.Sleeping);
 	}
 }

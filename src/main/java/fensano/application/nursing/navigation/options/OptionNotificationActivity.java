@@ -20,7 +20,7 @@ import app.icon.BackgroundDrawables;
 import app.icon.ThemeManager;
 import permission.PermissionRequester;
 import app.settings.AppSettings;
-import app.widget.SyncNotifier;
+import app.refresh.WidgetRefresher;
 import data.DatabaseRegistry;
 import ui.ActivityEvent;
 import ui.UiAction;
@@ -264,7 +264,7 @@ public class OptionNotificationActivity extends OptionsBaseActivity {
     @Override
     public void onDetachedFromWindow() {
         // Pushes changed notification settings out when the screen goes away.
-        SyncNotifier.getInstance().update();
+        WidgetRefresher.getInstance().refresh();
 
         super.onDetachedFromWindow();
     }

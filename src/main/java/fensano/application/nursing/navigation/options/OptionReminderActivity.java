@@ -103,7 +103,7 @@ public class OptionReminderActivity extends OptionsBaseActivity {
             public void onClick(View view) {
                 // New reminders are attached to the profile currently shown, not the session
                 // profile.
-                ChooseAlarmTypeDialog.show(OptionReminderActivity.this, profile.getEntryId(), UiAction.AddTodo);
+                ChooseAlarmTypeDialog.launch(OptionReminderActivity.this, profile.getEntryId(), UiAction.AddTodo);
             }
         });
 

@@ -19,7 +19,7 @@ import app.settings.AppSettings;
 import app.settings.ColorOptionsActivity;
 import app.settings.ThemeMode;
 import theme.ThemeRefresher;
-import app.widget.SyncNotifier;
+import app.refresh.WidgetRefresher;
 import ui.UiAction;
 
 /**
@@ -50,7 +50,7 @@ public class OptionThemeViewActivity extends ColorOptionsActivity {
 
 		ThemeRefresher.getInstance().refresh();
 
-		SyncNotifier.getInstance().sendEvent("ThemeWasChanged");
+		WidgetRefresher.getInstance().refresh();
 	}
 
 	@Override

@@ -29,8 +29,8 @@ public class EventWidget extends BaseWidget2 {
 	private final EventNotifier eventTimestamps=EventNotifier.getInstance();
 	
 	@Override
-	protected boolean matchesAction(IntentActions action) {
-		return action.hasAction("EventClicked");
+	protected boolean isOwnAction(IntentActions action) {
+		return action.isAction("EventClicked");
 	}
 
 	/**
@@ -60,8 +60,8 @@ public class EventWidget extends BaseWidget2 {
 	}
 
 	@Override
-	protected synchronized boolean onAction(IntentActions action,Intent intent) {
-		if(action.hasAction("EventClicked")) {
+	protected synchronized boolean handleAction(IntentActions action,Intent intent) {
+		if(action.isAction("EventClicked")) {
 			if(!LicenseManager.getInstance().isEnabledForFeatureGroup(Feature.Event)) {
 				UpgradeEventActivity.launch(MyApplication.getAppContext());
 			}
@@ -70,13 +70,13 @@ public class EventWidget extends BaseWidget2 {
 				// without adding an event.
 				long eventTypeId=intent.getLongExtra("Id",-1);
 				if(eventTypeId<0)
-					return super.onAction(action, intent);
+					return super.handleAction(action, intent);
 				addEventAndRefreshWidget(action.getProfileId(),eventTypeId);
 			}
 		}
-		else if(action.hasAction("AddEvent"))
-			addEventAndRefreshWidget(action.getProfileId(),action.getEventTypeId());
+		else if(action.isAction("AddEvent"))
+			addEventAndRefreshWidget(action.getProfileId(),action.getExtraId());
 		// Every path, including the upgrade branch, still calls the base handler.
-		return super.onAction(action,intent);
+		return super.handleAction(action,intent);
 	}
 }

@@ -21,22 +21,22 @@ public class HandleEventActions extends DatabaseActivity {
 		super.onCreate(savedInstanceState);
 		String actionString=getIntent().getAction();
 		final IntentActions action=new IntentActions(actionString);
-		if(action.hasAction("OpenAppEvent")) {
+		if(action.isAction("OpenAppEvent")) {
 			// The profile must be set before launch so the session opens on the profile named in
 			// the action.
-			DataHub.getInstance().setCurrentProfile(NotificationHelper.getProfile(action.getProfileId()));
+			DataHub.getInstance().setCurrentProfile(DataHub.getInstance().getProfileStore().getProfile(action.getProfileId()));
 			ApplicationInititalizeActivity.launch(SessionListener.SessionType.Event, ViewMode.DayView);
-		} else if(action.hasAction("OpenAppNursing")) {
-			DataHub.getInstance().setCurrentProfile(NotificationHelper.getProfile(action.getProfileId()));
+		} else if(action.isAction("OpenAppNursing")) {
+			DataHub.getInstance().setCurrentProfile(DataHub.getInstance().getProfileStore().getProfile(action.getProfileId()));
 			ApplicationInititalizeActivity.launch(SessionListener.SessionType.Nursing, ViewMode.DayView);
-		} else if(action.hasAction("OpenAppPumping")) {
-			DataHub.getInstance().setCurrentProfile(NotificationHelper.getProfile(action.getProfileId()));
+		} else if(action.isAction("OpenAppPumping")) {
+			DataHub.getInstance().setCurrentProfile(DataHub.getInstance().getProfileStore().getProfile(action.getProfileId()));
 			ApplicationInititalizeActivity.launch(SessionListener.SessionType.Pumping, ViewMode.DayView);
-		} else if(action.hasAction("OpenAppSleeping")) {
-			DataHub.getInstance().setCurrentProfile(NotificationHelper.getProfile(action.getProfileId()));
+		} else if(action.isAction("OpenAppSleeping")) {
+			DataHub.getInstance().setCurrentProfile(DataHub.getInstance().getProfileStore().getProfile(action.getProfileId()));
 			ApplicationInititalizeActivity.launch(SessionListener.SessionType.Sleeping, ViewMode.DayView);
-		} else if(action.hasAction("AddEvent")) {
-			EventWidget.addEventAndRefreshWidget(action.getProfileId(),action.getEventTypeId());
+		} else if(action.isAction("AddEvent")) {
+			EventWidget.addEventAndRefreshWidget(action.getProfileId(),action.getExtraId());
 		}
 		finish();
 	}
