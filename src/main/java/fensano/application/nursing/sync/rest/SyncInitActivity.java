@@ -40,7 +40,7 @@ public class SyncInitActivity extends SyncActivity implements SyncStateCallback 
         TextView textView = (TextView) findViewById(R.id.TextMessage);
 
         SyncResult syncState = DriveSyncHelper.getSyncState();
-        boolean isUserAuth = AppSettings.getInstance().getBoolean(AppSettings.SYNC_AUTH_FLAG);
+        boolean isUserAuth = AppSettings.getInstance().getBoolean(AppSettings.ERROR_AUTH_KEY);
 
         String status;
         if (syncState == SyncResult.WrongVersion) {
@@ -58,7 +58,7 @@ public class SyncInitActivity extends SyncActivity implements SyncStateCallback 
     }
 
     @Override
-    public void onSyncInactive() {
+    public void onSyncFinished() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -70,7 +70,7 @@ public class SyncInitActivity extends SyncActivity implements SyncStateCallback 
     }
 
     @Override
-    public void onSyncActive() {
+    public void onSyncStarted() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -121,7 +121,7 @@ public class SyncInitActivity extends SyncActivity implements SyncStateCallback 
 
     @Override
     protected void initContent(FrameLayout parent, TextView label) {
-        inflateTitledLayout(parent, label, R.layout.page_init_sync, R.string.label_options_sync);
+        inflateContent(parent, label, R.layout.page_init_sync, R.string.label_options_sync);
 
         SyncDatabase syncData = SyncDatabase.getInstance();
         boolean syncEnabled = syncData.isEnabled();
@@ -175,7 +175,7 @@ public class SyncInitActivity extends SyncActivity implements SyncStateCallback 
     }
 
     @Override
-    protected void onSyncStart() {
+    protected void onAccountReady() {
         try {
             SyncDatabase.getInstance().clear();
 
