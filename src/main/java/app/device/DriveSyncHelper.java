@@ -58,8 +58,8 @@ public class DriveSyncHelper {
         if (SessionManager.getInstance().isBusy()) {
             return;
         }
-        // Created on the calling thread, so this must be called from a thread with a Looper.
-        Handler handler = new Handler();
+        recordChangeTime();
+        Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -143,13 +143,13 @@ public class DriveSyncHelper {
      */
     public static void showSyncError(final BaseActivity activity, SyncResult syncState, UiAction uiAction) {
         if (syncState == SyncResult.Error) {
-            CustomAlertDialog.showAlert(activity, R.string.label_error, R.string.label_sync_error_try_again, uiAction, true, false,false);
+            CustomAlertDialog.showByResources(activity, R.string.label_error, R.string.label_sync_error_try_again, uiAction, true, false,false);
         }else if (syncState == SyncResult.WrongVersion) {
-            CustomAlertDialog.showAlert(activity, R.string.label_error, R.string.label_sync_wrong_version, uiAction, true, false,false);
+            CustomAlertDialog.showByResources(activity, R.string.label_error, R.string.label_sync_wrong_version, uiAction, true, false,false);
         }else if (syncState == SyncResult.ErrorInit) {
-            CustomAlertDialog.showAlert(activity, R.string.label_error, R.string.label_sync_error_init, uiAction, true, false,false);
+            CustomAlertDialog.showByResources(activity, R.string.label_error, R.string.label_sync_error_init, uiAction, true, false,false);
         }else if (syncState == SyncResult.ErrorGeneral) {
-            CustomAlertDialog.showAlert(activity, R.string.label_error, R.string.label_sync_error, uiAction, true, false,false);
+            CustomAlertDialog.showByResources(activity, R.string.label_error, R.string.label_sync_error, uiAction, true, false,false);
         }
     }
 
