@@ -14,7 +14,7 @@ import app.format.SyncLogger;
 import app.license.Feature;
 import app.license.LicenseManager;
 import app.settings.AppSettings;
-import app.widget.SyncNotifier;
+import app.refresh.WidgetRefresher;
 
 import data.BackgroundTask;
 
@@ -47,6 +47,7 @@ public class SyncWriterThread extends Thread {
 
 	private SyncWriterThread() {
 		super();
+		setDaemon(true);
 	}
 
 	/**
@@ -289,7 +290,7 @@ public class SyncWriterThread extends Thread {
 					}
 				}
 
-				if (DriveSyncHelper.isSyncEnabled()) {
+				if (!DriveSyncHelper.isSyncEnabled()) {
 					SyncLogger.logSync("user not initialized -> stop SyncWriterThread", AlertLevel.LOW);
 
 					lock.lock();
@@ -323,7 +324,7 @@ public class SyncWriterThread extends Thread {
 								new Handler(Looper.getMainLooper()).post(
 										new Runnable() {
 											public void run() {
-												SyncNotifier.getInstance().notifyChange("SyncWriterThread: SuccessChanged");
+												WidgetRefresher.getInstance().refresh();
 											}
 										}
 								);

@@ -68,7 +68,7 @@ import app.settings.AppSettings;
 import app.timeline2.TimelineView2;
 import app.tracking.DataHub;
 import ui.UiAction;
-import app.widget.SyncNotifier;
+import app.refresh.WidgetRefresher;
 
 /**
  * Singleton that runs one CSV import or one PNG/CSV export at a time on a background thread. The
@@ -102,7 +102,7 @@ public class ImportExportManager implements StopFlag {
      * loop sees true, and it pushes progress to 100 so the UI can close.
      */
     @Override
-    public boolean consumeCancel() {
+    public boolean isStopRequested() {
         synchronized (lock) {
             if (cancelRequested) {
                 if (progressListener != null) progressListener.setValue(100.0);
@@ -118,7 +118,7 @@ public class ImportExportManager implements StopFlag {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CustomAlertDialog.show(
+                CustomAlertDialog.showByResources(
                         activity,
                         R.string.label_cancel,
                         importing ? R.string.label_break_import : R.string.label_break_export,
@@ -373,7 +373,7 @@ public class ImportExportManager implements StopFlag {
                     for (Entry entry : export) {
                         // On cancel the partial file is flushed and left on disk; it is not
                         // deleted.
-                        if(consumeCancel()) {
+                        if(isStopRequested()) {
                             out.flush();
                             out.close();
                             return;
@@ -705,7 +705,7 @@ public class ImportExportManager implements StopFlag {
                             // import
 
 
-                            if (consumeCancel()) return;
+                            if (isStopRequested()) return;
 
                             // An empty file breaks out before this point, so max is never zero
                             // here.
@@ -740,7 +740,7 @@ public class ImportExportManager implements StopFlag {
                     public void run() {
                         DataHub.getInstance().reloadAll();
                         AppSettings.getInstance().notifyListeners();
-                        SyncNotifier.getInstance().notifyChange("Import");
+                        WidgetRefresher.getInstance().refresh();
                     }
                 });
             }
