@@ -138,7 +138,7 @@ public class AnalyticsTracker {
                 try{
                     // Only food, sleeping, pumping and event entries of the current profile count;
                     // any failure, such as no profile, yields null.
-                    Entry first = DatabaseRegistry.getInstance().getAggregator().getFirstEntry(DatabaseRegistry.getInstance().getDatabase().getCurrentProfile(false).getId(), new EntryCategory[]{EntryCategory.Food, EntryCategory.Sleeping, EntryCategory.Pumping, EntryCategory.Event});
+                    Entry first = DatabaseRegistry.getInstance().getAggregator().getFirstEntry(DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getEntryId(), new EntryCategory[]{EntryCategory.Food, EntryCategory.Sleeping, EntryCategory.Pumping, EntryCategory.Event});
                     if(first == null){
                         return null;
                     }

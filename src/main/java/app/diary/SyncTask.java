@@ -22,7 +22,7 @@ class SyncTask extends BackgroundTask {
 
     @Override
     public void runTask() {
-        List<Date> dates = DatabaseRegistry.getInstance().getEntryDatabase(handler.dataType)
+        List<Date> dates = ((app.data.tracking.EntryQuery) DatabaseRegistry.getInstance().getEntryDatabase(handler.dataType))
                 .getDates(SessionManager.getInstance().getProfileId());
 
 

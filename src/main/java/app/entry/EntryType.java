@@ -167,6 +167,14 @@ public enum EntryType {
         return code == Nursing_Left.getCode() || code == Nursing_Right.getCode();
     }
 
+    public boolean isLeft() {
+        return this == Nursing_Left || this == Pumping_Left;
+    }
+
+    public boolean isRight() {
+        return this == Nursing_Right || this == Pumping_Right;
+    }
+
     public boolean isRightSide() {
         return this == Nursing_Right || this == Crying || this == Pumping_Right || this == Pumping_Both;
     }

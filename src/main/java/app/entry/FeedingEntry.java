@@ -121,7 +121,7 @@ public class FeedingEntry extends TimeEntry {
             SyncLogger.logErrorMessage("FeedingEntry", e.getLocalizedMessage());
             return;
         }
-        FoodDatabase.getInstance().addFeeding(-1L, DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getId(), firstTime, null, itemName, unitName, amount, ImportExportManager.getInstance().resolveId(Long.parseLong(RecordCodec.unquote(fields[5])), RecordCodec.splitFields(RecordCodec.unquote(fields[6])), EntryCategory.Food), EntryType.Feeding_Food, false);
+        FoodDatabase.getInstance().addFeeding(-1L, DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getEntryId(), firstTime, null, itemName, unitName, amount, ImportExportManager.getInstance().resolveId(Long.parseLong(RecordCodec.unquote(fields[5])), RecordCodec.splitFields(RecordCodec.unquote(fields[6])), EntryCategory.Food), EntryType.Feeding_Food, false);
     }
 
     /**
@@ -166,7 +166,7 @@ public class FeedingEntry extends TimeEntry {
             return;
         }
         long connectionId = FoodCompositeRepository.getInstance().createComposite();
-        FoodDatabase.getInstance().addFeeding(-1L, DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getId(), firstTime, null, fields[2], fields[3], amount, connectionId, EntryType.Feeding_Food, false);
+        FoodDatabase.getInstance().addFeeding(-1L, DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getEntryId(), firstTime, null, fields[2], fields[3], amount, connectionId, EntryType.Feeding_Food, false);
     }
 
     public double getAmount() {

@@ -35,7 +35,7 @@ public class NursingEntry extends TimeEntry {
         Date endDate = DateHelper.getInstance().parseDateTime(fields[1]);
         EntryType type = EntryType.fromCode(Integer.parseInt(fields[2]));
         long connectionId = FoodCompositeRepository.getInstance().createComposite();
-        FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getId(), startDate, endDate, type, connectionId), false);
+        FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getEntryId(), startDate, endDate, type, connectionId), false);
     }
 
     /**
@@ -49,7 +49,7 @@ public class NursingEntry extends TimeEntry {
         Date endDate = DateHelper.getInstance().parseDateTime(fields[2]);
         EntryType type = EntryType.fromCode(Integer.parseInt(fields[3]));
         long connectionId = FoodCompositeRepository.getInstance().createComposite();
-        FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getId(), startDate, endDate, type, connectionId), false);
+        FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getEntryId(), startDate, endDate, type, connectionId), false);
     }
 
     /**

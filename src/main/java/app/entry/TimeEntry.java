@@ -134,6 +134,10 @@ public abstract class TimeEntry extends Entry {
         return DateHelper.durationBetween(startDate, endDate);
     }
 
+    public long getDurationMinutes() {
+        return getDuration() / 60;
+    }
+
     /**
      * Six-field variant with no profile field; it attaches to the last profile id from the profile
      * query.

@@ -467,14 +467,14 @@ public class WidgetUtils {
             SessionEntry runningEntry = ((RunningEntry) entry).getSession();
             if (runningEntry instanceof FoodEntry) {
                 FoodEntry foodEntry = (FoodEntry) runningEntry;
-                holder = entryFactory.createRunningView(parentView, nextElement, label,labelNeg, entry.getFirstTime(), foodEntry.getAmount(), foodEntry.getName(), foodEntry.getUnit(), foodEntry.getQuantity());
+                holder = entryFactory.createGeneralRow(parentView, nextElement, label,labelNeg, entry.getFirstTime(), foodEntry.getBreastType(), foodEntry.getUnit(), foodEntry.getName(), foodEntry.getAmount());
             } else if (runningEntry instanceof PumpingSession) {
                 PumpingSession pumpingEntry = (PumpingSession) runningEntry;
                 // This cast assumes the renderer is a ViewFactory whenever a running pumping entry
                 // appears; any other renderer throws ClassCastException.
                 holder = ((ViewFactory)entryFactory).createPumpingView(parentView, nextElement, pumpingEntry);
             } else {
-                holder = entryFactory.createRunningView(parentView, nextElement, label, labelNeg, runningEntry.getTime(), runningEntry.getAmount(), "", "",0);
+                holder = entryFactory.createGeneralRow(parentView, nextElement, label, labelNeg, runningEntry.getTime(), runningEntry.getBreastType(), "", "",0);
             }
             holder.getRootView().setBackgroundColor(ThemeColors.getInstance().getDimDividerColor());
             return holder;

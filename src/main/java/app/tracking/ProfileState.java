@@ -55,6 +55,14 @@ public class ProfileState {
 	}
 
 
+	/**
+	 * The entry that the time since the last activity is counted from: the latest entry.
+	 */
+	public Entry getRunningEntry() {
+		return leftPumping;
+	}
+
+
 	public SessionEntry getSession() {
 		return session;
 	}

@@ -80,7 +80,7 @@ public class PumpingHandler extends DataHandlerBase {
 			}			
 		}.execute();
 		
-		DataHub.getInstance().notifyListeners(profileId, entryType, UpdateType.Data);
+		DataHub.getInstance().notifyListeners(profileId, this.entryType, UpdateType.Data);
 	}
 
 

@@ -134,10 +134,10 @@ public class PumpingWidgetUpdater extends BaseWidget {
             if (last_component != null && composite != null) {
                 FormatUtils.setHeadlineWithInfo(remoteViews, ElapsedTimeFormatter.getInstance().getAddInfoText(last_component, userInitiated),
                         ElapsedTimeFormatter.getInstance().getRunningTimerText(last_component, userInitiated, false), forceDark);
-                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Title, DateHelper.getInstance().formatTime(last_component.getStartTime()) + " - " + DateHelper.getInstance().formatTime(last_component.getEndTime()), forceDark);
-                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Duration, last_component.formatDuration(true, true), forceDark);
-                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Amount, last_component.getAmountText(), forceDark);
-                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Type, last_component.getTypeText(), forceDark);
+                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Title, DateHelper.getInstance().formatTime(last_component.getFirstTime()) + " - " + DateHelper.getInstance().formatTime(last_component.getLastTime()), forceDark);
+                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Duration, last_component.formatTimeRange(true, true), forceDark);
+                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Amount, last_component.getFormattedAmount(), forceDark);
+                WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Type, last_component.getSideLabel(), forceDark);
             } else {
                 FormatUtils.setHeadlineWithInfo(remoteViews, res.getString(R.string.label_ok_startTimer), "", forceDark);
                 WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Title, "", forceDark);

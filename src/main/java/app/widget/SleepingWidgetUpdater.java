@@ -88,7 +88,7 @@ public class SleepingWidgetUpdater extends SessionWidgetUpdater {
         Resources res = context.getResources();
 
         // Any entry type other than Sleeping is labelled as crying.
-        WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Start, (entry.getType() == EntryType.Sleeping ? res.getString(R.string.label_sleeping) : res.getString(R.string.label_crying)) + ": " + DateHelper.getInstance().formatTime(entry.getStartTime()), forceDark);
+        WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Start, (entry.getBreastType() == EntryType.Sleeping ? res.getString(R.string.label_sleeping) : res.getString(R.string.label_crying)) + ": " + DateHelper.getInstance().formatTime(entry.getTime()), forceDark);
 
         // set running time text views
         setRunningLines(remoteViews, entry, forceDark);
@@ -135,8 +135,8 @@ public class SleepingWidgetUpdater extends SessionWidgetUpdater {
         // stays in place.
         if (entry instanceof SleepingEntry) {
             TimeEntry op = (SleepingEntry) entry;
-            WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Title, DateHelper.getInstance().formatTime(op.getStartTime()) + " - " + DateHelper.getInstance().formatTime(op.getEndTime()), forceDark);
-            WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Duration, op.formatDuration(true, true), forceDark);
+            WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Title, DateHelper.getInstance().formatTime(op.getFirstTime()) + " - " + DateHelper.getInstance().formatTime(op.getLastTime()), forceDark);
+            WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Duration, op.formatTimeRange(true, true), forceDark);
             WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Type, MyApplication.getAppContext().getResources().getString(R.string.label_sleeping), forceDark);
         }
     }
@@ -154,7 +154,7 @@ public class SleepingWidgetUpdater extends SessionWidgetUpdater {
         // which is set with setText2, not setTextAndColor, and the separate duration view is
         // hidden.
         if (AppSettings.getInstance().getBoolean("Key_HomeScreenWidgetOneLine")) {
-            WidgetUtils.setText2(remoteViews, R.id.Widget_Start, (ot.getType() == EntryType.Sleeping ? res.getString(R.string.label_sleeping) : res.getString(R.string.label_crying)) + ": " + DateHelper.getInstance().formatTime(ot.getStartTime()) + " - " + duration);
+            WidgetUtils.setText2(remoteViews, R.id.Widget_Start, (ot.getBreastType() == EntryType.Sleeping ? res.getString(R.string.label_sleeping) : res.getString(R.string.label_crying)) + ": " + DateHelper.getInstance().formatTime(ot.getTime()) + " - " + duration);
             remoteViews.setViewVisibility(R.id.Widget_RunningDuration, View.GONE);
         } else {
             WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_RunningDuration, duration, forceDark);

@@ -279,7 +279,7 @@ public class MainDatabase {
         deleteRowNotify(table, id, true);
     }
 
-    public void setChangeListener(EntryListener listener) {
+    public void setChangeListener(app.data.tracking.EntryListener listener) {
         this.listener = listener;
     }
 
@@ -289,6 +289,58 @@ public class MainDatabase {
             return readProfile(cursor);
         }
         return null;
+    }
+
+    /**
+     * The profile chosen in the settings, or the first one (created when there is none).
+     */
+    public Picture getActiveProfile(boolean isSource) {
+        String activeId = AppSettings.getInstance().getString(AppSettings.ACTIVE_PROFILE_KEY);
+        Picture profile = activeId == null || activeId.isEmpty() ? null : getProfile(Long.parseLong(activeId));
+        return profile != null ? profile : getFirstProfile(isSource);
+    }
+
+    /**
+     * The profile ids in position order; lastId() creates a profile when there is none.
+     */
+    public ProfileIds queryProfileIds(boolean isSource) {
+        List<Long> ids = new ArrayList<>();
+        for (Picture profile : listProfiles()) {
+            ids.add(profile.getEntryId());
+        }
+        return new ProfileIds(ids, isSource);
+    }
+
+    public class ProfileIds {
+        private final List<Long> ids;
+        private final boolean isSource;
+
+        ProfileIds(List<Long> ids, boolean isSource) {
+            this.ids = ids;
+            this.isSource = isSource;
+        }
+
+        public long lastId() {
+            return ids.isEmpty() ? getFirstProfile(isSource).getEntryId() : ids.get(ids.size() - 1);
+        }
+    }
+
+    /**
+     * Number of stored entries of all profiles and categories.
+     */
+    public int getEntryCount() {
+        int count = 0;
+        for (String table : new String[]{"Nursing", "Feeding", "Sleeping", "Pumping", "Event", "Temperature", "Measurement"}) {
+            count += TableCounter.countRows(table);
+        }
+        return count;
+    }
+
+    /**
+     * Analytics may only run once the terms were accepted on this installation.
+     */
+    public boolean isAnalyticsAllowed() {
+        return isFeatureEnabled();
     }
 
     public List<Picture> listProfiles() {
@@ -495,7 +547,7 @@ public class MainDatabase {
     private boolean changeLogChecked = false;
     private boolean featureEnabled = false;
     private final List<ContentValues> pendingLogs = new ArrayList<>();
-    private EntryListener listener = null;
+    private app.data.tracking.EntryListener listener = null;
 
     public void exportDatabase(BaseActivity parentActivity) {
         File copyDir = FileHelper.getBackupCopyDir();

@@ -6,6 +6,7 @@ import app.entry.Entry;
 import app.entry.EntryListener.ChangeType;
 import app.entry.EntryStore;
 import app.entry.EntryType;
+import app.entry.EventType;
 import app.entry.MeasurementEntry;
 import app.format.SyncLogger;
 import data.DatabaseRegistry;
@@ -60,6 +61,15 @@ public class MeasurementDatabase implements EntryStore{
 		return result.get(0);
 	}
 
+	/**
+	 * The newest measurement of the profile; the subtype is not used here.
+	 */
+	@Override
+	public Entry loadEntry(long profileId, EventType.EventSubtype subtype) {
+		List<Entry> result = queryMeasurements(profileId, "", Boolean.TRUE, "LIMIT 1");
+		return result.isEmpty() ? null : result.get(0);
+	}
+
 	@Override
 	public int countEntries() {
 		// Counts every row in the table, for all profiles.
@@ -68,7 +78,7 @@ public class MeasurementDatabase implements EntryStore{
 	
 	@Override
 	public List<Entry> listEntries(long profileId) {
-        return queryMeasurements(profileId, "" + profileId, Boolean.FALSE, "");
+        return queryMeasurements(profileId, "", Boolean.FALSE, "");
 	}
 	
 	/***
@@ -133,10 +143,10 @@ public class MeasurementDatabase implements EntryStore{
 	@Override
 	public long saveEntry(BaseEntry entry, boolean notify) {
 		// Any other record type is ignored and gives -1 instead of an exception.
-		if (!(entry instanceof MeasurementEntry)) {
+		if (!(entry instanceof app.data.tracking.MeasurementEntry)) {
 			return -1;
 		}
-		MeasurementEntry measurement = (MeasurementEntry) entry;
+		app.data.tracking.MeasurementEntry measurement = (app.data.tracking.MeasurementEntry) entry;
 		ContentValues values = new ContentValues();
 		long result;
 		values.put("Time", measurement.startDate.getTime());

@@ -612,7 +612,7 @@ public class SyncDatabase implements EntryListener {
 
     public NamedFlag serializeRow(String table, long origId) {
         final String sqlStr = "SELECT * FROM " + table + " WHERE Id = " + origId;
-        SQLiteDatabase db =  this.database.getHelper().openDatabase();
+        SQLiteDatabase db =  this.database.getHelper().acquireDatabase();
 
         String result = "";
 

@@ -121,7 +121,7 @@ public class AboutActivity extends SubActivity {
                 // Cleared first so repeated checks don't pile up entries from earlier runs.
                 invalidEntries.clear();
 
-                List<Picture> profiles = DatabaseRegistry.getInstance().getDatabase().getProfiles();
+                List<Picture> profiles = DatabaseRegistry.getInstance().getDatabase().listProfiles();
                 for (Picture profile : profiles) {
                     // Covers every profile and all five categories, including Measurement.
                     List<Entry> entries = DatabaseRegistry.getInstance().getAggregator().getEntries(profile.getEntryId(), new EntryCategory[] {EntryCategory.Food, EntryCategory.Sleeping, EntryCategory.Pumping, EntryCategory.Event, EntryCategory.Measurement});

@@ -85,7 +85,7 @@ public class EditRunningEntryActivity extends DatabaseActivity {
 		final EntryType entryType = EntryType.fromCode(intent.getIntExtra("EntryType", EntryType.Undefined.getCode()));
 
 		SessionEntry entry = DataHub.getInstance().getHandler(entryType.getCategory())
-				.getRunningEntry(SessionManager.getInstance().getProfileId());
+				.getEntry(SessionManager.getInstance().getProfileId());
 
 		// Closes at once if nothing is running for this category and profile.
 		if(entry == null) {
