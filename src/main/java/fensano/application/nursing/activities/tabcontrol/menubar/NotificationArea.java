@@ -48,7 +48,7 @@ import java.util.Locale;
  * Notification area showing hints about Drive sync, translation, app review and the storage permission.
  */
 public class NotificationArea extends FrameLayout {
-    private LanguageManager translator = null;
+    private LanguageManager translator = LanguageManager.getInstance(AppSettings.getInstance());
     private Activity activity = null;
 
     public NotificationArea(Context context, AttributeSet attrs) {
