@@ -27,6 +27,8 @@ public class LinePainterThread extends Thread {
 	public LinePainterThread(Context context, LinePainter masterPainter) {
 		
 		this.linePainter = new LinePainter(context, masterPainter);
+		// The view stops it on reload only; a daemon thread never keeps the process alive
+		setDaemon(true);
 	}
 
 	/**
