@@ -4,6 +4,7 @@ import app.settings.AppSettings;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 public class LocaleTable {
     /**
@@ -39,5 +40,12 @@ public class LocaleTable {
     private void put(String name, String hash, String size) {
         hashes.put(name, hash);
         sizes.put(name, size);
+    }
+
+    /**
+     * The locales of the table: the languages whose translation is still being worked on.
+     */
+    public Set<String> getCodes() {
+        return hashes.keySet();
     }
 }

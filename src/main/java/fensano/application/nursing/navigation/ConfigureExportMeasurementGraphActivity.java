@@ -62,7 +62,7 @@ public class ConfigureExportMeasurementGraphActivity extends SubActivity {
       int year = (int) (calc.computeAge(
           profile.getDate(),
           new Date()
-      ).days / 365);
+      ).totalDays / 365);
       year++;
 
       // Capped at five. If this exceeds maxYears no button is checked, and submitExport then has

@@ -247,7 +247,7 @@ public abstract class MeasurementGraphViewBase extends View {
 			AgeDifference diff = new AgeFormatter().computeAge(this.measurement.getDate(), me.getDate());
 			
 			// A month is counted as 30.4375 days, the 365.25-day year split into twelve.
-			int days = (int) (diff.months * 30.4375 + diff.weeks * 7 + diff.days);
+			int days = (int) (diff.totalMonths * 30.4375 + diff.monthWeeks * 7 + diff.monthExtraDays);
 			
 			this.valuesByDay.put( days, value );
 			this.maxPlotted = Math.max(value, days);
@@ -316,8 +316,8 @@ public abstract class MeasurementGraphViewBase extends View {
 			this.numberYears = Math.min( 5, (int)((diff.totalDays / 365)+1) );
 			this.dayRange = (int)( this.numberYears * 365.25 );
 			
-			this.currentYears = diff.months;
-			this.currentDays = diff.weeks*7 + diff.days;
+			this.currentYears = diff.totalMonths;
+			this.currentDays = diff.monthWeeks*7 + diff.monthExtraDays;
 			
 			loadValues();
 		}
