@@ -19,5 +19,8 @@ public class ReminderAlarmReceiver extends BroadcastReceiver
 
 		// handle alarm
 		AlarmScheduler.getInstance().showNotification(alarmId);
+
+		// re-arm it: a daily reminder comes again the next day
+		AlarmScheduler.getInstance().rescheduleAlarm(alarmId);
 	}
 }
