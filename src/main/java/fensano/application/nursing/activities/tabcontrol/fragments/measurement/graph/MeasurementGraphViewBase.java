@@ -250,7 +250,7 @@ public abstract class MeasurementGraphViewBase extends View {
 			int days = (int) (diff.totalMonths * 30.4375 + diff.monthWeeks * 7 + diff.monthExtraDays);
 			
 			this.valuesByDay.put( days, value );
-			this.maxPlotted = Math.max(value, days);
+			this.maxPlotted = Math.max(this.maxPlotted, days);
 		}
 		
 		invalidate();
