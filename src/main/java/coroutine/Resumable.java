@@ -1,5 +1,7 @@
 package coroutine;
 
+import kotlin.coroutines.CoroutineContext;
+
 /**
  * A task that holds its execution {@link #context()} and can be
  * resumed with {@link #resume(Object)}.
@@ -10,7 +12,7 @@ public interface Resumable<T> {
      *
      * @return the context of this resumable.
      */
-    Context context();
+    CoroutineContext context();
 
     /**
      * Resumes the execution with the given value.

@@ -1,10 +1,11 @@
 package viewmodel;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.d0_2;
-import androidx.lifecycle.e0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-public final class InitializerFactory implements e0_2.b_2{
+public final class InitializerFactory implements ViewModelProvider.Factory{
     private final ViewModelInitializer<?>[] initializers;
 
     public InitializerFactory(@NonNull ViewModelInitializer<?>... initializers) {
@@ -13,14 +14,14 @@ public final class InitializerFactory implements e0_2.b_2{
 
     @NonNull
     @Override
-    public <T extends d0_2> T b(@NonNull Class<T> modelClass, @NonNull Extras extras) {
+    public <T extends ViewModel> T create(@NonNull Class<T> modelClass, @NonNull CreationExtras extras) {
         // Every initializer is checked, so if several match, the last match's result wins. A
         // result that is not a d0_2 becomes null.
-        d0_2 viewModel = null;
+        ViewModel viewModel = null;
         for (ViewModelInitializer<?> initializer : initializers) {
             if (initializer.getViewModelClass().equals(modelClass)) {
-                Object created = initializer.getInitializer().b(extras);
-                viewModel = created instanceof d0_2 ? (d0_2) created : null;
+                Object created = initializer.getInitializer().invoke(extras);
+                viewModel = created instanceof ViewModel ? (ViewModel) created : null;
             }
         }
         // Thrown both when no class matches and when the match yields null or a non-d0_2 object.

@@ -1,13 +1,14 @@
 package viewmodel;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import k3.l_2;
+import kotlin.jvm.functions.Function1;
 
-public final class ViewModelInitializer<T extends d0_2>{
+public final class ViewModelInitializer<T extends ViewModel>{
     private final Class<T> viewModelClass;
-    private final l_2<Extras, T> initializer;
+    private final Function1<CreationExtras, T> initializer;
 
     @NonNull
     public final Class<T> getViewModelClass() {
@@ -15,15 +16,15 @@ public final class ViewModelInitializer<T extends d0_2>{
     }
 
     @NonNull
-    public final l_2<Extras, T> getInitializer() {
+    public final Function1<CreationExtras, T> getInitializer() {
         return this.initializer;
     }
 
-    public ViewModelInitializer(@NonNull Class<T> clazz, @NonNull l_2<? super Extras, ? extends T> initializer) {
+    public ViewModelInitializer(@NonNull Class<T> clazz, @NonNull Function1<? super CreationExtras, ? extends T> initializer) {
         super();
         this.viewModelClass = clazz;
         // The raw cast drops the wildcards. The function accepts any Extras and yields a T, so it
-        // can be returned as l_2<Extras, T>.
-        this.initializer = (l_2) initializer;
+        // can be returned as Function1<CreationExtras, T>.
+        this.initializer = (Function1) initializer;
     }
 }

@@ -3,7 +3,8 @@ package app.sequences;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 
-import l3.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.Sequence;
 
 /**
  * A sequence wrapper that can be iterated only once.
@@ -14,7 +15,7 @@ public final class OnceSequence<T> implements Sequence<T> {
 
     @SuppressWarnings("unchecked")
     public OnceSequence(final Sequence<? extends T> sequence) {
-        i_2.e(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
         sequenceRef = new AtomicReference<>((Sequence<T>) sequence);
     }
 
