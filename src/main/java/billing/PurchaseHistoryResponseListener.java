@@ -9,5 +9,5 @@ public interface PurchaseHistoryResponseListener
 	/**
 	 * Receives a billing result and the list of history records for it.
 	 */
-	void onPurchaseHistoryResponse(BillingResult billingResult, List<com.android.billingclient.api.f_2> purchaseHistoryRecordList);
+	void onPurchaseHistoryResponse(BillingResult billingResult, List<com.android.billingclient.api.PurchaseHistoryRecord> purchaseHistoryRecordList);
 }

@@ -40,25 +40,25 @@ public class PriceLoader {
 
     private static void handlePriceDetails(PriceCallback priceCallback, BillingResult billingResult,
                                            List<ProductDetails> list) {
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             Map<Feature, String> itemPrices = new HashMap<>();
             for (ProductDetails details : list) {
                 SyncLogger.logDebug("LoadPrices - product details - " + details);
                 String price = "";
-                if (details.d().equals("inapp")) {
-                    price = details.b().a();
+                if (details.getProductType().equals("inapp")) {
+                    price = details.getOneTimePurchaseOfferDetails().getFormattedPrice();
                 } else {
-                    ProductDetails.SubscriptionOfferDetails aboDetails = details.e().get(0);
-                    ProductDetails.PricingPhase priceDetails = aboDetails.b().a().get(0);
-                    price = priceDetails.a();
+                    ProductDetails.SubscriptionOfferDetails aboDetails = details.getSubscriptionOfferDetails().get(0);
+                    ProductDetails.PricingPhase priceDetails = aboDetails.getPricingPhases().getPricingPhaseList().get(0);
+                    price = priceDetails.getFormattedPrice();
                 }
-                Feature feature = Feature.findByProductId(details.c());
+                Feature feature = Feature.findByProductId(details.getProductId());
                 itemPrices.put(feature, price);
             }
             priceCallback.onPricesLoaded(itemPrices);
         } else {
             SyncLogger.logErrorMessage("LoadPrices",
-                    "Error - queryProductDetailsFromGoogle: " + billingResult.a());
+                    "Error - queryProductDetailsFromGoogle: " + billingResult.getDebugMessage());
         }
     }
 
@@ -105,18 +105,18 @@ public class PriceLoader {
             for (Feature feature : featureList) {
                 featureNameObjects.add(
                         QueryProductDetailsParams.Product
-                                .a()
-                                .b(feature.getProductId())
-                                .c(feature.getType())
-                                .a());
+                                .newBuilder()
+                                .setProductId(feature.getProductId())
+                                .setProductType(feature.getType())
+                                .build());
             }
 
             QueryProductDetailsParams productQueryParams =
-                    QueryProductDetailsParams.a()
-                            .b(featureNameObjects)
-                            .a();
+                    QueryProductDetailsParams.newBuilder()
+                            .setProductList(featureNameObjects)
+                            .build();
 
-            billingClient.d(
+            billingClient.queryProductDetailsAsync(
                     productQueryParams,
                     (billingResult, list) -> handlePriceDetails(priceCallback, billingResult, list)
             );
@@ -168,13 +168,13 @@ public class PriceLoader {
         PurchasesResponseListener syncPurchasesResponseListener = new PurchasesResponseListener() {
             @Override
             public void onPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
-                if (billingResult.b() == 0
+                if (billingResult.getResponseCode() == 0
                         && purchases != null) {
                     SyncLogger.logDebug("LoadPrices - onQueryPurchasesResponse - response received: itemCount: " + purchases.size());
                     List<Feature> remainingFeatures = new ArrayList<>();
                     for (Purchase purchase : purchases) {
-                        SyncLogger.logDebug("LoadPrices - onQueryPurchasesResponse - Adding purchase: " + purchase.b());
-                        for (String sku : purchase.b()) {
+                        SyncLogger.logDebug("LoadPrices - onQueryPurchasesResponse - Adding purchase: " + purchase.getProducts());
+                        for (String sku : purchase.getProducts()) {
                             Feature feature = Feature.findByProductId(sku);
                             remainingFeatures.add(feature);
                             SyncLogger.logDebug("LoadPrices - onQueryPurchasesResponse - adding feature " + feature);
@@ -185,7 +185,7 @@ public class PriceLoader {
             }
         };
 
-        billingClient.e(ProductParams.newBuilder().setProductType(productType).build(), syncPurchasesResponseListener);
+        billingClient.queryPurchasesAsync(ProductParams.newBuilder().setProductType(productType).build(), syncPurchasesResponseListener);
     }
 
     public void connect(LoadResultCallback loadResultCallback) {
@@ -200,22 +200,22 @@ public class PriceLoader {
                 };
 
         final BillingClient billingClient =
-                BillingClient.c(MyApplication.getAppContext())
-                        .c(purchaseResultListener)
-                        .b()
-                        .a();
+                BillingClient.newBuilder(MyApplication.getAppContext())
+                        .setListener(purchaseResultListener)
+                        .enablePendingPurchases()
+                        .build();
 
-        billingClient.f(new BillingSetupListener() {
+        billingClient.startConnection(new BillingSetupListener() {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 SyncLogger.logDebug("LoadPrices: onBillingSetupFinished: " + billingResult);
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     loadPurchases(loadResultCallback, billingClient);
                     loadPrices(loadResultCallback, billingClient);
                 } else {
                     SyncLogger.logErrorMessage("LoadPrices",
                             "onBillingServiceDisconnected: could not connect to GooglePlay "
-                                    + billingResult.b() + " - " + billingResult.a());
+                                    + billingResult.getResponseCode() + " - " + billingResult.getDebugMessage());
                     loadResultCallback.onResult(false, null);
                 }
             }

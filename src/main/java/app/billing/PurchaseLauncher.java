@@ -21,7 +21,7 @@ public class PurchaseLauncher {
     private void onDetailsLoaded(Activity activity,
                                  BillingClient billingClient, BillingResult billingResult,
                                  List<ProductDetails> list) {
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             if (list.size() == 1) {
                 launchBillingFlow(activity, billingClient, list.get(0));
             } else {
@@ -30,7 +30,7 @@ public class PurchaseLauncher {
             }
         } else {
             SyncLogger.logErrorMessage("PurchaseFeature",
-                    "Error - queryProductDetailsFromGoogle: " + billingResult.a());
+                    "Error - queryProductDetailsFromGoogle: " + billingResult.getDebugMessage());
         }
     }
 
@@ -40,48 +40,48 @@ public class PurchaseLauncher {
             return;
         }
 
-        SyncLogger.logDebug("PurchaseFeature - purchaseFeature: " + productDetails.a());
+        SyncLogger.logDebug("PurchaseFeature - purchaseFeature: " + productDetails.getName());
 
-        String productId = productDetails.c();
+        String productId = productDetails.getProductId();
 
         ImmutableList productDetailsParamsList;
 
-        if (productDetails.d().equals("inapp")) {
+        if (productDetails.getProductType().equals("inapp")) {
             SyncLogger.logDebug("PurchaseFeature - inapp -> without token");
             productDetailsParamsList =
                     ImmutableList.of(
-                            BillingFlowParams.ProductDetailsParams.a()
-                                    .c(productDetails)
-                                    .a()
+                            BillingFlowParams.ProductDetailsParams.newBuilder()
+                                    .setProductDetails(productDetails)
+                                    .build()
                     );
         } else {
             SyncLogger.logDebug("PurchaseFeature: getting offer details");
-            List<ProductDetails.SubscriptionOfferDetails> aboDetails = productDetails.e();
+            List<ProductDetails.SubscriptionOfferDetails> aboDetails = productDetails.getSubscriptionOfferDetails();
             SyncLogger.logDebug("PurchaseFeature: aboDetailsList " + aboDetails.size());
 
             ProductDetails.SubscriptionOfferDetails aboDetail = aboDetails.get(0);
             SyncLogger.logDebug("PurchaseFeature: aboDetails " + aboDetail);
-            SyncLogger.logDebug("PurchaseFeature: priceList " + aboDetail.b().a());
+            SyncLogger.logDebug("PurchaseFeature: priceList " + aboDetail.getPricingPhases().getPricingPhaseList());
 
             productDetailsParamsList = ImmutableList.of(
                     BillingFlowParams.ProductDetailsParams
-                            .a()
-                            .c(productDetails)
-                            .b(aboDetail.a())
-                            .a());
+                            .newBuilder()
+                            .setProductDetails(productDetails)
+                            .setOfferToken(aboDetail.getOfferToken())
+                            .build());
         }
 
-        BillingFlowParams billingFlowParams = BillingFlowParams.a().b(productDetailsParamsList).a();
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
 
         // Launch the billing flow
-        BillingResult responseCode = billingClient.b(activity, billingFlowParams);
+        BillingResult responseCode = billingClient.launchBillingFlow(activity, billingFlowParams);
 
-        if (responseCode.b() != 0) {
+        if (responseCode.getResponseCode() != 0) {
             // Handle error
             SyncLogger.logErrorMessage(
                     "PurchaseFeature",
                     "Cannot purchase feature: " + productId + " -> "
-                            + responseCode.b() + " - " + responseCode.a());
+                            + responseCode.getResponseCode() + " - " + responseCode.getDebugMessage());
         } else {
             SyncLogger.logInfo("PurchaseFeature - Billing of product "
                     + productId + " was successful.");
@@ -98,17 +98,17 @@ public class PurchaseLauncher {
 
             featureNameObjects.add(
                     QueryProductDetailsParams.Product
-                            .a()
-                            .b(feature.getProductId())
-                            .c(feature.getType())
-                            .a());
+                            .newBuilder()
+                            .setProductId(feature.getProductId())
+                            .setProductType(feature.getType())
+                            .build());
 
             QueryProductDetailsParams productQueryParams =
-                    QueryProductDetailsParams.a()
-                            .b(featureNameObjects)
-                            .a();
+                    QueryProductDetailsParams.newBuilder()
+                            .setProductList(featureNameObjects)
+                            .build();
 
-            billingClient.d(
+            billingClient.queryProductDetailsAsync(
                     productQueryParams,
                     (billingResult, list) -> onDetailsLoaded(activity, billingClient, billingResult, list)
             );
@@ -124,15 +124,15 @@ public class PurchaseLauncher {
         PurchaseUpdateListener purchaseUpdateListener = new PurchaseUpdateListener();
 
         BillingClient billingClient =
-                BillingClient.c(MyApplication.getAppContext())
-                        .c(purchaseUpdateListener)
-                        .b()
-                        .a();
+                BillingClient.newBuilder(MyApplication.getAppContext())
+                        .setListener(purchaseUpdateListener)
+                        .enablePendingPurchases()
+                        .build();
 
         purchaseUpdateListener.init(billingClient, callback);
 
         // PurchasesUpdatedListener updates are invoked with the UpdateListener
-        billingClient.f(new BillingSetupListener() {
+        billingClient.startConnection(new BillingSetupListener() {
             @Override
             public void onBillingServiceDisconnected() {
                 SyncLogger.logErrorMessage(
@@ -145,13 +145,13 @@ public class PurchaseLauncher {
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 SyncLogger.logDebug("PurchaseFeature: onBillingSetupFinished: " + billingResult);
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     queryAndLaunch(activity, feature, billingClient);
                 } else {
                     SyncLogger.logErrorMessage(
                             "PurchaseFeature",
                             "onBillingServiceDisconnected: could not connect to GooglePlay "
-                                    + billingResult.b() + " - " + billingResult.a());
+                                    + billingResult.getResponseCode() + " - " + billingResult.getDebugMessage());
 
                     callback.onPurchaseResult(false);
                 }

@@ -18,17 +18,17 @@ public class PurchaseUpdateListener implements PurchaseResultListener {
     @Override
     public void onPurchaseUpdate(
             BillingResult billingResult, List<Purchase> purchaseList) {
-        if (billingResult.b() == 0) {
+        if (billingResult.getResponseCode() == 0) {
             for (Purchase purchase : purchaseList) {
                 // skip purchases that are not completed or already handled
-                if (purchase.c() != 1
-                        || purchase.f()) {
+                if (purchase.getPurchaseState() != 1
+                        || purchase.isAcknowledged()) {
                     continue;
                 }
 
                 ConsumeParams consumeParams =
                         ConsumeParams.newBuilder()
-                                .setPurchaseToken(purchase.d())
+                                .setPurchaseToken(purchase.getPurchaseToken())
                                 .build();
 
                 ConsumeResponseListener listener =
@@ -39,14 +39,14 @@ public class PurchaseUpdateListener implements PurchaseResultListener {
 
                                 SyncLogger.logInfo(
                                         "NursingPurchaseUpdateListener -> Purchase was done -> "
-                                                + billingResult.b() + " - " + billingResult.a());
+                                                + billingResult.getResponseCode() + " - " + billingResult.getDebugMessage());
 
-                                callback.onPurchaseResult(billingResult.b() == 0);
+                                callback.onPurchaseResult(billingResult.getResponseCode() == 0);
                             }
                         };
 
                 if (billingClient != null) {
-                    billingClient.a(consumeParams, listener);
+                    billingClient.consumeAsync(consumeParams, listener);
                 } else {
                     SyncLogger.logErrorMessage("NursingPurchaseUpdateListener",
                             "Billing Client was null!!!!");
@@ -55,7 +55,7 @@ public class PurchaseUpdateListener implements PurchaseResultListener {
         } else {
             SyncLogger.logInfo(
                     "NursingPurchaseUpdateListener - Purchase was canceled by user -> "
-                            + billingResult.b() + " - " + billingResult.a());
+                            + billingResult.getResponseCode() + " - " + billingResult.getDebugMessage());
         }
     }
 

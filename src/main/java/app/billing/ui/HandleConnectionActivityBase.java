@@ -29,7 +29,7 @@ public abstract class HandleConnectionActivityBase extends SubActivity {
                 // in any case, we ask for the updated data!
                 new PricesAndPurchasesUpdater().updatePricesAndPurchases(new PricesUpdatedCallback() {
                     @Override
-                    public void onUpdated() {
+                    public void onComplete() {
                         SyncLogger.logDebug("Prices and licenses were updated in database.");
                         // Runs only once the refresh reports back, so the caller sees the updated
                         // licenses after this activity closes.

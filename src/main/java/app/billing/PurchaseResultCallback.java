@@ -1,0 +1,5 @@
+package app.billing;
+
+public interface PurchaseResultCallback {
+    void onPurchaseResult(boolean success);
+}
