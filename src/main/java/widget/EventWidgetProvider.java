@@ -110,7 +110,7 @@ public class EventWidgetProvider extends BaseWidget
 
 		// Shows the latest event for the session's profile; the header fields stay unset when
 		// there is none.
-		EventEntryBase latestEvent = (EventEntry) profileStates.getResultMap(SessionManager.getInstance().getProfileId()).getLatestEntry();
+		EventEntryBase latestEvent = (EventEntry) profileStates.getResultMap(SessionManager.getInstance().getProfileId()).getLeftPumping();
 		if (latestEvent != null)
 		{
 			// The event type id itself is passed as the background color value.

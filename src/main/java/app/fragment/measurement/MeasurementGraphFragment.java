@@ -50,7 +50,7 @@ public class MeasurementGraphFragment extends BaseListFragment implements ColorS
      */
     private void updateControls(View picker, View search) {
         View noData = rootView.findViewById(R.id.NoData);
-        Picture currentProfile = DatabaseRegistry.getInstance().getDatabase().getPicture(
+        Picture currentProfile = DatabaseRegistry.getInstance().getDatabase().getProfile(
             SessionManager.getInstance().getProfileId());
         // A profile counts as having data only if it exists, has a date and its type is not 2.
         boolean hasData = currentProfile != null && currentProfile.getDate() != null && currentProfile.getType() !=
