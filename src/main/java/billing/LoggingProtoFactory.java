@@ -18,8 +18,8 @@ public final class LoggingProtoFactory
 	{
 		zzfa clientEventBuilder = zzfb.zzv();
 		zzfh zzfhBuilder = zzfj.zzv();
-		zzfhBuilder.zzj(billingResult.b());
-		zzfhBuilder.zzi(billingResult.a());
+		zzfhBuilder.zzj(billingResult.getResponseCode());
+		zzfhBuilder.zzi(billingResult.getDebugMessage());
 		zzfhBuilder.zzk(resultCode);
 		clientEventBuilder.zzi(zzfhBuilder);
 		clientEventBuilder.zzj(eventCount);
