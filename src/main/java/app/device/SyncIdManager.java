@@ -62,9 +62,9 @@ public class SyncIdManager {
                 instance.putReference("CommentMeal", "CommentRef", "Comment");
                 instance.putReference("Pumping", "ProfileRef", "Info");
                 instance.putReference("Pumping", "ConnectionRef", "PumpingComposite");
-                // PumpingComposite refers to itself through CompositeRef.
-                instance.putReference("PumpingComposite", "CompositeRef", "PumpingComposite");
-                instance.putReference("PumpingComposite", "CommentRef", "CommentPumping");
+                // The pumping comment links, like the sleeping ones below.
+                instance.putReference("CommentPumpingComposite", "CompositeRef", "PumpingComposite");
+                instance.putReference("CommentPumpingComposite", "CommentRef", "CommentPumping");
                 instance.putReference("Sleeping", "ProfileRef", "Info");
                 instance.putReference("Sleeping", "ConnectionRef", "SleepingComposite");
                 instance.putReference("CommentSleepingComposite", "CompositeRef", "SleepingComposite");

@@ -26,6 +26,8 @@ class SyncThread extends Thread {
 
         this.dataType = dataType;
         this.handler = dataHandlerDiary;
+        // The loop never ends, so it must not keep the process alive.
+        setDaemon(true);
     }
 
     /**

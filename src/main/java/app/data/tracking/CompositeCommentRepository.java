@@ -317,13 +317,9 @@ public class CompositeCommentRepository extends RepositoryBase {
     }
 
     public void deleteIfEmpty(long compositeRef) {
-        // A null composite means no entries were found, so nothing is deleted in that case.
+        // A null composite means no entries were found: the session is empty.
         CompositeEntry compositeEntry = loadComposite(compositeRef);
-        if (compositeEntry == null) {
-            return;
-        }
-        List<Entry> entries = compositeEntry.getEntries();
-        if (entries.isEmpty()) {
+        if (compositeEntry == null || compositeEntry.getEntries().isEmpty()) {
             List<Comment> comments = getCommentsFor(compositeRef);
             for (Comment item : comments) {
                 removeCommentLink(compositeRef, item.getId(), false);
