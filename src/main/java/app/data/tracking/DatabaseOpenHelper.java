@@ -673,7 +673,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 		}
 
 		// Each column is checked before it is added, because tables just made by onCreate already
-		// have it. Added Visibility columns start at AppSettings.DEFAULT_VISIBILITY.
+		// have it. Added Visibility columns start at RepositoryBase.VISIBLE.
 		if (oldVersion <= 21) {
 			infoCursor = database.rawQuery("Select * FROM Feeding LIMIT 0", new String[0]);
 			if (infoCursor.getColumnIndex("EntryType") == -1) {

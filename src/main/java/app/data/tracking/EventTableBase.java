@@ -9,6 +9,7 @@ import app.entry.EntryListener.ChangeType;
 import app.entry.EntryType;
 import app.entry.EventType;
 import app.entry.EventType2;
+import app.format.DateHelper;
 import data.DayUtils;
 
 import java.util.ArrayList;
@@ -197,9 +198,21 @@ public abstract class EventTableBase extends RepositoryBase implements EntryQuer
 		return queryEvents(profileId, "Time >= " + startDate.getTime() + " AND Time < " + endDate.getTime(), false, "");
 	}
 
+	/**
+	 * The local days (at midnight) holding entries of the profile, newest first.
+	 */
 	@Override
 	public List<Date> getDates(long profileId) {
-		return DayUtils.getEntryDays(profileId, getEventTableName());
+		RowCursor cursor = database.queryWithArgs("Select Time FROM " + getEventTableName() + " WHERE ProfileRef = ? ORDER BY Time DESC",
+				new String[]{Long.toString(profileId)});
+		List<Date> days = new ArrayList<>();
+		while (cursor.moveToNext()) {
+			Date day = DateHelper.getInstance().startOfDay(new Date(cursor.getLong("Time")));
+			if (days.isEmpty() || !days.get(days.size() - 1).equals(day)) {
+				days.add(day);
+			}
+		}
+		return days;
 	}
 
 	@Override
