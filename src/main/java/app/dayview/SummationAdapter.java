@@ -61,7 +61,7 @@ protected DayEntries getDayRecords(final Date date) {
     if (!recordsByDate.containsKey(date)) {
         List<CompositeEntry> allEntriesForDate = new ArrayList<>();
         for (EntryCategory entryType : types) {
-            DayEntries entries = DiaryDataManager.getInstance().getManager(entryType).getCache().getDayEntries(date);
+            DayEntries entries = DiaryDataManager.getInstance().getManager(entryType).getCache().getDayData(date);
             // If any type has not finished checking this day, an unchecked result is returned and
             // nothing is cached, so the next bind tries again.
             if (!entries.isChecked()) {
