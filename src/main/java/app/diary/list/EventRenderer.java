@@ -88,7 +88,7 @@ public class EventRenderer extends BaseEntryRenderer {
         row.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditEventTypeActivity.start(eventType.getId(), fragment.getActivity(), UiAction.Undefined);
+                EditEventTypeActivity.launch(eventType.getId(), fragment.getActivity(), UiAction.Undefined);
             }
         });
 

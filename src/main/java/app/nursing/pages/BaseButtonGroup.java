@@ -124,7 +124,7 @@ public abstract class BaseButtonGroup extends BaseListFragment {
                 @Override
                 public void onClick(View view) {
                     // -1L is passed as the id together with Undefined.
-                    EditEventTypesActivity.start(BaseButtonGroup.this.getActivity(), -1L, UiAction.Undefined);
+                    EditEventTypesActivity.launch(BaseButtonGroup.this.getActivity(), -1L, UiAction.Undefined);
                 }
             });
             parent.addView(addButton);

@@ -55,7 +55,7 @@ public class EditEventsFragment extends EntryFragment {
             @Override
             public void onClick(View v) {
                 // An id of -1 opens the type editor for a new event type.
-                EditEventTypeActivity.start(-1, getActivity(), UiAction.Undefined);
+                EditEventTypeActivity.launch(-1, getActivity(), UiAction.Undefined);
             }
         });
 

@@ -243,7 +243,7 @@ public class CustomColorFragment extends ActivityScreen
 			@Override
 			public void onClick(View v)
 			{
-				OptionsFragmentActivity.showCustomColors(activity);
+				OptionsFragmentActivity.startButtonColorOptions(activity);
 			}
 		});
 		

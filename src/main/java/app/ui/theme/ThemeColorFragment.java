@@ -75,7 +75,7 @@ public class ThemeColorFragment extends ActivityScreen
 			{
 				// The entry type code goes to the picker as its reference, and onActivityResult
 				// turns it back into the type.
-				ColorPickerDialog.show(activity, color, type.getCode(), UiAction.ChangeColor);
+				ColorPickerDialog.start(activity, color, type.getCode(), UiAction.ChangeColor);
 			}
 		});
 	}

@@ -96,7 +96,7 @@ public class ThemeStyleFragment extends ActivityScreen implements ThemeChangeLis
 			@Override
 			public void onClick(View v)
 			{
-				OptionsFragmentActivity.showPrimaryColors(activity, themeMode);
+				OptionsFragmentActivity.startBackgroundColorOptions(activity, themeMode);
 			}
 		});
 	}

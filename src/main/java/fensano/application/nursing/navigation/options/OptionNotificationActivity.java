@@ -13,7 +13,7 @@ import fensano.application.nursing.activities.edit.ValueSelectionActivity;
 
 import app.activity.BaseActivity;
 import app.data.tracking.MainDatabase;
-import entry.EntryType;
+import app.entry.EntryCategory;
 import app.entry.Picture;
 import app.format.WidgetUtils;
 import app.icon.BackgroundDrawables;
@@ -35,7 +35,7 @@ public class OptionNotificationActivity extends OptionsBaseActivity {
 
     private Picture profile;
     private boolean running;
-    private EntryType type;
+    private EntryCategory type;
 
     /**
      * Starts with no profile and an undefined type, so a result arriving before any panel was
@@ -45,7 +45,7 @@ public class OptionNotificationActivity extends OptionsBaseActivity {
         super();
         profile = null;
         running = false;
-        type = EntryType.Undefined;
+        type = EntryCategory.Undefined;
         profileManager = DatabaseRegistry.getInstance().getDatabase();
     }
 
@@ -77,9 +77,9 @@ public class OptionNotificationActivity extends OptionsBaseActivity {
         // update above checks for null.
         profile.getEntryId();
 
-        addStatusPanel(layout, R.string.label_addon_nursing_feeding, EntryType.Food);
-        addStatusPanel(layout, R.string.label_pumping, EntryType.Pumping);
-        addStatusPanel(layout, R.string.label_addon_sleeping, EntryType.Sleeping);
+        addStatusPanel(layout, R.string.label_addon_nursing_feeding, EntryCategory.Food);
+        addStatusPanel(layout, R.string.label_pumping, EntryCategory.Pumping);
+        addStatusPanel(layout, R.string.label_addon_sleeping, EntryCategory.Sleeping);
     }
 
     /**
@@ -151,7 +151,7 @@ public class OptionNotificationActivity extends OptionsBaseActivity {
      * Adds one panel for an entry type; tapping the running or stopped half records which setting
      * is being edited and opens a value picker.
      */
-    private void addStatusPanel(LinearLayout layout, int caption, final EntryType key) {
+    private void addStatusPanel(LinearLayout layout, int caption, final EntryCategory key) {
 
         final View dataView = ThemeManager.getInstance().inflateLayout(R.layout.part_notification_status, layout, false);
         layout.addView(dataView);
@@ -220,22 +220,22 @@ public class OptionNotificationActivity extends OptionsBaseActivity {
         // These keys are spelled out as literals and must stay equal to what notificationKey
         // builds for the same type, state and profile, or the panels will not show the change.
         AppSettings.getInstance().setInt("NotificationNursingRunning" + profileId, status);
-        AppSettings.getInstance().markNotificationShown(EntryType.Food, true, profileId);
+        AppSettings.getInstance().markNotificationShown(EntryCategory.Food, true, profileId);
 
         AppSettings.getInstance().setInt("NotificationPumpingRunning" + profileId, status);
-        AppSettings.getInstance().markNotificationShown(EntryType.Pumping, true, profileId);
+        AppSettings.getInstance().markNotificationShown(EntryCategory.Pumping, true, profileId);
 
         AppSettings.getInstance().setInt("NotificationSleepingRunning" + profileId, status);
-        AppSettings.getInstance().markNotificationShown(EntryType.Sleeping, true, profileId);
+        AppSettings.getInstance().markNotificationShown(EntryCategory.Sleeping, true, profileId);
 
         AppSettings.getInstance().setInt("NotificationNursingStopped" + profileId, status);
-        AppSettings.getInstance().markNotificationShown(EntryType.Food, false, profileId);
+        AppSettings.getInstance().markNotificationShown(EntryCategory.Food, false, profileId);
 
         AppSettings.getInstance().setInt("NotificationPumpingStopped" + profileId, status);
-        AppSettings.getInstance().markNotificationShown(EntryType.Pumping, false, profileId);
+        AppSettings.getInstance().markNotificationShown(EntryCategory.Pumping, false, profileId);
 
         AppSettings.getInstance().setInt("NotificationSleepingStopped" + profileId, status);
-        AppSettings.getInstance().markNotificationShown(EntryType.Sleeping, false, profileId);
+        AppSettings.getInstance().markNotificationShown(EntryCategory.Sleeping, false, profileId);
 
         refreshContent();
     }
@@ -245,7 +245,7 @@ public class OptionNotificationActivity extends OptionsBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Nothing to apply unless a status panel started the picker.
-        if (type == EntryType.Undefined) return;
+        if (type == EntryCategory.Undefined) return;
 
         if (resultCode != ActivityEvent.Ok_Pressed.ordinal()) return;
 

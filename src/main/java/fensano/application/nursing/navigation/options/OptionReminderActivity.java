@@ -59,7 +59,7 @@ public class OptionReminderActivity extends OptionsBaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                adapter.selectPosition(position);
+                adapter.onItemClicked(position);
             }
         });
     }

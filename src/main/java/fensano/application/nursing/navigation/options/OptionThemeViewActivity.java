@@ -18,7 +18,7 @@ import app.icon.ThemeManager;
 import app.settings.AppSettings;
 import app.settings.ColorOptionsActivity;
 import app.settings.ThemeMode;
-import theme.ThemeRefresher;
+import app.ui.ThemeColors;
 import app.refresh.WidgetRefresher;
 import ui.UiAction;
 
@@ -48,7 +48,7 @@ public class OptionThemeViewActivity extends ColorOptionsActivity {
 
 		ElapsedTimeFormatter.getInstance().loadIntervals();
 
-		ThemeRefresher.getInstance().refresh();
+		ThemeColors.getInstance().refresh();
 
 		WidgetRefresher.getInstance().refresh();
 	}
