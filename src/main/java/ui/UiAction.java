@@ -76,7 +76,8 @@ public enum UiAction {
     StartObserving,
     StartWizard,
     UserRecoveryException,
-    UserRecoveryExceptionConnect;
+    UserRecoveryExceptionConnect,
+    SelectImage;
 
     /**
      * The action of a request code, or null for a code that is no action.

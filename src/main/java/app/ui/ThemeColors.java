@@ -94,9 +94,9 @@ public class ThemeColors implements ColorSchemeListener {
         sc.setCount(EntryType.Nursing_Right, res.getColor(R.color.Color_Default_Nursing_Right));
 
         sc.setCount(EntryType.Feeding_Food, res.getColor(R.color.Color_Default_Feeding));
-        sc.setCount(EntryType.Feeding_Formula, res.getColor(R.color.Color_Default_Feeding_Water));
-        sc.setCount(EntryType.Feeding_Mothermilk, res.getColor(R.color.Color_Default_Feeding_Formula));
-        sc.setCount(EntryType.Feeding_Water, res.getColor(R.color.Color_Default_Feeding_Mothermilk));
+        sc.setCount(EntryType.Feeding_Formula, res.getColor(R.color.Color_Default_Feeding_Formula));
+        sc.setCount(EntryType.Feeding_Mothermilk, res.getColor(R.color.Color_Default_Feeding_Mothermilk));
+        sc.setCount(EntryType.Feeding_Water, res.getColor(R.color.Color_Default_Feeding_Water));
 
         sc.setCount(EntryType.Sleeping, res.getColor(R.color.Color_Default_Sleeping));
         sc.setCount(EntryType.Crying, res.getColor(R.color.Color_Default_Crying));
