@@ -57,6 +57,11 @@ public class ActivityStack {
         getInstance().finishAll();
 
         new Thread() {
+            {
+                // A daemon, so a wait that never ends cannot keep the process alive.
+                setDaemon(true);
+            }
+
             @Override
             public void run() {
 
