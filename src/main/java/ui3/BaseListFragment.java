@@ -57,7 +57,7 @@ public abstract class BaseListFragment extends Fragment implements DataListener,
     @Override
     public void onRefresh() {
         if(presenter != null){
-            presenter.refresh();
+            presenter.reload();
         }
     }
 
@@ -85,15 +85,15 @@ public abstract class BaseListFragment extends Fragment implements DataListener,
         }
 
         if (getItems().contains(entryType) && presenter != null) {
-            presenter.refresh();
+            presenter.reload();
         }
     }
 
     @Override
     public void onEntriesChanged(long profileId, EntryCategory entryType) {
         // Refreshes only when the presenter reports it shows entries for this profile.
-        if (presenter != null && presenter.containsEntry(profileId)) {
-            presenter.refresh();
+        if (presenter != null && presenter.hasItemWithId(profileId)) {
+            presenter.reload();
         }
     }
 
@@ -205,14 +205,14 @@ public abstract class BaseListFragment extends Fragment implements DataListener,
         }
     }
 
-    protected EntryTimerView getLifecycle(){
+    protected EntryTimerView getTimerView(){
         return lifecycle;
     }
 
     @Override
     public void onProfileChanged(Picture picture) {
         if(presenter != null){
-            presenter.refresh();
+            presenter.reload();
         }
     }
 
@@ -225,7 +225,7 @@ public abstract class BaseListFragment extends Fragment implements DataListener,
     @Override
     public void onUpdate() {
         if(presenter != null){
-            presenter.refresh();
+            presenter.reload();
         }
     }
 
@@ -233,7 +233,7 @@ public abstract class BaseListFragment extends Fragment implements DataListener,
         DataHub.getInstance().addListener(this);
         EntryManager.getInstance().addListener(this);
         if(presenter != null){
-            presenter.startUpdates();
+            presenter.register();
         }
         if(lifecycle != null){
             lifecycle.attach();
@@ -249,7 +249,7 @@ public abstract class BaseListFragment extends Fragment implements DataListener,
             lifecycle.detach();
         }
         if(presenter != null){
-            presenter.stopUpdates();
+            presenter.unregister();
         }
     }
 }

@@ -467,14 +467,14 @@ public class WidgetUtils {
             SessionEntry runningEntry = ((RunningEntry) entry).getRunningEntry();
             if (runningEntry instanceof FoodEntry) {
                 FoodEntry foodEntry = (FoodEntry) runningEntry;
-                holder = entryFactory.createRunningView(parentView, nextElement, label,labelNeg, entry.getDate(), foodEntry.getAmount(), foodEntry.getName(), foodEntry.getUnit(), foodEntry.getQuantity());
+                holder = entryFactory.createGeneralRow(parentView, nextElement, label,labelNeg, entry.getFirstTime(), foodEntry.getBreastType(), foodEntry.getName(), foodEntry.getUnit(), foodEntry.getAmount());
             } else if (runningEntry instanceof PumpingSession) {
                 PumpingSession pumpingEntry = (PumpingSession) runningEntry;
                 // This cast assumes the renderer is a ViewFactory whenever a running pumping entry
                 // appears; any other renderer throws ClassCastException.
-                holder = ((ViewFactory)entryFactory).createPumpingView(parentView, nextElement, pumpingEntry);
+                holder = ((ViewFactory)entryFactory).createPumpingHolder(parentView, nextElement, pumpingEntry);
             } else {
-                holder = entryFactory.createRunningView(parentView, nextElement, label, labelNeg, runningEntry.getStartDate(), runningEntry.getAmount(), "", "",0);
+                holder = entryFactory.createGeneralRow(parentView, nextElement, label, labelNeg, runningEntry.getTime(), runningEntry.getBreastType(), "", "",0);
             }
             holder.getView().setBackgroundColor(ThemeColors.getInstance().getDimDividerColor());
             return holder;
@@ -482,7 +482,7 @@ public class WidgetUtils {
 
         // A date header is requested only when headers are enabled and this entry falls on a
         // different day from the one before it; the first entry is compared against today.
-        holder = entryFactory.createEntryView(parentView, entry, nextElement, parent, parentHeadline, position == 0, position == entries.size() - 1,
+        holder = entryFactory.createOuterRow(parentView, entry, nextElement, parent, parentHeadline, position == 0, position == entries.size() - 1,
                 includeHead && !isSameDay(entry, previousElement), includeMiddle && !entry.isSubEntry());
 
         // Without running entries no pumping link is drawn, and the holder is returned as it is.
@@ -492,7 +492,7 @@ public class WidgetUtils {
 
         if (linkPumping != null && !entry.isSubEntry()) {
             Entry child = findNextMatching(entries, entry, position, linkPumping);
-            entryFactory.addDiffView(holder.getView(), entry, child, parent, position == 0, position == entries.size() - 1, R.id.OuterDiffViewSumLeft);
+            entryFactory.bindDiffSide(holder.getRootView(), entry, child, parent, position == 0, position == entries.size() - 1, R.id.OuterDiffViewSumLeft);
         }
 
         return holder;

@@ -40,7 +40,7 @@ public class EntryTimerView extends Observable implements DataListener, ValueLis
     private ProfileState entry = null;
     private long entryId = -1;
     private CompositeEntry timer = null;
-    private SessionEntry entryInfo = null;
+    private Entry entryInfo = null;
     private TextView label = null;
     private app.data.SessionEntry stopwatch = null;
     private TimerState state;

@@ -130,7 +130,7 @@ public abstract class BaseButtonGroup extends BaseListFragment {
             parent.addView(addButton);
         }
         if (presenter != null) {
-            presenter.onUpdate();
+            presenter.reload();
         }
         // All known buttons are restyled after the presenter update, including views left over
         // from earlier fills.

@@ -85,7 +85,7 @@ public abstract class BaseItemFragment extends BaseListFragment implements Obser
         if (this.listView == null) {
             return;
         }
-        RunningEntry entry = this.presenter.getRunningEntry();
+        RunningEntry entry = this.presenter.getHeaderItem();
         if (entry == null) {
             return;
         }
@@ -127,7 +127,7 @@ public abstract class BaseItemFragment extends BaseListFragment implements Obser
             setupButtonPanel(this, getTimerView().getState(), getTimerView().getEntry());
         }
         if (this.presenter != null) {
-            this.presenter.onUpdate();
+            this.presenter.reload();
         }
         if (this.lifecycle != null) {
             this.lifecycle.addObserver(this);

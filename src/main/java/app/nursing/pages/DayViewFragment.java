@@ -176,7 +176,7 @@ public class DayViewFragment extends BaseListFragment implements Observer, Value
         if (view.getState() != EntryTimerView.TimerState.Running) {
             return;
         }
-        int pos = itemPresenter.indexOf(type);
+        int pos = itemPresenter.getTypeCount(type);
         if (pos < 0) {
             return;
         }
@@ -190,7 +190,7 @@ public class DayViewFragment extends BaseListFragment implements Observer, Value
         if (storageView == null || storageView.getContext() == null) {
             return;
         }
-        source.bindVisibleItem(storageView, itemPresenter.getEntryFor(type));
+        source.bindVisibleItem(storageView, itemPresenter.getLatest(type));
     }
 
     private void addEventButtons(ViewGroup parent, boolean fixedWidth) {

@@ -98,7 +98,7 @@ public class EventPage extends BaseButtonGroup {
         itemsListView.setAdapter(adapter);
         this.setViews(itemsListView, adapter, null);
         // Items are loaded only after the adapter is attached and registered through setViews.
-        adapter.loadItems();
+        adapter.reload();
         FoodState dataHandler = (FoodState) DataHub.getInstance().getHandler(this.getItems().get(0)).getResultMap(DataHub.getInstance().getCurrentProfileId());
         // Cleared before the buttons are rebuilt, so labels from an earlier view are not updated
         // after the view is recreated.

@@ -133,7 +133,7 @@ public class MeasurementListAdapter extends BaseAdapter implements SelectionList
         
         // Each row gets the next weight, length and head values, so showing a row scans the rest
         // of the list three times.
-        View rowView = rowRenderer.render(parent, item, findNextValue(position, MeasurementType.Weight),
+        View rowView = rowRenderer.createView(parent, item, findNextValue(position, MeasurementType.Weight),
             findNextValue(position, MeasurementType.Length), findNextValue(position, MeasurementType.Head), currentSession);
         
         if (viewBinder == null) {
