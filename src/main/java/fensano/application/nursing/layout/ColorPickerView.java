@@ -330,6 +330,7 @@ public class ColorPickerView extends View
 	public void setColor(final int color)
 	{
 		Color.colorToHSV(color, hsv);
+		updateSliderPosition();
 	}
 
 	/**

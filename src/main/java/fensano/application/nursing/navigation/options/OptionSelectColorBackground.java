@@ -34,7 +34,7 @@ public class OptionSelectColorBackground extends OptionsBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		colorPicker.handleActivityResult(requestCode, resultCode, data);
+		colorPicker.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -47,6 +47,8 @@ public class EditEventTypesActivity extends PagerTabActivity {
 		Intent intent = getIntent();
 		// Without a "ProfileId" extra, the current session profile is used.
 		long id = intent.getLongExtra("ProfileId", SessionManager.getInstance().getProfileId());
+		// The event page passes -1; its list is the session profile's, as on the page.
+		if (id < 0) id = SessionManager.getInstance().getProfileId();
 
 		tabs = new ArrayList<ListItem>();
 

@@ -21,6 +21,8 @@ import app.ui.theme.ThemeStyleFragment;
 
 import java.util.ArrayList;
 
+import ui.UiAction;
+
 /**
  * Hosts the theme editors as tabs. The "Mode" extra, an OptionsMode ordinal, decides which tabs
  * are built.
@@ -50,7 +52,8 @@ public class OptionsFragmentActivity extends PagerTabActivity implements ThemeCh
 	{
 		final Intent intent = new Intent(activity, OptionsFragmentActivity.class);
 		intent.putExtra("Mode", OptionsMode.StyleButtonColor.ordinal());
-		activity.startActivity(intent);
+		// For a result, so the preset tab reloads the colours picked there.
+		activity.startActivityForResult(intent, UiAction.ChangeColor.ordinal());
 	}
 
 	/**
@@ -82,8 +85,6 @@ public class OptionsFragmentActivity extends PagerTabActivity implements ThemeCh
 		super.onActivityResult(requestCode, resultCode, data);
 		// Results are forwarded to every tab, so each fragment must ignore request codes that are
 		// not its own.
-		for (ListItem listItem : this.tabs)
-			listItem.getFragment().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
