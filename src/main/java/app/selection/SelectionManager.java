@@ -42,7 +42,7 @@ public class SelectionManager {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            EditEntryActivity.startEditing(activity, entry);
+                            EditEntryActivity.launch(activity, entry);
                         }
                     });
         }
@@ -186,7 +186,7 @@ public class SelectionManager {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            EditEntryActivity.startEditing(activity,
+                            EditEntryActivity.launch(activity,
                                     selectedEntries.iterator().next());
                         }
                     });

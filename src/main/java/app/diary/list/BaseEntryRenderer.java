@@ -101,7 +101,7 @@ public abstract class BaseEntryRenderer {
     }
 
     private void openEditEntry(Entry entry) {
-        EditEntryActivity.start(fragment.getActivity(), entry);
+        EditEntryActivity.launch(fragment.getActivity(), entry);
     }
 
     // Binding
@@ -233,7 +233,7 @@ public abstract class BaseEntryRenderer {
             @Override
             public void onClick(View v) {
                 if (fragment != null) {
-                    EditRunningEntryActivity.start(fragment.getActivity(), t);
+                    EditRunningEntryActivity.launch(fragment.getActivity(), t);
                 }
             }
         });

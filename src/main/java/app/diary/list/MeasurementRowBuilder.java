@@ -57,7 +57,7 @@ public class MeasurementRowBuilder {
         dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EditEntryActivity.start(fragment.getActivity(), e);
+                EditEntryActivity.launch(fragment.getActivity(), e);
             }
         });
     }

@@ -431,7 +431,7 @@ public class EditAlarmDialog extends BaseActivity {
 				alarmEntryType.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ValueSelectionActivity.launch(EditAlarmDialog.this, 6, UiAction.AlarmEntryTypeChanged);
+						ValueSelectionActivity.start(EditAlarmDialog.this, 6, UiAction.AlarmEntryTypeChanged);
 					}
 				});
 			}

@@ -47,7 +47,7 @@ public class OptionUnitItemCommentActivity extends OptionsBaseActivity {
 		addMenuEntry(panel, R.string.label_edit_comments, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				EditCommentsActivity.start(OptionUnitItemCommentActivity.this);
+				EditCommentsActivity.launch(OptionUnitItemCommentActivity.this);
 			}
 		});
 	}

@@ -115,7 +115,7 @@ public class EditEventTypeActivity extends SubActivity {
 			@Override
 			public void onClick(View v) {
 
-				ValueSelectionActivity.launch(EditEventTypeActivity.this, 1, UiAction.EditType);
+				ValueSelectionActivity.start(EditEventTypeActivity.this, 1, UiAction.EditType);
 			}
 		});
 	}

@@ -290,13 +290,13 @@ public class EditTimeControl extends LinearLayout {
 						// pick the time in ChangeTimeActivity
 						if (timeType == TimeType.Start) {
 							// Index 0 asks for the start time and 1 for the end time.
-							ChangeTimeActivity.open(activity, entry.anchor.getId(), 0, cal.getTime().getTime(), true, true, UiAction.ChangeTimeStart);
+							ChangeTimeActivity.launch(activity, entry.anchor.getId(), 0, cal.getTime().getTime(), true, true, UiAction.ChangeTimeStart);
 						} else if (timeType == TimeType.StartRight) {
-							ChangeTimeActivity.open(activity, entry.anchor.getId(), 0, cal.getTime().getTime(), true, true, UiAction.ChangeTimeStartRight);
+							ChangeTimeActivity.launch(activity, entry.anchor.getId(), 0, cal.getTime().getTime(), true, true, UiAction.ChangeTimeStartRight);
 						} else if (timeType == TimeType.End) {
-							ChangeTimeActivity.open(activity, entry.anchor.getId(), 1, cal.getTime().getTime(), true, true, UiAction.ChangeTimeEnd);
+							ChangeTimeActivity.launch(activity, entry.anchor.getId(), 1, cal.getTime().getTime(), true, true, UiAction.ChangeTimeEnd);
 						} else if (timeType == TimeType.DateTime) {
-							ChangeTimeActivity.open(activity, entry.anchor.getId(), 0, cal.getTime().getTime(), true, true, UiAction.ChangeTime);
+							ChangeTimeActivity.launch(activity, entry.anchor.getId(), 0, cal.getTime().getTime(), true, true, UiAction.ChangeTime);
 						}
 					} else {
 						TimePickerDialog timePicker;
