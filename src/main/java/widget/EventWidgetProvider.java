@@ -110,13 +110,13 @@ public class EventWidgetProvider extends BaseWidget
 
 		// Shows the latest event for the session's profile; the header fields stay unset when
 		// there is none.
-		EventEntryBase latestEvent = (EventEntry) profileStates.getResultMap(SessionManager.getInstance().getProfileId()).getLatestEntry();
+		EventEntryBase latestEvent = (EventEntry) profileStates.getResultMap(SessionManager.getInstance().getProfileId()).getLeftPumping();
 		if (latestEvent != null)
 		{
 			// The event type id itself is passed as the background color value.
 			view.setInt(R.id.Color, "setBackgroundColor", latestEvent.getEventTypeId());
-			view.setTextViewText(R.id.DateTime, DateHelper.getInstance().formatDateTime(latestEvent.getTime()));
-			view.setTextViewText(R.id.TextView, latestEvent.getText());
+			view.setTextViewText(R.id.DateTime, DateHelper.getInstance().formatDateTime(latestEvent.getFirstTime()));
+			view.setTextViewText(R.id.TextView, latestEvent.getEventName());
 		}
 
 		Intent eventBIntent = new Intent(MyApplication.getAppContext(), EventWidget.class);

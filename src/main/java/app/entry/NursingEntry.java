@@ -34,8 +34,8 @@ public class NursingEntry extends TimeEntry {
         Date startDate = DateHelper.getInstance().parseDateTime(fields[0]);
         Date endDate = DateHelper.getInstance().parseDateTime(fields[1]);
         EntryType type = EntryType.fromCode(Integer.parseInt(fields[2]));
-        long connectionId = FoodCompositeRepository.getInstance().newConnectionId();
-        FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getId(), startDate, endDate, type, connectionId), false);
+        long connectionId = FoodCompositeRepository.getInstance().createComposite();
+        FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getEntryId(), startDate, endDate, type, connectionId), false);
     }
 
     /**
@@ -48,8 +48,8 @@ public class NursingEntry extends TimeEntry {
         Date startDate = DateHelper.getInstance().parseDateTime(fields[1]);
         Date endDate = DateHelper.getInstance().parseDateTime(fields[2]);
         EntryType type = EntryType.fromCode(Integer.parseInt(fields[3]));
-        long connectionId = FoodCompositeRepository.getInstance().newConnectionId();
-        FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getId(), startDate, endDate, type, connectionId), false);
+        long connectionId = FoodCompositeRepository.getInstance().createComposite();
+        FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, DatabaseRegistry.getInstance().getDatabase().getActiveProfile(false).getEntryId(), startDate, endDate, type, connectionId), false);
     }
 
     /**
