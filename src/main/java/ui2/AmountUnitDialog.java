@@ -64,7 +64,7 @@ public class AmountUnitDialog extends BaseDialog {
 		final FoodDatabase db = FoodDatabase.getInstance();
 		// getOrCreateItem means opening the dialog can add the category to the food database as a
 		// new item.
-		Integer itemID = db.getOrCreateItem(item, type).getItemId();
+		long itemID = db.getOrCreateItem(item, type).getItemId();
 		List<FeedingUnit> units = db.getUnitsForItem(itemID);
 
 		// With fewer than two units there is nothing to choose, so the layout's default contents

@@ -23,7 +23,6 @@ import app.format.SyncLogger;
 import app.icon.BackgroundDrawables;
 import app.icon.ThemeManager;
 import app.tracker.CacheListener;
-import app.tracker.EntryManager;
 import app.tracker.LoadResult;
 import entry.EntryManager;
 import ui.ActivityEvent;
@@ -77,7 +76,7 @@ public class EditCommentFragment extends EntryFragment implements CacheListener 
 
         // Registered here and removed only in onDestroy, so a recreated view registers the same
         // fragment again.
-        EntryManager.getInstance().addListener(this);
+        app.tracker.EntryManager.getInstance().addListener(this);
         commentAdapter = new CommentAdapter(getActivity(), entryTypeCode, entryId);
 
         ListView commentList = rootView.findViewById(R.id.CommentListView);
@@ -87,7 +86,7 @@ public class EditCommentFragment extends EntryFragment implements CacheListener 
 
     @Override
     public void onDestroy() {
-        EntryManager.getInstance().removeListener(this);
+        app.tracker.EntryManager.getInstance().removeListener(this);
         super.onDestroy();
     }
 
@@ -113,7 +112,7 @@ public class EditCommentFragment extends EntryFragment implements CacheListener 
             // A non-negative id reloads from the category store; if that load fails the current
             // list and view are left as they are.
             if (entryId >= 0) {
-                LoadResult loadResult = EntryManager.getInstance().getCache(entryType.getCategory()).getCache().load(entryId);
+                LoadResult loadResult = app.tracker.EntryManager.getInstance().getCache(entryType.getCategory()).getCache().load(entryId);
                 if (!loadResult.loaded) {
                     return;
                 }

@@ -77,8 +77,8 @@ public class EditEntryActivity extends EntryEditActivity {
 			finish();
 		}
 
-		// Time results are routed by the "EntryId" echoed by ChangeTimeActivity. Tab order matches
-		// entryInfo.entries, so the entry's index is also the tab index.
+		// Time results are routed by the "EntryId" echoed by ChangeTimeActivity. The entry tabs
+		// follow entryInfo.entries, after a comments tab when there is one.
 		if (data != null && (requestCode == UiAction.ChangeTimeStart.ordinal() || requestCode == UiAction.ChangeTime.ordinal()
 				|| requestCode == UiAction.ChangeTimeEnd.ordinal())) {
 
@@ -99,7 +99,7 @@ public class EditEntryActivity extends EntryEditActivity {
 					return;
 				}
 
-				EditTimeControl.handleActivityResult(tabs.get(index), requestCode, resultCode, data);
+				EditTimeControl.handleActivityResult(tabs.get(index + tabs.size() - entryInfo.entries.size()), requestCode, resultCode, data);
 			}
 		}
 	}

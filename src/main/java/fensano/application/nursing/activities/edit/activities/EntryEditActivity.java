@@ -15,7 +15,6 @@ import java.util.ArrayList;
 
 import app.tracker.CacheListener;
 import app.tracker.ChangeListener;
-import app.tracker.EntryManager;
 import app.tracker.LoadResult;
 import app.entry.EntryType;
 import app.entry.EntryCategory;
@@ -41,10 +40,8 @@ public abstract class EntryEditActivity extends PagerTabActivity implements Cach
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
+        // PagerTabActivity already hands the result to every tab.
         super.onActivityResult(requestCode, resultCode, intent);
-        // Forwards the result to every pager fragment after the activity's own handling.
-        for (int i = 0; i < adapter.getCount(); i++)
-            adapter.getItem(i).onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
@@ -64,15 +61,13 @@ public abstract class EntryEditActivity extends PagerTabActivity implements Cach
     @Override
     protected void onResume() {
         super.onResume();
-        // The listener is added in onResume and removed in onStop, so it can be added more than
-        // once if the activity resumes without stopping.
-        EntryManager.getInstance().addListener(this);
+        app.tracker.EntryManager.getInstance().addListener(this);
     }
 
     @Override
-    protected void onStop() {
-        EntryManager.getInstance().removeListener(this);
-        super.onStop();
+    protected void onPause() {
+        app.tracker.EntryManager.getInstance().removeListener(this);
+        super.onPause();
     }
 
     @Override
@@ -148,10 +143,10 @@ public abstract class EntryEditActivity extends PagerTabActivity implements Cach
     {
         if (entryInfo == null || entryInfo.composite == null) return -1;
 
-        ChangeListener listener = EntryManager.getInstance().getCache(entryInfo.composite.getType().getCategory());
+        ChangeListener listener = app.tracker.EntryManager.getInstance().getCache(entryInfo.composite.getType().getCategory());
         if (listener == null) return -1;
 
-        LoadResult info = listener.getCache().get(entryInfo.composite.getId());
+        LoadResult info = listener.getCache().load(entryInfo.composite.getId());
 
         if (entryInfo.composite.getId() >= 0L && !info.loaded) return -1;
 

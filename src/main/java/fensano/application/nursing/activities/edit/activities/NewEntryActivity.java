@@ -143,9 +143,8 @@ public class NewEntryActivity extends EntryEditActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        // Assumes the editor is at tab 0; when a comments tab exists, the editor sits at index 1
-        // instead.
-        EditTimeControl.handleActivityResult(tabs.get(0), requestCode, resultCode, intent);
+        // The editor is the last tab (a comments tab may come first).
+        EditTimeControl.handleActivityResult(tabs.get(tabs.size() - 1), requestCode, resultCode, intent);
         super.onActivityResult(requestCode, resultCode, intent);
     }
 

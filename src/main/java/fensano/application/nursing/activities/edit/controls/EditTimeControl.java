@@ -30,7 +30,6 @@ import app.entry.TimeEntry;
 
 import app.format.DateHelper;
 import app.icon.ThemeManager;
-import app.res2.StyleableAttrs;
 import app.settings.AppSettings;
 import app.ui.ListItem;
 import ui.UiAction;
@@ -67,7 +66,7 @@ public class EditTimeControl extends LinearLayout {
 	 * missing one leaves timeType Undefined. Index 0 is notifyOnSave.
 	 */
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.EditTimeControl);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditTimeControl);
 		CharSequence sType = a.getString(1);
 		if (sType != null && sType.toString().toLowerCase().equals("start")) {
 			timeType = TimeType.Start;
