@@ -16,7 +16,7 @@ import app.settings.AppSettings;
 
 import app.tracking.DataHub;
 import app.tracking.EventDataHandler;
-import app.tracking.EventState;
+import app.tracking.ProfileState;
 
 public class EventAdapter extends ListPresenter {
     /**
@@ -50,7 +50,7 @@ public class EventAdapter extends ListPresenter {
     synchronized public void reload() {
         super.reload();
         useLabels = AppSettings.getInstance().getBoolean(AppSettings.PREF_USE_LABELS);
-        EventState state = (EventState) eventSource.getResultMap(babyId);
+        ProfileState state = eventSource.getResultMap(babyId);
         // items is replaced by the list the state returns. Selection is not collected or restored
         // here.
         items = state.getEntries();

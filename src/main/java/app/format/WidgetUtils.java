@@ -467,7 +467,7 @@ public class WidgetUtils {
             SessionEntry runningEntry = ((RunningEntry) entry).getSession();
             if (runningEntry instanceof FoodEntry) {
                 FoodEntry foodEntry = (FoodEntry) runningEntry;
-                holder = entryFactory.createGeneralRow(parentView, nextElement, label,labelNeg, entry.getFirstTime(), foodEntry.getBreastType(), foodEntry.getName(), foodEntry.getUnit(), foodEntry.getAmount());
+                holder = entryFactory.createGeneralRow(parentView, nextElement, label,labelNeg, entry.getFirstTime(), foodEntry.getBreastType(), foodEntry.getUnit(), foodEntry.getName(), foodEntry.getAmount());
             } else if (runningEntry instanceof PumpingSession) {
                 PumpingSession pumpingEntry = (PumpingSession) runningEntry;
                 // This cast assumes the renderer is a ViewFactory whenever a running pumping entry

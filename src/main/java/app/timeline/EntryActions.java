@@ -100,12 +100,12 @@ public class EntryActions {
     }
 
     /**
-     * For pumping, the amount dialog is launched and the timer is then stopped at once, without
-     * waiting for the dialog's result.
+     * For pumping, the amount dialog stops the side and stores the session with its amounts.
      */
     public static void confirmEntry(Fragment activity, EntryCategory type, EntryType e, ProfileState entry) {
         if (type == EntryCategory.Pumping) {
             PumpingAmountDialog.launchForResult(activity, e, SessionManager.getInstance().getProfileId(), UiAction.AddPumping);
+            return;
         }
         DataHub.getInstance().getHandler(type).stop(SessionManager.getInstance().getProfileId());
     }

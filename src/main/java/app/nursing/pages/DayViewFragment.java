@@ -64,7 +64,7 @@ public class DayViewFragment extends BaseListFragment implements Observer, Value
     private final PumpingPage pumpingButtons = new PumpingPage(this);
     private final SleepingPage sleepingButtons = new SleepingPage(this);
     private final EventPage eventButtons = new EventPage(this);
-    private final TemperatureButtons temperatureButtons = new TemperatureButtons();
+    private final TemperatureButtons temperatureButtons = new TemperatureButtons(this);
 
     // Once a column holds two groups it is added to the target and a fresh column is started.
     private LinearLayout flushRow(LinearLayout row, LinearLayout target) {
