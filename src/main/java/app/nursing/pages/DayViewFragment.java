@@ -335,7 +335,7 @@ public class DayViewFragment extends BaseListFragment implements Observer, Value
     @Override
     public List<EntryCategory> getItems() {
         return Arrays.asList(EntryCategory.Food, EntryCategory.Pumping, EntryCategory.Sleeping,
-                EntryCategory.Event);
+                EntryCategory.Event, EntryCategory.Temperature);
     }
 
     @Override
