@@ -124,13 +124,13 @@ public abstract class BaseButtonGroup extends BaseListFragment {
                 @Override
                 public void onClick(View view) {
                     // -1L is passed as the id together with Undefined.
-                    EditEventTypesActivity.start(BaseButtonGroup.this.getActivity(), -1L, UiAction.Undefined);
+                    EditEventTypesActivity.launch(BaseButtonGroup.this.getActivity(), -1L, UiAction.Undefined);
                 }
             });
             parent.addView(addButton);
         }
         if (presenter != null) {
-            presenter.onUpdate();
+            presenter.reload();
         }
         // All known buttons are restyled after the presenter update, including views left over
         // from earlier fills.
