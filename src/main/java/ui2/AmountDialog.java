@@ -25,8 +25,8 @@ import ui.ActivityEvent;
 public class AmountDialog extends BaseDialog {
 
 	/**
-	 * Returns 0 and logs if the field is empty or not a plain number. Double.parseDouble ignores
-	 * locale, unlike the DecimalFormat used to display the value.
+	 * Returns 0 and logs if the field is empty or not a number; read with the same DecimalFormat
+	 * that displays the value.
 	 */
 	public double readValue()
 	{
@@ -34,7 +34,7 @@ public class AmountDialog extends BaseDialog {
 		
 		double result = 0;
 		try {
-			result = Double.parseDouble(valueView.getText().toString());
+			result = FormatUtils.getFullDecimalFormat().parse(valueView.getText().toString()).doubleValue();
 		}
 		catch(Exception e)
 		{

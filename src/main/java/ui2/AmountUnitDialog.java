@@ -159,12 +159,11 @@ public class AmountUnitDialog extends BaseDialog {
 			public void onClick(View view) {
 				unit = unitView2.getText().toString();
 				String amountText = amountView2.getText().toString();
-				// Input that fails to parse gives amount 0.0 rather than an error.
-				// Double.parseDouble ignores locale, so "1,5" fails here even where a comma is the
-				// decimal separator.
+				// Input that fails to parse gives amount 0.0 rather than an error; it is read with the
+				// DecimalFormat that displays it.
 				try {
 					if(!amountText.isEmpty()) 
-						amount = Double.parseDouble(amountText);
+						amount = FormatUtils.getFullDecimalFormat().parse(amountText).doubleValue();
 				}
 				catch(Exception e) {
 					amount = 0.0;

@@ -40,8 +40,7 @@ public class CommentListAdapter extends BaseAdapter implements CacheListener {
         this.commentStore = DatabaseRegistry.getInstance().getBaseDatabase(mainType);
 
         EntryManager.getInstance().addListener(this);
-        // Registered in the constructor and never removed here, so the adapter stays a listener
-        // after its screen is gone.
+        // EditCommentsFragment removes it when its screen is gone.
         reload();
     }
 

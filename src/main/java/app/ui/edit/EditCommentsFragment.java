@@ -48,4 +48,12 @@ public class EditCommentsFragment extends EntryFragment {
         listView.setAdapter(listAdapter);
         return rootView;
     }
+
+    @Override
+    public void onDestroy() {
+        if (listAdapter != null) {
+            app.tracker.EntryManager.getInstance().removeListener(listAdapter);
+        }
+        super.onDestroy();
+    }
 }

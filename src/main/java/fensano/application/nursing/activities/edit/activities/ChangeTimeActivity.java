@@ -114,8 +114,8 @@ public class ChangeTimeActivity extends DatabaseActivity {
 
 		if (!android.text.format.DateFormat.is24HourFormat(getApplicationContext())) {
 			
-			// In 12-hour mode Calendar.HOUR gives 0..11, so noon and midnight give 0.
-			hourPicker.setValue(calendar.get(Calendar.HOUR));
+			// Calendar.HOUR gives 0..11 while the 12-hour picker shows 1..12: noon and midnight show 12.
+			hourPicker.setValue(calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR));
 			
 			if (calendar.get(Calendar.HOUR_OF_DAY) < 12) {
 				
