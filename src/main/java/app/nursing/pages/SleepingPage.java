@@ -48,7 +48,7 @@ public class SleepingPage extends BaseItemFragment {
     private SpannableStringBuilder sleepingLabel(Resources resources, ProfileState state) {
         SpannableStringBuilder text = new SpannableStringBuilder(resources.getString(R.string.label_sleeping));
         if (state instanceof SleepingState) {
-            text = FormatUtils.buildDetailText(resources, R.string.label_sleeping, ((SleepingState) state).getLeftCount() * 60000L, -1.0D, false, 12);
+            text = FormatUtils.buildDetailText(resources, R.string.label_sleeping, ((SleepingState) state).getLeftCount(), -1.0D, false, 12);
         }
         return text;
     }
@@ -56,7 +56,7 @@ public class SleepingPage extends BaseItemFragment {
     private SpannableStringBuilder cryingLabel(Resources resources, ProfileState state) {
         SpannableStringBuilder text = new SpannableStringBuilder(resources.getString(R.string.label_crying));
         if (state instanceof SleepingState) {
-            text = FormatUtils.buildDetailText(resources, R.string.label_crying, ((SleepingState) state).getRightCount() * 60000L, -1.0D, false, 12);
+            text = FormatUtils.buildDetailText(resources, R.string.label_crying, ((SleepingState) state).getRightCount(), -1.0D, false, 12);
         }
         return text;
     }
