@@ -30,7 +30,6 @@ import app.entry.TimeEntry;
 
 import app.format.DateHelper;
 import app.icon.ThemeManager;
-import app.res2.StyleableAttrs;
 import app.settings.AppSettings;
 import app.ui.ListItem;
 import ui.UiAction;
@@ -67,7 +66,7 @@ public class EditTimeControl extends LinearLayout {
 	 * missing one leaves timeType Undefined. Index 0 is notifyOnSave.
 	 */
 	private void readAttributes(Context context, AttributeSet attrs) {
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.EditTimeControl);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EditTimeControl);
 		CharSequence sType = a.getString(1);
 		if (sType != null && sType.toString().toLowerCase().equals("start")) {
 			timeType = TimeType.Start;
@@ -290,13 +289,13 @@ public class EditTimeControl extends LinearLayout {
 						// pick the time in ChangeTimeActivity
 						if (timeType == TimeType.Start) {
 							// Index 0 asks for the start time and 1 for the end time.
-							ChangeTimeActivity.open(activity, entry.anchor.getId(), 0, cal.getTime().getTime(), true, true, UiAction.ChangeTimeStart);
+							ChangeTimeActivity.launch(activity, entry.anchor.getId(), 0, cal.getTime().getTime(), true, true, UiAction.ChangeTimeStart);
 						} else if (timeType == TimeType.StartRight) {
-							ChangeTimeActivity.open(activity, entry.anchor.getId(), 0, cal.getTime().getTime(), true, true, UiAction.ChangeTimeStartRight);
+							ChangeTimeActivity.launch(activity, entry.anchor.getId(), 0, cal.getTime().getTime(), true, true, UiAction.ChangeTimeStartRight);
 						} else if (timeType == TimeType.End) {
-							ChangeTimeActivity.open(activity, entry.anchor.getId(), 1, cal.getTime().getTime(), true, true, UiAction.ChangeTimeEnd);
+							ChangeTimeActivity.launch(activity, entry.anchor.getId(), 1, cal.getTime().getTime(), true, true, UiAction.ChangeTimeEnd);
 						} else if (timeType == TimeType.DateTime) {
-							ChangeTimeActivity.open(activity, entry.anchor.getId(), 0, cal.getTime().getTime(), true, true, UiAction.ChangeTime);
+							ChangeTimeActivity.launch(activity, entry.anchor.getId(), 0, cal.getTime().getTime(), true, true, UiAction.ChangeTime);
 						}
 					} else {
 						TimePickerDialog timePicker;
