@@ -29,7 +29,6 @@ public class ProfileSelector implements EntryListener{
 	private Picture activeProfile = null;
 
 	public ProfileSelector() {
-		profileStore.addListener(this);
 		String activeProfileId = AppSettings.getInstance().getString(AppSettings.ACTIVE_PROFILE_KEY);
 		if(activeProfileId != null && !activeProfileId.isEmpty()) {
 			// Long.parseLong throws if the stored id is not numeric. An id with no matching
@@ -39,6 +38,7 @@ public class ProfileSelector implements EntryListener{
 			activeProfile = profileStore.getFirstProfile(true);
 		}
 		reloadProfiles();
+		profileStore.addListener(this);
 	}
 	
 	private void reloadProfiles() {
