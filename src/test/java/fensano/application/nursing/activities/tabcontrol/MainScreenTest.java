@@ -1,0 +1,154 @@
+package fensano.application.nursing.activities.tabcontrol;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import app.data.tracking.MainDatabase;
+import app.nursing.pages.MeasurementPage;
+import app.nursing.pages.PumpingPage;
+import app.res2.ViewMode;
+import app.tracking.DataHub;
+import data.BackgroundTask;
+import data.DatabaseRegistry;
+import fensano.application.nursing.AppTest;
+import fensano.application.nursing.ApplicationInititalizeActivity;
+import fensano.application.nursing.R;
+import fensano.application.nursing.SessionListener.SessionType;
+import fensano.application.nursing.SessionManager;
+import fensano.application.nursing.activities.HelpActivity;
+import fensano.application.nursing.navigation.AboutActivity;
+import fensano.application.nursing.navigation.options.OptionSelectionActivity;
+import pager.SectionsPagerAdapter;
+
+public class MainScreenTest extends AppTest {
+
+    /** Accepts the EULA as the app stores it, then opens the main screen through the launcher. */
+    public static TabControlActivity open(Intent intent) {
+        MainDatabase db = DatabaseRegistry.getInstance().getDatabase();
+        db.storeVersionInfo();
+        db.checkChangeLog();
+        ApplicationInititalizeActivity start = Robolectric.buildActivity(ApplicationInititalizeActivity.class, intent).setup().get();
+        TabControlActivity main = Robolectric.buildActivity(TabControlActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        settle();
+        return main;
+    }
+
+    static void settle() {
+        BackgroundTask.awaitIdle(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the drawer's slide to its end: frames are drawn as the clock moves. */
+    static void animate(TabControlActivity main) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(320, 480, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            main.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
+    static long secondChild() {
+        MainDatabase db = DatabaseRegistry.getInstance().getDatabase();
+        db.getFirstProfile(false);
+        return db.saveProfile(-1, "Ben", System.currentTimeMillis(), 1, 1, true, true);
+    }
+
+    static String started(TabControlActivity main) {
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void opensAtSectionTabAndChildGiven() {
+        long ben = secondChild();
+        TabControlActivity main = open(new Intent(RuntimeEnvironment.getApplication(), ApplicationInititalizeActivity.class)
+                .putExtra("SessionType", SessionType.Pumping.ordinal()).putExtra("ViewType", ViewMode.GraphView.ordinal())
+                .putExtra("ProfileId", ben));
+        TabControlViewPager pager = main.findViewById(R.id.pager);
+        assertTrue(((SectionsPagerAdapter) pager.getAdapter()).getFragments().get(0) instanceof PumpingPage);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(ben, SessionManager.getInstance().getProfileId());
+        assertEquals("Ben", ((TextView) main.findViewById(R.id.NameView)).getText().toString());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void sectionButtonRebuildsPagerAndTabs() {
+        TabControlActivity main = open(new Intent());
+        ViewGroup buttons = main.findViewById(R.id.SessionSelectionButtonsWidget);
+        buttons.getChildAt(4).performClick();
+        settle();
+        TabControlViewPager pager = main.findViewById(R.id.pager);
+        assertTrue(((SectionsPagerAdapter) pager.getAdapter()).getFragments().get(0) instanceof MeasurementPage);
+        ViewGroup tabs = main.findViewById(R.id.ViewButtonsLayout);
+        assertEquals(View.GONE, tabs.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, tabs.getChildAt(5).getVisibility());
+    }
+
+    @Test
+    public void tabButtonAndSwipeMoveTogether() {
+        TabControlActivity main = open(new Intent());
+        ViewGroup tabs = main.findViewById(R.id.ViewButtonsLayout);
+        TabControlViewPager pager = main.findViewById(R.id.pager);
+        tabs.getChildAt(2).performClick();
+        settle();
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(3);
+        settle();
+        assertEquals(ViewMode.Overview, SessionManager.getInstance().getViewType());
+        assertEquals(View.VISIBLE, tabs.getChildAt(3).findViewById(R.id.FrameLayout).getVisibility());
+        assertEquals(View.GONE, tabs.getChildAt(2).findViewById(R.id.FrameLayout).getVisibility());
+    }
+
+    @Test
+    public void sideMenuShowsChildAndOpensScreens() {
+        TabControlActivity main = open(new Intent());
+        main.findViewById(R.id.Button_OpenLeftMenu).performClick();
+        animate(main);
+        DrawerLayout drawer = main.findViewById(R.id.DrawerLayout);
+        assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
+        assertEquals("0 days", ((TextView) main.findViewById(R.id.Age1)).getText().toString());
+        ViewGroup body = main.findViewById(R.id.MenuBodyLayout);
+        body.getChildAt(2).performClick();
+        assertEquals(OptionSelectionActivity.class.getName(), started(main));
+        body.getChildAt(4).performClick();
+        assertEquals(HelpActivity.class.getName(), started(main));
+        body.getChildAt(5).performClick();
+        assertEquals(AboutActivity.class.getName(), started(main));
+        main.onBackPressed();
+        animate(main);
+        assertFalse(drawer.isDrawerOpen(Gravity.LEFT));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void badgeAndMenuRowSwitchChild() {
+        long ben = secondChild();
+        TabControlActivity main = open(new Intent());
+        long first = SessionManager.getInstance().getProfileId();
+        main.findViewById(R.id.ProfileLayout).performClick();
+        settle();
+        assertEquals(ben, DataHub.getInstance().getCurrentProfileId());
+        assertEquals("Ben", ((TextView) main.findViewById(R.id.NameView)).getText().toString());
+        main.findViewById(R.id.NameLayout).performClick();
+        ViewGroup body = main.findViewById(R.id.MenuBodyLayout);
+        View firstRow = body.getChildAt(body.getChildCount() - 3);
+        assertEquals(View.VISIBLE, firstRow.getVisibility());
+        firstRow.findViewById(R.id.TextView).performClick();
+        settle();
+        assertEquals(first, DataHub.getInstance().getCurrentProfileId());
+    }
+}
