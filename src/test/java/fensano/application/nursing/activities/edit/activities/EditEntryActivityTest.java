@@ -1,0 +1,109 @@
+package fensano.application.nursing.activities.edit.activities;
+
+import static fensano.application.nursing.activities.edit.EditSteps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.EditText;
+
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.data.tracking.FoodDatabase;
+import app.entry.Comment;
+import app.entry.CompositeEntry;
+import app.entry.Entry;
+import app.entry.EntryCategory;
+import app.entry.EntryType;
+import data.DatabaseRegistry;
+import fensano.application.nursing.AppTest;
+import fensano.application.nursing.R;
+import fensano.application.nursing.actions.DeleteEntriesActivity;
+
+public class EditEntryActivityTest extends AppTest {
+
+    private static Entry stored(Entry entry) {
+        return FoodDatabase.getInstance().findEntry(entry.getId(), entry.getType());
+    }
+
+    /** J15: a diary row opens the session; switching the side is saved. */
+    @Test
+    public void sideOfStoredSessionIsChanged() {
+        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
+        EditEntryActivity screen = openEditor(session);
+        screen.findViewById(R.id.RightTextView).performClick();
+        idle();
+        assertEquals(EntryType.Nursing_Right, stored(session.getEntries().get(0)).getType());
+    }
+
+    /** J16: the start time is moved an hour and a day back through the time picker, and saved. */
+    @Test
+    public void startTimeAndDateAreChanged() {
+        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
+        Entry entry = session.getEntries().get(0);
+        EditEntryActivity screen = openEditor(session);
+        pickEarlier(screen, screen.findViewById(R.id.StartTime).findViewById(R.id.TimeView), 1, 1);
+        Calendar expected = Calendar.getInstance();
+        expected.setTime(entry.getFirstTime());
+        expected.add(Calendar.HOUR_OF_DAY, -1);
+        expected.add(Calendar.DAY_OF_MONTH, -1);
+        assertEquals(expected.getTimeInMillis(), stored(entry).getFirstTime().getTime(), 1000);
+    }
+
+    /** J18: the editor's delete button asks, deletes the whole session and closes the editor. */
+    @Test
+    public void sessionIsDeleted() {
+        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
+        EditEntryActivity screen = openEditor(session);
+        screen.findViewById(R.id.DeleteButton).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        DeleteEntriesActivity ask = org.robolectric.Robolectric.buildActivity(DeleteEntriesActivity.class, started.intent).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(screen).receiveResult(started.intent, shadowOf(ask).getResultCode(), null);
+        assertNull(stored(session.getEntries().get(0)));
+        assertTrue(screen.isFinishing());
+    }
+
+    /** J19: the comment button of a feeding session (trial open) adds the typed comment. */
+    @Test
+    public void commentIsAdded() {
+        startTrial();
+        CompositeEntry session = storedSession(EntryType.Feeding_Food, 30, 10);
+        EditEntryActivity screen = openEditor(session);
+        screen.findViewById(R.id.AddCommentButton).performClick();
+        Dialog text = ShadowDialog.getLatestDialog();
+        ((EditText) text.findViewById(R.id.ValueView)).setText("Spat up");
+        text.findViewById(R.id.Button_OK).performClick();
+        idle();
+        List<Comment> comments = DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Food).getCommentsFor(session.getId());
+        assertEquals("Spat up", comments.get(0).getText());
+    }
+
+    /** J20: the comments tab edits a comment's text, then deletes it. */
+    @Test
+    public void commentIsEditedAndRemoved() {
+        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
+        DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Food).addComment(session.getId(), "Sleepy", true, true);
+        EditEntryActivity screen = openEditor(session);
+        android.widget.ListView list = screen.findViewById(R.id.CommentListView);
+        list.getChildAt(0).performClick();
+        Dialog text = ShadowDialog.getLatestDialog();
+        ((EditText) text.findViewById(R.id.ValueView)).setText("Very sleepy");
+        text.findViewById(R.id.Button_OK).performClick();
+        idle();
+        assertEquals("Very sleepy", DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Food).getCommentsFor(session.getId()).get(0).getText());
+        list.getChildAt(0).findViewById(R.id.DeleteButton).performClick();
+        idle();
+        assertTrue(DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Food).getCommentsFor(session.getId()).isEmpty());
+    }
+}

@@ -1,0 +1,48 @@
+package fensano.application.nursing.activities.edit.activities;
+
+import static fensano.application.nursing.activities.edit.EditSteps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.data.tracking.FoodDatabase;
+import app.entry.EntryType;
+import app.entry.FeedingEntry;
+import fensano.application.nursing.AppTest;
+import fensano.application.nursing.R;
+
+public class NewEntryActivityTest extends AppTest {
+
+    /** J14: the feeding widget's "add" opens the editor; item, amount and unit are stored as a new session. */
+    @Test
+    public void feedingAddedByHandIsStored() {
+        startTrial();
+        NewEntryActivity.start(RuntimeEnvironment.getApplication(), EntryType.Feeding_Food, profile(), false);
+        Activity screen = next(RuntimeEnvironment.getApplication());
+        idle();
+        Dialog food = ShadowDialog.getLatestDialog();
+        ((EditText) food.findViewById(R.id.ValueView)).setText("Porridge");
+        food.findViewById(R.id.Button_OK).performClick();
+        idle();
+        Dialog amount = ShadowDialog.getLatestDialog();
+        assertNotSame(food, amount);
+        ((EditText) amount.findViewById(R.id.AmountView)).setText("120");
+        ((EditText) amount.findViewById(R.id.UnitView)).setText("g");
+        amount.findViewById(R.id.Button_OK).performClick();
+        idle();
+        screen.findViewById(R.id.Button_Save_New_Composite).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
+        FeedingEntry stored = (FeedingEntry) FoodDatabase.getInstance().getLast(profile());
+        assertEquals("Porridge", stored.getItemName());
+        assertEquals(120.0, stored.getAmount(), 0.001);
+        assertEquals("g", stored.getUnitName());
+    }
+}
