@@ -43,13 +43,12 @@ import wizard.WizardFragment;
 import wizard.WizardPagerAdapter;
 
 public class WizardStartActivity extends FragmentActivity {
-	private static final MainDatabase profileRepository=DatabaseRegistry.getInstance().getDatabase();
 		
 	private WizardPagerAdapter pagerAdapter=null;
 	private ViewPager viewPager=null;
 
 	public static void startNewProfile(Activity parent,UiAction requestCode) {
-		MainDatabase repository=WizardStartActivity.profileRepository;
+		MainDatabase repository=DatabaseRegistry.getInstance().getDatabase();
 		// Creates an empty profile first so the wizard pages have an id to edit. The profile count
 		// is passed as the new profile's position.
 		long id=repository.saveProfile(-1,"",new Date().getTime(),repository.countProfiles(),2,false, true);
@@ -199,7 +198,7 @@ public class WizardStartActivity extends FragmentActivity {
 	protected void onDestroy() {
 		// Every exit from the wizard tells profile listeners that profiles changed, including a
 		// newly created one.
-		profileRepository.notifyListeners(EntryListener.ChangeType.ProfileStructureChanged);
+		DatabaseRegistry.getInstance().getDatabase().notifyListeners(EntryListener.ChangeType.ProfileStructureChanged);
 		super.onDestroy();
 	}
 
