@@ -21,6 +21,7 @@ public class ChangeListener implements EntryListener {
 	public ChangeListener(EntryCategory type) {
 		this.type = type;
 		DatabaseRegistry.getInstance().getDatabase().addListener(this);
+		reload();
 	}
 
 	@Override

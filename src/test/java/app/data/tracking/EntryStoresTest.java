@@ -90,4 +90,33 @@ public class EntryStoresTest extends AppTest {
         assertTrue(MeasurementDatabase.getInstance().listEntries(ben).isEmpty());
         assertTrue(registry.getBaseDatabase(EntryCategory.Food).getCompositesAt(ann, at(-24, 0)).isEmpty());
     }
+
+    @Test
+    public void twoSessionsMergeAndSplitWithTheirComments() {
+        long ann = DatabaseRegistry.getInstance().getDatabase().saveProfile(-1, "Ann", at(0, 0).getTime(), 0, 1, true, true);
+        FoodDatabase food = FoodDatabase.getInstance();
+        long nursing = food.saveEntry(new TimedEntry(-1, ann, at(8, 0), at(8, 20), EntryType.Nursing_Left, -1), true);
+        long bottle = food.addFeeding(-1, ann, at(9, 0), at(9, 10), "Formula", "ml", 90, -1, EntryType.Feeding_Formula, true);
+        CompositeCommentRepository sessions = DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Food);
+        long first = food.findEntry(nursing, EntryType.Nursing_Left).getKey();
+        long second = food.findEntry(bottle, EntryType.Feeding_Formula).getKey();
+        sessions.addComment(first, "calm", true, true);
+        sessions.addComment(second, "hungry", true, true);
+
+        sessions.mergeComposites(new java.util.HashSet<>(java.util.Arrays.asList(first, second)));
+        CompositeEntry merged = only(EntryCategory.Food, ann, at(0, 0));
+        assertEquals(2, merged.getEntries().size());
+        assertEquals(2, sessions.getCommentsFor(merged.getKey()).size());
+        assertEquals(1, TableCounter.countRows("Meal"));
+
+        sessions.createCompositeFrom(bottle, EntryType.Feeding_Formula);
+        List<CompositeEntry> split = sessions.getCompositesAt(ann, at(0, 0));
+        assertEquals(2, split.size());
+        FeedingEntry moved = (FeedingEntry) food.findEntry(bottle, EntryType.Feeding_Formula);
+        assertTrue(moved.getKey() != merged.getKey());
+        assertEquals("Formula", moved.getItemName());
+        assertEquals(90, moved.getAmount(), 0);
+        assertEquals(2, sessions.getCommentsFor(food.findEntry(nursing, EntryType.Nursing_Left).getKey()).size());
+        assertEquals(2, TableCounter.countRows("Comment"));
+    }
 }
