@@ -1,5 +1,7 @@
 package app.data;
 
+import app.entry.EntryType;
+
 import java.util.Date;
 
 /**
@@ -23,5 +25,29 @@ public class PumpingSession extends SessionEntry {
 
 	public void setRightStartTime(Date rightStartTime) {
 		this.rightStartTime = rightStartTime;
+	}
+
+	/**
+	 * The sides that run: Pumping_Both, Pumping_Left or Pumping_Right (the stored type when none).
+	 */
+	@Override
+	public EntryType getBreastType() {
+		if (leftStartTime != null && rightStartTime != null) {
+			return EntryType.Pumping_Both;
+		} else if (leftStartTime != null) {
+			return EntryType.Pumping_Left;
+		}
+		return rightStartTime != null ? EntryType.Pumping_Right : super.getBreastType();
+	}
+
+	/**
+	 * The earlier start of the running sides (the stored time when none runs).
+	 */
+	@Override
+	public Date getTime() {
+		if (leftStartTime != null && (rightStartTime == null || !rightStartTime.before(leftStartTime))) {
+			return leftStartTime;
+		}
+		return rightStartTime != null ? rightStartTime : super.getTime();
 	}
 }
