@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.data.tracking.FoodDatabase;
+import app.data.tracking.MeasurementDatabase;
 import app.entry.Comment;
 import app.entry.CompositeEntry;
 import app.entry.Entry;
@@ -28,6 +30,7 @@ import data.DatabaseRegistry;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
 import fensano.application.nursing.actions.DeleteEntriesActivity;
+import fensano.library.utilities.dialog.CustomAlertDialog;
 
 public class EditEntryActivityTest extends AppTest {
 
@@ -105,5 +108,29 @@ public class EditEntryActivityTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.DeleteButton).performClick();
         idle();
         assertTrue(DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Food).getCommentsFor(session.getId()).isEmpty());
+    }
+
+    /** An end moved before the start is refused with a message, and nothing is stored. */
+    @Test
+    public void endBeforeStartIsRefused() {
+        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
+        Entry entry = session.getEntries().get(0);
+        EditEntryActivity screen = openEditor(session);
+        pickEarlier(screen, screen.findViewById(R.id.EndTime).findViewById(R.id.TimeView), 1, 0);
+        assertEquals(entry.getLastTime(), stored(entry).getLastTime());
+        assertEquals(CustomAlertDialog.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A measurement's length left empty in its dialog keeps the stored length. */
+    @Test
+    public void emptyLengthIsRefused() {
+        long id = MeasurementDatabase.getInstance().saveEntry(new app.data.tracking.MeasurementEntry(-1, profile(), new Date(System.currentTimeMillis() - 600000), 4.2, 55.0, null), true);
+        EditEntryActivity screen = openEditor(MeasurementDatabase.getInstance().getMeasurement(id));
+        screen.findViewById(R.id.LengthLayout).performClick();
+        Dialog length = ShadowDialog.getLatestDialog();
+        ((EditText) length.findViewById(R.id.ValueView)).setText("");
+        length.findViewById(R.id.Button_OK).performClick();
+        idle();
+        assertEquals(55.0, MeasurementDatabase.getInstance().getMeasurement(id).getLengthValue(), 0.001);
     }
 }

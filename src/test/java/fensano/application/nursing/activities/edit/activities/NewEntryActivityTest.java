@@ -13,8 +13,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.data.tracking.FoodDatabase;
+import app.entry.CompositeEntry;
+import app.entry.EntryCategory;
 import app.entry.EntryType;
 import app.entry.FeedingEntry;
+import app.tracking.DataHub;
+import data.DatabaseRegistry;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
 
@@ -44,5 +48,30 @@ public class NewEntryActivityTest extends AppTest {
         assertEquals("Porridge", stored.getItemName());
         assertEquals(120.0, stored.getAmount(), 0.001);
         assertEquals("g", stored.getUnitName());
+    }
+
+    private static Activity openNew(EntryType type) {
+        NewEntryActivity.start(RuntimeEnvironment.getApplication(), type, profile(), false);
+        Activity screen = next(RuntimeEnvironment.getApplication());
+        idle();
+        return screen;
+    }
+
+    /** "Add to last" stores the entry in the last session of its kind. */
+    @Test
+    public void entryJoinsLastSession() {
+        CompositeEntry last = storedSession(EntryType.Nursing_Left, 30, 10);
+        openNew(EntryType.Nursing_Right).findViewById(R.id.Button_Save_Last_Composite).performClick();
+        idle();
+        assertEquals(2, DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Food).loadComposite(last.getKey()).getEntries().size());
+    }
+
+    /** "Start timer" runs a timer of the kind instead of storing an entry. */
+    @Test
+    public void timerStartsInstead() {
+        openNew(EntryType.Nursing_Left).findViewById(R.id.Button_Save_Timer).performClick();
+        idle();
+        assertEquals(EntryType.Nursing_Left, DataHub.getInstance().getHandler(EntryCategory.Food).getEntry(profile()).getBreastType());
+        assertNull(FoodDatabase.getInstance().getLast(profile()));
     }
 }
