@@ -44,21 +44,7 @@ public class WizardStartActivityTest extends AppTest {
 
     /** Walks the wizard as a user: name, birthday, picture, the widget page, then finish. */
     static void fillIn(WizardStartActivity wizard, String name) throws Exception {
-        ((EditText) wizard.findViewById(R.id.EditName)).setText(name);
-        wizard.findViewById(R.id.DateView).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2025, Calendar.MARCH, 2);
-        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        wizard.findViewById(R.id.NextButton).performClick();
-        settle();
-        wizard.findViewById(R.id.ImageViewText).performClick();
-        IntentForResult pick = shadowOf(wizard).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "child.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(wizard).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickNameBirthdayAndPicture(wizard, name);
         wizard.findViewById(R.id.NextButton).performClick();
         settle();
         wizard.findViewById(R.id.NextButton).performClick();
@@ -68,9 +54,33 @@ public class WizardStartActivityTest extends AppTest {
         assertTrue(wizard.isFinishing());
     }
 
-    static void assertStored(long id, String name) {
+    /** The profile form and picture as the wizard and the profile editor show them; in the wizard, Next leads from one to the other. */
+    public static void pickNameBirthdayAndPicture(Activity screen, String name) throws Exception {
+        ((EditText) screen.findViewById(R.id.EditName)).setText(name);
+        screen.findViewById(R.id.RadioButtonBoy).performClick();
+        screen.findViewById(R.id.DateView).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2025, Calendar.MARCH, 2);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        if (screen instanceof WizardStartActivity) {
+            screen.findViewById(R.id.NextButton).performClick();
+            settle();
+        }
+        screen.findViewById(R.id.ImageViewText).performClick();
+        IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "child.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    public static void assertStored(long id, String name) {
         Picture child = DatabaseRegistry.getInstance().getDatabase().getProfile(id);
         assertEquals(name, child.getName());
+        assertEquals(1, child.getType());
         Calendar birthday = Calendar.getInstance();
         birthday.setTime(child.getDate());
         assertEquals(2025, birthday.get(Calendar.YEAR));

@@ -46,7 +46,7 @@ public class MainScreenTest extends AppTest {
         return main;
     }
 
-    static void settle() {
+    public static void settle() {
         BackgroundTask.awaitIdle(5000);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -60,7 +60,7 @@ public class MainScreenTest extends AppTest {
         }
     }
 
-    static long secondChild() {
+    public static long secondChild() {
         MainDatabase db = DatabaseRegistry.getInstance().getDatabase();
         db.getFirstProfile(false);
         return db.saveProfile(-1, "Ben", System.currentTimeMillis(), 1, 1, true, true);
