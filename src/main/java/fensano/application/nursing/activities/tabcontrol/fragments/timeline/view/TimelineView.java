@@ -123,7 +123,19 @@ public class TimelineView extends BaseTimelineView implements SessionListener, D
 		reload(true);
 	}
 
-	public void onReset() {}
+	/**
+	 * The page is hidden: the painter thread is stopped (a new one starts with the next draw).
+	 */
+	public void onReset() {
+		if(loadingThread == null) return;
+		loadingThread.stopPainting();
+		try {
+			loadingThread.join();
+		} catch (InterruptedException e) {
+			SyncLogger.logErrorMessage("GraphView", "Error: could not join thread");
+		}
+		loadingThread = null;
+	}
 
 	@Override
 	public void onReload() {
