@@ -62,19 +62,31 @@ public class EditEntryActivityTest extends AppTest {
         assertEquals(expected.getTimeInMillis(), stored(entry).getFirstTime().getTime(), 1000);
     }
 
-    /** J18: the editor's delete button asks, deletes the whole session and closes the editor. */
-    @Test
-    public void sessionIsDeleted() {
-        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
-        EditEntryActivity screen = openEditor(session);
+    /** The editor's delete button asks; confirmed, the editor closes. */
+    private static void deleteFromEditor(EditEntryActivity screen) {
         screen.findViewById(R.id.DeleteButton).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         DeleteEntriesActivity ask = org.robolectric.Robolectric.buildActivity(DeleteEntriesActivity.class, started.intent).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         shadowOf(screen).receiveResult(started.intent, shadowOf(ask).getResultCode(), null);
-        assertNull(stored(session.getEntries().get(0)));
         assertTrue(screen.isFinishing());
+    }
+
+    /** J18: a whole session is deleted from its editor. */
+    @Test
+    public void sessionIsDeleted() {
+        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
+        deleteFromEditor(openEditor(session));
+        assertNull(stored(session.getEntries().get(0)));
+    }
+
+    /** J18: a single entry (a measurement has no session) is deleted from its editor. */
+    @Test
+    public void entryIsDeleted() {
+        long id = MeasurementDatabase.getInstance().saveEntry(new app.data.tracking.MeasurementEntry(-1, profile(), new Date(System.currentTimeMillis() - 600000), 4.2, 55.0, null), true);
+        deleteFromEditor(openEditor(MeasurementDatabase.getInstance().getMeasurement(id)));
+        assertNull(MeasurementDatabase.getInstance().getMeasurement(id));
     }
 
     /** J19: the comment button of a feeding session (trial open) adds the typed comment. */

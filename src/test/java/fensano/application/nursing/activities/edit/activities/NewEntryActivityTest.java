@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -72,6 +74,17 @@ public class NewEntryActivityTest extends AppTest {
         openNew(EntryType.Nursing_Left).findViewById(R.id.Button_Save_Timer).performClick();
         idle();
         assertEquals(EntryType.Nursing_Left, DataHub.getInstance().getHandler(EntryCategory.Food).getEntry(profile()).getBreastType());
+        assertNull(FoodDatabase.getInstance().getLast(profile()));
+    }
+
+    /** Closing asks first; confirmed, nothing is stored. */
+    @Test
+    public void cancelStoresNothing() {
+        Activity screen = openNew(EntryType.Nursing_Left);
+        screen.findViewById(R.id.Button_Close).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(screen.isFinishing());
         assertNull(FoodDatabase.getInstance().getLast(profile()));
     }
 }
