@@ -159,8 +159,7 @@ public class AlarmScheduler {
 
     private List<TrackingEntry> alarmsOfCategory(EntryCategory category)
     {
-        // If the category matches none of the branches, the code stays empty and the query becomes
-        // "Type=", which is not valid SQL.
+        // Categories without reminders (temperature, measurement) have no alarms to reschedule.
         String mainTypeCode = "";
         if (category == EntryCategory.Food)
             mainTypeCode += EventType.Nursing_Interval.getCode();
@@ -170,6 +169,8 @@ public class AlarmScheduler {
             mainTypeCode += EventType.Sleeping_Interval.getCode();
         else if (category == EntryCategory.Event)
             mainTypeCode += EventType.Event_Interval.getCode();
+        if (mainTypeCode.isEmpty())
+            return new ArrayList<>();
 
         return queryAlarms("Type=" + mainTypeCode);
     }

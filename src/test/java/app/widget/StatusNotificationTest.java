@@ -1,0 +1,72 @@
+package app.widget;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+
+import java.util.Date;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import fensano.application.nursing.AppTest;
+import fensano.application.nursing.R;
+import fensano.application.nursing.navigation.options.OptionNotificationActivity;
+import app.entry.EntryCategory;
+import app.entry.EntryType;
+import app.format.WidgetUtils;
+import app.refresh.WidgetRefresher;
+import app.settings.AppSettings;
+import app.tracking.DataHub;
+import data.BackgroundTask;
+
+public class StatusNotificationTest extends AppTest {
+    private final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+
+    /** The notification the updater thread posts (every 500 ms), waited for at most 5 s. */
+    private Notification posted(int id, boolean ongoing) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Notification n = shadowOf(manager).getNotification(id);
+            if (n != null && ((n.flags & Notification.FLAG_ONGOING_EVENT) != 0) == ongoing) return n;
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void startingANursingShowsTheChildsOngoingNotification() throws Exception {
+        // Options → notifications: all on the status bar and the lock screen
+        Robolectric.buildActivity(OptionNotificationActivity.class).setup().get()
+                .findViewById(R.id.Button_All_StatusLockScreen).performClick();
+        long profile = DataHub.getInstance().getCurrentProfileId();
+        DataHub.getInstance().getHandler(EntryCategory.Food).start(new Date(), EntryType.Nursing_Left, profile);
+        BackgroundTask.awaitIdle(5000);
+        Notification n = posted(WidgetUtils.buildId(1, profile), true);
+        assertNotNull(n);
+        assertNotNull(n.bigContentView);
+        assertNotNull(n.deleteIntent);
+    }
+
+    @Test
+    public void swipingTheRunningNotificationAwaySetsItToNever() throws Exception {
+        long profile = DataHub.getInstance().getCurrentProfileId();
+        int id = WidgetUtils.buildId(1, profile);
+        DataHub.getInstance().getHandler(EntryCategory.Food).start(new Date(), EntryType.Nursing_Left, profile);
+        BackgroundTask.awaitIdle(5000);
+        Notification n = posted(id, false);
+        manager.cancel(id); // the swipe
+        n.deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        BackgroundTask.awaitIdle(5000);
+        assertEquals(2, AppSettings.getInstance().getInt(AppSettings.getInstance().notificationKey(EntryCategory.Food, true, profile)));
+        WidgetRefresher.getInstance().refreshData();
+        Thread.sleep(1200);
+        assertNull(shadowOf(manager).getNotification(id));
+    }
+}

@@ -1,0 +1,123 @@
+package fensano.application.nursing.alarms;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import fensano.application.nursing.AppTest;
+import fensano.application.nursing.R;
+import fensano.application.nursing.navigation.options.OptionReminderActivity;
+import app.entry.EntryCategory;
+import app.entry.EntryType;
+import app.tracking.DataHub;
+
+public class ReminderTest extends AppTest {
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+    }
+
+    /** The armed reminder alarms (not the backups' or the screen refresh's). */
+    public static List<ScheduledAlarm> reminders() {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        List<ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
+        alarms.removeIf(a -> !shadowOf(a.operation).getSavedIntent().getComponent().getShortClassName().startsWith(".services.Reminder"));
+        return alarms;
+    }
+
+    /** Options → reminders → "+" → the chooser's row → the editor. */
+    static EditAlarmDialog openEditor(int row) throws Exception {
+        OptionReminderActivity list = Robolectric.buildActivity(OptionReminderActivity.class).setup().get();
+        list.findViewById(R.id.AddAlarmButton).performClick();
+        ChooseAlarmTypeDialog chooser = follow(list);
+        ListView types = chooser.findViewById(R.id.AlarmList);
+        shadowOf(types).performItemClick(row);
+        Activity next = follow(chooser);
+        if (next instanceof EditAlarmDialog) return (EditAlarmDialog) next;
+        // the Event gate: the upgrade screen's trial button, then the row again
+        next.findViewById(R.id.Button_Upgrade_Close).performClick();
+        shadowOf(types).performItemClick(row);
+        return follow(chooser);
+    }
+
+    public static Date at(int addDays, int hour) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_YEAR, addDays);
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        return c.getTime();
+    }
+
+    @Test
+    public void dailyNursingReminderIsListedAndArmedForTheNext8OClock() throws Exception {
+        OptionReminderActivity list = Robolectric.buildActivity(OptionReminderActivity.class).setup().get();
+        list.findViewById(R.id.AddAlarmButton).performClick();
+        ChooseAlarmTypeDialog chooser = follow(list);
+        ListView types = chooser.findViewById(R.id.AlarmList);
+        assertEquals(3 + 3, types.getAdapter().getCount()); // nursing, pumping, sleeping + the event types
+        shadowOf(types).performItemClick(0);
+        EditAlarmDialog editor = follow(chooser);
+        editor.findViewById(R.id.Button_Add).performClick();
+        assertTrue(editor.isFinishing());
+
+        Date next = at(0, 8);
+        if (!next.after(new Date())) next = at(1, 8);
+        assertEquals(1, reminders().size());
+        assertEquals(next.getTime(), reminders().get(0).getTriggerAtMs());
+
+        // the editor's result closes the chooser, whose result reloads the list
+        shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivityForResult().intent, shadowOf(editor).getResultCode(), null);
+        assertTrue(chooser.isFinishing());
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, ((ListView) list.findViewById(R.id.ReminderListView)).getAdapter().getCount());
+    }
+
+    @Test
+    public void weeklyEventAndIntervalNursingRemindersAreArmed() throws Exception {
+        // weekly, on Wednesdays at 08:00, for the first event type (behind the Event gate)
+        EditAlarmDialog editor = openEditor(3);
+        editor.findViewById(R.id.Weekly).performClick();
+        ((Spinner) editor.findViewById(R.id.DayOfWeek)).setSelection(2);
+        editor.findViewById(R.id.Button_Add).performClick();
+        Calendar next = Calendar.getInstance();
+        next.setTime(at(0, 8));
+        while (!next.getTime().after(new Date()) || next.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY)
+            next.add(Calendar.DAY_OF_YEAR, 1);
+        assertEquals(1, reminders().size());
+        assertEquals(next.getTimeInMillis(), reminders().get(0).getTriggerAtMs());
+
+        // interval: 60 minutes after the last nursing
+        long profile = DataHub.getInstance().getCurrentProfileId();
+        long before = System.currentTimeMillis();
+        DataHub.getInstance().getHandler(EntryCategory.Food).start(new Date(), EntryType.Nursing_Left, profile);
+        DataHub.getInstance().getHandler(EntryCategory.Food).stop(profile);
+        long after = System.currentTimeMillis();
+        editor = openEditor(0);
+        editor.findViewById(R.id.Interval).performClick();
+        editor.findViewById(R.id.Button_Add).performClick();
+        assertEquals(2, reminders().size());
+        long t = reminders().get(1).getTriggerAtMs();
+        assertTrue(t >= before + 3600_000L && t <= after + 3600_000L);
+    }
+}
