@@ -78,8 +78,8 @@ public class EditItemAdapter extends BaseAdapter {
 				
 				String summary = FoodDatabase.getInstance().getFeedingSummary(item.getItemId());
 				
-				// The item is used by feedings, so only an explanation is shown. Nothing here
-				// deletes the item in either case.
+				// An item used by feedings is kept and only an explanation is shown; an unused
+				// one is deleted.
 				if(summary.isEmpty() == false)
 				{
 					String message = parent.getResources().getString(R.string.label_error_delete_item);
@@ -88,6 +88,8 @@ public class EditItemAdapter extends BaseAdapter {
 					
 					CustomAlertDialog.showErrorText(listener, message);
 				}
+				else
+					FoodDatabase.getInstance().deleteItem(item.getItemId());
 				
 				reload();
 			}

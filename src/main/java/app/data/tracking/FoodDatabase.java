@@ -292,7 +292,7 @@ public class FoodDatabase extends EntryTableBase {
      * The items that can be managed: shown and hidden ones, not archived ones.
      */
     public List<FeedingItem> getVisibleItems() {
-        return queryItems(" WHERE IFNULL(Visibility, " + VISIBLE + ") != ?", new String[]{"" + ARCHIVED});
+        return queryItems(" WHERE IFNULL(Visibility, " + VISIBLE + ") != CAST(? AS INTEGER)", new String[]{"" + ARCHIVED});
     }
 
     public List<FeedingUnit> getUnitsForItem(long itemId) {
@@ -330,6 +330,17 @@ public class FoodDatabase extends EntryTableBase {
         return id;
     }
 
+    /**
+     * Removes an item and its units; only for an item that no feeding uses.
+     */
+    public void deleteItem(long itemId) {
+        for (FeedingUnit unit : getUnitsForItem(itemId)) {
+            database.deleteRow("Unit", unit.getUnitId());
+        }
+        database.deleteRow("Item", itemId);
+        database.notifyListeners(getEntryChangedType());
+    }
+
     public FeedingItem getOrCreateItem(String name, int visibility) {
         List<FeedingItem> items = queryItems(" WHERE Name = ?", new String[]{name});
         if (!items.isEmpty()) {
@@ -355,7 +366,7 @@ public class FoodDatabase extends EntryTableBase {
      */
     public List<String> getEntryNames(EntryType type) {
         String used = "Select Unit.ItemRef FROM Feeding JOIN Unit ON Feeding.UnitRef = Unit.Id";
-        RowCursor cursor = database.queryWithArgs("Select Name FROM Item WHERE IFNULL(Visibility, " + VISIBLE + ") = ? AND Name != ''"
+        RowCursor cursor = database.queryWithArgs("Select Name FROM Item WHERE IFNULL(Visibility, " + VISIBLE + ") = CAST(? AS INTEGER) AND Name != ''"
                 + " AND (Id IN (" + used + " WHERE Feeding.EntryType = ?) OR Id NOT IN (" + used + ")) ORDER BY UPPER(Name)",
                 new String[]{"" + VISIBLE, "" + type.getCode()});
         List<String> result = new ArrayList<>();

@@ -1,0 +1,117 @@
+package fensano.application.nursing.navigation.options;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import data.DatabaseRegistry;
+import fensano.application.nursing.ApplicationInititalizeActivity;
+
+/**
+ * Test helper: reaches the option screens as the app does (launcher → main screen → drawer →
+ * Options → …) by clicking the real views and starting the activities they ask for.
+ */
+public class OptionsScreens {
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** The main screen of an install whose EULA is accepted. */
+    public static Activity mainScreen() {
+        started.clear();
+        DatabaseRegistry.getInstance().getDatabase().storeVersionInfo();
+        return next(Robolectric.buildActivity(ApplicationInititalizeActivity.class, new Intent()).setup().get());
+    }
+
+    /** Destroys the screens that finished (as the system would), then returns the activity the app started next, if any within 5 s. */
+    public static Intent afterFinishing() throws InterruptedException {
+        for (ActivityController<?> c : started) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.destroy();
+        }
+        Intent intent = null;
+        for (int i = 0; i < 50 && intent == null; i++) {
+            Thread.sleep(100);
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return intent;
+    }
+
+    /** Drawer → Options on the main screen. */
+    public static Activity options(Activity main) {
+        return next(click(main, "Options"));
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the clickable view that holds the given text; returns the activity. */
+    public static Activity click(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no view \"" + text + "\" on " + activity);
+        while (!v.isClickable()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+        return activity;
+    }
+
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Starts (and shows) the activity that the given one asked for last. */
+    public static <T extends Activity> T next(Activity from) {
+        return OptionsScreens.<T>controller(from).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> controller(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) throw new AssertionError("nothing started from " + from);
+        try {
+            ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+            started.add(c);
+            return c;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the row of the dialog shown last whose text is given. */
+    public static void pickInDialog(String text) {
+        android.widget.ListView list = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(fensano.application.nursing.R.id.ListView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (text.equals(list.getAdapter().getItem(i).toString())) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\"");
+    }
+
+    /** Hands the finished activity's result to the one that started it. */
+    public static void returnResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+}
