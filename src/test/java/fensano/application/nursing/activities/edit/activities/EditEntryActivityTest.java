@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.data.tracking.FoodDatabase;
+import app.data.tracking.MeasurementDatabase;
 import app.entry.Comment;
 import app.entry.CompositeEntry;
 import app.entry.Entry;
@@ -28,6 +30,7 @@ import data.DatabaseRegistry;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
 import fensano.application.nursing.actions.DeleteEntriesActivity;
+import fensano.library.utilities.dialog.CustomAlertDialog;
 
 public class EditEntryActivityTest extends AppTest {
 
@@ -59,19 +62,31 @@ public class EditEntryActivityTest extends AppTest {
         assertEquals(expected.getTimeInMillis(), stored(entry).getFirstTime().getTime(), 1000);
     }
 
-    /** J18: the editor's delete button asks, deletes the whole session and closes the editor. */
-    @Test
-    public void sessionIsDeleted() {
-        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
-        EditEntryActivity screen = openEditor(session);
+    /** The editor's delete button asks; confirmed, the editor closes. */
+    private static void deleteFromEditor(EditEntryActivity screen) {
         screen.findViewById(R.id.DeleteButton).performClick();
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         DeleteEntriesActivity ask = org.robolectric.Robolectric.buildActivity(DeleteEntriesActivity.class, started.intent).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         shadowOf(screen).receiveResult(started.intent, shadowOf(ask).getResultCode(), null);
-        assertNull(stored(session.getEntries().get(0)));
         assertTrue(screen.isFinishing());
+    }
+
+    /** J18: a whole session is deleted from its editor. */
+    @Test
+    public void sessionIsDeleted() {
+        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
+        deleteFromEditor(openEditor(session));
+        assertNull(stored(session.getEntries().get(0)));
+    }
+
+    /** J18: a single entry (a measurement has no session) is deleted from its editor. */
+    @Test
+    public void entryIsDeleted() {
+        long id = MeasurementDatabase.getInstance().saveEntry(new app.data.tracking.MeasurementEntry(-1, profile(), new Date(System.currentTimeMillis() - 600000), 4.2, 55.0, null), true);
+        deleteFromEditor(openEditor(MeasurementDatabase.getInstance().getMeasurement(id)));
+        assertNull(MeasurementDatabase.getInstance().getMeasurement(id));
     }
 
     /** J19: the comment button of a feeding session (trial open) adds the typed comment. */
@@ -105,5 +120,29 @@ public class EditEntryActivityTest extends AppTest {
         list.getChildAt(0).findViewById(R.id.DeleteButton).performClick();
         idle();
         assertTrue(DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Food).getCommentsFor(session.getId()).isEmpty());
+    }
+
+    /** An end moved before the start is refused with a message, and nothing is stored. */
+    @Test
+    public void endBeforeStartIsRefused() {
+        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
+        Entry entry = session.getEntries().get(0);
+        EditEntryActivity screen = openEditor(session);
+        pickEarlier(screen, screen.findViewById(R.id.EndTime).findViewById(R.id.TimeView), 1, 0);
+        assertEquals(entry.getLastTime(), stored(entry).getLastTime());
+        assertEquals(CustomAlertDialog.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A measurement's length left empty in its dialog keeps the stored length. */
+    @Test
+    public void emptyLengthIsRefused() {
+        long id = MeasurementDatabase.getInstance().saveEntry(new app.data.tracking.MeasurementEntry(-1, profile(), new Date(System.currentTimeMillis() - 600000), 4.2, 55.0, null), true);
+        EditEntryActivity screen = openEditor(MeasurementDatabase.getInstance().getMeasurement(id));
+        screen.findViewById(R.id.LengthLayout).performClick();
+        Dialog length = ShadowDialog.getLatestDialog();
+        ((EditText) length.findViewById(R.id.ValueView)).setText("");
+        length.findViewById(R.id.Button_OK).performClick();
+        idle();
+        assertEquals(55.0, MeasurementDatabase.getInstance().getMeasurement(id).getLengthValue(), 0.001);
     }
 }
