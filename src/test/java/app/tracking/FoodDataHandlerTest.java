@@ -58,15 +58,17 @@ public class FoodDataHandlerTest extends AppTest {
         SessionEntry running = food.getEntry(profile);
         assertEquals(resumed, running.getTime());
         assertEquals(EntryType.Nursing_Left, running.getBreastType());
+        assertNotNull(food.getResultMap(profile).getSession());
+        assertNull(food.getResultMap(other).getSession());
         food.stop(profile);
 
         assertNull(food.getEntry(profile));
-        List<CompositeEntry> sessions = FoodCompositeRepository.getInstance().getCompositesAt(profile, new Date());
+        List<CompositeEntry> sessions = FoodCompositeRepository.getInstance().getComposites(profile);
         assertEquals(1, sessions.size());
         List<Entry> parts = sessions.get(0).getEntries();
         assertEquals(2, parts.size());
         assertEquals(start, sessions.get(0).getFirstTime());
         for (Entry part : parts) assertEquals(EntryType.Nursing_Left, part.getType());
-        assertTrue(FoodCompositeRepository.getInstance().getCompositesAt(other, new Date()).isEmpty());
+        assertTrue(FoodCompositeRepository.getInstance().getComposites(other).isEmpty());
     }
 }

@@ -66,7 +66,9 @@ public class EntryStoresTest extends AppTest {
         CompositeEntry sleep = only(EntryCategory.Sleeping, ann, at(0, 0));
         assertEquals(at(9, 0), sleep.getFirstTime());
         assertEquals(at(10, 30), sleep.getLastTime());
-        CompositeEntry pumped = only(EntryCategory.Pumping, ann, new Date());
+        List<CompositeEntry> pumpings = registry.getBaseDatabase(EntryCategory.Pumping).getComposites(ann);
+        assertEquals(1, pumpings.size());
+        CompositeEntry pumped = pumpings.get(0);
         double left = 0, right = 0;
         for (app.entry.Entry entry : pumped.getEntries()) {
             if (entry.getType() == EntryType.Pumping_Left) left += ((PumpingEntry) entry).getAmount();
@@ -86,7 +88,7 @@ public class EntryStoresTest extends AppTest {
             assertTrue(registry.getBaseDatabase(category).getCompositesAt(ben, at(0, 0)).isEmpty());
             assertTrue(registry.getBaseDatabase(category).getCompositesAt(ann, at(0, 0)).isEmpty() == false);
         }
-        assertTrue(registry.getBaseDatabase(EntryCategory.Pumping).getCompositesAt(ben, new Date()).isEmpty());
+        assertTrue(registry.getBaseDatabase(EntryCategory.Pumping).getComposites(ben).isEmpty());
         assertTrue(MeasurementDatabase.getInstance().listEntries(ben).isEmpty());
         assertTrue(registry.getBaseDatabase(EntryCategory.Food).getCompositesAt(ann, at(-24, 0)).isEmpty());
     }
