@@ -37,7 +37,7 @@ public abstract class BaseWidget2 extends AppWidgetProvider{
 	@Override
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
-		WidgetRefresher.getInstance();
+		WidgetRefresher.getInstance().refreshData();
 	}
 
 	/**

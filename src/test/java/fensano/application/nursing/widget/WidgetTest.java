@@ -132,6 +132,7 @@ public class WidgetTest extends AppTest {
 
     @Test
     public void widgetAsksForTheEulaFirstThenSwitchesTheChildAndOpensTheApp() throws Exception {
+        WidgetRefresher.getInstance(); // the notifier already runs when the widget is placed
         place(NursingWidget.class, R.layout.widget_nursing_stopped);
         tap(R.id.Widget_StartLeftButton);
         assertEquals(CheckEulaActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
