@@ -393,11 +393,6 @@ public class PumpingDatabase extends RepositoryBase implements EntryQuery, Start
 			result.setEntryId(cursor.getLong("Id"));
 			result.setProfileRef(cursor.getLong("ProfileRef"));
 			result.setCompositeRef(cursor.getInt("ConnectionRef"));
-			// The running sides tell the kind (rows, editors and the running editor read it); the
-			// time is the left start, else the right.
-			Date left = result.getLeftStartTime();
-			result.setBreastType(left == null ? EntryType.Pumping_Right : result.getRightStartTime() == null ? EntryType.Pumping_Left : EntryType.Pumping_Both);
-			result.setTime(left == null ? result.getRightStartTime() : left);
 		}
 		return result;
 	}
