@@ -404,6 +404,7 @@ public class ImportExportManager implements StopFlag {
                 }
             }
         };
+        workerThread.setDaemon(true);
         workerThread.start();
     }
 
@@ -523,6 +524,7 @@ public class ImportExportManager implements StopFlag {
                 }
             }
         };
+        workerThread.setDaemon(true);
         workerThread.start();
     }
 
@@ -618,6 +620,7 @@ public class ImportExportManager implements StopFlag {
                 if (progressListener != null) progressListener.setValue(100.0);
             }
         };
+        workerThread.setDaemon(true);
         workerThread.start();
     }
 
@@ -745,6 +748,7 @@ public class ImportExportManager implements StopFlag {
                 });
             }
         };
+        workerThread.setDaemon(true);
         workerThread.start();
     }
 

@@ -1,0 +1,49 @@
+package app.transfer;
+
+import static app.transfer.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+
+import app.data.tracking.FoodDatabase;
+import app.entry.EntryType;
+import app.tracking.DataHub;
+import fensano.application.nursing.AppTest;
+import fensano.application.nursing.R;
+
+public class ExportTest extends AppTest {
+
+    @Test
+    public void exportAllDataWritesCsvAndOffersToShareIt() throws Exception {
+        Activity main = main();
+        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Formula);
+        click(main, R.string.label_export);
+        Activity select = next(main);
+        click(select, R.string.label_export_all_data);
+        back(main, select);
+        Activity progress = next(main);
+        waitFor(progress::isFinishing);
+        back(main, progress);
+
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri csv = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(csv.toString(), csv.toString().endsWith(".csv"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(main.getContentResolver().openInputStream(csv)));
+        String feeding = null;
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            if (line.startsWith("\"17\";")) feeding = line;
+        }
+        in.close();
+        assertTrue(feeding, feeding.endsWith(";\"" + EntryType.Feeding_Formula.getCode() + "\""));
+    }
+}

@@ -1,0 +1,50 @@
+package app.transfer;
+
+import static app.transfer.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+
+import app.data.tracking.FoodDatabase;
+import app.entry.Entry;
+import app.entry.EntryType;
+import app.tracking.DataHub;
+import fensano.application.nursing.AppTest;
+import fensano.application.nursing.R;
+
+public class ImportTest extends AppTest {
+
+    @Test
+    public void csvImportReplacesAllDataWithTheFilesEntries() throws Exception {
+        Activity main = main();
+        File csv = new File(Files.createTempDirectory("pick").toFile(), "backup.csv");
+        Files.write(csv.toPath(), ("\"18\";\"1\";\"__EMPTY__\";\"0\"\n\"19\";\"1\";\"__EMPTY__\";\"0\";\"1\"\n"
+                + "\"13\";\"4\";\"Anna\";\"1700000000000\";\"0\";\"2\"\n"
+                + "\"17\";\"14.12.2025 14:43:40\";\"14.12.2025 14:50:00\";\"1\";\"1\";\"120.0\";\"1\";\"__EMPTY__\";\"4\";\"19\"\n").getBytes());
+        Activity options = options(main);
+        click(options, R.string.label_send_export_file);
+        Activity migration = next(options);
+        click(migration, R.string.label_import);
+        Activity importer = next(migration);
+        answer(importer, R.id.Button_Positive);
+        Intent pick = shadowOf(importer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+        shadowOf(importer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document(csv)));
+        Activity progress = next(importer);
+        waitFor(progress::isFinishing);
+
+        assertEquals(1, DataHub.getInstance().getProfiles().size());
+        assertEquals("Anna", DataHub.getInstance().getCurrentProfile().getName());
+        List<Entry> entries = FoodDatabase.getInstance().listEntries(DataHub.getInstance().getCurrentProfileId());
+        assertEquals(1, entries.size());
+        assertEquals(EntryType.Feeding_Formula, entries.get(0).getType());
+    }
+}
