@@ -30,7 +30,7 @@ public class ExportTest extends AppTest {
         click(select, R.string.label_export_all_data);
         back(main, select);
         Activity progress = next(main);
-        waitFor(progress::isFinishing);
+        finish(progress);
         back(main, progress);
 
         Intent chooser = shadowOf(main).getNextStartedActivity();

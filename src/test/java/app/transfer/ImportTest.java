@@ -39,7 +39,7 @@ public class ImportTest extends AppTest {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         shadowOf(importer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document(csv)));
         Activity progress = next(importer);
-        waitFor(progress::isFinishing);
+        finish(progress);
 
         assertEquals(1, DataHub.getInstance().getProfiles().size());
         assertEquals("Anna", DataHub.getInstance().getCurrentProfile().getName());

@@ -38,6 +38,15 @@ public class Screens {
         return main;
     }
 
+    /** Waits for the progress screen of an import or export to close and for its worker to end. */
+    public static void finish(Activity progress) throws Exception {
+        waitFor(progress::isFinishing);
+        java.lang.reflect.Field worker = ImportExportManager.class.getDeclaredField("workerThread");
+        worker.setAccessible(true);
+        ((Thread) worker.get(ImportExportManager.getInstance())).join(10000);
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
