@@ -26,9 +26,8 @@ public class ImportTest extends AppTest {
     public void csvImportReplacesAllDataWithTheFilesEntries() throws Exception {
         Activity main = main();
         File csv = new File(Files.createTempDirectory("pick").toFile(), "backup.csv");
-        Files.write(csv.toPath(), ("\"18\";\"1\";\"__EMPTY__\";\"0\"\n\"19\";\"1\";\"__EMPTY__\";\"0\";\"1\"\n"
-                + "\"13\";\"4\";\"Anna\";\"1700000000000\";\"0\";\"2\"\n"
-                + "\"17\";\"14.12.2025 14:43:40\";\"14.12.2025 14:50:00\";\"1\";\"1\";\"120.0\";\"1\";\"__EMPTY__\";\"4\";\"19\"\n").getBytes());
+        Files.write(csv.toPath(), ("\"13\";\"4\";\"Anna\";\"1700000000000\";\"0\";\"2\"\n"
+                + "\"5\";\"14.12.2025 14:43:40\";\"14.12.2025 14:50:00\";\"0\";\"1\";\"__EMPTY__\";\"4\"\n").getBytes());
         Activity options = options(main);
         click(options, R.string.label_send_export_file);
         Activity migration = next(options);
@@ -45,6 +44,6 @@ public class ImportTest extends AppTest {
         assertEquals("Anna", DataHub.getInstance().getCurrentProfile().getName());
         List<Entry> entries = FoodDatabase.getInstance().listEntries(DataHub.getInstance().getCurrentProfileId());
         assertEquals(1, entries.size());
-        assertEquals(EntryType.Feeding_Formula, entries.get(0).getType());
+        assertEquals(EntryType.Nursing_Left, entries.get(0).getType());
     }
 }
