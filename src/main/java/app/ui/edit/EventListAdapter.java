@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.data.tracking.CommentEventTable;
@@ -31,13 +32,14 @@ public class EventListAdapter extends BaseAdapter {
     }
 
     private void swapItems(int position1, int position2) {
-        EventType2 eventType1 = events.get(position1);
-        EventType2 eventType2 = events.get(position2);
-
-        // Each type gets the other's list index as its new position; only the second save passes
-        // true, so a finishing step, if any, runs once after both writes.
-        eventStore.saveEventType(eventType1.getId(), eventType1.getName(), eventType1.getColor2(), position2, false, eventType1.getCreatedAt(), eventType1.getLevel());
-        eventStore.saveEventType(eventType2.getId(), eventType2.getName(), eventType2.getColor2(), position1, true, eventType2.getCreatedAt(), eventType2.getLevel());
+        // The two types trade places, then every type is stored with its list index as its
+        // position (a new type comes with -1, so stored positions need not be the indices); only
+        // the last save notifies.
+        Collections.swap(events, position1, position2);
+        for (int i = 0; i < events.size(); i++) {
+            EventType2 eventType = events.get(i);
+            eventStore.saveEventType(eventType.getId(), eventType.getName(), eventType.getColor2(), i, i == events.size() - 1, eventType.getCreatedAt(), eventType.getLevel());
+        }
 
         reload();
     }

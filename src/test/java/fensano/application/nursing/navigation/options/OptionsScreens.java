@@ -29,9 +29,14 @@ public class OptionsScreens {
 
     /** The main screen of an install whose EULA is accepted. */
     public static Activity mainScreen() {
+        return mainScreen(new Intent());
+    }
+
+    /** The same, opened as a widget or notification opens it (extras SessionType, ViewType). */
+    public static Activity mainScreen(Intent intent) {
         started.clear();
         DatabaseRegistry.getInstance().getDatabase().storeVersionInfo();
-        return next(Robolectric.buildActivity(ApplicationInititalizeActivity.class, new Intent()).setup().get());
+        return next(Robolectric.buildActivity(ApplicationInititalizeActivity.class, intent).setup().get());
     }
 
     /** Destroys the screens that finished (as the system would), then returns the activity the app started next, if any within 5 s. */
@@ -107,6 +112,14 @@ public class OptionsScreens {
             }
         }
         throw new AssertionError("no row \"" + text + "\"");
+    }
+
+    /** The user comes back to a screen that another one covered: it stops and starts again. */
+    public static void returnTo(Activity activity) {
+        for (ActivityController<?> c : started) {
+            if (c.get() == activity) c.pause().stop().restart().start().resume();
+        }
+        idle();
     }
 
     /** Hands the finished activity's result to the one that started it. */

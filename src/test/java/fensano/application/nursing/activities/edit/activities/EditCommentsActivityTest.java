@@ -1,0 +1,50 @@
+package fensano.application.nursing.activities.edit.activities;
+
+import static fensano.application.nursing.navigation.options.OptionsScreens.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.view.View;
+
+import org.junit.Test;
+
+import app.data.tracking.FoodCompositeRepository;
+import app.entry.Comment;
+import app.entry.EntryCategory;
+import app.tracker.EntryManager;
+import data.BackgroundTask;
+import fensano.application.nursing.AppTest;
+import fensano.application.nursing.R;
+
+public class EditCommentsActivityTest extends AppTest {
+
+    private static boolean suggested(String text) {
+        for (Comment c : EntryManager.getInstance().getCache(EntryCategory.Food).getCache().getEntries(true)) {
+            if (c.getText().equals(text)) return true;
+        }
+        return false;
+    }
+
+    private static void toggle(Activity comments, String text) {
+        ((View) find(comments.getWindow().getDecorView(), text).getParent()).findViewById(R.id.VisibilityButton).performClick();
+        BackgroundTask.awaitIdle(5000);
+        idle();
+    }
+
+    /** J39: a saved feeding comment is hidden from the suggestions in the comments options and shown again. */
+    @Test
+    public void savedCommentIsHiddenAndShownAgain() {
+        Activity main = mainScreen();
+        FoodCompositeRepository store = FoodCompositeRepository.getInstance();
+        store.addComment(store.createComposite(), "Burped", true, true);
+        Activity comments = next(click(next(click(options(main), "Units / Item / Comments")), "Edit comments"));
+        BackgroundTask.awaitIdle(5000);
+        idle();
+        assertTrue(suggested("Burped"));
+
+        toggle(comments, "Burped");
+        assertFalse(suggested("Burped"));
+        toggle(comments, "Burped");
+        assertTrue(suggested("Burped"));
+    }
+}
