@@ -81,7 +81,7 @@ public class ThemeManager implements ColorSchemeListener
             return R.style.MyApplicationStart;
         }
 
-        boolean isNight = nightMode;
+        boolean isNight = isNightMode();
         ThemeMode calendarMode = ThemeMode.Auto;
         if(act != null)
         {

@@ -15,6 +15,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.data.tracking.MainDatabase;
 import app.nursing.pages.MeasurementPage;
@@ -37,11 +38,15 @@ public class MainScreenTest extends AppTest {
 
     /** Accepts the EULA as the app stores it, then opens the main screen through the launcher. */
     public static TabControlActivity open(Intent intent) {
+        return start(intent).get();
+    }
+
+    public static ActivityController<TabControlActivity> start(Intent intent) {
         MainDatabase db = DatabaseRegistry.getInstance().getDatabase();
         db.storeVersionInfo();
         db.checkChangeLog();
         ApplicationInititalizeActivity start = Robolectric.buildActivity(ApplicationInititalizeActivity.class, intent).setup().get();
-        TabControlActivity main = Robolectric.buildActivity(TabControlActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        ActivityController<TabControlActivity> main = Robolectric.buildActivity(TabControlActivity.class, shadowOf(start).getNextStartedActivity()).setup();
         settle();
         return main;
     }
