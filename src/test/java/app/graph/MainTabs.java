@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -66,6 +67,14 @@ public final class MainTabs {
         settle();
         TabControlViewPager pager = main.findViewById(R.id.pager);
         return ((SectionsPagerAdapter) pager.getAdapter()).getFragments().get(pager.getCurrentItem());
+    }
+
+    /** Waits (at most 5 s) until a page's own worker thread posted what makes the condition true. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            settle();
+        }
     }
 
     public static Bitmap draw(View view) {

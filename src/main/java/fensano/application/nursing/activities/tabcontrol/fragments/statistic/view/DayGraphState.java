@@ -118,7 +118,7 @@ public class DayGraphState {
 	public String getRangeLabel() {
 		DateHelper dates = DateHelper.getInstance();
 		Date last = new Date(rangeEnd.getTime() - 1);
-		if (dates.daysBetween(rangeStart, last) == 0) {
+		if (dates.daysBetween(rangeStart, last) == 1) {
 			return dates.formatDate(rangeStart);
 		}
 		return dates.formatDate(rangeStart) + " - " + dates.formatDate(last);
