@@ -22,7 +22,7 @@ public class PumpingSummaryRenderer {
 
     private static String formatAmount(double ml) {
         UnitConverter units = UnitConverter.getInstance();
-        return FormatUtils.getOneDecimalFormat().format(units.toVolumeUnit(ml)) + " " + units.getVolumeUnitShort();
+        return FormatUtils.getOneDecimalFormat().format(units.toVolumeUnitOrNull(ml)) + " " + units.getVolumeUnitShort();
     }
 
     private static void showSide(View rootView, int viewId, int labelId, double ml) {
