@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 import org.junit.Test;
@@ -45,5 +48,42 @@ public class ExportTest extends AppTest {
         }
         in.close();
         assertTrue(feeding, feeding.endsWith(";\"" + EntryType.Feeding_Formula.getCode() + "\""));
+    }
+
+    @Test
+    public void timelineExportWritesPngPages() throws Exception {
+        Activity main = main();
+        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Formula);
+        Bitmap page = png(main, export(main, R.string.label_export_graph));
+        assertEquals(1024, page.getWidth());
+    }
+
+    @Test
+    public void growthChartExportWritesPng() throws Exception {
+        Activity main = main();
+        Bitmap chart = png(main, export(main, R.string.label_export_measurement_graph));
+        assertTrue(chart.getWidth() > chart.getHeight());
+    }
+
+    private static Bitmap png(Activity main, Uri uri) throws Exception {
+        assertTrue(uri.toString(), uri.toString().endsWith(".png"));
+        try (InputStream in = main.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        }
+    }
+
+    private static Uri export(Activity main, int kind) throws Exception {
+        click(main, R.string.label_export);
+        Activity select = next(main);
+        click(select, kind);
+        back(main, select);
+        Activity configure = next(main);
+        configure.findViewById(R.id.Button_Export).performClick();
+        back(main, configure);
+        Activity progress = next(main);
+        finish(progress);
+        back(main, progress);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        return send.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 }

@@ -12,6 +12,7 @@ import app.format.SyncLogger;
 import app.res2.ViewMode;
 import app.tracking.DataHub;
 
+import data.BackgroundTask;
 import data.DatabaseRegistry;
 
 import fensano.application.nursing.SessionListener.SessionType;
@@ -47,6 +48,8 @@ public class ApplicationInititalizeActivity extends Activity {
      */
     public static void importDatabaseAndRestart(SessionType type, ViewMode mode, Uri path) {
         Context context = MyApplication.getAppContext();
+        // Queued writes (logs) would reopen the old file while it is being replaced.
+        BackgroundTask.awaitIdle(5000);
         DatabaseRegistry.getInstance().getDatabase().closeDatabase();
         File database = context.getDatabasePath("Nursing");
         try (InputStream in = context.getContentResolver().openInputStream(path);
