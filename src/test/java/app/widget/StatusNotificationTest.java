@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.util.Date;
 
@@ -16,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
+import fensano.application.nursing.ApplicationInititalizeActivity;
+import fensano.application.nursing.SessionListener.SessionType;
 import fensano.application.nursing.navigation.options.OptionNotificationActivity;
 import app.entry.EntryCategory;
 import app.entry.EntryType;
@@ -23,7 +27,9 @@ import app.format.WidgetUtils;
 import app.refresh.WidgetRefresher;
 import app.settings.AppSettings;
 import app.tracking.DataHub;
+import app.data.tracking.MainDatabase;
 import data.BackgroundTask;
+import data.DatabaseRegistry;
 
 public class StatusNotificationTest extends AppTest {
     private final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -40,7 +46,10 @@ public class StatusNotificationTest extends AppTest {
     }
 
     @Test
-    public void startingANursingShowsTheChildsOngoingNotification() throws Exception {
+    public void startingANursingShowsTheChildsOngoingNotificationWithItsButtons() throws Exception {
+        MainDatabase db = DatabaseRegistry.getInstance().getDatabase();
+        db.checkChangeLog();
+        db.storeVersionInfo();
         // Options → notifications: all on the status bar and the lock screen
         Robolectric.buildActivity(OptionNotificationActivity.class).setup().get()
                 .findViewById(R.id.Button_All_StatusLockScreen).performClick();
@@ -48,9 +57,16 @@ public class StatusNotificationTest extends AppTest {
         DataHub.getInstance().getHandler(EntryCategory.Food).start(new Date(), EntryType.Nursing_Left, profile);
         BackgroundTask.awaitIdle(5000);
         Notification n = posted(WidgetUtils.buildId(1, profile), true);
-        assertNotNull(n);
-        assertNotNull(n.bigContentView);
-        assertNotNull(n.deleteIntent);
+        View view = n.bigContentView.apply(RuntimeEnvironment.getApplication(), null);
+        view.findViewById(R.id.ImagePanel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ApplicationInititalizeActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(SessionType.Nursing.ordinal(), open.getIntExtra("SessionType", -1));
+        assertEquals(profile, open.getLongExtra("ProfileId", -1));
+        view.findViewById(R.id.Widget_StopButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(DataHub.getInstance().getHandler(EntryCategory.Food).getEntry(profile));
     }
 
     @Test

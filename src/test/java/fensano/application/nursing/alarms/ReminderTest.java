@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowDialog;
 
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
@@ -95,13 +98,17 @@ public class ReminderTest extends AppTest {
 
     @Test
     public void weeklyEventAndIntervalNursingRemindersAreArmed() throws Exception {
-        // weekly, on Wednesdays at 08:00, for the first event type (behind the Event gate)
+        // weekly, on Wednesdays at 21:30, for the first event type (behind the Event gate)
         EditAlarmDialog editor = openEditor(3);
         editor.findViewById(R.id.Weekly).performClick();
         ((Spinner) editor.findViewById(R.id.DayOfWeek)).setSelection(2);
+        editor.findViewById(R.id.StartTime).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(21, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         editor.findViewById(R.id.Button_Add).performClick();
         Calendar next = Calendar.getInstance();
-        next.setTime(at(0, 8));
+        next.setTime(new Date(at(0, 21).getTime() + 30 * 60_000L));
         while (!next.getTime().after(new Date()) || next.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY)
             next.add(Calendar.DAY_OF_YEAR, 1);
         assertEquals(1, reminders().size());

@@ -25,7 +25,7 @@ import app.tracking.DataHub;
 public class BootReceiverTest extends AppTest {
 
     @Test
-    public void afterARebootTheRemindersAreArmedAgainAndTheNotificationsShown() throws Exception {
+    public void afterARebootBackupsAndRemindersAreArmedAgainAndTheNotificationsShown() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -42,6 +42,9 @@ public class BootReceiverTest extends AppTest {
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
+        // the automatic backups (daily, weekly, yearly by default) too
+        assertEquals(3, shadowOf(alarms).getScheduledAlarms().stream().filter(a ->
+                shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(CopyDatabaseService.class.getName())).count());
         assertEquals(2, reminders().size());
         assertEquals(daily, reminders().get(0).getTriggerAtMs());
         assertEquals(weekly, reminders().get(1).getTriggerAtMs());
