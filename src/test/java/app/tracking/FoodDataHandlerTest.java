@@ -21,6 +21,7 @@ import app.entry.CompositeEntry;
 import app.entry.Entry;
 import app.entry.EntryCategory;
 import app.entry.EntryType;
+import app.entry.FeedingEntry;
 import app.entry.Picture;
 import data.BackgroundTask;
 import data.DatabaseRegistry;
@@ -70,5 +71,22 @@ public class FoodDataHandlerTest extends AppTest {
         assertEquals(start, sessions.get(0).getFirstTime());
         for (Entry part : parts) assertEquals(EntryType.Nursing_Left, part.getType());
         assertTrue(FoodCompositeRepository.getInstance().getComposites(other).isEmpty());
+    }
+
+    @Test
+    public void bottleTimerStoresItsItemUnitAndAmount() {
+        long profile = DataHub.getInstance().getCurrentProfileId();
+        FoodDataHandler food = (FoodDataHandler) DataHub.getInstance().getHandler(EntryCategory.Food);
+        Date start = new Date(System.currentTimeMillis() - 15 * 60000);
+        food.startFood(start, EntryType.Feeding_Formula, 120, "Formula", "ml", profile);
+        food.stopFood(profile);
+
+        assertNull(food.getEntry(profile));
+        FeedingEntry bottle = (FeedingEntry) FoodCompositeRepository.getInstance().getComposites(profile).get(0).getEntries().get(0);
+        assertEquals(EntryType.Feeding_Formula, bottle.getType());
+        assertEquals(start, bottle.getFirstTime());
+        assertEquals("Formula", bottle.getFeedingItem().getName());
+        assertEquals("ml", bottle.getFeedingUnit().getName());
+        assertEquals(120, bottle.getAmount(), 0);
     }
 }
