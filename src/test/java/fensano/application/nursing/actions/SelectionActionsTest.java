@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import org.junit.Test;
@@ -23,6 +24,7 @@ import app.selection.SelectionManager;
 import data.DatabaseRegistry;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
+import fensano.application.nursing.activities.tabcontrol.TabControlActivity;
 
 /** The selection bar's delete and comment buttons. */
 public class SelectionActionsTest extends AppTest {
@@ -36,15 +38,18 @@ public class SelectionActionsTest extends AppTest {
         return bar;
     }
 
-    /** J18: two selected sessions are deleted after the question is confirmed. */
+    /** J18: two sessions long-tapped on the main screen are deleted from its selection bar. */
     @Test
     public void selectionIsDeleted() {
-        CompositeEntry first = storedSession(EntryType.Nursing_Left, 90, 10);
-        CompositeEntry second = storedSession(EntryType.Nursing_Right, 30, 10);
-        Activity owner = owner();
-        LinearLayout bar = bar(owner, first, second);
+        CompositeEntry first = storedSession(EntryType.Nursing_Left, 90);
+        CompositeEntry second = storedSession(EntryType.Nursing_Right, 30);
+        TabControlActivity main = mainScreen();
+        diaryRow(main, 0).findViewById(R.id.OuterView).performLongClick();
+        diaryRow(main, 1).findViewById(R.id.OuterView).performLongClick();
+        idle();
+        ViewGroup bar = main.findViewById(R.id.SelectionButtonLayout);
         bar.getChildAt(bar.getChildCount() - 1).performClick();
-        next(owner);
+        next(main);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         for (CompositeEntry session : new CompositeEntry[] {first, second}) {
@@ -58,7 +63,7 @@ public class SelectionActionsTest extends AppTest {
     @Test
     public void selectedSessionIsCommented() {
         startTrial();
-        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
+        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30);
         Activity owner = owner();
         LinearLayout bar = bar(owner, session);
         bar.getChildAt(bar.getChildCount() - 2).performClick();

@@ -10,6 +10,7 @@ import java.util.Date;
 
 import android.view.View;
 import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 
 import java.util.Calendar;
@@ -23,13 +24,18 @@ import app.entry.CompositeEntry;
 import app.entry.Entry;
 import app.entry.EntryCategory;
 import app.entry.EntryType;
+import app.data.tracking.MainDatabase;
+import app.res2.ViewMode;
 import app.tracking.DataHub;
 import data.BackgroundTask;
 import data.DatabaseRegistry;
+import fensano.application.nursing.ApplicationInititalizeActivity;
 import fensano.application.nursing.R;
+import fensano.application.nursing.SessionListener.SessionType;
 import fensano.application.nursing.SessionManager;
 import fensano.application.nursing.activities.edit.activities.ChangeTimeActivity;
 import fensano.application.nursing.activities.edit.activities.EditEntryActivity;
+import fensano.application.nursing.activities.tabcontrol.TabControlActivity;
 import fensano.application.nursing.billing.activities.UpgradeFeedingActivity;
 
 /** Steps the edit tests share: the user's trial, a stored session, following a started screen. */
@@ -46,8 +52,8 @@ public class EditSteps {
                 .findViewById(R.id.Button_Upgrade_Close).performClick();
     }
 
-    /** Runs a timer of the type from minutesAgo for minutes, stops it and returns its stored session. */
-    public static CompositeEntry storedSession(EntryType type, int minutesAgo, int minutes) {
+    /** Runs a timer of the type from minutesAgo until now, stops it and returns its stored session. */
+    public static CompositeEntry storedSession(EntryType type, int minutesAgo) {
         long now = System.currentTimeMillis();
         EntryCategory category = type.getCategory();
         DataHub.getInstance().getHandler(category).start(new Date(now - minutesAgo * 60000L), type, profile());
@@ -56,6 +62,23 @@ public class EditSteps {
         Entry last = DatabaseRegistry.getInstance().getEntryDatabase(category) instanceof app.data.tracking.EntryQuery
                 ? ((app.data.tracking.EntryQuery) DatabaseRegistry.getInstance().getEntryDatabase(category)).getLast(profile()) : null;
         return DatabaseRegistry.getInstance().getBaseDatabase(category).loadComposite(last.getKey());
+    }
+
+    /** The main screen at the breastfeeding day page, opened through the launcher after the EULA. */
+    public static TabControlActivity mainScreen() {
+        MainDatabase db = DatabaseRegistry.getInstance().getDatabase();
+        db.storeVersionInfo();
+        db.checkChangeLog();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplicationInititalizeActivity.class)
+                .putExtra("SessionType", SessionType.Nursing.ordinal()).putExtra("ViewType", ViewMode.DayView.ordinal());
+        TabControlActivity main = next(Robolectric.buildActivity(ApplicationInititalizeActivity.class, intent).setup().get());
+        idle();
+        return main;
+    }
+
+    /** A row of the day page's diary list (running timers first). */
+    public static View diaryRow(TabControlActivity main, int index) {
+        return ((ListView) main.findViewById(R.id.ItemsListView)).getChildAt(index);
     }
 
     public static Activity owner() {

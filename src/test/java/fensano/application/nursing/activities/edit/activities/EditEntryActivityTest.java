@@ -30,6 +30,7 @@ import data.DatabaseRegistry;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
 import fensano.application.nursing.actions.DeleteEntriesActivity;
+import fensano.application.nursing.activities.tabcontrol.TabControlActivity;
 import fensano.library.utilities.dialog.CustomAlertDialog;
 
 public class EditEntryActivityTest extends AppTest {
@@ -38,11 +39,14 @@ public class EditEntryActivityTest extends AppTest {
         return FoodDatabase.getInstance().findEntry(entry.getId(), entry.getType());
     }
 
-    /** J15: a diary row opens the session; switching the side is saved. */
+    /** J15: a diary row of the main screen opens the session; switching the side is saved. */
     @Test
     public void sideOfStoredSessionIsChanged() {
-        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
-        EditEntryActivity screen = openEditor(session);
+        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30);
+        TabControlActivity main = mainScreen();
+        diaryRow(main, 0).findViewById(R.id.OuterView).performClick();
+        EditEntryActivity screen = next(main);
+        idle();
         screen.findViewById(R.id.RightTextView).performClick();
         idle();
         assertEquals(EntryType.Nursing_Right, stored(session.getEntries().get(0)).getType());
@@ -51,7 +55,7 @@ public class EditEntryActivityTest extends AppTest {
     /** J16: the start time is moved an hour and a day back through the time picker, and saved. */
     @Test
     public void startTimeAndDateAreChanged() {
-        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
+        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30);
         Entry entry = session.getEntries().get(0);
         EditEntryActivity screen = openEditor(session);
         pickEarlier(screen, screen.findViewById(R.id.StartTime).findViewById(R.id.TimeView), 1, 1);
@@ -76,7 +80,7 @@ public class EditEntryActivityTest extends AppTest {
     /** J18: a whole session is deleted from its editor. */
     @Test
     public void sessionIsDeleted() {
-        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
+        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30);
         deleteFromEditor(openEditor(session));
         assertNull(stored(session.getEntries().get(0)));
     }
@@ -93,7 +97,7 @@ public class EditEntryActivityTest extends AppTest {
     @Test
     public void commentIsAdded() {
         startTrial();
-        CompositeEntry session = storedSession(EntryType.Feeding_Food, 30, 10);
+        CompositeEntry session = storedSession(EntryType.Feeding_Food, 30);
         EditEntryActivity screen = openEditor(session);
         screen.findViewById(R.id.AddCommentButton).performClick();
         Dialog text = ShadowDialog.getLatestDialog();
@@ -107,7 +111,7 @@ public class EditEntryActivityTest extends AppTest {
     /** J20: the comments tab edits a comment's text, then deletes it. */
     @Test
     public void commentIsEditedAndRemoved() {
-        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
+        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30);
         DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Food).addComment(session.getId(), "Sleepy", true, true);
         EditEntryActivity screen = openEditor(session);
         android.widget.ListView list = screen.findViewById(R.id.CommentListView);
@@ -125,7 +129,7 @@ public class EditEntryActivityTest extends AppTest {
     /** An end moved before the start is refused with a message, and nothing is stored. */
     @Test
     public void endBeforeStartIsRefused() {
-        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30, 10);
+        CompositeEntry session = storedSession(EntryType.Nursing_Left, 30);
         Entry entry = session.getEntries().get(0);
         EditEntryActivity screen = openEditor(session);
         pickEarlier(screen, screen.findViewById(R.id.EndTime).findViewById(R.id.TimeView), 1, 0);

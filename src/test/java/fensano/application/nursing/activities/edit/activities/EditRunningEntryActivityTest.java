@@ -17,6 +17,7 @@ import app.entry.EntryType;
 import app.tracking.DataHub;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
+import fensano.application.nursing.activities.tabcontrol.TabControlActivity;
 
 public class EditRunningEntryActivityTest extends AppTest {
 
@@ -33,12 +34,14 @@ public class EditRunningEntryActivityTest extends AppTest {
         return next(owner);
     }
 
-    /** J17: the running row opens the start-time editor; a start an hour earlier is kept by the timer. */
+    /** J17: the main screen's running row opens the start-time editor; a start an hour earlier is kept by the timer. */
     @Test
     public void runningStartIsCorrected() {
         SessionEntry running = DataHub.getInstance().getHandler(EntryCategory.Food).start(new Date(System.currentTimeMillis() - 600000), EntryType.Nursing_Left, profile());
         idle();
-        EditRunningEntryActivity screen = open(EntryType.Nursing_Left);
+        TabControlActivity main = mainScreen();
+        diaryRow(main, 0).performClick();
+        EditRunningEntryActivity screen = next(main);
         pickEarlier(screen, screen.findViewById(R.id.StartTime).findViewById(R.id.TimeView), 1, 0);
         assertEquals(hourEarlier(running.getTime()).getTime(), DataHub.getInstance().getHandler(EntryCategory.Food).getEntry(profile()).getTime().getTime(), 1000);
     }

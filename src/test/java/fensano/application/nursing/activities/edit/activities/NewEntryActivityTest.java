@@ -62,7 +62,7 @@ public class NewEntryActivityTest extends AppTest {
     /** "Add to last" stores the entry in the last session of its kind. */
     @Test
     public void entryJoinsLastSession() {
-        CompositeEntry last = storedSession(EntryType.Nursing_Left, 30, 10);
+        CompositeEntry last = storedSession(EntryType.Nursing_Left, 30);
         openNew(EntryType.Nursing_Right).findViewById(R.id.Button_Save_Last_Composite).performClick();
         idle();
         assertEquals(2, DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Food).loadComposite(last.getKey()).getEntries().size());
