@@ -1,5 +1,7 @@
 package app.data;
 
+import app.entry.EntryType;
+
 import java.util.Date;
 
 /**
@@ -23,5 +25,15 @@ public class PumpingSession extends SessionEntry {
 
 	public void setRightStartTime(Date rightStartTime) {
 		this.rightStartTime = rightStartTime;
+	}
+
+	/**
+	 * The sides running now, from the two start times (the start-time table keeps no type).
+	 */
+	@Override
+	public EntryType getBreastType() {
+		if (leftStartTime != null && rightStartTime != null) return EntryType.Pumping_Both;
+		if (leftStartTime != null) return EntryType.Pumping_Left;
+		return rightStartTime != null ? EntryType.Pumping_Right : super.getBreastType();
 	}
 }

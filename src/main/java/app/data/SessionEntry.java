@@ -73,7 +73,7 @@ public class SessionEntry {
 	 * Kind of session the finished entry joins (e.g. CompositeNursing for a breast side).
 	 */
 	public EntryType getCompositeType() {
-		return breastType == null ? null : breastType.getCompositeType();
+		return getBreastType() == null ? null : getBreastType().getCompositeType();
 	}
 
 	/**

@@ -194,14 +194,15 @@ public class DateHelper {
     }
 
     /**
-     * The duration as a zero-padded clock, "01:05:09"; value is in seconds, or in milliseconds
-     * when inSeconds is false.
+     * The duration as a zero-padded clock: "01:05:09" for a value in seconds, "01:05" for one in
+     * minutes (inSeconds false: the day totals of minutes on the start buttons).
      */
     public static String formatDurationPadded(long value, boolean inSeconds) {
-        long seconds = inSeconds ? value : value / 1000;
+        long seconds = inSeconds ? value : value * 60;
         String sign = seconds < 0 ? "-" : "";
         seconds = Math.abs(seconds);
-        return sign + two(seconds / 3600) + ":" + two(seconds / 60 % 60) + ":" + two(seconds % 60);
+        String clock = sign + two(seconds / 3600) + ":" + two(seconds / 60 % 60);
+        return inSeconds ? clock + ":" + two(seconds % 60) : clock;
     }
 
     /**

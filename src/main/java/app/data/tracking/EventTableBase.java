@@ -176,7 +176,10 @@ public abstract class EventTableBase extends RepositoryBase implements EntryQuer
 		if (notify) {
 			database.notifyListeners(getEntryChangedType());
 		}
-		AlarmScheduler.getInstance().rescheduleAlarmsOfCategory(getEventType());
+		// Only events have interval reminders; temperatures have none.
+		if (getEventType() == EntryCategory.Event) {
+			AlarmScheduler.getInstance().rescheduleAlarmsOfCategory(getEventType());
+		}
 		return result;
 	}
 
