@@ -176,7 +176,7 @@ public abstract class EventTableBase extends RepositoryBase implements EntryQuer
 		if (notify) {
 			database.notifyListeners(getEntryChangedType());
 		}
-		// Only events have interval reminders; temperatures have none.
+		// Only events have reminders (temperatures have none).
 		if (getEventType() == EntryCategory.Event) {
 			AlarmScheduler.getInstance().rescheduleAlarmsOfCategory(getEventType());
 		}
