@@ -24,6 +24,7 @@ public class FoodPageTest extends PageTest {
         startMain();
         click(button("Left"));
         assertTrue(text(buttons()).startsWith("Stop\nPause\n"));
+        Thread.sleep(1100); // the app's clock is the wall clock: a second of nursing
         click(button("Stop"));
 
         assertEquals(1, rows());
