@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -66,6 +68,15 @@ public final class MainTabs {
         settle();
         TabControlViewPager pager = main.findViewById(R.id.pager);
         return ((SectionsPagerAdapter) pager.getAdapter()).getFragments().get(pager.getCurrentItem());
+    }
+
+    /** Waits (at most 5 s) until a page's own worker thread posted what makes the condition true. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: lists lay out their changed rows
+        }
     }
 
     public static Bitmap draw(View view) {
