@@ -13,6 +13,7 @@ import app.activity.ActivityStack;
 import app.activity.BaseActivity;
 import app.data.tracking.MainDatabase;
 import app.device.DriveSyncHelper;
+import app.format.SyncLogger;
 import data.BackgroundTask;
 import data.DatabaseRegistry;
 import data.MainThreadRunnable;
@@ -96,6 +97,8 @@ public class CheckEulaActivity extends BaseActivity
         // Version info is stored only on acceptance, so a declined EULA is offered again on the
         // next launch.
         settings.storeVersionInfo();
+        // The consent given with the terms applies at once, so the new user is reported.
+        SyncLogger.clearLogs();
         finishWithResult(ActivityEvent.Undefined);
 
         // start wizard after accepting eula
