@@ -1,0 +1,27 @@
+package app.nursing.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import fensano.application.nursing.SessionListener.SessionType;
+import fensano.application.nursing.billing.activities.UpgradeEventActivity;
+
+public class EventPageTest extends PageTest {
+
+    @Test
+    public void eventTapBehindItsGateIsStoredAndCounted() throws Exception {
+        startMain();
+        section(SessionType.Event);
+        click(button("Wet diaper"));
+        assertEquals(UpgradeEventActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(0, rows());
+
+        startTrial(button("Wet diaper"));
+        click(button("Wet diaper"));
+        assertTrue(text(buttons()), text(buttons()).contains("Wet diaper\n(1 today)\n"));
+        assertEquals(1, rows());
+        assertTrue(row(0), row(0).contains("Wet diaper\n"));
+    }
+}

@@ -1,0 +1,29 @@
+package app.nursing.pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import fensano.application.nursing.SessionListener.SessionType;
+import fensano.application.nursing.billing.activities.UpgradeSleepingActivity;
+
+public class SleepingPageTest extends PageTest {
+
+    @Test
+    public void sleepStartedAndStoppedBehindItsGateIsListed() throws Exception {
+        startMain();
+        section(SessionType.Sleeping);
+        click(button("Sleeping"));
+        assertEquals(UpgradeSleepingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(0, rows());
+
+        startTrial(button("Sleeping"));
+        click(button("Sleeping"));
+        assertTrue(text(buttons()).startsWith("Stop\nPause\n"));
+        Thread.sleep(1100);
+        click(button("Stop"));
+        assertEquals(1, rows());
+        assertTrue(row(0), row(0).contains("Sleeping\n0:0"));
+    }
+}
