@@ -26,6 +26,7 @@ public class PumpingPageTest extends PageTest {
         click(button("Left"));
         assertTrue(text(buttons()), text(buttons()).startsWith("Stop left\nRight\n"));
         assertTrue(row(0), row(0).contains("Left\n"));
+        Thread.sleep(1100); // a second of pumping: 0-s sessions show no side sums
         click(button("Stop left"));
 
         Activity amounts = start(nextStarted());
