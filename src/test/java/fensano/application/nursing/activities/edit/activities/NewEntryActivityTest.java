@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -23,17 +24,21 @@ import app.tracking.DataHub;
 import data.DatabaseRegistry;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
+import fensano.application.nursing.activities.tabcontrol.TabControlActivity;
 
 public class NewEntryActivityTest extends AppTest {
 
-    /** J14: the feeding widget's "add" opens the editor; item, amount and unit are stored as a new session. */
+    /** J14: a long tap on the page's feeding button opens the editor; food item, amount and unit are stored as a new session. */
     @Test
     public void feedingAddedByHandIsStored() {
         startTrial();
-        NewEntryActivity.start(RuntimeEnvironment.getApplication(), EntryType.Feeding_Food, profile(), false);
-        Activity screen = next(RuntimeEnvironment.getApplication());
+        TabControlActivity main = mainScreen();
+        ViewGroup buttons = main.findViewById(R.id.ButtonPanel);
+        buttons.getChildAt(2).performLongClick();
+        Activity screen = next(main);
         idle();
         Dialog food = ShadowDialog.getLatestDialog();
+        food.findViewById(R.id.FoodButton).performClick();
         ((EditText) food.findViewById(R.id.ValueView)).setText("Porridge");
         food.findViewById(R.id.Button_OK).performClick();
         idle();
@@ -50,6 +55,7 @@ public class NewEntryActivityTest extends AppTest {
         assertEquals("Porridge", stored.getItemName());
         assertEquals(120.0, stored.getAmount(), 0.001);
         assertEquals("g", stored.getUnitName());
+        assertEquals(EntryType.Feeding_Food, stored.getType());
     }
 
     private static Activity openNew(EntryType type) {
