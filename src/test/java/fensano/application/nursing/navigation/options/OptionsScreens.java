@@ -39,11 +39,9 @@ public class OptionsScreens {
         return next(Robolectric.buildActivity(ApplicationInititalizeActivity.class, intent).setup().get());
     }
 
-    /** Destroys the screens that finished (as the system would), then returns the activity the app started next, if any within 5 s. */
+    /** Destroys the screens that finished, then returns the activity the app started next, if any within 5 s. */
     public static Intent afterFinishing() throws InterruptedException {
-        for (ActivityController<?> c : started) {
-            if (c.get().isFinishing() && !c.get().isDestroyed()) c.destroy();
-        }
+        destroyFinished();
         Intent intent = null;
         for (int i = 0; i < 50 && intent == null; i++) {
             Thread.sleep(100);
@@ -63,12 +61,17 @@ public class OptionsScreens {
 
     /** Clicks the clickable view that holds the given text; returns the activity. */
     public static Activity click(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no view \"" + text + "\" on " + activity);
+        click(activity.getWindow().getDecorView(), text);
+        return activity;
+    }
+
+    /** The same, within one part of a screen. */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) throw new AssertionError("no view \"" + text + "\"");
         while (!v.isClickable()) v = (View) v.getParent();
         v.performClick();
         idle();
-        return activity;
     }
 
     public static View find(View v, String text) {
@@ -81,6 +84,14 @@ public class OptionsScreens {
             }
         }
         return null;
+    }
+
+    /** Destroys the screens that finished, as the system would. */
+    public static void destroyFinished() {
+        for (ActivityController<?> c : started) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        idle();
     }
 
     /** Starts (and shows) the activity that the given one asked for last. */
