@@ -35,7 +35,7 @@ public class OptionGeneralActivityTest extends AppTest {
         click(next(click(options(main), "General")), "Stop sleeping when nursing starts");
         assertTrue(AppSettings.getInstance().getBoolean("StopSleepingIfNursing"));
 
-        click(main, "Left\n00:00");
+        leftButton(main).performClick();
         BackgroundTask.awaitIdle(5000);
         assertNull(sleeping.getEntry(profile));
         assertNotNull(DataHub.getInstance().getHandler(EntryCategory.Food).getEntry(profile));

@@ -74,6 +74,16 @@ public class OptionsScreens {
         idle();
     }
 
+    /** The nursing page's "Left" timer button on the main screen. */
+    public static TextView leftButton(Activity main) {
+        ViewGroup panel = main.findViewById(fensano.application.nursing.R.id.ButtonPanel);
+        for (int i = 0; i < panel.getChildCount(); i++) {
+            View v = panel.getChildAt(i);
+            if (v instanceof TextView && ((TextView) v).getText().toString().startsWith("Left\n")) return (TextView) v;
+        }
+        throw new AssertionError("no Left button");
+    }
+
     public static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) {

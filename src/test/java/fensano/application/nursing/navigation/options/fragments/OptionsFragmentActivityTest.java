@@ -26,10 +26,6 @@ public class OptionsFragmentActivityTest extends AppTest {
         return ((ColorDrawable) activity.findViewById(id).getBackground()).getColor();
     }
 
-    private static TextView leftButton(Activity main) {
-        return (TextView) find(main.getWindow().getDecorView(), "Left\n00:00:00");
-    }
-
     /** Picks a colour on the picker's wheel as a finger would and confirms it. */
     static void pickColor(Activity picker) {
         View wheel = picker.findViewById(R.id.ColorPickerView);
