@@ -8,10 +8,9 @@ import java.util.Date;
 
 public class UniqueIdGenerator {
     /**
-     * Read once when the class loads, so the device id is fixed for the whole process.
+     * Read once, on first use, so the device id is fixed for the whole process.
      */
-    private static final String androidId = Settings.Secure.getString(MyApplication.getAppContext().getContentResolver(),
-            Settings.Secure.ANDROID_ID);
+    private static String androidId = null;
 
     /**
      * Not synchronized, so ids made on different threads at once can share a counter value.
@@ -21,11 +20,13 @@ public class UniqueIdGenerator {
     // Builds an id from the device id, the current time and a running counter
     public static String nextId() {
         Date date = new Date();
-        String str = androidId + "_" + new Date().getTime() + "_" + (counter++);
+        String str = getAndroidId() + "_" + new Date().getTime() + "_" + (counter++);
         return str;
     }
 
     public static String getAndroidId() {
+        if (androidId == null) androidId = Settings.Secure.getString(MyApplication.getAppContext().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
         return androidId;
     }
 }

@@ -1,0 +1,163 @@
+package app.sync2;
+
+import static app.transfer.Screens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
+
+import com.android.billingclient.api.BillingClient;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import app.data.tracking.FoodDatabase;
+import app.device.UniqueIdGenerator;
+import app.entry.Entry;
+import app.entry.EntryType;
+import app.data.tracking.SyncDatabase;
+import app.settings.AppSettings;
+import app.tracking.DataHub;
+import data.BackgroundTask;
+import data.DatabaseRegistry;
+import fensano.application.nursing.AppTest;
+import fensano.application.nursing.ApplicationInititalizeActivity;
+import fensano.application.nursing.MyApplication;
+import fensano.application.nursing.R;
+
+/**
+ * Drive sync between two installs ("phones") that share one Drive stand-in folder; the phones take
+ * turns in this process: each keeps its own app data and device id.
+ */
+public class SyncTest extends AppTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private File devices;
+
+    @Before
+    public void oneDriveFolderAndAGoogleAccount() throws Exception {
+        System.setProperty("drive.standin.folder", Files.createTempDirectory("drive").toString());
+        devices = Files.createTempDirectory("phones").toFile();
+        shadowOf(AccountManager.get(app)).addAccount(new Account("anna@example.com", "com.google"));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone1");
+    }
+
+    @After
+    public void noDriveFolder() {
+        System.clearProperty("drive.standin.folder");
+    }
+
+    /** Puts this phone's app data aside and runs the app of the other one (fresh if it has none). */
+    private void switchTo(String phone) throws Exception {
+        BackgroundTask.awaitIdle(5000);
+        idle();
+        DatabaseRegistry.getInstance().getDatabase().closeDatabase();
+        clearAppState();
+        File away = new File(devices, Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID));
+        move(app.getDataDir(), away);
+        move(new File(devices, phone), app.getDataDir());
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, phone);
+        Field id = UniqueIdGenerator.class.getDeclaredField("androidId");
+        id.setAccessible(true);
+        id.set(null, null);
+        ((MyApplication) app).onCreate();
+    }
+
+    private static void move(File from, File to) throws Exception {
+        to.mkdirs();
+        File[] files = from.listFiles();
+        if (files != null) for (File f : files) Files.move(f.toPath(), new File(to, f.getName()).toPath());
+    }
+
+    /** Starts sharing (after buying Syncing) with mail; returns the invitation mail. */
+    private Intent share(Activity main, String mail) throws Exception {
+        BillingClient.queuePurchaseForTest(app, "syncing001", "3,99 €");
+        Activity options = options(main);
+        click(options, R.string.label_options_sync);
+        Activity sync = next(options);
+        Activity share = next(sync);
+        share.findViewById(R.id.StartSyncButton).performClick();
+        Activity upgrade = next(share);
+        upgrade.findViewById(R.id.Button_Upgrade_AddOn).performClick();
+        waitFor(upgrade::isFinishing);
+        share.findViewById(R.id.StartSyncButton).performClick();
+        ((EditText) share.findViewById(R.id.UserNameText)).setText(mail);
+        share.findViewById(R.id.LoginButton).performClick();
+        back(sync, share);
+        waitFor(sync::isFinishing);
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (Intent.ACTION_CHOOSER.equals(started.getAction())) return started.getParcelableExtra(Intent.EXTRA_INTENT);
+        }
+        return null;
+    }
+
+    /** Joins the sharing with the invitation code, as the other phone's user types it. */
+    private void join(Activity main, String code) throws Exception {
+        Activity options = options(main);
+        click(options, R.string.label_options_sync);
+        Activity sync = next(options);
+        Activity share = next(sync);
+        share.findViewById(R.id.ConnectButton).performClick();
+        ((EditText) share.findViewById(R.id.ResourceIdEditText)).setText(code);
+        share.findViewById(R.id.ConnectSyncButton).performClick();
+        Activity connect = next(share);
+        answer(connect, R.id.Button_Positive);
+        waitFor(connect::isFinishing);
+    }
+
+    private static String code(Intent invitation) {
+        String text = invitation.getStringExtra(Intent.EXTRA_TEXT);
+        return text.substring(text.lastIndexOf(' ') + 1);
+    }
+
+    private static List<Entry> feedings() {
+        return FoodDatabase.getInstance().listEntries(DataHub.getInstance().getCurrentProfileId());
+    }
+
+    @Test
+    public void startSharingUploadsTheEntriesAndMailsTheInvitation() throws Exception {
+        Activity main = main();
+        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Formula);
+        Intent mail = share(main, "ben@example.com");
+
+        assertArrayEquals(new String[]{"ben@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        String folder = AppSettings.getInstance().getString("SyncResourceId");
+        assertEquals(folder, code(mail));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("/enableSync?resourceId=" + folder));
+        assertTrue(AppSettings.getInstance().getBoolean("SyncEnabled"));
+        assertTrue(AppSettings.getInstance().getBoolean("SyncMaster"));
+        assertTrue(SyncDatabase.getInstance().getUnfiledDirty().isEmpty());
+    }
+
+    @Test
+    public void secondPhoneJoinsWithTheCodeAndGetsTheEntries() throws Exception {
+        Activity main = main();
+        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Formula);
+        String code = code(share(main, "ben@example.com"));
+
+        switchTo("phone2");
+        main = main();
+        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Water);
+        join(main, code);
+
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertEquals(ApplicationInititalizeActivity.class.getName(), restart.getComponent().getClassName());
+        assertTrue(AppSettings.getInstance().getBoolean("SyncEnabled"));
+        List<Entry> entries = feedings();
+        assertEquals(1, entries.size());
+        assertEquals(EntryType.Feeding_Formula, entries.get(0).getType());
+    }
+}
