@@ -180,7 +180,8 @@ public class UnitConverter implements ColorSchemeListener {
         }
         Resources resources = MyApplication.getAppContext().getResources();
         if (measurementType == MeasurementType.Weight) {
-            double weightUnit = toWeightUnitOrNull(value);
+            // Rounded to the two decimals shown first, so 1 lb (15.9999... oz) shows as 1 lb, not 0 lb 16 oz.
+            double weightUnit = Math.round(toWeightUnitOrNull(value) * 100) / 100.0;
             if (weightMetric) {
                 // Metric weights switch from grams to kilograms at 10000 g; for example, 12500 g
                 // is shown in kilograms as 12.5.
