@@ -2,7 +2,6 @@ package fensano.application.nursing.actions;
 
 import static fensano.application.nursing.activities.edit.EditSteps.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;

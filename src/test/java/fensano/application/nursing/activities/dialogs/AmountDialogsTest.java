@@ -19,7 +19,6 @@ import app.data.tracking.TemperatureDatabase;
 import app.entry.Entry;
 import app.entry.EntryCategory;
 import app.entry.EntryType;
-import app.entry.EventType2;
 import app.entry.PumpingEntry;
 import app.tracking.DataHub;
 import data.DatabaseRegistry;

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import java.util.Calendar;
@@ -16,7 +16,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.data.tracking.FoodDatabase;
@@ -93,16 +92,18 @@ public class EditEntryActivityTest extends AppTest {
         assertNull(MeasurementDatabase.getInstance().getMeasurement(id));
     }
 
-    /** J19: the comment button of a feeding session (trial open) adds the typed comment. */
+    /** J19: the comment button of a feeding session (trial open) offers earlier comments; tapping one adds it. */
     @Test
     public void commentIsAdded() {
         startTrial();
+        CompositeEntry earlier = storedSession(EntryType.Nursing_Left, 90);
+        DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Food).addComment(earlier.getId(), "Spat up", true, true);
         CompositeEntry session = storedSession(EntryType.Feeding_Food, 30);
         EditEntryActivity screen = openEditor(session);
         screen.findViewById(R.id.AddCommentButton).performClick();
-        Dialog text = ShadowDialog.getLatestDialog();
-        ((EditText) text.findViewById(R.id.ValueView)).setText("Spat up");
-        text.findViewById(R.id.Button_OK).performClick();
+        idle();
+        ViewGroup suggestions = ShadowDialog.getLatestDialog().findViewById(R.id.ButtonLayout);
+        suggestions.getChildAt(0).findViewById(R.id.View1).performClick();
         idle();
         List<Comment> comments = DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Food).getCommentsFor(session.getId());
         assertEquals("Spat up", comments.get(0).getText());
