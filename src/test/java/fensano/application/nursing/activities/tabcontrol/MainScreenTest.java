@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.data.tracking.MainDatabase;
+import app.format.WidgetUtils;
+import app.settings.AppSettings;
 import app.nursing.pages.MeasurementPage;
 import app.nursing.pages.PumpingPage;
 import app.res2.ViewMode;
@@ -101,6 +104,28 @@ public class MainScreenTest extends AppTest {
         ViewGroup tabs = main.findViewById(R.id.ViewButtonsLayout);
         assertEquals(View.GONE, tabs.getChildAt(0).getVisibility());
         assertEquals(View.VISIBLE, tabs.getChildAt(5).getVisibility());
+    }
+
+    @Test
+    public void dropdownAndCarouselSelectSections() {
+        AppSettings.getInstance().setInt("AddOnMode", AppSettings.OPTION_TWO, false);
+        TabControlActivity main = open(new Intent());
+        main.findViewById(R.id.DropDown_Text).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.OverlayLayout).getVisibility());
+        ((ViewGroup) main.findViewById(R.id.SessionButtonLayout)).getChildAt(1).performClick();
+        assertEquals(SessionType.Pumping, SessionManager.getInstance().getSessionType());
+        assertEquals(View.GONE, main.findViewById(R.id.OverlayLayout).getVisibility());
+
+        AppSettings.getInstance().setInt("AddOnMode", AppSettings.OPTION_ZERO, false);
+        main = open(new Intent());
+        View carousel = main.findViewById(R.id.SessionSelectionSpinnerWidget);
+        assertEquals(View.VISIBLE, carousel.getVisibility());
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = carousel.getWidth() / 2f, step = WidgetUtils.dpToPx(30);
+        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x - step, 20, 0));
+        carousel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x - step, 20, 0));
+        assertEquals(SessionType.Sleeping, SessionManager.getInstance().getSessionType());
     }
 
     @Test
