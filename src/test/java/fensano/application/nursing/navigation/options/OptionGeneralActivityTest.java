@@ -56,4 +56,19 @@ public class OptionGeneralActivityTest extends AppTest {
         Activity again = Robolectric.buildActivity(ApplicationInititalizeActivity.class, restart).setup().get();
         assertEquals("de", next(again).getResources().getConfiguration().locale.getLanguage());
     }
+
+    /** Analytics consent: switching it on is stored; switching it off again restarts the app. */
+    @Test
+    public void analyticsOffRestartsTheApp() throws Exception {
+        Activity main = mainScreen();
+        Activity general = next(click(options(main), "General"));
+        click(general, "Send anonymous usage statistics");
+        assertTrue(AppSettings.getInstance().getBoolean("UseGoogleAnalytics"));
+        assertFalse(main.isFinishing());
+
+        click(general, "Send anonymous usage statistics");
+        assertFalse(AppSettings.getInstance().getBoolean("UseGoogleAnalytics"));
+        assertTrue(main.isFinishing());
+        assertNotNull(afterFinishing());
+    }
 }

@@ -2,6 +2,7 @@ package fensano.application.nursing.activities.edit.activities;
 
 import static fensano.application.nursing.navigation.options.OptionsScreens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,14 +12,17 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.util.Date;
 import java.util.List;
 
 import app.data.tracking.CommentEventTable;
+import app.data.tracking.EventEntry;
 import app.entry.EventType2;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
 import fensano.application.nursing.SessionListener.SessionType;
 import fensano.application.nursing.SessionManager;
+import fensano.library.utilities.dialog.CustomAlertDialog;
 
 public class EditEventTypeActivityTest extends AppTest {
 
@@ -75,5 +79,18 @@ public class EditEventTypeActivityTest extends AppTest {
         assertNull(CommentEventTable.getInstance().getEventTypeById(swim.getId()));
         returnTo(main);
         assertNull(find(main.getWindow().getDecorView(), "Swim"));
+    }
+
+    /** A type that has entries is not deleted; the editor stays and says why. */
+    @Test
+    public void usedEventTypeIsKept() {
+        Activity main = mainScreen(new Intent().putExtra("SessionType", SessionType.Event.ordinal()));
+        EventType2 used = types().get(0);
+        CommentEventTable.getInstance().saveEntry(new EventEntry(-1, SessionManager.getInstance().getProfileId(), new Date(), used.getId(), 0), true);
+        Activity edit = next(click(next(click(main, "Edit events")), used.getName()));
+        ((ViewGroup) edit.findViewById(R.id.ButtonsLayout)).getChildAt(0).performClick();
+        assertFalse(edit.isFinishing());
+        assertNotNull(CommentEventTable.getInstance().getEventTypeById(used.getId()));
+        assertEquals(CustomAlertDialog.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
     }
 }
