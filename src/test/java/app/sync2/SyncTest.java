@@ -20,7 +20,9 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,21 +49,40 @@ public class SyncTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File devices;
 
-    @Before
-    public void oneDriveFolderAndAGoogleAccount() throws Exception {
+    /** One Drive for the class: the background syncer (SyncWriterThread) keeps its Drive client. */
+    @BeforeClass
+    public static void oneDrive() throws Exception {
         System.setProperty("drive.standin.folder", Files.createTempDirectory("drive").toString());
+    }
+
+    @AfterClass
+    public static void noDrive() {
+        System.clearProperty("drive.standin.folder");
+    }
+
+    @Before
+    public void aGoogleAccountOnPhone1() throws Exception {
         devices = Files.createTempDirectory("phones").toFile();
         shadowOf(AccountManager.get(app)).addAccount(new Account("anna@example.com", "com.google"));
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "phone1");
+        setPhone("phone1");
     }
 
     @After
-    public void noDriveFolder() {
-        System.clearProperty("drive.standin.folder");
+    public void phoneSwitchedOff() {
+        SyncWriterThread.stopSync(false, "phone switched off");
+    }
+
+    /** The device id of a phone, read afresh as by a new process. */
+    private void setPhone(String phone) throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, phone);
+        Field id = UniqueIdGenerator.class.getDeclaredField("androidId");
+        id.setAccessible(true);
+        id.set(null, null);
     }
 
     /** Puts this phone's app data aside and runs the app of the other one (fresh if it has none). */
     private void switchTo(String phone) throws Exception {
+        phoneSwitchedOff();
         BackgroundTask.awaitIdle(5000);
         idle();
         DatabaseRegistry.getInstance().getDatabase().closeDatabase();
@@ -69,10 +90,7 @@ public class SyncTest extends AppTest {
         File away = new File(devices, Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID));
         move(app.getDataDir(), away);
         move(new File(devices, phone), app.getDataDir());
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, phone);
-        Field id = UniqueIdGenerator.class.getDeclaredField("androidId");
-        id.setAccessible(true);
-        id.set(null, null);
+        setPhone(phone);
         ((MyApplication) app).onCreate();
     }
 
@@ -159,5 +177,29 @@ public class SyncTest extends AppTest {
         List<Entry> entries = feedings();
         assertEquals(1, entries.size());
         assertEquals(EntryType.Feeding_Formula, entries.get(0).getType());
+    }
+
+    @Test
+    public void entriesAddedOnEitherPhoneReachTheOtherInTheBackground() throws Exception {
+        Activity main = main();
+        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Formula);
+        String code = code(share(main, "ben@example.com"));
+        switchTo("phone2");
+        join(main(), code);
+
+        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Water);
+        main();
+        waitFor(() -> SyncDatabase.getInstance().getUnfiledDirty().isEmpty());
+        BackgroundTask.awaitIdle(5000);
+        switchTo("phone1");
+        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Mothermilk);
+        main();
+        waitFor(() -> feedings().size() == 3 && SyncDatabase.getInstance().getUnfiledDirty().isEmpty());
+        BackgroundTask.awaitIdle(5000);
+        assertEquals(3, feedings().size());
+        switchTo("phone2");
+        main();
+        waitFor(() -> feedings().size() == 3);
+        assertEquals(3, feedings().size());
     }
 }
