@@ -74,9 +74,14 @@ public final class MainTabs {
     public static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
-            settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: lists lay out their changed rows
+            frame();
         }
+    }
+
+    /** Runs what is posted and one frame, in which lists lay out their changed rows. */
+    public static void frame() {
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     public static Bitmap draw(View view) {
