@@ -184,9 +184,9 @@ public class FoodDataHandler extends DataHandlerBase {
 	   	results.setLeftPumping(foodStore.getLatest(profileId));
 	   	results.setRightPumping(foodStore.getLast(profileId));
 		
-	   	if(results.getLastEntry() != null)
+	   	if(results.getLeftPumping() != null)
 	   	{
-	   		CompositeEntry composite = foodItemStore.loadComposite(results.getLastEntry().getKey());
+	   		CompositeEntry composite = foodItemStore.loadComposite(results.getLeftPumping().getKey());
 	   		results.setNextEntry(composite);
 	   	}
 	   	return results;

@@ -13,6 +13,7 @@ import app.entry.EntryCategory;
 import app.entry.EntryType;
 import app.settings.AppSettings;
 import app.tracking.DataHub;
+import fensano.application.nursing.R;
 import fensano.application.nursing.SessionManager;
 import fensano.application.nursing.activities.edit.activities.NewEntryActivity;
 import fensano.application.nursing.billing.activities.UpgradeFeedingActivity;
@@ -31,6 +32,9 @@ public class FoodPageTest extends PageTest {
         String row = row(0);
         assertTrue(row, row.contains("Left\n0:0"));
         assertTrue(text(buttons()).startsWith("Left\n00:00\nRight\n00:00\nBottle"));
+        // Time since the last feeding (its session, not the one before today's list).
+        String status = text(page().findViewById(R.id.StatusLinePanel));
+        assertTrue(status, status.startsWith("Last nursing"));
     }
 
     @Test
