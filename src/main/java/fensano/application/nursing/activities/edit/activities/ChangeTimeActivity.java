@@ -71,8 +71,8 @@ public class ChangeTimeActivity extends DatabaseActivity {
 		calendar.set(Calendar.MONTH, datePicker.getMonth());
 		calendar.set(Calendar.YEAR, datePicker.getYear());
 
-		// Bounds come from the calendar for the field, so they match the picker only if the
-		// picker's range is the same. For HOUR that is 0..11 while the 12-hour picker shows 1..12.
+		// Bounds come from the calendar for the field, so the picker's values must be in the same
+		// range (the 12-hour picker's 12 is passed as HOUR 0).
 		int maxVal = calendar.getActualMaximum(calendarField);
 		int minVal = calendar.getActualMinimum(calendarField);
 
@@ -248,7 +248,7 @@ public class ChangeTimeActivity extends DatabaseActivity {
 				public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 
 					if (use12Hour) {
-						self.adjustCalendar(calendar, datePicker, Calendar.HOUR, newVal, oldVal);
+						self.adjustCalendar(calendar, datePicker, Calendar.HOUR, newVal % 12, oldVal % 12);
 					} else {
 						self.adjustCalendar(calendar, datePicker, Calendar.HOUR_OF_DAY, newVal, oldVal);
 					}
