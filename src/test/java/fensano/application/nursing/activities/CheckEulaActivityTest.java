@@ -84,6 +84,13 @@ public class CheckEulaActivityTest extends AppTest {
     }
 
     @Test
+    public void backOnTheGateClosesTheApp() {
+        CheckEulaActivity check = step(CheckEulaActivity.class, openGate());
+        check.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
     public void changelogShowsOnceAfterAnUpdate() {
         DatabaseRegistry.getInstance().getDatabase().storeVersionInfo();
         AppSettings.getInstance().setInt("ChangeLog", 0, false);

@@ -33,7 +33,9 @@ import fensano.application.nursing.R;
 import fensano.application.nursing.SessionListener.SessionType;
 import fensano.application.nursing.SessionManager;
 import fensano.application.nursing.activities.HelpActivity;
+import fensano.application.nursing.billing.ShopActivity;
 import fensano.application.nursing.navigation.AboutActivity;
+import fensano.application.nursing.navigation.ExportSelectionActivity;
 import fensano.application.nursing.navigation.options.OptionSelectionActivity;
 import pager.SectionsPagerAdapter;
 
@@ -152,8 +154,12 @@ public class MainScreenTest extends AppTest {
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         assertEquals("0 days", ((TextView) main.findViewById(R.id.Age1)).getText().toString());
         ViewGroup body = main.findViewById(R.id.MenuBodyLayout);
+        body.getChildAt(0).performClick();
+        assertEquals(ExportSelectionActivity.class.getName(), started(main));
         body.getChildAt(2).performClick();
         assertEquals(OptionSelectionActivity.class.getName(), started(main));
+        body.getChildAt(3).performClick();
+        assertEquals(ShopActivity.class.getName(), started(main));
         body.getChildAt(4).performClick();
         assertEquals(HelpActivity.class.getName(), started(main));
         body.getChildAt(5).performClick();
@@ -179,6 +185,9 @@ public class MainScreenTest extends AppTest {
         assertEquals(View.VISIBLE, firstRow.getVisibility());
         firstRow.findViewById(R.id.TextView).performClick();
         settle();
+        assertEquals(first, DataHub.getInstance().getCurrentProfileId());
+        main.findViewById(R.id.ProfileLayout).performClick();
+        main.findViewById(R.id.ProfileLayout).performClick();
         assertEquals(first, DataHub.getInstance().getCurrentProfileId());
     }
 }
