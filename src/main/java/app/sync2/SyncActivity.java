@@ -31,8 +31,7 @@ public abstract class SyncActivity extends SubActivity {
     private GoogleAccountCredential credential;
 
     private void selectAccount() {
-        // A fresh credential is built on every startSync call; getCredential returns null before
-        // the first call.
+        // A fresh credential is built on every startSync call.
         credential = GoogleAccountCredential.usingOAuth2(this, Arrays.asList(DRIVE_SCOPES))
                 .setBackOff(new ExponentialBackOff());
         String accountName = AppSettings.getInstance().getString("SyncAccountName");
@@ -98,6 +97,11 @@ public abstract class SyncActivity extends SubActivity {
     }
 
     protected GoogleAccountCredential getCredential() {
+        // Without a startSync call (resending the invitation) the stored account is used.
+        if (credential == null) {
+            credential = GoogleAccountCredential.usingOAuth2(this, Arrays.asList(DRIVE_SCOPES)).setBackOff(new ExponentialBackOff());
+            credential.setSelectedAccountName(AppSettings.getInstance().getString("SyncAccountName"));
+        }
         return credential;
     }
 

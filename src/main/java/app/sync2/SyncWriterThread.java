@@ -33,7 +33,7 @@ public class SyncWriterThread extends Thread {
 	 * allowed gap since the last sync.
 	 */
 	private static final int                        minInterval = Math.min(60 * 30 * 1000, 60 * 5 * 1000);;
-	private static final SyncHandler                syncer      = new SyncHandler();
+	private static       SyncHandler                syncer      = null;
 	private static       SyncWriterThread           instance    = null;
 	private static       SyncStateCallback          callback    = null;
 	private static final ReentrantLock              lock        = new ReentrantLock();
@@ -336,6 +336,7 @@ public class SyncWriterThread extends Thread {
 							}
 						}
 					};
+					if (syncer == null) syncer = new SyncHandler();
 					syncer.syncWithDrive(cb);
 				}
 			}

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -24,6 +26,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import app.data.tracking.FoodDatabase;
@@ -39,6 +42,7 @@ import fensano.application.nursing.AppTest;
 import fensano.application.nursing.ApplicationInititalizeActivity;
 import fensano.application.nursing.MyApplication;
 import fensano.application.nursing.R;
+import fensano.application.nursing.sync.rest.SyncProgressbarDialog;
 
 /**
  * Drive sync between two installs ("phones") that share one Drive stand-in folder; the phones take
@@ -116,10 +120,19 @@ public class SyncTest extends AppTest {
         share.findViewById(R.id.LoginButton).performClick();
         back(sync, share);
         waitFor(sync::isFinishing);
+        return mail();
+    }
+
+    /** The mail that the app handed to a chooser; a progress screen shown meanwhile has closed. */
+    private Intent mail() {
+        Intent mail = null;
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (Intent.ACTION_CHOOSER.equals(started.getAction())) return started.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (Intent.ACTION_CHOOSER.equals(started.getAction())) mail = started.getParcelableExtra(Intent.EXTRA_INTENT);
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(SyncProgressbarDialog.class.getName())) {
+                assertTrue(Robolectric.buildActivity(SyncProgressbarDialog.class, started).setup().get().isFinishing());
+            }
         }
-        return null;
+        return mail;
     }
 
     /** Joins the sharing with the invitation code, as the other phone's user types it. */
@@ -201,5 +214,55 @@ public class SyncTest extends AppTest {
         main();
         waitFor(() -> feedings().size() == 3);
         assertEquals(3, feedings().size());
+    }
+
+    @Test
+    public void statusScreenResendsTheInvitationAndStopsSyncing() throws Exception {
+        Activity main = main();
+        String code = code(share(main, "ben@example.com"));
+        Activity options = options(main);
+        click(options, R.string.label_options_sync);
+        Activity status = next(options);
+        assertEquals(code, ((TextView) status.findViewById(R.id.ResourceIdEditText)).getText().toString());
+        status.findViewById(R.id.SendMailAgain).performClick();
+        Activity share = next(status);
+        share.findViewById(R.id.StartSyncButton).performClick();
+        ((EditText) share.findViewById(R.id.UserNameText)).setText("carl@example.com");
+        share.findViewById(R.id.LoginButton).performClick();
+        back(status, share);
+        waitFor(status::isFinishing);
+        Intent mail = mail();
+        assertArrayEquals(new String[]{"carl@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        assertEquals(code, code(mail));
+
+        click(options, R.string.label_options_sync);
+        status = next(options);
+        status.findViewById(R.id.StopSyncing).performClick();
+        assertTrue(status.isFinishing());
+        assertFalse(AppSettings.getInstance().getBoolean("SyncEnabled"));
+        assertEquals("", AppSettings.getInstance().getString("SyncResourceId"));
+    }
+
+    @Test
+    public void brokenDriveLinkIsRepairedFromTheMainScreen() throws Exception {
+        share(main(), "ben@example.com");
+        Account account = new Account("anna@example.com", "com.google");
+        AccountManager.get(app).removeAccountExplicitly(account);
+        main();
+        waitFor(() -> AppSettings.getInstance().getBoolean(AppSettings.ERROR_AUTH_KEY));
+        Activity main = main();
+        View hint = main.findViewById(R.id.ConnectDrivePart);
+        assertEquals(View.VISIBLE, hint.getVisibility());
+
+        main.findViewById(R.id.Button_Connect_Again).performClick();
+        assertEquals(View.GONE, hint.getVisibility());
+        waitFor(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(AccountManager.get(app)).addAccount(account);
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account.name));
+        idle();
+        assertFalse(AppSettings.getInstance().getBoolean(AppSettings.ERROR_AUTH_KEY));
+        assertTrue(AppSettings.getInstance().getBoolean("SyncEnabled"));
+        assertEquals(View.GONE, hint.getVisibility());
     }
 }

@@ -502,6 +502,7 @@ public class SyncDatabase implements EntryListener {
                         }
                     }
                 }
+                lineIn.close();
 
                 if (progressDialog != null) {
                     progressDialog.updateProgress((int) fileEndSteps);

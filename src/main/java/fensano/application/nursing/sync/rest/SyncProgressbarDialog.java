@@ -1,6 +1,7 @@
 package fensano.application.nursing.sync.rest;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -78,6 +79,10 @@ public class SyncProgressbarDialog extends DatabaseActivity {
 
         if (listener != null) {
             listener.setProgressDialog(this);
+        }
+        // A task that ended before this dialog came up can no longer close it.
+        if (listener == null || listener.getStatus() == AsyncTask.Status.FINISHED) {
+            finish();
         }
     }
 

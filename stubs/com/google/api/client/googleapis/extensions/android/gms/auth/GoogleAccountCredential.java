@@ -2,8 +2,8 @@
  * Stand-in for Google sign-in's GoogleAccountCredential (google-api-client-android; its token
  * fetch needs Google Play services, not available here). The account is the one the user picks,
  * by name; no Google service is asked: each request carries a bearer token naming that account.
- * Without an account the request fails with UserRecoverableAuthIOException, whose intent lets the
- * user pick one.
+ * Without an account, or with one that is no longer on the device, the request fails with
+ * UserRecoverableAuthIOException, whose intent lets the user pick one.
  */
 package com.google.api.client.googleapis.extensions.android.gms.auth;
 
@@ -24,11 +24,13 @@ public class GoogleAccountCredential implements HttpRequestInitializer {
 
     static final String ACCOUNT_TYPE = "com.google";
 
+    private final Context context;
     private final String scope;
     private String accountName;
     private BackOff backOff;
 
     public GoogleAccountCredential(Context context, String scope) {
+        this.context = context;
         this.scope = scope;
     }
 
@@ -58,12 +60,19 @@ public class GoogleAccountCredential implements HttpRequestInitializer {
         return AccountManager.newChooseAccountIntent(getSelectedAccount(), null, new String[]{ACCOUNT_TYPE}, null, null, null, null);
     }
 
+    private boolean onDevice() {
+        for (Account account : AccountManager.get(context).getAccountsByType(ACCOUNT_TYPE)) {
+            if (account.name.equals(accountName)) return true;
+        }
+        return false;
+    }
+
     @Override
     public void initialize(HttpRequest request) {
         request.setInterceptor(new HttpExecuteInterceptor() {
             @Override
             public void intercept(HttpRequest request) throws IOException {
-                if (accountName == null || accountName.isEmpty()) {
+                if (accountName == null || accountName.isEmpty() || !onDevice()) {
                     throw new UserRecoverableAuthIOException("no account selected for " + scope, newChooseAccountIntent());
                 }
                 request.getHeaders().setAuthorization("Bearer " + accountName);
