@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import app.nursing.pages.PageTest;
+import fensano.application.nursing.billing.activities.UpgradeCommentActivity;
 import fensano.application.nursing.R;
 
 public class SelectionManagerTest extends PageTest {
@@ -37,5 +38,28 @@ public class SelectionManagerTest extends PageTest {
         View merged = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, merged.findViewById(R.id.ExpandSymbol).getVisibility());
         assertTrue(SelectionManager.getInstance().getSelectedEntries().isEmpty());
+    }
+
+    /** J25: one part of a session splits off into its own session; commenting feeding stays behind its gate. */
+    @Test
+    public void aSelectedPartSplitsOffAndFeedingCommentsStayGated() throws Exception {
+        startMain();
+        click(button("Left"));
+        click(button("Pause"));
+        click(button("Right"));
+        click(button("Stop"));
+        assertEquals(1, rows());
+
+        ListView list = page().findViewById(R.id.ItemsListView);
+        ViewGroup parts = list.getAdapter().getView(0, null, list).findViewById(R.id.DetailView);
+        click(parts.getChildAt(0).findViewById(R.id.Icon));
+        assertEquals("1", ((TextView) main.findViewById(R.id.NumberTextView)).getText().toString());
+        ViewGroup bar = main.findViewById(R.id.SelectionButtonLayout);
+        assertEquals(4, bar.getChildCount()); // split, edit, comment, delete
+
+        click(bar.getChildAt(2));
+        assertEquals(UpgradeCommentActivity.class.getName(), nextStarted().getComponent().getClassName());
+        click(bar.getChildAt(0));
+        assertEquals(2, rows());
     }
 }

@@ -48,6 +48,12 @@ public class FoodPageTest extends PageTest {
         Intent editor = nextStarted();
         assertEquals(NewEntryActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(EntryType.Feeding_Food.ordinal(), editor.getIntExtra("EntryType", -1));
+
+        // With the default-entry option the tap stores a bottle at once.
+        AppSettings.getInstance().setBoolean(AppSettings.FEEDING_DEFAULT_ENTRY_KEY, true, true);
+        click(button("Bottle"));
+        assertEquals(null, nextStarted());
+        assertEquals(1, rows());
     }
 
     /** The start buttons show the minutes per side as hours:minutes (all days: no midnight in the way). */
