@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import app.settings.AppSettings;
@@ -21,6 +24,7 @@ import fensano.application.nursing.R;
 import fensano.application.nursing.activities.tabcontrol.TabControlActivity;
 import fensano.application.nursing.wizard.WizardStartActivity;
 import fensano.library.utilities.dialog.CustomAlertDialog;
+import ui.UiAction;
 
 public class CheckEulaActivityTest extends AppTest {
 
@@ -65,8 +69,14 @@ public class CheckEulaActivityTest extends AppTest {
         assertTrue(DatabaseRegistry.getInstance().getDatabase().isFeatureEnabled());
         assertTrue(AppSettings.getInstance().getBoolean("UseGoogleAnalytics"));
         IntentForResult wizard = shadowOf(check).getNextStartedActivityForResult();
-        assertEquals(WizardStartActivity.class.getName(), wizard.intent.getComponent().getClassName());
+        ActivityController<WizardStartActivity> steps = Robolectric.buildActivity(WizardStartActivity.class, wizard.intent).setup();
+        ((EditText) steps.get().findViewById(R.id.EditName)).setText("Mia");
+        steps.get().findViewById(R.id.SkipButton).performClick();
+        steps.get().onRequestPermissionsResult(UiAction.PermissionPostNotifications.ordinal(), new String[0], new int[0]);
+        steps.pause().stop().destroy();
         shadowOf(check).receiveResult(wizard.intent, 0, null);
+        settle();
+        assertEquals("Mia", ((TextView) main.findViewById(R.id.NameView)).getText().toString());
         assertTrue(check.isFinishing());
         assertFalse(main.isFinishing());
     }
