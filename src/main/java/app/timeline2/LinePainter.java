@@ -14,6 +14,7 @@ import app.data.tracking.FoodDatabase;
 import app.data.tracking.PumpingDatabase;
 import app.data.tracking.SleepingDatabase;
 import app.entry.Entry;
+import app.entry.EventEntryBase;
 import app.format.DateHelper;
 import app.ui.ThemeColors;
 
@@ -105,7 +106,8 @@ public class LinePainter extends TimelineLayer {
 			float x1 = left + (float) (from * pxPerMs);
 			// A point in time (an event) still gets a bar of two pixels
 			float x2 = Math.max(x1 + 2 * density, left + (float) (to * pxPerMs));
-			barPaint.setColor(ThemeColors.getInstance().getHighlightColor(entry.getType()));
+			// An event in the colour of its type (getEventTypeId gives that colour)
+			barPaint.setColor(entry instanceof EventEntryBase ? ((EventEntryBase) entry).getEventTypeId() : ThemeColors.getInstance().getHighlightColor(entry.getType()));
 			canvas.drawRect(x1, padding, x2, lineHeight - padding, barPaint);
 		}
 	}

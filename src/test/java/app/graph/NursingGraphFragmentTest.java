@@ -14,10 +14,13 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.data.tracking.CommentEventTable;
+import app.data.tracking.EventEntry;
 import app.data.tracking.FoodDatabase;
 import app.data.tracking.SleepingDatabase;
 import app.data.tracking.TimedEntry;
 import app.entry.EntryType;
+import app.entry.EventType2;
 import app.format.DateHelper;
 import app.res2.ViewMode;
 import app.timeline2.DataStore;
@@ -41,6 +44,8 @@ public class NursingGraphFragmentTest extends AppTest {
             FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, profile, MainTabs.at(day, 2), MainTabs.at(day, 4), EntryType.Nursing_Left, -1), true);
         }
         SleepingDatabase.getInstance().saveEntry(new TimedEntry(-1, profile, MainTabs.at(2, 12), MainTabs.at(2, 15), EntryType.Sleeping, -1), true);
+        EventType2 bath = CommentEventTable.getInstance().getEventTypes(profile).get(0);
+        CommentEventTable.getInstance().saveEntry(new EventEntry(-1, profile, MainTabs.at(3, 18), bath.getId(), 0), true);
         MainTabs.settle();
 
         MainTabs.show(main, SessionType.All, ViewMode.GraphView);
@@ -55,6 +60,7 @@ public class NursingGraphFragmentTest extends AppTest {
             int y = row.getHeight() / 2;
             assertTrue(MainTabs.near(nursing, row.getPixel(row.getWidth() * 5 / 48, y)));
             assertTrue(MainTabs.near(day == 2 ? sleeping : 0, row.getPixel(row.getWidth() * 27 / 48, y)));
+            assertTrue(MainTabs.near(day == 3 ? bath.getColor2() : 0, row.getPixel(row.getWidth() * 18 / 24 + 1, y)));
         }
         controller.pause(); // hides the page, which stops its painter thread
     }

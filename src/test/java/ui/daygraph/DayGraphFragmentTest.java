@@ -1,6 +1,7 @@
 package ui.daygraph;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -22,10 +25,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.chart.ChartItem;
 import app.data.tracking.FoodDatabase;
+import app.data.tracking.PumpingDatabase;
 import app.data.tracking.SleepingDatabase;
 import app.data.tracking.TimedEntry;
 import app.entry.EntryType;
 import app.format.DateHelper;
+import app.format.UnitConverter;
 import app.graph.MainTabs;
 import app.res2.ViewMode;
 import app.statistic.BarChartView;
@@ -51,13 +56,18 @@ public class DayGraphFragmentTest extends AppTest {
             FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, profile, MainTabs.at(day, 2), MainTabs.at(day, 4), EntryType.Nursing_Left, -1), true);
         }
         SleepingDatabase.getInstance().saveEntry(new TimedEntry(-1, profile, MainTabs.at(1, 12), MainTabs.at(1, 15), EntryType.Sleeping, -1), true);
+        PumpingDatabase.getInstance().insertPumping(profile, EntryType.Pumping_Left, MainTabs.at(1, 20), MainTabs.at(1, 20.25), -1, 60, true);
         MainTabs.settle();
 
         View page = MainTabs.show(main, SessionType.All, ViewMode.DayGraphView).getView();
         ViewGroup chartPanel = page.findViewById(R.id.StatisticPanelView);
         MainTabs.until(() -> chartPanel.getChildCount() > 0);
         ViewGroup rows = page.findViewById(R.id.SummaryRows);
-        assertEquals(3, rows.getChildCount()); // nursing, its left side, sleeping
+        List<String> totals = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) totals.add(((TextView) rows.getChildAt(i)).getText().toString());
+        String ml = UnitConverter.getInstance().getVolumeUnitShort();
+        assertTrue(totals.toString(), totals.contains(main.getString(R.string.label_sleeping) + ": 3 h"));
+        assertTrue(totals.toString(), totals.contains("Pumping Left (amount): " + (ml.equals("ml") ? "60 ml" : "2.11 " + ml)));
         BarChartView chart = (BarChartView) chartPanel.getChildAt(0);
         Bitmap bars = MainTabs.draw(chart);
         int bar = (int) Math.round(chart.getWidth() / 96d - 0.5), bottom = chart.getHeight() - (int) chart.getResources().getDisplayMetrics().density * 20;
@@ -82,9 +92,12 @@ public class DayGraphFragmentTest extends AppTest {
 
         ListView list = page.findViewById(R.id.StatisticListView);
         MainTabs.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Nursing", ((ChartItem) list.getAdapter().getItem(0)).getKey());
-        new SummaryRegistry().setVisible((ChartItem) list.getAdapter().getItem(0), true); // the visibility is kept per process
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) shown.add(((ChartItem) list.getAdapter().getItem(i)).getKey());
+        assertEquals("Nursing", shown.get(0));
+        assertFalse(shown.toString(), shown.contains("Sleeping"));
+        SummaryRegistry registry = new SummaryRegistry();
+        registry.setVisible(registry.getTracker("Sleeping"), true); // the visibility is kept per process
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import app.chart.ChartItem;
 import app.format.DateHelper;
 import app.format.FormatUtils;
+import app.format.UnitConverter;
 import app.format.WidgetUtils;
 import app.statistic.BaseChartView;
 import app.summary.SummationResult;
@@ -29,8 +30,9 @@ public class StatisticValueView extends BaseChartView {
 	}
 
 	/**
-	 * Durations (seconds) as a time, counts as whole numbers, amounts with up to two decimals;
-	 * the kind is read from the item's key.
+	 * Durations (seconds) as a time, pumped amounts (ml) in the volume unit, counts and other
+	 * amounts with up to two decimals (daily averages of counts are fractions); the kind is read
+	 * from the item's key.
 	 */
 	public static String formatValue(ChartItem item, double value) {
 		String key = item.getKey();
@@ -38,8 +40,9 @@ public class StatisticValueView extends BaseChartView {
 				|| key.equals("Sleeping") || key.equals("Crying")) {
 			return DateHelper.formatDurationSeconds((long) value, true, false);
 		}
-		if (key.endsWith("Count")) {
-			return String.valueOf(Math.round(value));
+		if (key.startsWith("Pumping") && key.endsWith("Amount")) {
+			UnitConverter units = UnitConverter.getInstance();
+			return FormatUtils.getTwoDecimalFormat().format(units.toVolumeUnitOrNull(value)) + " " + units.getVolumeUnitShort();
 		}
 		return FormatUtils.getTwoDecimalFormat().format(value);
 	}
