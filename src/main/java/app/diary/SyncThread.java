@@ -1,10 +1,13 @@
 package app.diary;
 
+import android.content.Context;
+
 import app.data.tracking.CompositeCommentRepository;
 import app.entry.CompositeEntry;
 import app.entry.Entry;
 import app.entry.EntryCategory;
 import data.DatabaseRegistry;
+import fensano.application.nursing.MyApplication;
 import fensano.application.nursing.SessionManager;
 
 import java.util.ArrayList;
@@ -20,13 +23,14 @@ class SyncThread extends Thread {
     private final DataHandlerDiary handler;
     private final List<Date> dates = new ArrayList<>();
     private final boolean running = true;
+    private final Context appContext = MyApplication.getAppContext();
 
     public SyncThread(EntryCategory dataType,
                       DataHandlerDiary dataHandlerDiary) {
 
         this.dataType = dataType;
         this.handler = dataHandlerDiary;
-        // The loop never ends, so it must not keep the process alive.
+        // The loop runs for the whole process, so it must not keep the process alive.
         setDaemon(true);
     }
 
@@ -52,9 +56,9 @@ class SyncThread extends Thread {
     public void run() {
         super.run();
 
-        // running is final and true, so the loop never ends; the thread lives as long as the
-        // process.
-        while (running) {
+        // running is final and true, so the loop ends only with its application; the thread lives
+        // as long as the process.
+        while (running && appContext == MyApplication.getAppContext()) {
 
             Date date = null;
 

@@ -22,7 +22,6 @@ import java.util.Map;
  * is the value written into exported records.
  */
 public class FeedingEntry extends TimeEntry {
-    private static final FoodDatabase foodDatabase = FoodDatabase.getInstance();
     UnitConverter calcHelper = UnitConverter.getInstance();
     private FeedingItem feedingItem;
     private FeedingUnit feedingUnit;
@@ -146,7 +145,7 @@ public class FeedingEntry extends TimeEntry {
             SyncLogger.logErrorMessage("FeedingEntry", e.getLocalizedMessage());
             return;
         }
-        foodDatabase.saveFeeding(-1L, profileIds.get(Long.parseLong(RecordCodec.unquote(fields[8]))).longValue(), firstTime, lastTime, itemId, unitId, amount, ImportExportManager.getInstance().resolveId(Long.parseLong(RecordCodec.unquote(fields[6])), RecordCodec.splitFields(RecordCodec.unquote(fields[7])), EntryCategory.Food), EntryType.fromCode(Integer.parseInt(RecordCodec.unquote(fields[9]))), false);
+        FoodDatabase.getInstance().saveFeeding(-1L, profileIds.get(Long.parseLong(RecordCodec.unquote(fields[8]))).longValue(), firstTime, lastTime, itemId, unitId, amount, ImportExportManager.getInstance().resolveId(Long.parseLong(RecordCodec.unquote(fields[6])), RecordCodec.splitFields(RecordCodec.unquote(fields[7])), EntryCategory.Food), EntryType.fromCode(Integer.parseInt(RecordCodec.unquote(fields[9]))), false);
     }
 
     /**

@@ -264,7 +264,7 @@ public class SyncWriterThread extends Thread {
 
 	@Override
 	public void run() {
-		while (true) {
+		while (instance == this) {
 			long now         = new Date().getTime();
 			long diffLastRun = now - lastRun;
 			if (shouldSync(diffLastRun)) {

@@ -21,6 +21,7 @@ public class NotificationUpdater extends Thread {
 	private final int UPDATE_INTERVAL_MS = 500;
 
 	private final NotificationManager notificationManager;
+	private final Context appContext = MyApplication.getAppContext();
 	private final Map<Integer, Notification> pendingNotifications = new HashMap<>();
 	
 	private Object pendingLock = new Object();
@@ -29,8 +30,8 @@ public class NotificationUpdater extends Thread {
 	public NotificationUpdater() {
 		Context context = MyApplication.getAppContext();
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		// The thread starts here and loops until the process ends. Interrupts are printed and
-		// ignored. As a daemon it does not keep the process alive.
+		// The thread starts here and loops while its application lives (until the process ends).
+		// Interrupts are printed and ignored. As a daemon it does not keep the process alive.
 		setDaemon(true);
 		start();
 	}
@@ -55,7 +56,7 @@ public class NotificationUpdater extends Thread {
 	
 	@Override
 	public void run() {
-		while(true) {
+		while(appContext == MyApplication.getAppContext()) {
 			try {
 				if(WidgetUtils.isScreenOn()) {
 					Map<Integer, Notification> copy;

@@ -654,6 +654,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
 			this.assignMissingIds(database, "Nursing", "MealRef", FoodCompositeRepository.getInstance(), syncEnabled);
 			this.assignMissingIds(database, "Sleeping", "ConnectionRef", SleepingCompositeRepository.getInstance(), syncEnabled);
+			infoCursor.close();
 		}
 
 		if (oldVersion <= 20) {
@@ -679,41 +680,49 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 			if (infoCursor.getColumnIndex("EntryType") == -1) {
 				database.execSQL("ALTER TABLE Feeding ADD COLUMN EntryType LONG");
 			}
+			infoCursor.close();
 
 			infoCursor = database.rawQuery("Select * FROM Unit LIMIT 0", new String[0]);
 			if (infoCursor.getColumnIndex("Visibility") == -1) {
 				database.execSQL("ALTER TABLE Unit ADD COLUMN Visibility INTEGER DEFAULT " + RepositoryBase.VISIBLE);
 			}
+			infoCursor.close();
 
 			infoCursor = database.rawQuery("Select * FROM Item LIMIT 0", new String[0]);
 			if (infoCursor.getColumnIndex("Visibility") == -1) {
 				database.execSQL("ALTER TABLE Item ADD COLUMN Visibility INTEGER DEFAULT " + RepositoryBase.VISIBLE);
 			}
+			infoCursor.close();
 
 			infoCursor = database.rawQuery("Select * FROM Comment LIMIT 0", new String[0]);
 			if (infoCursor.getColumnIndex("Visibility") == -1) {
 				database.execSQL("ALTER TABLE Comment ADD COLUMN Visibility INTEGER DEFAULT " + RepositoryBase.VISIBLE);
 			}
+			infoCursor.close();
 
 			infoCursor = database.rawQuery("Select * FROM CommentSleeping LIMIT 0", new String[0]);
 			if (infoCursor.getColumnIndex("Visibility") == -1) {
 				database.execSQL("ALTER TABLE CommentSleeping ADD COLUMN Visibility INTEGER DEFAULT " + RepositoryBase.VISIBLE);
 			}
+			infoCursor.close();
 
 			infoCursor = database.rawQuery("Select * FROM CommentPumping LIMIT 0", new String[0]);
 			if (infoCursor.getColumnIndex("Visibility") == -1) {
 				database.execSQL("ALTER TABLE CommentPumping ADD COLUMN Visibility INTEGER DEFAULT " + RepositoryBase.VISIBLE);
 			}
+			infoCursor.close();
 
 			infoCursor = database.rawQuery("Select * FROM CommentEvent LIMIT 0", new String[0]);
 			if (infoCursor.getColumnIndex("Visibility") == -1) {
 				database.execSQL("ALTER TABLE CommentEvent ADD COLUMN Visibility INTEGER DEFAULT " + RepositoryBase.VISIBLE);
 			}
+			infoCursor.close();
 
 			infoCursor = database.rawQuery("Select * FROM CommentMeasurement LIMIT 0", new String[0]);
 			if (infoCursor.getColumnIndex("Visibility") == -1) {
 				database.execSQL("ALTER TABLE CommentMeasurement ADD COLUMN Visibility INTEGER DEFAULT " + RepositoryBase.VISIBLE);
 			}
+			infoCursor.close();
 		}
 
 		// Adds the default temperature type to every existing profile, marked dirty when sync is
@@ -724,6 +733,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 			if (infoCursor.moveToNext()) {
 				syncEnabled = infoCursor.getString(infoCursor.getColumnIndex("Value")).toLowerCase().equals("true");
 			}
+			infoCursor.close();
 
 			infoCursor = database.rawQuery("Select Id FROM Info", new String[0]);
 

@@ -10,13 +10,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import data.BackgroundTask;
+import data.DatabaseRegistry;
 
 /**
  * Base of the app's Robolectric tests. The app keeps its state in static singletons (database,
  * settings, hubs, caches), and Robolectric runs every test in one class loader, so after each test
- * the background queue is drained and every static field that holds one of the app's own objects is
- * cleared (the app's own non-enum types, and the android objects it keeps, all made lazily): the
- * next test's application starts from nothing, as after a fresh install.
+ * the background queue is drained, the database is closed and every static field that holds one of
+ * the app's own objects is cleared (the app's own non-enum types, and the android objects it keeps,
+ * all made lazily): the next test's application starts from nothing, as after a fresh install. The
+ * app's own looping threads end once the application they were started for is gone.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -24,6 +26,7 @@ public abstract class AppTest {
     @After
     public void clearAppState() throws Exception {
         BackgroundTask.awaitIdle(5000);
+        DatabaseRegistry.getInstance().getDatabase().closeDatabase();
         URL url = MyApplication.class.getResource("MyApplication.class");
         File root = new File(url.toURI()).getParentFile().getParentFile().getParentFile().getParentFile();
         clear(root, root);

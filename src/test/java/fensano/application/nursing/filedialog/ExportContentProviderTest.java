@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -26,8 +27,8 @@ public class ExportContentProviderTest extends AppTest {
         try (InputStream in = resolver.openInputStream(Uri.parse("content://fensano.application.nursing.provider/Export_1/a.csv"))) {
             assertEquals("data", new String(in.readAllBytes()));
         }
-        try {
-            resolver.openOutputStream(Uri.parse("content://fensano.application.nursing.provider/Export_1/a.csv")).write(1);
+        try (OutputStream out = resolver.openOutputStream(Uri.parse("content://fensano.application.nursing.provider/Export_1/a.csv"))) {
+            out.write(1);
             fail("written");
         } catch (Exception expected) {
         }
