@@ -217,6 +217,24 @@ public class SyncTest extends AppTest {
     }
 
     @Test
+    public void entryDeletedOnOnePhoneIsDeletedOnTheOther() throws Exception {
+        Activity main = main();
+        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Formula);
+        String code = code(share(main, "ben@example.com"));
+        switchTo("phone2");
+        join(main(), code);
+        Entry entry = feedings().get(0);
+        FoodDatabase.getInstance().deleteEntry(entry.getId(), entry.getType());
+        main();
+        waitFor(() -> SyncDatabase.getInstance().getUnfiledDirty().isEmpty());
+        BackgroundTask.awaitIdle(5000);
+        switchTo("phone1");
+        main();
+        waitFor(() -> feedings().isEmpty());
+        assertEquals(0, feedings().size());
+    }
+
+    @Test
     public void statusScreenResendsTheInvitationAndStopsSyncing() throws Exception {
         Activity main = main();
         String code = code(share(main, "ben@example.com"));

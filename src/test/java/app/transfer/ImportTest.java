@@ -16,19 +16,18 @@ import org.junit.Test;
 import app.data.tracking.FoodDatabase;
 import app.entry.Entry;
 import app.entry.EntryType;
+import app.format.FileHelper;
 import app.tracking.DataHub;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
 
 public class ImportTest extends AppTest {
 
-    @Test
-    public void csvImportReplacesAllDataWithTheFilesEntries() throws Exception {
-        Activity main = main();
+    /** Imports the CSV text as the user does: Options, data file, import, confirm, pick it. */
+    private static void importCsv(String text) throws Exception {
         File csv = new File(Files.createTempDirectory("pick").toFile(), "backup.csv");
-        Files.write(csv.toPath(), ("\"13\";\"4\";\"Anna\";\"1700000000000\";\"0\";\"2\"\n"
-                + "\"5\";\"14.12.2025 14:43:40\";\"14.12.2025 14:50:00\";\"0\";\"1\";\"__EMPTY__\";\"4\"\n").getBytes());
-        Activity options = options(main);
+        Files.write(csv.toPath(), text.getBytes());
+        Activity options = options(main());
         click(options, R.string.label_send_export_file);
         Activity migration = next(options);
         click(migration, R.string.label_import);
@@ -37,13 +36,28 @@ public class ImportTest extends AppTest {
         Intent pick = shadowOf(importer).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
         shadowOf(importer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document(csv)));
-        Activity progress = next(importer);
-        finish(progress);
+        finish(next(importer));
+    }
+
+    @Test
+    public void csvImportReplacesAllDataWithTheFilesEntries() throws Exception {
+        importCsv("\"13\";\"4\";\"Anna\";\"1700000000000\";\"0\";\"2\"\n"
+                + "\"5\";\"14.12.2025 14:43:40\";\"14.12.2025 14:50:00\";\"0\";\"1\";\"__EMPTY__\";\"4\"\n");
 
         assertEquals(1, DataHub.getInstance().getProfiles().size());
         assertEquals("Anna", DataHub.getInstance().getCurrentProfile().getName());
         List<Entry> entries = FoodDatabase.getInstance().listEntries(DataHub.getInstance().getCurrentProfileId());
         assertEquals(1, entries.size());
         assertEquals(EntryType.Nursing_Left, entries.get(0).getType());
+    }
+
+    @Test
+    public void fileThatDoesNotStartWithAProfileIsRejectedAndNothingIsDeleted() throws Exception {
+        main();
+        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Formula);
+        importCsv("\"5\";\"14.12.2025 14:43:40\";\"14.12.2025 14:50:00\";\"0\";\"1\";\"__EMPTY__\";\"4\"\n");
+
+        assertEquals(1, FoodDatabase.getInstance().listEntries(DataHub.getInstance().getCurrentProfileId()).size());
+        assertEquals(0, FileHelper.getBackupCopyDir().list().length);
     }
 }

@@ -55,4 +55,19 @@ public class CopyDatabaseServiceTest extends AppTest {
         assertTrue(new File(FileHelper.getBackupCopyDir(), "Nursing_Daily_" + at.get(Calendar.DAY_OF_WEEK)).length() > 0);
         assertNotNull(backupAlarm(alarms, 0));
     }
+
+    @Test
+    public void weeklyCopiesRotateOverFiveNamesAndEverySixthWeekIsKept() throws Exception {
+        main();
+        Calendar week = Calendar.getInstance();
+        for (int n : new int[]{12, 14}) {
+            week.set(Calendar.WEEK_OF_YEAR, n);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("fensano.application.nursing.services.alarm.action.trigger")
+                    .setClass(RuntimeEnvironment.getApplication(), CopyDatabaseService.class)
+                    .putExtra("Type", 1).putExtra("Time", week.getTimeInMillis()));
+        }
+        idle();
+        assertTrue(new File(FileHelper.getBackupCopyDir(), "Nursing_Weekly_P_12").exists());
+        assertTrue(new File(FileHelper.getBackupCopyDir(), "Nursing_Weekly_2").exists());
+    }
 }
