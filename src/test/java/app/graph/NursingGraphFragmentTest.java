@@ -50,10 +50,12 @@ public class NursingGraphFragmentTest extends AppTest {
 
         MainTabs.show(main, SessionType.All, ViewMode.GraphView);
         TimelineView timeline = main.findViewById(R.id.NursingGraphView);
-        MainTabs.draw(timeline);
+        Bitmap drawn = MainTabs.draw(timeline);
 
         int nursing = ThemeColors.getInstance().getHighlightColor(EntryType.Nursing_Left);
         int sleeping = ThemeColors.getInstance().getHighlightColor(EntryType.Sleeping);
+        assertTrue(inLegend(drawn, timeline, nursing));
+        assertTrue(inLegend(drawn, timeline, sleeping));
         for (int day = 1; day <= 3; day++) {
             Bitmap row = DataStore.getInstance().getRow(DateHelper.getInstance().startOfDay(MainTabs.at(day, 0)));
             assertNotNull("row of day " + day, row);
@@ -95,6 +97,15 @@ public class NursingGraphFragmentTest extends AppTest {
         assertFalse(zoomOut.isEnabled());
         assertEquals(unzoomed, firstNursingX(timeline));
         controller.pause();
+    }
+
+    private static boolean inLegend(Bitmap bitmap, TimelineView timeline, int color) {
+        for (int y = timeline.getHeight() - timeline.getLegendHeight(); y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (MainTabs.near(color | 0xFF000000, bitmap.getPixel(x, y) | 0xFF000000)) return true;
+            }
+        }
+        return false;
     }
 
     /** The first x of the nursing colour in the top row (the last day) of the drawn timeline. */
