@@ -159,6 +159,10 @@ public class InitTask extends DriveTask {
 
     @Override
     protected void onPostExecute(List<String> output) {
+        // Closes a dialog that came up after the last progress of doInBackground.
+        if (progressDialog != null) {
+            progressDialog.updateProgress(100);
+        }
     }
 
     @Override

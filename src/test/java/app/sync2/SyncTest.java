@@ -129,7 +129,9 @@ public class SyncTest extends AppTest {
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (Intent.ACTION_CHOOSER.equals(started.getAction())) mail = started.getParcelableExtra(Intent.EXTRA_INTENT);
             if (started.getComponent() != null && started.getComponent().getClassName().equals(SyncProgressbarDialog.class.getName())) {
-                assertTrue(Robolectric.buildActivity(SyncProgressbarDialog.class, started).setup().get().isFinishing());
+                Activity progress = Robolectric.buildActivity(SyncProgressbarDialog.class, started).setup().get();
+                waitFor(progress::isFinishing);
+                assertTrue(progress.isFinishing());
             }
         }
         return mail;
