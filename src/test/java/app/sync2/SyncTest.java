@@ -124,7 +124,7 @@ public class SyncTest extends AppTest {
     }
 
     /** The mail that the app handed to a chooser; a progress screen shown meanwhile has closed. */
-    private Intent mail() {
+    private Intent mail() throws Exception {
         Intent mail = null;
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (Intent.ACTION_CHOOSER.equals(started.getAction())) mail = started.getParcelableExtra(Intent.EXTRA_INTENT);
