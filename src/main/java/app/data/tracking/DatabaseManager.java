@@ -108,11 +108,12 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * Only the first holder opens the database; later holders get the same cached instance.
+	 * Only the first holder opens the database; later holders get the same cached instance, or a
+	 * new one after closeHelper closed it while others held it.
 	 */
 	public synchronized SQLiteDatabase acquireDatabase() {
 		int count = this.openCount.incrementAndGet();
-		if (count == 1) {
+		if (count == 1 || !this.database.isOpen()) {
 			this.database = this.openHelper.getWritableDatabase();
 		}
 		return this.database;
