@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import app.data.tracking.FoodDatabase;
 import app.entry.Entry;
@@ -19,14 +20,19 @@ import app.entry.EntryType;
 import app.format.FileHelper;
 import app.tracking.DataHub;
 import fensano.application.nursing.AppTest;
+import fensano.application.nursing.ApplicationInititalizeActivity;
 import fensano.application.nursing.R;
 
 public class ImportTest extends AppTest {
 
-    /** Imports the CSV text as the user does: Options, data file, import, confirm, pick it. */
     private static void importCsv(String text) throws Exception {
         File csv = new File(Files.createTempDirectory("pick").toFile(), "backup.csv");
         Files.write(csv.toPath(), text.getBytes());
+        finish(next(importFile(csv)));
+    }
+
+    /** Imports the file as the user does: Options, data file, import, confirm, pick it. */
+    private static Activity importFile(File file) throws Exception {
         Activity options = options(main());
         click(options, R.string.label_send_export_file);
         Activity migration = next(options);
@@ -35,8 +41,8 @@ public class ImportTest extends AppTest {
         answer(importer, R.id.Button_Positive);
         Intent pick = shadowOf(importer).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-        shadowOf(importer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document(csv)));
-        finish(next(importer));
+        shadowOf(importer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document(file)));
+        return importer;
     }
 
     @Test
@@ -59,5 +65,20 @@ public class ImportTest extends AppTest {
 
         assertEquals(1, FoodDatabase.getInstance().listEntries(DataHub.getInstance().getCurrentProfileId()).size());
         assertEquals(0, FileHelper.getBackupCopyDir().list().length);
+    }
+
+    @Test
+    public void nursingFileReplacesTheDatabaseAndRestarts() throws Exception {
+        main();
+        long profile = DataHub.getInstance().getCurrentProfileId();
+        FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Formula);
+        File file = new File(Files.createTempDirectory("pick").toFile(), "phone.nursing");
+        Files.copy(RuntimeEnvironment.getApplication().getDatabasePath("Nursing").toPath(), file.toPath());
+        FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Water);
+        importFile(file);
+
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ApplicationInititalizeActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(1, FoodDatabase.getInstance().listEntries(profile).size());
     }
 }
