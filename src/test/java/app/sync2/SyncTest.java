@@ -124,12 +124,14 @@ public class SyncTest extends AppTest {
     }
 
     /** The mail that the app handed to a chooser; a progress screen shown meanwhile has closed. */
-    private Intent mail() {
+    private Intent mail() throws Exception {
         Intent mail = null;
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (Intent.ACTION_CHOOSER.equals(started.getAction())) mail = started.getParcelableExtra(Intent.EXTRA_INTENT);
             if (started.getComponent() != null && started.getComponent().getClassName().equals(SyncProgressbarDialog.class.getName())) {
-                assertTrue(Robolectric.buildActivity(SyncProgressbarDialog.class, started).setup().get().isFinishing());
+                Activity progress = Robolectric.buildActivity(SyncProgressbarDialog.class, started).setup().get();
+                waitFor(progress::isFinishing);
+                assertTrue(progress.isFinishing());
             }
         }
         return mail;
@@ -214,6 +216,24 @@ public class SyncTest extends AppTest {
         main();
         waitFor(() -> feedings().size() == 3);
         assertEquals(3, feedings().size());
+    }
+
+    @Test
+    public void entryDeletedOnOnePhoneIsDeletedOnTheOther() throws Exception {
+        Activity main = main();
+        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Formula);
+        String code = code(share(main, "ben@example.com"));
+        switchTo("phone2");
+        join(main(), code);
+        Entry entry = feedings().get(0);
+        FoodDatabase.getInstance().deleteEntry(entry.getId(), entry.getType());
+        main();
+        waitFor(() -> SyncDatabase.getInstance().getUnfiledDirty().isEmpty());
+        BackgroundTask.awaitIdle(5000);
+        switchTo("phone1");
+        main();
+        waitFor(() -> feedings().isEmpty());
+        assertEquals(0, feedings().size());
     }
 
     @Test

@@ -12,23 +12,28 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import app.data.tracking.FoodDatabase;
 import app.entry.Entry;
 import app.entry.EntryType;
+import app.format.FileHelper;
 import app.tracking.DataHub;
 import fensano.application.nursing.AppTest;
+import fensano.application.nursing.ApplicationInititalizeActivity;
 import fensano.application.nursing.R;
 
 public class ImportTest extends AppTest {
 
-    @Test
-    public void csvImportReplacesAllDataWithTheFilesEntries() throws Exception {
-        Activity main = main();
+    private static void importCsv(String text) throws Exception {
         File csv = new File(Files.createTempDirectory("pick").toFile(), "backup.csv");
-        Files.write(csv.toPath(), ("\"13\";\"4\";\"Anna\";\"1700000000000\";\"0\";\"2\"\n"
-                + "\"5\";\"14.12.2025 14:43:40\";\"14.12.2025 14:50:00\";\"0\";\"1\";\"__EMPTY__\";\"4\"\n").getBytes());
-        Activity options = options(main);
+        Files.write(csv.toPath(), text.getBytes());
+        finish(next(importFile(csv)));
+    }
+
+    /** Imports the file as the user does: Options, data file, import, confirm, pick it. */
+    private static Activity importFile(File file) throws Exception {
+        Activity options = options(main());
         click(options, R.string.label_send_export_file);
         Activity migration = next(options);
         click(migration, R.string.label_import);
@@ -36,14 +41,44 @@ public class ImportTest extends AppTest {
         answer(importer, R.id.Button_Positive);
         Intent pick = shadowOf(importer).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
-        shadowOf(importer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document(csv)));
-        Activity progress = next(importer);
-        finish(progress);
+        shadowOf(importer).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(document(file)));
+        return importer;
+    }
+
+    @Test
+    public void csvImportReplacesAllDataWithTheFilesEntries() throws Exception {
+        importCsv("\"13\";\"4\";\"Anna\";\"1700000000000\";\"0\";\"2\"\n"
+                + "\"5\";\"14.12.2025 14:43:40\";\"14.12.2025 14:50:00\";\"0\";\"1\";\"__EMPTY__\";\"4\"\n");
 
         assertEquals(1, DataHub.getInstance().getProfiles().size());
         assertEquals("Anna", DataHub.getInstance().getCurrentProfile().getName());
         List<Entry> entries = FoodDatabase.getInstance().listEntries(DataHub.getInstance().getCurrentProfileId());
         assertEquals(1, entries.size());
         assertEquals(EntryType.Nursing_Left, entries.get(0).getType());
+    }
+
+    @Test
+    public void fileThatDoesNotStartWithAProfileIsRejectedAndNothingIsDeleted() throws Exception {
+        main();
+        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Formula);
+        importCsv("\"5\";\"14.12.2025 14:43:40\";\"14.12.2025 14:50:00\";\"0\";\"1\";\"__EMPTY__\";\"4\"\n");
+
+        assertEquals(1, FoodDatabase.getInstance().listEntries(DataHub.getInstance().getCurrentProfileId()).size());
+        assertEquals(0, FileHelper.getBackupCopyDir().list().length);
+    }
+
+    @Test
+    public void nursingFileReplacesTheDatabaseAndRestarts() throws Exception {
+        main();
+        long profile = DataHub.getInstance().getCurrentProfileId();
+        FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Formula);
+        File file = new File(Files.createTempDirectory("pick").toFile(), "phone.nursing");
+        Files.copy(RuntimeEnvironment.getApplication().getDatabasePath("Nursing").toPath(), file.toPath());
+        FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Water);
+        importFile(file);
+
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ApplicationInititalizeActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(1, FoodDatabase.getInstance().listEntries(profile).size());
     }
 }
