@@ -28,12 +28,19 @@ public class DayUtils {
      * newest first.
      */
     public static List<Date> getEntryDays(long profileId, String table) {
+        return getEntryDays(profileId, table, "StartTime");
+    }
+
+    /**
+     * The same by another time column.
+     */
+    public static List<Date> getEntryDays(long profileId, String table, String timeColumn) {
         RowCursor cursor = DatabaseRegistry.getInstance().getDatabase().queryWithArgs(
-                "SELECT StartTime FROM " + table + " WHERE ProfileRef = ? ORDER BY StartTime DESC",
+                "SELECT " + timeColumn + " FROM " + table + " WHERE ProfileRef = ? ORDER BY " + timeColumn + " DESC",
                 new String[]{Long.toString(profileId)});
         List<Date> days = new ArrayList<>();
         while (cursor.moveToNext()) {
-            Date day = DateHelper.getInstance().startOfDay(new Date(cursor.getLong("StartTime")));
+            Date day = DateHelper.getInstance().startOfDay(new Date(cursor.getLong(timeColumn)));
             if (days.isEmpty() || !days.get(days.size() - 1).equals(day)) {
                 days.add(day);
             }

@@ -1,10 +1,12 @@
 package data;
 
+import app.data.tracking.EntryQuery;
 import app.entry.Entry;
 import app.entry.EntryCategory;
 import app.entry.EntryStore;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -47,25 +49,38 @@ public class EntryAggregator {
      * The profile's entry with the earliest start in the categories, or null.
      */
     public Entry getFirstEntry(long profileId, EntryCategory[] categories) {
-        Entry first = null;
-        for (Entry entry : getEntries(profileId, categories)) {
-            if (entry.getFirstTime() != null && (first == null || entry.getFirstTime().before(first.getFirstTime()))) {
-                first = entry;
-            }
-        }
-        return first;
+        return pickEntry(profileId, categories, false);
     }
 
     /**
      * The profile's entry with the latest start in the categories, or null.
      */
     public Entry getLastEntry(long profileId, EntryCategory[] categories) {
-        Entry last = null;
-        for (Entry entry : getEntries(profileId, categories)) {
-            if (entry.getFirstTime() != null && (last == null || entry.getFirstTime().after(last.getFirstTime()))) {
-                last = entry;
+        return pickEntry(profileId, categories, true);
+    }
+
+    /**
+     * The earliest or latest start over the categories; a store with time-ordered queries hands
+     * in only its own first or last entry.
+     */
+    private Entry pickEntry(long profileId, EntryCategory[] categories, boolean latest) {
+        Entry picked = null;
+        for (EntryCategory category : categories) {
+            EntryStore store = registry.getEntryDatabase(category);
+            List<Entry> candidates;
+            if (store instanceof EntryQuery) {
+                EntryQuery query = (EntryQuery) store;
+                candidates = Collections.singletonList(latest ? query.getLast(profileId) : query.getFirst(profileId));
+            } else {
+                candidates = store == null ? Collections.<Entry>emptyList() : store.listEntries(profileId);
+            }
+            for (Entry entry : candidates) {
+                if (entry != null && entry.getFirstTime() != null && (picked == null
+                        || (latest ? entry.getFirstTime().after(picked.getFirstTime()) : entry.getFirstTime().before(picked.getFirstTime())))) {
+                    picked = entry;
+                }
             }
         }
-        return last;
+        return picked;
     }
 }

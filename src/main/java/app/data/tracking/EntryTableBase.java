@@ -8,10 +8,10 @@ import app.entry.Entry;
 import app.entry.EntryCategory;
 import app.entry.EntryListener.ChangeType;
 import app.entry.EntryType;
-import app.entry.EventType;
 import app.format.SyncLogger;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -114,18 +114,37 @@ public abstract class EntryTableBase extends RepositoryBase implements EntryQuer
         return getLast(profileId);
     }
 
-    /**
-     * The newest entry of the profile; the subtype is not used here.
-     */
     @Override
-    public Entry loadEntry(long profileId, EventType.EventSubtype subtype) {
-        return getLast(profileId);
+    public List<Entry> listEntries(long profileId) {
+        return queryEntries(profileId, "", Boolean.FALSE, "");
+    }
+
+    @Override
+    public List<Entry> getEntriesBefore(long compositeRef) {
+        return queryEntries(-1, queryHelper.beforeCondition(compositeRef), Boolean.FALSE, "");
+    }
+
+    @Override
+    public List<Entry> getEntriesAfter(long profileId) {
+        return queryEntries(profileId, queryHelper.afterCondition(), Boolean.TRUE, "");
+    }
+
+    @Override
+    public List<Entry> getEntriesFromDate(long profileId, Date startTime) {
+        return queryEntries(profileId, queryHelper.fromDateCondition(startTime), Boolean.TRUE, "");
     }
 
     @Override
     public Entry findEntry(long entryId, EntryType entryType) {
         List<Entry> result = queryEntries(-1, "Id = " + entryId, Boolean.FALSE, "");
         return result.isEmpty() ? null : result.get(0);
+    }
+
+    /**
+     * The table that holds entries of the type.
+     */
+    protected String tableFor(EntryType entryType) {
+        return tableName;
     }
 
     /**
@@ -137,7 +156,7 @@ public abstract class EntryTableBase extends RepositoryBase implements EntryQuer
         if (entry == null) {
             return;
         }
-        database.deleteRow(tableName, entryId);
+        database.deleteRow(tableFor(entryType), entryId);
         getCompositeRepository().deleteIfEmpty(entry.getKey());
         database.notifyListeners(getEntryChangedType());
     }
@@ -160,17 +179,25 @@ public abstract class EntryTableBase extends RepositoryBase implements EntryQuer
         values.put(typeColumn, timed.type.getCode());
         values.put(refIdColumn, compositeRef);
         values.put(profileColumn, timed.profileRef);
+        return writeRow(tableName, values, timed.entryId, timed.profileRef, notify);
+    }
+
+    /**
+     * Inserts the row when id is negative, else updates row id; then renews the category's alarms
+     * of the profile. Returns the row id.
+     */
+    protected long writeRow(String table, ContentValues values, long id, long profileRef, boolean notify) {
         long result;
-        if (timed.entryId < 0) {
-            result = database.insertRow(tableName, values);
+        if (id < 0) {
+            result = database.insertRow(table, values);
         } else {
-            database.updateById(tableName, values, timed.entryId);
-            result = timed.entryId;
+            database.updateById(table, values, id);
+            result = id;
         }
         if (notify) {
             database.notifyListeners(getEntryChangedType());
         }
-        AlarmScheduler.getInstance().cancelNotifications(category, timed.profileRef);
+        AlarmScheduler.getInstance().cancelNotifications(category, profileRef);
         AlarmScheduler.getInstance().rescheduleAlarmsOfCategory(category);
         return result;
     }

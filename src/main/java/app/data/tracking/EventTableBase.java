@@ -9,7 +9,7 @@ import app.entry.EntryListener.ChangeType;
 import app.entry.EntryType;
 import app.entry.EventType;
 import app.entry.EventType2;
-import app.format.DateHelper;
+import data.DatabaseRegistry;
 import data.DayUtils;
 
 import java.util.ArrayList;
@@ -206,16 +206,7 @@ public abstract class EventTableBase extends RepositoryBase implements EntryQuer
 	 */
 	@Override
 	public List<Date> getDates(long profileId) {
-		RowCursor cursor = database.queryWithArgs("Select Time FROM " + getEventTableName() + " WHERE ProfileRef = ? ORDER BY Time DESC",
-				new String[]{Long.toString(profileId)});
-		List<Date> days = new ArrayList<>();
-		while (cursor.moveToNext()) {
-			Date day = DateHelper.getInstance().startOfDay(new Date(cursor.getLong("Time")));
-			if (days.isEmpty() || !days.get(days.size() - 1).equals(day)) {
-				days.add(day);
-			}
-		}
-		return days;
+		return DayUtils.getEntryDays(profileId, getEventTableName(), "Time");
 	}
 
 	@Override
@@ -228,8 +219,7 @@ public abstract class EventTableBase extends RepositoryBase implements EntryQuer
 	 */
 	@Override
 	public List<Entry> getEntriesFromDate(long profileId, Date startTime) {
-		String condition = new TableCounter().fromDateCondition(startTime).replace("StartTime", "Time");
-		return queryEvents(profileId, condition, true, "");
+		return queryEvents(profileId, TableCounter.dayCondition("Time", startTime), true, "");
 	}
 
 	/**
@@ -289,13 +279,10 @@ public abstract class EventTableBase extends RepositoryBase implements EntryQuer
 	 */
 	@Override
 	public void deleteEntry(long entryId, EntryType entryType) {
-		RowCursor links = database.query("Select Id, CommentRef FROM " + getCommentConnectionTableName() + " WHERE EventRef = " + entryId);
+		CompositeCommentRepository comments = DatabaseRegistry.getInstance().getBaseDatabase(getEventType());
+		RowCursor links = database.query("Select CommentRef FROM " + getCommentConnectionTableName() + " WHERE EventRef = " + entryId);
 		while (links.moveToNext()) {
-			long commentRef = links.getLong("CommentRef");
-			database.deleteRow(getCommentConnectionTableName(), links.getLong("Id"));
-			if (database.query("Select Id FROM " + getCommentConnectionTableName() + " WHERE CommentRef = " + commentRef).getCount() == 0) {
-				database.deleteRow(getCommentTableName(), commentRef);
-			}
+			comments.removeCommentLink(entryId, links.getLong("CommentRef"), false);
 		}
 		database.deleteRow(getEventTableName(), entryId);
 		database.notifyListeners(getEntryChangedType());

@@ -2,7 +2,6 @@ package app.data.tracking;
 
 import android.content.ContentValues;
 
-import app.alarm.AlarmScheduler;
 import app.data.FoodEntry;
 import app.data.SessionEntry;
 import app.entry.Entry;
@@ -117,26 +116,6 @@ public class FoodDatabase extends EntryTableBase {
     }
 
     @Override
-    public List<Entry> listEntries(long profileId) {
-        return queryEntries(profileId, "", Boolean.FALSE, "");
-    }
-
-    @Override
-    public List<Entry> getEntriesBefore(long compositeRef) {
-        return queryEntries(-1, queryHelper.beforeCondition(compositeRef), Boolean.FALSE, "");
-    }
-
-    @Override
-    public List<Entry> getEntriesAfter(long profileId) {
-        return queryEntries(profileId, queryHelper.afterCondition(), Boolean.TRUE, "");
-    }
-
-    @Override
-    public List<Entry> getEntriesFromDate(long profileId, Date startTime) {
-        return queryEntries(profileId, queryHelper.fromDateCondition(startTime), Boolean.TRUE, "");
-    }
-
-    @Override
     public Entry getLatestBefore(long profileId, Date startTime) {
         List<Entry> result = queryEntries(profileId, "StartTime < " + startTime.getTime(), Boolean.TRUE, "LIMIT 1");
         return result.isEmpty() ? null : result.get(0);
@@ -169,18 +148,8 @@ public class FoodDatabase extends EntryTableBase {
     }
 
     @Override
-    public void deleteEntry(long entryId, EntryType entryType) {
-        if (entryType == null || !entryType.isFeeding()) {
-            super.deleteEntry(entryId, entryType);
-            return;
-        }
-        Entry entry = findEntry(entryId, entryType);
-        if (entry == null) {
-            return;
-        }
-        database.deleteRow("Feeding", entryId);
-        getCompositeRepository().deleteIfEmpty(entry.getKey());
-        database.notifyListeners(getEntryChangedType());
+    protected String tableFor(EntryType entryType) {
+        return entryType != null && entryType.isFeeding() ? "Feeding" : tableName;
     }
 
     @Override
@@ -241,19 +210,7 @@ public class FoodDatabase extends EntryTableBase {
         values.put("MealRef", compositeRef);
         values.put("ProfileRef", profileId);
         values.put("EntryType", type.getCode());
-        long result;
-        if (id < 0) {
-            result = database.insertRow("Feeding", values);
-        } else {
-            database.updateById("Feeding", values, id);
-            result = id;
-        }
-        if (notify) {
-            database.notifyListeners(getEntryChangedType());
-        }
-        AlarmScheduler.getInstance().cancelNotifications(EntryCategory.Food, profileId);
-        AlarmScheduler.getInstance().rescheduleAlarmsOfCategory(EntryCategory.Food);
-        return result;
+        return writeRow("Feeding", values, id, profileId, notify);
     }
 
     /**

@@ -14,8 +14,10 @@ import android.util.Log;
 
 import app.activity.BaseActivity;
 import app.alarm.AlarmScheduler;
+import app.entry.EntryCategory;
 import app.entry.EntryListener;
 import app.entry.EntryListener.ChangeType;
+import app.entry.EntryStore;
 import app.entry.Picture;
 import app.entry.TrackingEntry;
 import app.format.DateHelper;
@@ -23,6 +25,7 @@ import app.format.FileHelper;
 import app.format.SyncLogger;
 import app.settings.AppSettings;
 import data.BackgroundTask;
+import data.DatabaseRegistry;
 import data.DayUtils;
 import fensano.application.nursing.MyApplication;
 import fensano.application.nursing.R;
@@ -330,8 +333,11 @@ public class MainDatabase {
      */
     public int getEntryCount() {
         int count = 0;
-        for (String table : new String[]{"Nursing", "Feeding", "Sleeping", "Pumping", "Event", "Temperature", "Measurement"}) {
-            count += TableCounter.countRows(table);
+        for (EntryCategory category : EntryCategory.values()) {
+            EntryStore store = DatabaseRegistry.getInstance().getEntryDatabase(category);
+            if (store != null) {
+                count += store.countEntries();
+            }
         }
         return count;
     }

@@ -1,8 +1,9 @@
 package app.data.tracking;
 
+import app.format.DateHelper;
+
 import data.DatabaseRegistry;
 
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -46,14 +47,14 @@ public class TableCounter {
      * The rows that started on the calendar day of the given time.
      */
     public String fromDateCondition(Date day) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(day);
-        calendar.set(Calendar.HOUR_OF_DAY, 0);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
-        calendar.set(Calendar.MILLISECOND, 0);
-        long start = calendar.getTimeInMillis();
-        calendar.add(Calendar.DAY_OF_YEAR, 1);
-        return "StartTime >= " + start + " AND StartTime < " + calendar.getTimeInMillis();
+        return dayCondition("StartTime", day);
+    }
+
+    /**
+     * The rows whose time column lies on the calendar day of the given time.
+     */
+    public static String dayCondition(String column, Date day) {
+        return column + " >= " + DateHelper.getInstance().startOfDay(day).getTime() + " AND " + column + " < "
+                + DateHelper.getInstance().startOfNextDay(day).getTime();
     }
 }
