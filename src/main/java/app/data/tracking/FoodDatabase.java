@@ -140,11 +140,11 @@ public class FoodDatabase extends EntryTableBase {
 
     @Override
     public Entry findEntry(long entryId, EntryType entryType) {
-        if (entryType != null && entryType.isFeeding()) {
-            List<Entry> result = queryFeedings(-1, "Id = " + entryId, Boolean.FALSE, "");
-            return result.isEmpty() ? null : result.get(0);
-        }
-        return super.findEntry(entryId, entryType);
+        // Nursing and Feeding number their rows each on their own, so only the type's table is asked.
+        List<Entry> result = entryType != null && entryType.isFeeding()
+                ? queryFeedings(-1, "Id = " + entryId, Boolean.FALSE, "")
+                : super.queryEntries(-1, "Id = " + entryId, Boolean.FALSE, "");
+        return result.isEmpty() ? null : result.get(0);
     }
 
     @Override

@@ -94,6 +94,16 @@ public class EntryStoresTest extends AppTest {
     }
 
     @Test
+    public void aBreastFeedingIsFoundByItsIdBesideABottleOfTheSameId() {
+        long ann = DatabaseRegistry.getInstance().getDatabase().saveProfile(-1, "Ann", at(0, 0).getTime(), 0, 1, true, true);
+        FoodDatabase food = FoodDatabase.getInstance();
+        long bottle = food.addFeeding(-1, ann, at(7, 0), at(7, 10), "Formula", "ml", 90, -1, EntryType.Feeding_Formula, true);
+        long nursing = food.saveEntry(new TimedEntry(-1, ann, at(8, 0), at(8, 20), EntryType.Nursing_Left, -1), true);
+        assertEquals(bottle, nursing);
+        assertEquals(EntryType.Nursing_Left, food.findEntry(nursing, EntryType.Nursing_Left).getType());
+    }
+
+    @Test
     public void twoSessionsMergeAndSplitWithTheirComments() {
         long ann = DatabaseRegistry.getInstance().getDatabase().saveProfile(-1, "Ann", at(0, 0).getTime(), 0, 1, true, true);
         FoodDatabase food = FoodDatabase.getInstance();
