@@ -1,27 +1,25 @@
 package app.chart;
 
-import app.data.tracking.CommentEventTable;
 import app.entry.EntryType;
-import app.entry.EventType2;
 
 /**
- * Number of events of one event type, drawn in that type's colour.
+ * Number of events of one event type, drawn in that type's colour (what the entries'
+ * getEventTypeId gives).
  */
 public class CountItem extends ChartItem {
-    private final long eventTypeId;
+    private final int color;
 
-    public CountItem(String key, String name, long eventTypeId) {
-        this(key, name, GROUP_COUNT, eventTypeId);
+    public CountItem(String key, String name, int color) {
+        this(key, name, GROUP_COUNT, color);
     }
 
-    protected CountItem(String key, String name, String groupKey, long eventTypeId) {
+    protected CountItem(String key, String name, String groupKey, int color) {
         super(key, name, groupKey, EntryType.Event);
-        this.eventTypeId = eventTypeId;
+        this.color = color;
     }
 
     @Override
     public int getColor() {
-        EventType2 type = CommentEventTable.getInstance().getEventTypeById(eventTypeId);
-        return type == null ? super.getColor() : type.getColor2();
+        return color;
     }
 }
