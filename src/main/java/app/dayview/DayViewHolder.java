@@ -19,12 +19,9 @@ import java.util.Date;
  * Undefined, the rows of every kind are added when the card is bound) and the day's entries.
  */
 public class DayViewHolder extends RecyclerView.ViewHolder {
-    private final EntryCategory type;
-    private Date date = null;
 
     public DayViewHolder(View itemView, EntryCategory type) {
         super(itemView);
-        this.type = type;
     }
 
     public static View createView(ViewGroup parent, EntryCategory type) {
@@ -46,8 +43,10 @@ public class DayViewHolder extends RecyclerView.ViewHolder {
         return row;
     }
 
+    /**
+     * The adapter fills the card; the holder keeps nothing of the day.
+     */
     public void bind(Date date) {
-        this.date = date;
     }
 
     public ViewGroup getView() {

@@ -25,24 +25,16 @@ public class PumpingSummaryRenderer {
         return FormatUtils.getOneDecimalFormat().format(units.toVolumeUnitOrNull(ml)) + " " + units.getVolumeUnitShort();
     }
 
-    private static void showSide(View rootView, int viewId, int labelId, double ml) {
-        TextView view = (TextView) rootView.findViewById(viewId);
-        if (ml > 0) {
-            view.setText(rootView.getResources().getString(labelId) + "\n" + formatAmount(ml));
-            view.setVisibility(View.VISIBLE);
-        } else {
-            view.setVisibility(View.INVISIBLE);
-        }
-    }
-
     public boolean render(Fragment fragment, View rootView, SummationResult summary, List<CompositeEntry> records, boolean isSelected, CompositeEntry firstRecord, ToggleCallback toggleCallback) {
         if (records.isEmpty()) {
             return false;
         }
         ((TextView) rootView.findViewById(R.id.CountView)).setText(Plurals.formatPumping(records.size()));
         ((TextView) rootView.findViewById(R.id.SumTimeView)).setText(formatAmount(summary.getTotalByName("PumpingAmount")));
-        showSide(rootView, R.id.Sum_1, R.string.label_left, summary.getTotalByName("PumpingLeftAmount"));
-        showSide(rootView, R.id.Sum_2, R.string.label_right, summary.getTotalByName("PumpingRightAmount"));
+        double left = summary.getTotalByName("PumpingLeftAmount");
+        double right = summary.getTotalByName("PumpingRightAmount");
+        SummaryRenderer.showPart(rootView, R.id.Sum_1, R.string.label_left, left, formatAmount(left));
+        SummaryRenderer.showPart(rootView, R.id.Sum_2, R.string.label_right, right, formatAmount(right));
         new SummaryRenderer().render(records, fragment, rootView, firstRecord, toggleCallback, isSelected, true);
         return true;
     }

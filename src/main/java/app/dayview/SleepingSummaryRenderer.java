@@ -20,16 +20,6 @@ import java.util.List;
  */
 public class SleepingSummaryRenderer {
 
-    private static void showPart(View rootView, int viewId, int labelId, long seconds) {
-        TextView view = (TextView) rootView.findViewById(viewId);
-        if (seconds > 0) {
-            view.setText(rootView.getResources().getString(labelId) + "\n" + DateHelper.formatDurationSeconds(seconds, true, false));
-            view.setVisibility(View.VISIBLE);
-        } else {
-            view.setVisibility(View.INVISIBLE);
-        }
-    }
-
     public boolean render(Fragment fragment, View rootView, SummationResult summary, List<CompositeEntry> records, boolean isSelected, CompositeEntry firstRecord, ToggleCallback toggleCallback) {
         if (records.isEmpty()) {
             return false;
@@ -38,8 +28,8 @@ public class SleepingSummaryRenderer {
         long crying = (long) summary.getTotalByName("Crying");
         ((TextView) rootView.findViewById(R.id.CountView)).setText(Plurals.formatSleeping(records.size()));
         ((TextView) rootView.findViewById(R.id.SumTimeView)).setText(DateHelper.formatDurationSeconds(sleeping + crying, true, false));
-        showPart(rootView, R.id.Sum_1, R.string.label_sleeping, sleeping);
-        showPart(rootView, R.id.Sum_2, R.string.label_crying, crying);
+        SummaryRenderer.showPart(rootView, R.id.Sum_1, R.string.label_sleeping, sleeping, DateHelper.formatDurationSeconds(sleeping, true, false));
+        SummaryRenderer.showPart(rootView, R.id.Sum_2, R.string.label_crying, crying, DateHelper.formatDurationSeconds(crying, true, false));
         new SummaryRenderer().render(records, fragment, rootView, firstRecord, toggleCallback, isSelected, true);
         return true;
     }

@@ -2,6 +2,7 @@ package app.dayview;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -36,6 +37,20 @@ public class SummaryRenderer {
                 return new TemperatureRowBuilder(fragment);
             default:
                 return new FoodRenderer(fragment);
+        }
+    }
+
+    /**
+     * One part of a day card's total as "label\nformatted", hidden (keeping its space) when the
+     * value is not above zero.
+     */
+    static void showPart(View rootView, int viewId, int labelId, double value, String formatted) {
+        TextView view = (TextView) rootView.findViewById(viewId);
+        if (value > 0) {
+            view.setText(rootView.getResources().getString(labelId) + "\n" + formatted);
+            view.setVisibility(View.VISIBLE);
+        } else {
+            view.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -68,19 +68,16 @@ public class ThemeColorHelper {
     }
 
     /**
-     * Stores an accepted picker colour: day mode as background/secondary colour, night mode as
-     * primary/accent colour, the keys ThemeColors reads for each mode.
+     * Stores an accepted picker colour under the mode's primary or accent key, the keys
+     * ThemeColors reads for each mode.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != ActivityEvent.Ok_Pressed.ordinal() || data == null || !data.hasExtra("NewColor")) return;
         int color = data.getIntExtra("NewColor", 0);
-        boolean night = themeMode == ThemeMode.Night;
         if (requestCode == UiAction.ChangePrimaryColor.ordinal()) {
-            if (night) ThemeColors.getInstance().setPrimaryColor(color);
-            else ThemeColors.getInstance().setBackgroundColor(color);
+            ThemeColors.getInstance().setColorPref(primaryKey(), color);
         } else if (requestCode == UiAction.ChangeAccentColor.ordinal()) {
-            if (night) ThemeColors.getInstance().setAccentColor(color);
-            else ThemeColors.getInstance().setSecondaryColor(color);
+            ThemeColors.getInstance().setColorPref(accentKey(), color);
         } else {
             return;
         }

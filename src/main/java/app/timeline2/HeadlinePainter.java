@@ -28,12 +28,14 @@ public class HeadlinePainter extends TimelineLayer {
 	private int barWidth = 1;
 	private int lineStyle = 1;
 	private List<Integer> lineColors = new ArrayList<Integer>();
+	private final Paint background = new Paint();
 
 	public HeadlinePainter(Context context, int width, int headlineHeight, float scale, long scrollX) {
 		super(scale, context);
 		this.width = width;
 		this.headlineHeight = headlineHeight;
 		this.scrollX = scrollX;
+		background.setColor(WidgetUtils.resolveThemeColor(R.attr.Background_Graph, context));
 	}
 
 	/**
@@ -60,8 +62,8 @@ public class HeadlinePainter extends TimelineLayer {
 	}
 
 	public void start() {
-		offsetX = labelWidth + (int) (6 * density);
-		barWidth = Math.max(1, width - offsetX - (int) (6 * density));
+		offsetX = barOffset();
+		barWidth = barWidthIn(width);
 		lineStyle = hourStep(barWidth, paint);
 		lineColors = gridColors(textColor);
 	}
@@ -82,8 +84,6 @@ public class HeadlinePainter extends TimelineLayer {
 	 * The headline band over the rows scrolled under it, then the hour labels.
 	 */
 	public void draw(Canvas canvas) {
-		Paint background = new Paint();
-		background.setColor(WidgetUtils.resolveThemeColor(R.attr.Background_Graph, context));
 		canvas.drawRect(0, 0, canvas.getWidth(), headlineHeight, background);
 		drawHeadlines(canvas);
 	}

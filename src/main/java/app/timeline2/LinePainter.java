@@ -35,7 +35,7 @@ public class LinePainter extends TimelineLayer {
 		super(scale, context);
 		this.width = width;
 		this.lineHeight = lineHeight;
-		this.offsetX = labelWidth + (int) (6 * density);
+		this.offsetX = barOffset();
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class LinePainter extends TimelineLayer {
 	}
 
 	private int getBarWidth() {
-		return Math.max(1, width - offsetX - (int) (6 * density));
+		return barWidthIn(width);
 	}
 
 	/**

@@ -34,7 +34,6 @@ import app.license.LicenseManager;
 import app.data.SessionEntry;
 import app.settings.AppSettings;
 import app.tracking.DailyStats;
-import app.tracking.DataHub;
 
 /**
  * Widget and notification updater for the Food category. Every action button sends a broadcast to
@@ -53,7 +52,7 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
         Resources r = context.getResources();
         // The cast assumes the stats stored for this entry id are DailyStats. Any other type
         // throws a ClassCastException while the widget is being built.
-        DailyStats stats = (DailyStats) DataHub.getInstance().getHandler(EntryCategory.Food).getResultMap(notification.getEntryId());
+        DailyStats stats = (DailyStats) profileStates.getResultMap(notification.getEntryId());
         Entry p = stats.getLastEntry();
 
         WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_PauseDuration, ElapsedTimeFormatter.getInstance()
@@ -152,7 +151,7 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
         Context context = MyApplication.getAppContext();
         Resources r = context.getResources();
 
-        DailyStats stats = (DailyStats)DataHub.getInstance().getHandler(EntryCategory.Food).getResultMap(notification.getEntryId());
+        DailyStats stats = (DailyStats)profileStates.getResultMap(notification.getEntryId());
 
         FormatUtils.setDetailText(remoteViews, r, R.string.label_left, stats.getAmountLeft(), -1, R.id.Widget_StartLeftButton, stats.getFlags()[0], appWidgetId);
         FormatUtils.setDetailText(remoteViews, r, R.string.label_right, stats.getAmountRight(), -1, R.id.Widget_StartRightButton, stats.getFlags()[1], appWidgetId);

@@ -57,7 +57,7 @@ public class TemperatureButtons extends BaseButtonGroup {
         TemperatureListAdapter adapter = new TemperatureListAdapter(this.fragment);
         itemsListView.setAdapter(adapter);
         setViews(itemsListView, adapter, null);
-        adapter.reload();
+        // populateButtons reloads the list once the buttons stand.
         populateButtons();
         return this.rootView;
     }

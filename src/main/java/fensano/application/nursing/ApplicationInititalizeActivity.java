@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import app.activity.ActivityStack;
 import app.entry.Picture;
+import app.format.FileHelper;
 import app.format.SyncLogger;
 import app.res2.ViewMode;
 import app.tracking.DataHub;
@@ -54,10 +55,7 @@ public class ApplicationInititalizeActivity extends Activity {
         File database = context.getDatabasePath("Nursing");
         try (InputStream in = context.getContentResolver().openInputStream(path);
              OutputStream out = new FileOutputStream(database)) {
-            byte[] buffer = new byte[8192];
-            for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
-                out.write(buffer, 0, n);
-            }
+            FileHelper.copyStream(in, out);
         } catch (Exception e) {
             SyncLogger.logException("ApplicationInititalizeActivity: importDatabase", e);
         }

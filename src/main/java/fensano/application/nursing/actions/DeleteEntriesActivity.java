@@ -71,12 +71,6 @@ public class DeleteEntriesActivity extends DatabaseActivity {
                     }
                 })
                 .setNegativeButton(R.string.label_cancel, null)
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        finishCancelled();
-                    }
-                })
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

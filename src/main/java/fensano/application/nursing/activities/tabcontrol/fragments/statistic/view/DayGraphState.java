@@ -8,14 +8,11 @@ import java.util.Date;
 import java.util.List;
 
 import app.chart.ChartItem;
-import app.data.tracking.CommentEventTable;
-import app.data.tracking.EntryQuery;
-import app.data.tracking.FoodDatabase;
-import app.data.tracking.PumpingDatabase;
-import app.data.tracking.SleepingDatabase;
 import app.entry.Entry;
+import app.entry.EntryCategory;
 import app.format.DateHelper;
 
+import data.DatabaseRegistry;
 import fensano.application.nursing.MyApplication;
 import fensano.application.nursing.R;
 import fensano.application.nursing.SessionListener.SessionType;
@@ -183,15 +180,8 @@ public class DayGraphState {
 	 * The time of the profile's earliest entry of the summed kinds, or null.
 	 */
 	private Date firstEntryDate() {
-		long profileId = SessionManager.getInstance().getProfileId();
-		EntryQuery[] stores = { FoodDatabase.getInstance(), SleepingDatabase.getInstance(), PumpingDatabase.getInstance(), CommentEventTable.getInstance() };
-		Date first = null;
-		for (EntryQuery store : stores) {
-			Entry entry = store.getFirst(profileId);
-			if (entry != null && (first == null || entry.getFirstTime().before(first))) {
-				first = entry.getFirstTime();
-			}
-		}
-		return first;
+		Entry first = DatabaseRegistry.getInstance().getAggregator().getFirstEntry(SessionManager.getInstance().getProfileId(),
+				new EntryCategory[]{ EntryCategory.Food, EntryCategory.Sleeping, EntryCategory.Pumping, EntryCategory.Event });
+		return first == null ? null : first.getFirstTime();
 	}
 }

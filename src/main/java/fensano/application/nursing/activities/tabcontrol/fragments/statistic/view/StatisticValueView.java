@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 
 import app.chart.ChartItem;
+import app.chart.PumpingAmount;
 import app.format.DateHelper;
 import app.format.FormatUtils;
 import app.format.UnitConverter;
@@ -32,15 +33,13 @@ public class StatisticValueView extends BaseChartView {
 	/**
 	 * Durations (seconds) as a time, pumped amounts (ml) in the volume unit, counts and other
 	 * amounts with up to two decimals (daily averages of counts are fractions); the kind is read
-	 * from the item's key.
+	 * from the item's group and class.
 	 */
 	public static String formatValue(ChartItem item, double value) {
-		String key = item.getKey();
-		if (key.endsWith("Duration") || key.equals("Nursing") || key.equals("NursingLeft") || key.equals("NursingRight")
-				|| key.equals("Sleeping") || key.equals("Crying")) {
+		if (ChartItem.GROUP_DURATION.equals(item.getGroupKey())) {
 			return DateHelper.formatDurationSeconds((long) value, true, false);
 		}
-		if (key.startsWith("Pumping") && key.endsWith("Amount")) {
+		if (item instanceof PumpingAmount) {
 			UnitConverter units = UnitConverter.getInstance();
 			return FormatUtils.getTwoDecimalFormat().format(units.toVolumeUnitOrNull(value)) + " " + units.getVolumeUnitShort();
 		}

@@ -62,6 +62,20 @@ public class TimelineLayer {
 		labelWidth = measureLabelWidth(paint);
 	}
 	
+	/**
+	 * Where the hour bars start: after the date column and a gap.
+	 */
+	protected int barOffset() {
+		return labelWidth + (int) (6 * density);
+	}
+
+	/**
+	 * The width of the 24 hours in a layer of the given width, a gap kept at its right.
+	 */
+	protected int barWidthIn(int width) {
+		return Math.max(1, width - barOffset() - (int) (6 * density));
+	}
+
 	protected void drawGridLines(Canvas canvas, Paint gridPaint, int top, int bottom, List<Integer> positions) {
 		// The dash is applied to a copy, which leaves the caller's grid paint unchanged.
 		Paint paint2 = new Paint(gridPaint);
