@@ -250,16 +250,23 @@ public class EntryManager {
     }
 
     /**
+     * Whether the entry passes its own check; a refused one shows its message.
+     */
+    private static boolean isValid(Context context, Entry entry) {
+        OptionalValue result = entry.validate();
+        if (!result.isDefault() && context instanceof Activity) {
+            CustomAlertDialog.showErrorRes((Activity) context, result.getValue());
+        }
+        return result.isDefault();
+    }
+
+    /**
      * Checks an edit; a refused one shows its message. A valid edit of a stored entry is stored
      * at once, the pending new entry waits for its save button.
      */
     public static boolean validateEntry(Context context, EntryTracker tracker) {
         Entry entry = tracker.entry;
-        OptionalValue result = entry.validate();
-        if (!result.isDefault()) {
-            if (context instanceof Activity) {
-                CustomAlertDialog.showErrorRes((Activity) context, result.getValue());
-            }
+        if (!isValid(context, entry)) {
             return false;
         }
         if (entry.getId() >= 0) {
@@ -277,11 +284,7 @@ public class EntryManager {
         if (entry.getId() >= 0) {
             return validateEntry(context, tracker);
         }
-        OptionalValue result = entry.validate();
-        if (!result.isDefault()) {
-            if (context instanceof Activity) {
-                CustomAlertDialog.showErrorRes((Activity) context, result.getValue());
-            }
+        if (!isValid(context, entry)) {
             return false;
         }
         EntryCategory category = entry.getType().getCategory();

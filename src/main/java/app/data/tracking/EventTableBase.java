@@ -92,7 +92,7 @@ public abstract class EventTableBase extends RepositoryBase implements EntryQuer
 		long result = id;
 		if (id < 0) {
 			values.put("IsVisible", TYPE_PLAIN);
-			if ("TemperatureType".equals(getEventTypeTableName())) {
+			if (getEventType() == EntryCategory.Temperature) {
 				values.put("IsTemperature", 1);
 			}
 			result = database.insertRow(getEventTypeTableName(), values);
