@@ -2,6 +2,7 @@ package statistics;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public class StatisticsFragmentTest extends AppTest {
 
     @Test
     public void overviewShowsOneCardPerDayWithCountsAndTotals() throws Exception {
-        TabControlActivity main = MainTabs.open().get();
+        TabControlActivity main = openMain(new Intent()).get();
         long profile = DataHub.getInstance().getCurrentProfileId();
         FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, profile, MainTabs.at(1, 2), MainTabs.at(1, 2 + 20 / 60.0), EntryType.Nursing_Left, -1), true);
         FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, profile, MainTabs.at(1, 5), MainTabs.at(1, 5 + 10 / 60.0), EntryType.Nursing_Right, -1), true);
@@ -40,7 +41,7 @@ public class StatisticsFragmentTest extends AppTest {
         PumpingDatabase.getInstance().insertPumping(profile, EntryType.Pumping_Left, MainTabs.at(2, 8), MainTabs.at(2, 8.25), -1, 60, true);
         long eventType = CommentEventTable.getInstance().getEventTypes(profile).get(0).getId();
         CommentEventTable.getInstance().saveEntry(new EventEntry(-1, profile, MainTabs.at(2, 9), eventType, 0), true);
-        MainTabs.settle();
+        settle();
 
         View page = MainTabs.show(main, SessionType.All, ViewMode.Overview).getView();
         RecyclerView days = page.findViewById(R.id.DayList);

@@ -3,6 +3,7 @@ package temperature;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -34,13 +35,13 @@ public class TemperatureGraphFragmentTest extends AppTest {
 
     @Test
     public void eachDayDrawsItsReadingsOverTheThresholdBands() throws Exception {
-        TabControlActivity main = MainTabs.open().get();
+        TabControlActivity main = openMain(new Intent()).get();
         long profile = DataHub.getInstance().getCurrentProfileId();
         long type = TemperatureDatabase.getInstance().getEventTypes(profile).get(0).getId();
         TemperatureDatabase.getInstance().saveEntry(new EventEntry(-1, profile, MainTabs.at(1, 8), type, 38.7), true);
         TemperatureDatabase.getInstance().saveEntry(new EventEntry(-1, profile, MainTabs.at(1, 20), type, 37.0), true);
         TemperatureDatabase.getInstance().saveEntry(new EventEntry(-1, profile, MainTabs.at(2, 12), type, 37.2), true);
-        MainTabs.settle();
+        settle();
 
         View page = MainTabs.show(main, SessionType.Temperature, ViewMode.DayGraphView).getView();
         ListView days = page.findViewById(R.id.TemperatureList);

@@ -23,9 +23,9 @@ import fensano.application.nursing.AppTest;
 import fensano.application.nursing.ApplicationInititalizeActivity;
 import fensano.application.nursing.R;
 import fensano.application.nursing.activities.HelpActivity;
-import fensano.application.nursing.activities.tabcontrol.MainScreenTest;
 import fensano.application.nursing.activities.tabcontrol.TabControlActivity;
 import fensano.application.nursing.navigation.options.NightModeSelectionActivity;
+import fensano.application.nursing.navigation.options.OptionsScreens;
 
 public class BaseActivityTest extends AppTest {
 
@@ -49,7 +49,7 @@ public class BaseActivityTest extends AppTest {
         Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
         shadowOf(sensors).addSensor(light);
 
-        ActivityController<TabControlActivity> main = MainScreenTest.start(new Intent());
+        ActivityController<TabControlActivity> main = openMain(new Intent());
         assertEquals(R.style.MyApplication, theme(main.get()));
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[] {2f}).build());
 
@@ -66,11 +66,7 @@ public class BaseActivityTest extends AppTest {
         night.pause().stop().destroy();
         main.stop().destroy();
 
-        Intent restart = null;
-        for (int i = 0; i < 50 && restart == null; i++) {
-            Thread.sleep(20);
-            restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
+        Intent restart = OptionsScreens.nextStartedByApp(20);
         assertEquals(ApplicationInititalizeActivity.class.getName(), restart.getComponent().getClassName());
         Activity start = Robolectric.buildActivity(ApplicationInititalizeActivity.class, restart).setup().get();
         TabControlActivity again = Robolectric.buildActivity(TabControlActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();

@@ -1,8 +1,8 @@
 package app.graph;
 
+import static fensano.application.nursing.AppTest.settle;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -15,13 +15,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
 import app.res2.ViewMode;
-import data.BackgroundTask;
-import data.DatabaseRegistry;
-import fensano.application.nursing.ApplicationInititalizeActivity;
 import fensano.application.nursing.R;
 import fensano.application.nursing.SessionListener.SessionType;
 import fensano.application.nursing.activities.tabcontrol.TabControlActivity;
@@ -31,8 +25,8 @@ import pager.SectionsPagerAdapter;
 import ui3.BaseListFragment;
 
 /**
- * Test support of the graph pages: the main screen as the launcher opens it (EULA accepted), its
- * section buttons and tab buttons, and drawing a view into a bitmap.
+ * Test support of the graph pages: the main screen's section buttons and tab buttons, and drawing
+ * a view into a bitmap.
  */
 public final class MainTabs {
 
@@ -41,21 +35,6 @@ public final class MainTabs {
             ViewMode.Measurement_List, ViewMode.Measurement_Graph_Weight, ViewMode.Measurement_Graph_Length, ViewMode.Measurement_Graph_Head };
 
     private MainTabs() {
-    }
-
-    public static ActivityController<TabControlActivity> open() {
-        DatabaseRegistry.getInstance().getDatabase().storeVersionInfo();
-        DatabaseRegistry.getInstance().getDatabase().checkChangeLog();
-        ApplicationInititalizeActivity start = Robolectric.buildActivity(ApplicationInititalizeActivity.class, new Intent()).setup().get();
-        Intent next = shadowOf(start).getNextStartedActivity();
-        ActivityController<TabControlActivity> main = Robolectric.buildActivity(TabControlActivity.class, next).setup();
-        settle();
-        return main;
-    }
-
-    public static void settle() {
-        BackgroundTask.awaitIdle(5000);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Clicks the section button, then the tab button, and returns the page the pager shows. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,7 +38,7 @@ public class NursingGraphFragmentTest extends AppTest {
 
     @Test
     public void timelineDrawsARowPerDayWithTheEntriesColours() {
-        ActivityController<TabControlActivity> controller = MainTabs.open();
+        ActivityController<TabControlActivity> controller = openMain(new Intent());
         TabControlActivity main = controller.get();
         long profile = DataHub.getInstance().getCurrentProfileId();
         for (int day = 1; day <= 3; day++) {
@@ -46,7 +47,7 @@ public class NursingGraphFragmentTest extends AppTest {
         SleepingDatabase.getInstance().saveEntry(new TimedEntry(-1, profile, MainTabs.at(2, 12), MainTabs.at(2, 15), EntryType.Sleeping, -1), true);
         EventType2 bath = CommentEventTable.getInstance().getEventTypes(profile).get(0);
         CommentEventTable.getInstance().saveEntry(new EventEntry(-1, profile, MainTabs.at(3, 18), bath.getId(), 0), true);
-        MainTabs.settle();
+        settle();
 
         MainTabs.show(main, SessionType.All, ViewMode.GraphView);
         TimelineView timeline = main.findViewById(R.id.NursingGraphView);
@@ -69,11 +70,11 @@ public class NursingGraphFragmentTest extends AppTest {
 
     @Test
     public void zoomWidensTheRowsAndDragScrollsThemWithinTheZoomedWidth() {
-        ActivityController<TabControlActivity> controller = MainTabs.open();
+        ActivityController<TabControlActivity> controller = openMain(new Intent());
         TabControlActivity main = controller.get();
         long profile = DataHub.getInstance().getCurrentProfileId();
         FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, profile, MainTabs.at(1, 2), MainTabs.at(1, 4), EntryType.Nursing_Left, -1), true);
-        MainTabs.settle();
+        settle();
         MainTabs.show(main, SessionType.Nursing, ViewMode.GraphView);
         TimelineView timeline = main.findViewById(R.id.NursingGraphView);
         View zoomIn = main.findViewById(R.id.ZoomIn);

@@ -23,7 +23,7 @@ public class LicenseManagerTest extends AppTest {
      */
     @Test
     public void trialOpensEveryKindButChildrenAndSyncingForOneDay() throws Exception {
-        idle();
+        settle();
         LicenseManager license = LicenseManager.getInstance();
         assertTrue(open(Nursing_Left, Nursing_Right));
         assertTrue(closed(Feeding_Food, Feeding_Formula, Sleeping, Pumping_Left, Event, Measurement, Temperature));

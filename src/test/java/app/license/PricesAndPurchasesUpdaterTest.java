@@ -22,7 +22,7 @@ public class PricesAndPurchasesUpdaterTest extends AppTest {
      */
     @Test
     public void refreshStoresOfferedPricesButNoPurchase() throws Exception {
-        idle();
+        settle();
         BillingClient.queuePurchaseForTest(RuntimeEnvironment.getApplication(), "temperature001", "1,49 €");
         BillingClient.queuePurchaseForTest(RuntimeEnvironment.getApplication(), "full_0_001", "7,99 €");
         final boolean[] done = {false};

@@ -1,10 +1,10 @@
 package app.license;
 
+import static fensano.application.nursing.AppTest.settle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,21 +15,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.billing.ui.UpgradeBaseActivity;
 import app.entry.EntryType;
-import data.BackgroundTask;
 
 /** Test helper: the upgrade screens as a gate opens them, and buying on them with the billing stand-in. */
 public final class Store {
-
-    public static void idle() {
-        BackgroundTask.awaitIdle(5000);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Builds the activity an intent names, as the system would start it. */
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws Exception {
         Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-        idle();
+        settle();
         return activity;
     }
 
@@ -47,7 +41,7 @@ public final class Store {
 
     public static void click(View view) {
         view.performClick();
-        idle();
+        settle();
     }
 
     public static String text(Activity activity, int id) {

@@ -37,7 +37,6 @@ import app.data.tracking.SyncDatabase;
 import app.settings.AppSettings;
 import app.tracking.DataHub;
 import data.BackgroundTask;
-import data.DatabaseRegistry;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.ApplicationInititalizeActivity;
 import fensano.application.nursing.MyApplication;
@@ -87,9 +86,7 @@ public class SyncTest extends AppTest {
     /** Puts this phone's app data aside and runs the app of the other one (fresh if it has none). */
     private void switchTo(String phone) throws Exception {
         phoneSwitchedOff();
-        BackgroundTask.awaitIdle(5000);
-        idle();
-        DatabaseRegistry.getInstance().getDatabase().closeDatabase();
+        settle();
         clearAppState();
         File away = new File(devices, Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID));
         move(app.getDataDir(), away);
@@ -107,20 +104,23 @@ public class SyncTest extends AppTest {
     /** Starts sharing (after buying Syncing) with mail; returns the invitation mail. */
     private Intent share(Activity main, String mail) throws Exception {
         BillingClient.queuePurchaseForTest(app, "syncing001", "3,99 €");
-        Activity options = options(main);
-        click(options, R.string.label_options_sync);
-        Activity sync = next(options);
+        Activity sync = option(main, R.string.label_options_sync);
         Activity share = next(sync);
         share.findViewById(R.id.StartSyncButton).performClick();
         Activity upgrade = next(share);
         upgrade.findViewById(R.id.Button_Upgrade_AddOn).performClick();
         waitFor(upgrade::isFinishing);
+        login(share, sync, mail);
+        return mail();
+    }
+
+    /** On the share screen: types the mail to share with and logs in; hands the result to the parent and waits until it closes. */
+    private static void login(Activity share, Activity parent, String mail) throws Exception {
         share.findViewById(R.id.StartSyncButton).performClick();
         ((EditText) share.findViewById(R.id.UserNameText)).setText(mail);
         share.findViewById(R.id.LoginButton).performClick();
-        back(sync, share);
-        waitFor(sync::isFinishing);
-        return mail();
+        back(parent, share);
+        waitFor(parent::isFinishing);
     }
 
     /** The mail that the app handed to a chooser; a progress screen shown meanwhile has closed. */
@@ -139,9 +139,7 @@ public class SyncTest extends AppTest {
 
     /** Joins the sharing with the invitation code, as the other phone's user types it. */
     private void join(Activity main, String code) throws Exception {
-        Activity options = options(main);
-        click(options, R.string.label_options_sync);
-        Activity sync = next(options);
+        Activity sync = option(main, R.string.label_options_sync);
         Activity share = next(sync);
         share.findViewById(R.id.ConnectButton).performClick();
         ((EditText) share.findViewById(R.id.ResourceIdEditText)).setText(code);
@@ -246,11 +244,7 @@ public class SyncTest extends AppTest {
         assertEquals(code, ((TextView) status.findViewById(R.id.ResourceIdEditText)).getText().toString());
         status.findViewById(R.id.SendMailAgain).performClick();
         Activity share = next(status);
-        share.findViewById(R.id.StartSyncButton).performClick();
-        ((EditText) share.findViewById(R.id.UserNameText)).setText("carl@example.com");
-        share.findViewById(R.id.LoginButton).performClick();
-        back(status, share);
-        waitFor(status::isFinishing);
+        login(share, status, "carl@example.com");
         Intent mail = mail();
         assertArrayEquals(new String[]{"carl@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals(code, code(mail));

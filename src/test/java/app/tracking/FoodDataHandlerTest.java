@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
-
-import android.os.Looper;
 
 import app.data.SessionEntry;
 import app.data.tracking.FoodCompositeRepository;
@@ -23,7 +20,6 @@ import app.entry.EntryCategory;
 import app.entry.EntryType;
 import app.entry.FeedingEntry;
 import app.entry.Picture;
-import data.BackgroundTask;
 import data.DatabaseRegistry;
 import fensano.application.nursing.AppTest;
 
@@ -48,8 +44,7 @@ public class FoodDataHandlerTest extends AppTest {
         Date start = new Date(now - 30 * 60000);
 
         food.start(start, EntryType.Nursing_Left, profile);
-        BackgroundTask.awaitIdle(5000);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         assertTrue(changed.contains(profile));
         food.pause(profile);
         assertTrue(food.getEntry(profile).isPaused());

@@ -33,9 +33,7 @@ public class ImportTest extends AppTest {
 
     /** Imports the file as the user does: Options, data file, import, confirm, pick it. */
     private static Activity importFile(File file) throws Exception {
-        Activity options = options(main());
-        click(options, R.string.label_send_export_file);
-        Activity migration = next(options);
+        Activity migration = option(main(), R.string.label_send_export_file);
         click(migration, R.string.label_import);
         Activity importer = next(migration);
         answer(importer, R.id.Button_Positive);

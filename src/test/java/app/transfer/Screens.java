@@ -108,6 +108,13 @@ public class Screens {
         return next(main);
     }
 
+    /** Opens one option screen: Options, then the row that shows the text of labelId. */
+    public static Activity option(Activity main, int labelId) throws Exception {
+        Activity options = options(main);
+        click(options, labelId);
+        return next(options);
+    }
+
     /** A document that a picker app hands over: a content URI with its display name. */
     public static Uri document(File file) {
         Robolectric.setupContentProvider(Documents.class, "test.documents");

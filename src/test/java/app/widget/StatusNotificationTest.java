@@ -27,36 +27,22 @@ import app.format.WidgetUtils;
 import app.refresh.WidgetRefresher;
 import app.settings.AppSettings;
 import app.tracking.DataHub;
-import app.data.tracking.MainDatabase;
 import data.BackgroundTask;
-import data.DatabaseRegistry;
 
 public class StatusNotificationTest extends AppTest {
     private final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 
-    /** The notification the updater thread posts (every 500 ms), waited for at most 5 s. */
-    private Notification posted(int id, boolean ongoing) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Notification n = shadowOf(manager).getNotification(id);
-            if (n != null && ((n.flags & Notification.FLAG_ONGOING_EVENT) != 0) == ongoing) return n;
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     @Test
     public void startingANursingShowsTheChildsOngoingNotificationWithItsButtons() throws Exception {
-        MainDatabase db = DatabaseRegistry.getInstance().getDatabase();
-        db.checkChangeLog();
-        db.storeVersionInfo();
+        acceptEula();
         // Options → notifications: all on the status bar and the lock screen
         Robolectric.buildActivity(OptionNotificationActivity.class).setup().get()
                 .findViewById(R.id.Button_All_StatusLockScreen).performClick();
         long profile = DataHub.getInstance().getCurrentProfileId();
         DataHub.getInstance().getHandler(EntryCategory.Food).start(new Date(), EntryType.Nursing_Left, profile);
         BackgroundTask.awaitIdle(5000);
-        Notification n = posted(WidgetUtils.buildId(1, profile), true);
+        // the notification the updater thread posts (every 500 ms)
+        Notification n = posted(WidgetUtils.buildId(1, profile), notification -> (notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
         View view = n.bigContentView.apply(RuntimeEnvironment.getApplication(), null);
         view.findViewById(R.id.ImagePanel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +61,7 @@ public class StatusNotificationTest extends AppTest {
         int id = WidgetUtils.buildId(1, profile);
         DataHub.getInstance().getHandler(EntryCategory.Food).start(new Date(), EntryType.Nursing_Left, profile);
         BackgroundTask.awaitIdle(5000);
-        Notification n = posted(id, false);
+        Notification n = posted(id, notification -> (notification.flags & Notification.FLAG_ONGOING_EVENT) == 0);
         manager.cancel(id); // the swipe
         n.deleteIntent.send();
         shadowOf(Looper.getMainLooper()).idle();

@@ -49,7 +49,7 @@ public class DayGraphFragmentTest extends AppTest {
 
     @Test
     public void hourlyAveragesThenDailyValuesOfTheCheckedGroups() throws Exception {
-        ActivityController<TabControlActivity> controller = MainTabs.open();
+        ActivityController<TabControlActivity> controller = openMain(new Intent());
         TabControlActivity main = controller.get();
         long profile = DataHub.getInstance().getCurrentProfileId();
         for (int day = 1; day <= 2; day++) {
@@ -57,7 +57,7 @@ public class DayGraphFragmentTest extends AppTest {
         }
         SleepingDatabase.getInstance().saveEntry(new TimedEntry(-1, profile, MainTabs.at(1, 12), MainTabs.at(1, 15), EntryType.Sleeping, -1), true);
         PumpingDatabase.getInstance().insertPumping(profile, EntryType.Pumping_Left, MainTabs.at(1, 20), MainTabs.at(1, 20.25), -1, 60, true);
-        MainTabs.settle();
+        settle();
 
         View page = MainTabs.show(main, SessionType.All, ViewMode.DayGraphView).getView();
         ViewGroup chartPanel = page.findViewById(R.id.StatisticPanelView);
@@ -102,11 +102,11 @@ public class DayGraphFragmentTest extends AppTest {
 
     @Test
     public void aDayRangeMovesBackAndNeverPastToday() throws Exception {
-        ActivityController<TabControlActivity> controller = MainTabs.open();
+        ActivityController<TabControlActivity> controller = openMain(new Intent());
         TabControlActivity main = controller.get();
         long profile = DataHub.getInstance().getCurrentProfileId();
         FoodDatabase.getInstance().saveEntry(new TimedEntry(-1, profile, MainTabs.at(1, 2), MainTabs.at(1, 4), EntryType.Nursing_Left, -1), true);
-        MainTabs.settle();
+        settle();
         View page = MainTabs.show(main, SessionType.Nursing, ViewMode.DayGraphView).getView();
         TextView range = page.findViewById(R.id.Date);
         String noData = main.getString(R.string.label_no_data);

@@ -28,7 +28,7 @@ public class UpgradeBaseActivityTest extends AppTest {
      */
     @Test
     public void eachKindOpensItsUpgradeScreen() throws Exception {
-        idle();
+        settle();
         EntryType[] types = {Feeding_Formula, Sleeping, Pumping_Right, Event, Measurement, Temperature};
         Class<?>[] screens = {UpgradeFeedingActivity.class, UpgradeSleepingActivity.class, UpgradePumpingActivity.class,
                 UpgradeEventActivity.class, UpgradeMeasurementActivity.class, UpgradeTemperatureActivity.class};
@@ -58,7 +58,7 @@ public class UpgradeBaseActivityTest extends AppTest {
      */
     @Test
     public void buyingTheAddOnOpensItsKindAndCloses() throws Exception {
-        idle();
+        settle();
         Activity upgrade = upgrade(Measurement);
         buy(upgrade.findViewById(R.id.Button_Upgrade_AddOn), "measurement001", "2,49 €");
         assertTrue(upgrade.isFinishing());
@@ -72,7 +72,7 @@ public class UpgradeBaseActivityTest extends AppTest {
     /** Buy all buys the full product, which opens every kind, children and syncing included. */
     @Test
     public void buyingAllOpensEverything() throws Exception {
-        idle();
+        settle();
         Activity upgrade = upgrade(Event);
         buy(upgrade.findViewById(R.id.Button_Upgrade_All), "full_0_001", "9,99 €");
         assertTrue(upgrade.isFinishing());
@@ -85,7 +85,7 @@ public class UpgradeBaseActivityTest extends AppTest {
     /** With the unpaid store both buy buttons fail cleanly: the screen stays, nothing is stored, no trial starts. */
     @Test
     public void unpaidPurchaseChangesNothing() throws Exception {
-        idle();
+        settle();
         Activity upgrade = upgrade(Pumping_Left);
         click(upgrade.findViewById(R.id.Button_Upgrade_AddOn));
         click(upgrade.findViewById(R.id.Button_Upgrade_All));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -33,10 +34,10 @@ public class MeasurementGraphFragmentTest extends AppTest {
 
     @Test
     public void weightChartDrawsTheChildsValuesOverTheWhoCurves() {
-        TabControlActivity main = MainTabs.open().get();
+        TabControlActivity main = openMain(new Intent()).get();
         long profile = DataHub.getInstance().getCurrentProfileId();
         DatabaseRegistry.getInstance().getDatabase().saveProfile(profile, "Ann", System.currentTimeMillis() - 150 * DAY, 0, 1, true, false);
-        MainTabs.settle();
+        settle();
         View page = MainTabs.show(main, SessionType.Measurement, ViewMode.Measurement_Graph_Weight).getView();
         View graph = ((ViewGroup) page.findViewById(R.id.GraphContainer)).getChildAt(0);
         MainTabs.draw(graph); // the first frame only reads the options and asks for another
@@ -46,7 +47,7 @@ public class MeasurementGraphFragmentTest extends AppTest {
         for (int month = 1; month <= 4; month++) {
             MeasurementDatabase.getInstance().saveEntry(new MeasurementEntry(-1, profile, MainTabs.at(150 - 30 * month, 12), 3500.0 + 900 * month, null, null), true);
         }
-        MainTabs.settle();
+        settle();
         Bitmap after = MainTabs.draw(graph);
         int[] line = changed(before, after);
         assertTrue(line[0] > 30);
@@ -63,7 +64,7 @@ public class MeasurementGraphFragmentTest extends AppTest {
 
     @Test
     public void withoutBirthDateTheChartAsksForTheProfile() {
-        TabControlActivity main = MainTabs.open().get();
+        TabControlActivity main = openMain(new Intent()).get();
         View page = MainTabs.show(main, SessionType.Measurement, ViewMode.Measurement_Graph_Length).getView();
         assertEquals(View.VISIBLE, page.findViewById(R.id.NoData).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.ZoomIn).getVisibility());

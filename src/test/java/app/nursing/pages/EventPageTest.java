@@ -14,11 +14,9 @@ public class EventPageTest extends PageTest {
     public void eventTapBehindItsGateIsStoredAndCounted() throws Exception {
         startMain();
         section(SessionType.Event);
-        click(button("Wet diaper"));
-        assertEquals(UpgradeEventActivity.class.getName(), nextStarted().getComponent().getClassName());
+        unlock("Wet diaper", UpgradeEventActivity.class);
         assertEquals(0, rows());
 
-        startTrial(button("Wet diaper"));
         click(button("Wet diaper"));
         assertTrue(text(buttons()), text(buttons()).contains("Wet diaper\n(1 today)\n"));
         assertEquals(1, rows());

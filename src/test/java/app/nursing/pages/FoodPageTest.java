@@ -40,10 +40,7 @@ public class FoodPageTest extends PageTest {
     @Test
     public void bottleOpensTheEditorOnlyBehindTheFeedingGate() throws Exception {
         startMain();
-        click(button("Bottle"));
-        assertEquals(UpgradeFeedingActivity.class.getName(), nextStarted().getComponent().getClassName());
-
-        startTrial(button("Bottle"));
+        unlock("Bottle", UpgradeFeedingActivity.class);
         click(button("Bottle"));
         Intent editor = nextStarted();
         assertEquals(NewEntryActivity.class.getName(), editor.getComponent().getClassName());

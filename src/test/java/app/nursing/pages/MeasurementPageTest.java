@@ -18,26 +18,18 @@ import fensano.application.nursing.billing.activities.UpgradeMeasurementActivity
 
 public class MeasurementPageTest extends PageTest {
 
-    @Test
-    public void weightEnteredThroughItsButtonIsListed() throws Exception {
-        startMain();
-        section(SessionType.Measurement);
-        click(button("Weight"));
-        assertEquals(UpgradeMeasurementActivity.class.getName(), nextStarted().getComponent().getClassName());
-
-        startTrial(button("Weight"));
-        addWeight("9");
-        assertEquals(1, rows());
-        assertTrue(row(0), row(0).contains("9 lb\n"));
-    }
-
-    /** J24: each value shows its difference to the kind's previous value (1 lb, not "0 lb 16 oz"). */
+    /**
+     * J13: a weight entered through its button (behind its gate) is listed; J24: each value shows
+     * its difference to the kind's previous value (1 lb, not "0 lb 16 oz").
+     */
     @Test
     public void listShowsTheDifferenceToThePreviousValue() throws Exception {
         startMain();
         section(SessionType.Measurement);
-        startTrial(button("Weight"));
+        unlock("Weight", UpgradeMeasurementActivity.class);
         addWeight("9");
+        assertEquals(1, rows());
+        assertTrue(row(0), row(0).contains("9 lb\n"));
         addWeight("10");
         assertEquals(2, rows());
         assertTrue(row(0), row(0).contains("10 lb\n1 lb | 0 days\n"));

@@ -1,5 +1,6 @@
 package app.nursing.pages;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -130,5 +131,12 @@ public abstract class PageTest extends AppTest {
         click(lockedButton);
         Activity upgrade = start(nextStarted());
         click(upgrade.findViewById(R.id.Button_Upgrade_Close));
+    }
+
+    /** The gate of the shown section: a tap on the locked button opens the upgrade screen, whose trial then opens it. */
+    protected void unlock(String label, Class<? extends Activity> upgrade) throws Exception {
+        click(button(label));
+        assertEquals(upgrade.getName(), nextStarted().getComponent().getClassName());
+        startTrial(button(label));
     }
 }

@@ -19,10 +19,7 @@ public class PumpingPageTest extends PageTest {
     public void pumpingStoppedAsksTheAmountAndListsIt() throws Exception {
         startMain();
         section(SessionType.Pumping);
-        click(button("Left"));
-        assertEquals(UpgradePumpingActivity.class.getName(), nextStarted().getComponent().getClassName());
-
-        startTrial(button("Left"));
+        unlock("Left", UpgradePumpingActivity.class);
         click(button("Left"));
         assertTrue(text(buttons()), text(buttons()).startsWith("Stop left\nRight\n"));
         assertTrue(row(0), row(0).contains("Left\n"));

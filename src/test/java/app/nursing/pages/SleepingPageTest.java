@@ -19,11 +19,9 @@ public class SleepingPageTest extends PageTest {
     public void sleepStartedAndStoppedBehindItsGateIsListed() throws Exception {
         startMain();
         section(SessionType.Sleeping);
-        click(button("Sleeping"));
-        assertEquals(UpgradeSleepingActivity.class.getName(), nextStarted().getComponent().getClassName());
+        unlock("Sleeping", UpgradeSleepingActivity.class);
         assertEquals(0, rows());
 
-        startTrial(button("Sleeping"));
         click(button("Sleeping"));
         assertTrue(text(buttons()).startsWith("Stop\nPause\n"));
         Thread.sleep(1100);

@@ -18,10 +18,7 @@ public class TemperatureButtonsTest extends PageTest {
     public void temperatureTapAsksTheValueAndListsIt() throws Exception {
         startMain();
         section(SessionType.Temperature);
-        click(button("Temperature"));
-        assertEquals(UpgradeTemperatureActivity.class.getName(), nextStarted().getComponent().getClassName());
-
-        startTrial(button("Temperature"));
+        unlock("Temperature", UpgradeTemperatureActivity.class);
         click(button("Temperature"));
         Activity value = start(nextStarted());
         ((EditText) value.findViewById(R.id.Amount)).setText("101.3");

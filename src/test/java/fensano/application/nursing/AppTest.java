@@ -1,16 +1,30 @@
 package fensano.application.nursing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.util.function.Predicate;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import app.data.tracking.MainDatabase;
 import data.BackgroundTask;
 import data.DatabaseRegistry;
+import fensano.application.nursing.activities.tabcontrol.TabControlActivity;
 
 /**
  * Base of the app's Robolectric tests. The app keeps its state in static singletons (database,
@@ -22,6 +36,45 @@ import data.DatabaseRegistry;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** Runs the background queue, then what it posted to the main looper. */
+    public static void settle() {
+        BackgroundTask.awaitIdle(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stores the EULA as accepted, as the app does when the user accepts it. */
+    public static void acceptEula() {
+        MainDatabase db = DatabaseRegistry.getInstance().getDatabase();
+        db.storeVersionInfo();
+        db.checkChangeLog();
+    }
+
+    /** Accepts the EULA as the app stores it, then opens the main screen through the launcher. */
+    public static ActivityController<TabControlActivity> openMain(Intent intent) {
+        acceptEula();
+        ApplicationInititalizeActivity start = Robolectric.buildActivity(ApplicationInititalizeActivity.class, intent).setup().get();
+        ActivityController<TabControlActivity> main = Robolectric.buildActivity(TabControlActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        settle();
+        return main;
+    }
+
+    /** The notification with this id once posted (looked for every 50 ms, at most 5 s), or null. */
+    public static Notification posted(int id) throws InterruptedException {
+        return posted(id, notification -> true);
+    }
+
+    /** The same, once the notification posted with this id is the one wanted. */
+    public static Notification posted(int id, Predicate<Notification> wanted) throws InterruptedException {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Notification n = shadowOf(manager).getNotification(id);
+            if (n != null && wanted.test(n)) return n;
+            Thread.sleep(50);
+        }
+        return null;
+    }
 
     @After
     public void clearAppState() throws Exception {

@@ -5,9 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,7 +17,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import app.settings.AppSettings;
-import data.BackgroundTask;
 import data.DatabaseRegistry;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.ApplicationInititalizeActivity;
@@ -29,11 +29,6 @@ import ui.UiAction;
 public class CheckEulaActivityTest extends AppTest {
 
     private TabControlActivity main;
-
-    static void settle() {
-        BackgroundTask.awaitIdle(5000);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Starts the app through its launcher; the main screen opens the gate, whose first step is returned. */
     private IntentForResult openGate() {
@@ -56,6 +51,10 @@ public class CheckEulaActivityTest extends AppTest {
         shadowOf(from).receiveResult(request.intent, shadowOf(to).getResultCode(), shadowOf(to).getResultIntent());
     }
 
+    /**
+     * J78: accepting the EULA with usage statistics ticked stores both and opens the first-run
+     * wizard; J93: the consent applies at once, so the new user is reported.
+     */
     @Test
     public void acceptingTheEulaStoresItAndOpensTheWizard() {
         CheckEulaActivity check = step(CheckEulaActivity.class, openGate());
@@ -79,6 +78,10 @@ public class CheckEulaActivityTest extends AppTest {
         assertEquals("Mia", ((TextView) main.findViewById(R.id.NameView)).getText().toString());
         assertTrue(check.isFinishing());
         assertFalse(main.isFinishing());
+        // posted from a background task, so only after the settle above
+        FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(RuntimeEnvironment.getApplication());
+        assertTrue(firebase.getLoggedEvents().contains("nursing_new_user"));
+        assertEquals("1.0 (79)", firebase.getUserProperties().get("nursing_version"));
     }
 
     @Test

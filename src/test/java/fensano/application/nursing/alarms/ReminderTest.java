@@ -8,8 +8,6 @@ import android.app.AlarmManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -25,18 +23,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
+import fensano.application.nursing.activities.edit.EditSteps;
 import fensano.application.nursing.navigation.options.OptionReminderActivity;
+import fensano.application.nursing.navigation.options.OptionsScreens;
 import app.entry.EntryCategory;
 import app.entry.EntryType;
 import app.tracking.DataHub;
 
 public class ReminderTest extends AppTest {
 
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T follow(Activity from) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return (T) Robolectric.buildActivity((Class<T>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+    /** Runs what is posted to the main looper, then builds the screen the activity started last. */
+    public static <T extends Activity> T follow(Activity from) {
+        OptionsScreens.idle();
+        return EditSteps.next(from);
     }
 
     /** The armed reminder alarms (not the backups' or the screen refresh's). */

@@ -18,12 +18,11 @@ import app.data.tracking.CommentEventTable;
 import app.data.tracking.EventEntry;
 import app.data.tracking.MainDatabase;
 import app.settings.AppSettings;
+import app.transfer.Screens;
 import data.DatabaseRegistry;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
-import fensano.application.nursing.activities.tabcontrol.MainScreenTest;
 import fensano.application.nursing.layout.DebugDialog;
-import fensano.library.utilities.dialog.CustomAlertDialog;
 
 public class AboutActivityTest extends AppTest {
 
@@ -49,11 +48,8 @@ public class AboutActivityTest extends AppTest {
         assertTrue(((TextView) about.findViewById(R.id.AboutHeadline)).getText().toString().endsWith(" " + app.versionName + " (" + app.versionCode + ")"));
 
         about.findViewById(R.id.ValdiationCheck).performClick();
-        IntentForResult ask = shadowOf(about).getNextStartedActivityForResult();
-        CustomAlertDialog dialog = Robolectric.buildActivity(CustomAlertDialog.class, ask.intent).setup().get();
-        dialog.findViewById(R.id.Button_Positive).performClick();
-        shadowOf(about).receiveResult(ask.intent, shadowOf(dialog).getResultCode(), null);
-        MainScreenTest.settle();
+        Screens.answer(about, R.id.Button_Positive);
+        settle();
         assertEquals(1, db.getEntryCount());
 
         about.findViewById(R.id.ExportLogfile).performClick();
@@ -83,7 +79,7 @@ public class AboutActivityTest extends AppTest {
         assertTrue(((CheckBox) debug.findViewById(R.id.Checkbox_EnableSyncLog)).isChecked());
         debug.findViewById(R.id.Button_Positive).performClick();
         shadowOf(about).receiveResult(next.intent, shadowOf(debug).getResultCode(), null);
-        MainScreenTest.settle();
+        settle();
         assertNotNull(shadowOf(about).getNextStartedActivity());
     }
 }

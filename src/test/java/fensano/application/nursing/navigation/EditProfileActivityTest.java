@@ -18,13 +18,13 @@ import app.data.tracking.CommentEventTable;
 import app.data.tracking.EventEntry;
 import app.data.tracking.MainDatabase;
 import app.tracking.DataHub;
+import app.transfer.Screens;
 import data.DatabaseRegistry;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
 import fensano.application.nursing.activities.tabcontrol.MainScreenTest;
 import fensano.application.nursing.activities.tabcontrol.TabControlActivity;
 import fensano.application.nursing.wizard.WizardStartActivityTest;
-import fensano.library.utilities.dialog.CustomAlertDialog;
 
 public class EditProfileActivityTest extends AppTest {
 
@@ -46,12 +46,12 @@ public class EditProfileActivityTest extends AppTest {
         editor.get().findViewById(R.id.Button_Close).performClick();
         editor.pause().stop().destroy();
         WizardStartActivityTest.assertStored(id, "Mia");
-        MainScreenTest.settle();
+        settle();
         assertEquals("Mia", ((TextView) main.findViewById(R.id.NameView)).getText().toString());
     }
 
     @Test
-    public void deletesAChildWithItsData() {
+    public void deletesAChildWithItsData() throws Exception {
         MainDatabase db = DatabaseRegistry.getInstance().getDatabase();
         long ben = MainScreenTest.secondChild();
         long bath = CommentEventTable.getInstance().getEventTypes(ben).get(0).getId();
@@ -59,10 +59,7 @@ public class EditProfileActivityTest extends AppTest {
         TabControlActivity main = MainScreenTest.open(new Intent().putExtra("ProfileId", ben));
         EditProfileActivity editor = edit(main, 2).get();
         ((ViewGroup) editor.findViewById(R.id.ButtonsLayout)).getChildAt(0).performClick();
-        IntentForResult ask = shadowOf(editor).getNextStartedActivityForResult();
-        CustomAlertDialog dialog = Robolectric.buildActivity(CustomAlertDialog.class, ask.intent).setup().get();
-        dialog.findViewById(R.id.Button_Positive).performClick();
-        shadowOf(editor).receiveResult(ask.intent, shadowOf(dialog).getResultCode(), null);
+        Screens.answer(editor, R.id.Button_Positive);
         assertTrue(editor.isFinishing());
         assertEquals(1, db.countProfiles());
         assertNull(db.getProfile(ben));

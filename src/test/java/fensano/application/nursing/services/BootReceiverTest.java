@@ -49,7 +49,7 @@ public class BootReceiverTest extends AppTest {
         assertEquals(daily, reminders().get(0).getTriggerAtMs());
         assertEquals(weekly, reminders().get(1).getTriggerAtMs());
         // the status notifications (on by default) come back from the notifier's thread
-        for (int i = 0; i < 100 && shadowOf(notifications).getNotification(nursing) == null; i++) Thread.sleep(50);
+        posted(nursing);
         assertNotNull(shadowOf(notifications).getNotification(nursing));
     }
 }

@@ -36,9 +36,7 @@ public class CopyDatabaseServiceTest extends AppTest {
     @Test
     public void backupOptionsScheduleTheBackupsAndEachAlarmWritesACopy() throws Exception {
         Activity main = main();
-        Activity options = options(main);
-        click(options, R.string.label_options_backup);
-        Activity backup = next(options);
+        Activity backup = option(main, R.string.label_options_backup);
         click(backup, R.string.label_options_backup_daily);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
         assertNull(backupAlarm(alarms, 0));

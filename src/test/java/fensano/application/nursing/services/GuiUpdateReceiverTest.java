@@ -35,7 +35,7 @@ public class GuiUpdateReceiverTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         BackgroundTask.awaitIdle(5000);
         // posted by the notifier's thread
-        for (int i = 0; i < 100 && shadowOf(notifications).getNotification(nursing) == null; i++) Thread.sleep(50);
+        posted(nursing);
         assertNotNull(shadowOf(notifications).getNotification(nursing));
     }
 }

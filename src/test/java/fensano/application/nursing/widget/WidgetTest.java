@@ -3,7 +3,6 @@ package fensano.application.nursing.widget;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -29,6 +27,7 @@ import app.refresh.WidgetRefresher;
 import app.data.tracking.MainDatabase;
 import app.entry.EntryCategory;
 import app.data.SessionEntry;
+import app.license.Store;
 import app.tracking.DataHub;
 import app.widget.WidgetHostShadow;
 import data.BackgroundTask;
@@ -39,12 +38,6 @@ public class WidgetTest extends AppTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private ShadowAppWidgetManager host;
     private int widget;
-
-    static void acceptEula() {
-        MainDatabase db = DatabaseRegistry.getInstance().getDatabase();
-        db.checkChangeLog();
-        db.storeVersionInfo();
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -79,10 +72,7 @@ public class WidgetTest extends AppTest {
 
     /** The upgrade screen the gate opened: its trial button. */
     private void startTrial() throws Exception {
-        Intent upgrade = shadowOf(app).getNextStartedActivity();
-        @SuppressWarnings("unchecked")
-        Activity screen = Robolectric.buildActivity((Class<Activity>) Class.forName(upgrade.getComponent().getClassName()), upgrade).setup().get();
-        screen.findViewById(R.id.Button_Upgrade_Close).performClick();
+        Store.start(shadowOf(app).getNextStartedActivity()).findViewById(R.id.Button_Upgrade_Close).performClick();
     }
 
     @Test

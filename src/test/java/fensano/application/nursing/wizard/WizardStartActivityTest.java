@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.entry.Picture;
-import data.BackgroundTask;
 import data.DatabaseRegistry;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
@@ -36,11 +34,6 @@ import fensano.application.nursing.billing.activities.UpgradeProfileActivity;
 import ui.UiAction;
 
 public class WizardStartActivityTest extends AppTest {
-
-    static void settle() {
-        BackgroundTask.awaitIdle(5000);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Walks the wizard as a user: name, birthday, picture, the widget page, then finish. */
     static void fillIn(WizardStartActivity wizard, String name) throws Exception {

@@ -24,11 +24,11 @@ import app.entry.CompositeEntry;
 import app.entry.Entry;
 import app.entry.EntryCategory;
 import app.entry.EntryType;
-import app.data.tracking.MainDatabase;
 import app.res2.ViewMode;
 import app.tracking.DataHub;
 import data.BackgroundTask;
 import data.DatabaseRegistry;
+import fensano.application.nursing.AppTest;
 import fensano.application.nursing.ApplicationInititalizeActivity;
 import fensano.application.nursing.R;
 import fensano.application.nursing.SessionListener.SessionType;
@@ -66,12 +66,9 @@ public class EditSteps {
 
     /** The main screen at the breastfeeding day page, opened through the launcher after the EULA. */
     public static TabControlActivity mainScreen() {
-        MainDatabase db = DatabaseRegistry.getInstance().getDatabase();
-        db.storeVersionInfo();
-        db.checkChangeLog();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplicationInititalizeActivity.class)
                 .putExtra("SessionType", SessionType.Nursing.ordinal()).putExtra("ViewType", ViewMode.DayView.ordinal());
-        TabControlActivity main = next(Robolectric.buildActivity(ApplicationInititalizeActivity.class, intent).setup().get());
+        TabControlActivity main = AppTest.openMain(intent).get();
         idle();
         return main;
     }

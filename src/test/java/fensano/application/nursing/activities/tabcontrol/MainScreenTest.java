@@ -14,9 +14,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import app.data.tracking.MainDatabase;
 import app.format.WidgetUtils;
@@ -25,7 +23,6 @@ import app.nursing.pages.MeasurementPage;
 import app.nursing.pages.PumpingPage;
 import app.res2.ViewMode;
 import app.tracking.DataHub;
-import data.BackgroundTask;
 import data.DatabaseRegistry;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.ApplicationInititalizeActivity;
@@ -43,22 +40,7 @@ public class MainScreenTest extends AppTest {
 
     /** Accepts the EULA as the app stores it, then opens the main screen through the launcher. */
     public static TabControlActivity open(Intent intent) {
-        return start(intent).get();
-    }
-
-    public static ActivityController<TabControlActivity> start(Intent intent) {
-        MainDatabase db = DatabaseRegistry.getInstance().getDatabase();
-        db.storeVersionInfo();
-        db.checkChangeLog();
-        ApplicationInititalizeActivity start = Robolectric.buildActivity(ApplicationInititalizeActivity.class, intent).setup().get();
-        ActivityController<TabControlActivity> main = Robolectric.buildActivity(TabControlActivity.class, shadowOf(start).getNextStartedActivity()).setup();
-        settle();
-        return main;
-    }
-
-    public static void settle() {
-        BackgroundTask.awaitIdle(5000);
-        shadowOf(Looper.getMainLooper()).idle();
+        return openMain(intent).get();
     }
 
     /** Runs the drawer's slide to its end: frames are drawn as the clock moves. */

@@ -28,7 +28,7 @@ public class UpgradeAboActivityTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 136;
         DatabaseRegistry.getInstance().getDatabase().storeVersionInfo();
-        idle();
+        settle();
     }
 
     /**

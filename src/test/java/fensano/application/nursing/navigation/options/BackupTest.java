@@ -34,9 +34,7 @@ public class BackupTest extends AppTest {
     public void sendDatabaseSharesANursingFile() throws Exception {
         Activity main = main();
         FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Formula);
-        Activity options = options(main);
-        click(options, R.string.label_send_export_file);
-        Activity migration = next(options);
+        Activity migration = option(main, R.string.label_send_export_file);
         click(migration, R.string.label_export);
         Intent send = shadowOf(migration).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         List<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -49,7 +47,7 @@ public class BackupTest extends AppTest {
     public void backUpNowSharesTheCopy() throws Exception {
         Activity main = main();
         FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Formula);
-        Activity backup = backupOptions(main);
+        Activity backup = option(main, R.string.label_options_backup);
         backup.findViewById(R.id.ExportButton).performClick();
         Intent send = shadowOf(backup).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         List<Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
@@ -62,7 +60,7 @@ public class BackupTest extends AppTest {
         Activity main = main();
         long profile = DataHub.getInstance().getCurrentProfileId();
         FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Formula);
-        Activity backup = backupOptions(main);
+        Activity backup = option(main, R.string.label_options_backup);
         backup.findViewById(R.id.ExportButton).performClick();
         FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Water);
         assertEquals(2, FoodDatabase.getInstance().listEntries(profile).size());
@@ -77,12 +75,6 @@ public class BackupTest extends AppTest {
         List<Entry> entries = FoodDatabase.getInstance().listEntries(profile);
         assertEquals(1, entries.size());
         assertEquals(EntryType.Feeding_Formula, entries.get(0).getType());
-    }
-
-    static Activity backupOptions(Activity main) throws Exception {
-        Activity options = options(main);
-        click(options, R.string.label_options_backup);
-        return next(options);
     }
 
     /** The feedings stored in a database file. */

@@ -1,5 +1,6 @@
 package fensano.application.nursing.navigation.options;
 
+import static app.transfer.Screens.back;
 import static fensano.application.nursing.navigation.options.OptionsScreens.*;
 import static org.junit.Assert.*;
 
@@ -34,7 +35,7 @@ public class OptionNotificationActivityTest extends AppTest {
         pumping.findViewById(R.id.StoppedPanel).performClick();
         Activity picker = next(status);
         pickInDialog("Never");
-        returnResult(status, picker);
+        back(status, picker);
         assertEquals(2, stored(EntryCategory.Pumping, false, first));
         pumping = (ViewGroup) ((ViewGroup) status.findViewById(R.id.ContentPanel)).getChildAt(1);
         assertEquals("Never", ((TextView) pumping.findViewById(R.id.StoppedStatus)).getText().toString());

@@ -1,5 +1,6 @@
 package fensano.application.nursing.navigation.options;
 
+import static app.transfer.Screens.back;
 import static fensano.application.nursing.navigation.options.OptionsScreens.*;
 import static org.junit.Assert.*;
 
@@ -18,7 +19,7 @@ public class OptionUnitsActivityTest extends AppTest {
         Activity selection = next(click(units, row));
         pickInDialog(value);
         assertTrue(selection.isFinishing());
-        returnResult(units, selection);
+        back(units, selection);
     }
 
     /** J37: volume, weight, length, head and temperature switched to imperial units are stored, shown and used by the formatters. */

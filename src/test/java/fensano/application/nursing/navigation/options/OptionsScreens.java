@@ -42,9 +42,14 @@ public class OptionsScreens {
     /** Destroys the screens that finished, then returns the activity the app started next, if any within 5 s. */
     public static Intent afterFinishing() throws InterruptedException {
         destroyFinished();
+        return nextStartedByApp(100);
+    }
+
+    /** The activity the app started next, looked for 50 times, every intervalMillis; null if none. */
+    public static Intent nextStartedByApp(long intervalMillis) throws InterruptedException {
         Intent intent = null;
         for (int i = 0; i < 50 && intent == null; i++) {
-            Thread.sleep(100);
+            Thread.sleep(intervalMillis);
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return intent;
@@ -140,12 +145,6 @@ public class OptionsScreens {
         for (ActivityController<?> c : started) {
             if (c.get() == activity) c.pause().stop().restart().start().resume();
         }
-        idle();
-    }
-
-    /** Hands the finished activity's result to the one that started it. */
-    public static void returnResult(Activity parent, Activity child) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         idle();
     }
 }

@@ -23,10 +23,8 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
 import fensano.application.nursing.billing.activities.UpgradeEventActivity;
-import app.data.tracking.MainDatabase;
+import app.license.Store;
 import app.widget.WidgetHostShadow;
-import data.BackgroundTask;
-import data.DatabaseRegistry;
 
 @Config(shadows = WidgetHostShadow.class)
 public class EventWidgetTest extends AppTest {
@@ -54,9 +52,7 @@ public class EventWidgetTest extends AppTest {
     @Test
     public void listsEventTypesWithTodaysCountsAndATapAddsOne() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        MainDatabase db = DatabaseRegistry.getInstance().getDatabase();
-        db.checkChangeLog();
-        db.storeVersionInfo();
+        acceptEula();
         ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(app));
         int id = host.createWidget(EventWidget.class, R.layout.widget_event);
         shadowOf(Looper.getMainLooper()).idle();
@@ -75,10 +71,9 @@ public class EventWidgetTest extends AppTest {
         tap(list, row);
         Intent upgrade = shadowOf(app).getNextStartedActivity();
         assertEquals(UpgradeEventActivity.class.getName(), upgrade.getComponent().getClassName());
-        Robolectric.buildActivity(UpgradeEventActivity.class, upgrade).setup().get().findViewById(R.id.Button_Upgrade_Close).performClick();
+        Store.start(upgrade).findViewById(R.id.Button_Upgrade_Close).performClick();
         tap(list, row);
-        BackgroundTask.awaitIdle(5000);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         rows.onDataSetChanged();
         row.removeAllViews();
         row.addView(collectionChild(rows.getViewAt(0)).apply(app, list));

@@ -12,7 +12,6 @@ import app.data.tracking.FoodCompositeRepository;
 import app.entry.Comment;
 import app.entry.EntryCategory;
 import app.tracker.EntryManager;
-import data.BackgroundTask;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
 
@@ -27,8 +26,7 @@ public class EditCommentsActivityTest extends AppTest {
 
     private static void toggle(Activity comments, String text) {
         ((View) find(comments.getWindow().getDecorView(), text).getParent()).findViewById(R.id.VisibilityButton).performClick();
-        BackgroundTask.awaitIdle(5000);
-        idle();
+        settle();
     }
 
     /** J39: a saved feeding comment is hidden from the suggestions in the comments options and shown again. */
@@ -38,8 +36,7 @@ public class EditCommentsActivityTest extends AppTest {
         FoodCompositeRepository store = FoodCompositeRepository.getInstance();
         store.addComment(store.createComposite(), "Burped", true, true);
         Activity comments = next(click(next(click(options(main), "Units / Item / Comments")), "Edit comments"));
-        BackgroundTask.awaitIdle(5000);
-        idle();
+        settle();
         assertTrue(suggested("Burped"));
 
         toggle(comments, "Burped");

@@ -1,5 +1,6 @@
 package fensano.application.nursing.activities.edit.activities;
 
+import static app.transfer.Screens.back;
 import static fensano.application.nursing.navigation.options.OptionsScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,7 +38,7 @@ public class EditEventTypeActivityTest extends AppTest {
         Activity picker = next(editor);
         answer.on(picker);
         idle();
-        returnResult(editor, picker);
+        back(editor, picker);
     }
 
     interface Answer { void on(Activity picker); }
@@ -65,7 +66,7 @@ public class EditEventTypeActivityTest extends AppTest {
         assertEquals(1, swim.getLevel());
 
         editor.finish();
-        returnResult(list, editor);
+        back(list, editor);
         ((View) find(list.getWindow().getDecorView(), "Swim").getParent()).findViewById(R.id.DownButton).performClick();
         idle();
         assertEquals("Swim", types().get(1).getName());

@@ -1,5 +1,6 @@
 package fensano.application.nursing.navigation.options.fragments;
 
+import static app.transfer.Screens.back;
 import static fensano.application.nursing.navigation.options.OptionsScreens.*;
 import static org.junit.Assert.*;
 
@@ -51,7 +52,7 @@ public class OptionsFragmentActivityTest extends AppTest {
         Activity picker = next(colors);
         int old = ThemeColors.getInstance().getAccentColor();
         pickColor(picker);
-        returnResult(colors, picker);
+        back(colors, picker);
         int color = ThemeColors.getInstance().getAccentColor();
         assertNotEquals(old, color);
         assertEquals(ThemeColors.toHex(color), AppSettings.getInstance().getString(AppSettings.COLOR_PRIMARY_KEY));
@@ -79,13 +80,13 @@ public class OptionsFragmentActivityTest extends AppTest {
         Activity buttons = next(click(theme, "Custom\ncolours"));
         Activity picker = next(click(buttons, "Nursing left"));
         pickColor(picker);
-        returnResult(buttons, picker);
+        back(buttons, picker);
         int color = ThemeColors.getInstance().getColor(EntryType.Nursing_Left);
         assertNotEquals("#DB4537", ThemeColors.toHex(color));
         assertEquals(ThemeColors.toHex(color), AppSettings.getInstance().getString(AppSettings.COLOR_NURSING_LEFT_KEY));
 
         buttons.finish();
-        returnResult(theme, buttons);
+        back(theme, buttons);
         theme.finish();
         destroyFinished();
         returnTo(main);
