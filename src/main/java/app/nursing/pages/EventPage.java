@@ -130,6 +130,7 @@ public class EventPage extends BaseButtonGroup {
         FoodState dataHandler = (FoodState)DataHub.getInstance().getHandler(this.getItems().get(0)).getResultMap(DataHub.getInstance().getCurrentProfileId());
         List<EventType2> foodList = dataHandler.getFoods();
         populateEventButtons(this.fragment, buttonPanel, foodList, dataHandler, true, UiAction.AddEvent);
+        this.refreshLabels(this.getResources());
     }
 
     @Override

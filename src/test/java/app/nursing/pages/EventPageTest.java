@@ -21,5 +21,9 @@ public class EventPageTest extends PageTest {
         assertTrue(text(buttons()), text(buttons()).contains("Wet diaper\n(1 today)\n"));
         assertEquals(1, rows());
         assertTrue(row(0), row(0).contains("Wet diaper\n"));
+
+        section(SessionType.Sleeping);
+        section(SessionType.Event);
+        assertTrue(text(buttons()), text(buttons()).contains("Wet diaper\n(1 today)\n"));
     }
 }
