@@ -28,18 +28,7 @@ public class ExportTest extends AppTest {
     public void exportAllDataWritesCsvAndOffersToShareIt() throws Exception {
         Activity main = main();
         FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Formula);
-        click(main, R.string.label_export);
-        Activity select = next(main);
-        click(select, R.string.label_export_all_data);
-        back(main, select);
-        Activity progress = next(main);
-        finish(progress);
-        back(main, progress);
-
-        Intent chooser = shadowOf(main).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri csv = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri csv = exportAllData(main);
         assertTrue(csv.toString(), csv.toString().endsWith(".csv"));
         BufferedReader in = new BufferedReader(new InputStreamReader(main.getContentResolver().openInputStream(csv)));
         String feeding = null;

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -17,8 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 import app.data.tracking.FoodDatabase;
 import app.entry.Entry;
 import app.entry.EntryType;
+import app.entry.Picture;
 import app.format.FileHelper;
 import app.tracking.DataHub;
+import data.DatabaseRegistry;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.ApplicationInititalizeActivity;
 import fensano.application.nursing.R;
@@ -53,6 +56,30 @@ public class ImportTest extends AppTest {
         List<Entry> entries = FoodDatabase.getInstance().listEntries(DataHub.getInstance().getCurrentProfileId());
         assertEquals(1, entries.size());
         assertEquals(EntryType.Nursing_Left, entries.get(0).getType());
+    }
+
+    @Test
+    public void csvExportOfTwoChildrenImportsBothBackWithTheFirstCurrent() throws Exception {
+        Activity main = main();
+        long anna = DataHub.getInstance().getCurrentProfileId();
+        DatabaseRegistry.getInstance().getDatabase().saveProfile(anna, "Anna", 1700000000000L, 0, 2, true, false);
+        long ben = DatabaseRegistry.getInstance().getDatabase().saveProfile(-1, "Ben", 1700000000000L, 1, 2, true, true);
+        FoodDatabase.getInstance().addDefaultEntry(anna, EntryType.Feeding_Formula);
+        FoodDatabase.getInstance().addDefaultEntry(ben, EntryType.Feeding_Water);
+        FoodDatabase.getInstance().addDefaultEntry(ben, EntryType.Feeding_Water);
+        File csv = new File(Files.createTempDirectory("pick").toFile(), "backup.csv");
+        try (InputStream in = main.getContentResolver().openInputStream(exportAllData(main))) {
+            Files.copy(in, csv.toPath());
+        }
+        finish(next(importFile(csv)));
+
+        assertEquals(2, DataHub.getInstance().getProfiles().size());
+        assertEquals("Anna", DataHub.getInstance().getCurrentProfile().getName());
+        for (Picture child : DataHub.getInstance().getProfiles()) {
+            List<Entry> entries = FoodDatabase.getInstance().listEntries(child.getEntryId());
+            assertEquals(child.getName().equals("Anna") ? 1 : 2, entries.size());
+            assertEquals(child.getName().equals("Anna") ? EntryType.Feeding_Formula : EntryType.Feeding_Water, entries.get(0).getType());
+        }
     }
 
     @Test

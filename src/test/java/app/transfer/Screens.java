@@ -1,5 +1,6 @@
 package app.transfer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,20 @@ public class Screens {
         ShadowActivity d = shadowOf(done);
         shadowOf(from).receiveResult(done.getIntent(), d.getResultCode(), d.getResultIntent());
         idle();
+    }
+
+    /** Exports all data from the drawer as a CSV file and hands back what the app shares. */
+    public static Uri exportAllData(Activity main) throws Exception {
+        click(main, fensano.application.nursing.R.string.label_export);
+        Activity select = next(main);
+        click(select, fensano.application.nursing.R.string.label_export_all_data);
+        back(main, select);
+        Activity progress = next(main);
+        finish(progress);
+        back(main, progress);
+        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send.getParcelableExtra(Intent.EXTRA_STREAM);
     }
 
     /** Opens the main menu's Options screen. */

@@ -169,6 +169,8 @@ public class ProgressbarDialog extends DatabaseActivity implements Observer
 				@Override
 				public void run()
 				{
+					// The child list is reloaded before the first profile is selected from it.
+					database.notifyListeners(EntryListener.ChangeType.ProfileStructureChanged);
 					// The first profile is selected only while the session is busy. Clearing the
 					// flag afterwards keeps this from running again.
 					if(SessionManager.getInstance().isBusy())
@@ -178,7 +180,6 @@ public class ProgressbarDialog extends DatabaseActivity implements Observer
 						WidgetRefresher.getInstance().refresh();
 						SessionManager.getInstance().setBusy(false);
 					}
-					database.notifyListeners(EntryListener.ChangeType.ProfileStructureChanged);
 					database.notifyListeners(EntryListener.ChangeType.FoodEntryChanged);
 				}
 			});
