@@ -147,6 +147,15 @@ public class AppSettings {
     }
 
     /**
+     * Reads the settings again from a replaced database file, as a new process does, and writes
+     * its missing defaults.
+     */
+    public void reload() {
+        prefs.reload();
+        initDefaults();
+    }
+
+    /**
      * Callbacks run while this instance's lock is held, on the caller's thread.
      */
     public synchronized void notifyListeners() {

@@ -62,6 +62,15 @@ public class ConfigStore {
 	
 	
 	/**
+	 * Drops the cache and reads the config table again, after the database file was replaced.
+	 */
+	public void reload() {
+		cache.clear();
+		loadConfig();
+	}
+	
+	
+	/**
 	 * Returns true if the given key is set.
 	 */
 	public boolean hasKey(String key) {

@@ -20,11 +20,16 @@ import app.entry.Entry;
 import app.entry.EntryType;
 import app.entry.Picture;
 import app.format.FileHelper;
+import app.format.UnitConverter;
+import app.license.LicenseManager;
+import app.license.LicenseType;
+import app.settings.AppSettings;
 import app.tracking.DataHub;
 import data.DatabaseRegistry;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.ApplicationInititalizeActivity;
 import fensano.application.nursing.R;
+import fensano.application.nursing.activities.CheckEulaActivity;
 
 public class ImportTest extends AppTest {
 
@@ -93,17 +98,30 @@ public class ImportTest extends AppTest {
     }
 
     @Test
-    public void nursingFileReplacesTheDatabaseAndRestarts() throws Exception {
+    public void nursingFileReplacesTheDatabaseAndItsSettingsAndRestarts() throws Exception {
         main();
+        acceptEula();
         long profile = DataHub.getInstance().getCurrentProfileId();
         FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Formula);
+        setFileSettings(AppSettings.UNIT_IMPERIAL, 40, 140);
         File file = new File(Files.createTempDirectory("pick").toFile(), "phone.nursing");
         Files.copy(RuntimeEnvironment.getApplication().getDatabasePath("Nursing").toPath(), file.toPath());
+        setFileSettings(AppSettings.UNIT_METRIC, 79, 79);
         FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Water);
+        assertEquals(LicenseType.OneTime, LicenseManager.getInstance().getLicenseType());
         importFile(file);
 
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ApplicationInititalizeActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(1, FoodDatabase.getInstance().listEntries(profile).size());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.label_volume_imperial), UnitConverter.getInstance().getVolumeLabel());
+        assertTrue(CheckEulaActivity.needsEula());
+        assertEquals(LicenseType.Abo, LicenseManager.getInstance().getLicenseType());
+    }
+
+    private static void setFileSettings(int volumeUnit, int changeLog, int eulaVersion) {
+        AppSettings.getInstance().setInt("VolumeUnit", volumeUnit);
+        AppSettings.getInstance().setInt("ChangeLog", changeLog);
+        AppSettings.getInstance().setInt(AppSettings.EULA_VERSION_KEY, eulaVersion);
     }
 }

@@ -643,8 +643,13 @@ public class MainDatabase {
         helper.backupDatabase();
     }
 
+    /**
+     * The EULA and change-log checks are read again from the file opened next.
+     */
     public void closeDatabase() {
         helper.closeHelper();
+        changeLogChecked = false;
+        featureEnabled = false;
     }
 
     public DatabaseManager getHelper() {

@@ -10,7 +10,9 @@ import app.activity.ActivityStack;
 import app.entry.Picture;
 import app.format.FileHelper;
 import app.format.SyncLogger;
+import app.license.LicenseManager;
 import app.res2.ViewMode;
+import app.settings.AppSettings;
 import app.tracking.DataHub;
 
 import data.BackgroundTask;
@@ -44,8 +46,8 @@ public class ApplicationInititalizeActivity extends Activity {
     }
 
     /**
-     * Copies the database file behind path over the app's database, reloads the data and opens
-     * the main screen again at the given section and tab.
+     * Copies the database file behind path over the app's database, reloads the settings and the
+     * data from it and opens the main screen again at the given section and tab.
      */
     public static void importDatabaseAndRestart(SessionType type, ViewMode mode, Uri path) {
         Context context = MyApplication.getAppContext();
@@ -59,7 +61,10 @@ public class ApplicationInititalizeActivity extends Activity {
         } catch (Exception e) {
             SyncLogger.logException("ApplicationInititalizeActivity: importDatabase", e);
         }
+        AppSettings.getInstance().reload();
+        LicenseManager.getInstance().resetCache();
         DataHub.getInstance().reloadAll();
+        AppSettings.getInstance().notifyListeners();
         ActivityStack.getInstance().finishAll();
         launch(type, mode);
     }
