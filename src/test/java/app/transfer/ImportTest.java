@@ -21,6 +21,7 @@ import app.entry.EntryType;
 import app.entry.Picture;
 import app.format.FileHelper;
 import app.format.UnitConverter;
+import app.license.Feature;
 import app.license.LicenseManager;
 import app.license.LicenseType;
 import app.settings.AppSettings;
@@ -103,12 +104,11 @@ public class ImportTest extends AppTest {
         acceptEula();
         long profile = DataHub.getInstance().getCurrentProfileId();
         FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Formula);
-        setFileSettings(AppSettings.UNIT_IMPERIAL, 40, 140);
+        setFileSettings(AppSettings.UNIT_IMPERIAL, 40, 140, Feature.Event.getProductId() + "::");
         File file = new File(Files.createTempDirectory("pick").toFile(), "phone.nursing");
         Files.copy(RuntimeEnvironment.getApplication().getDatabasePath("Nursing").toPath(), file.toPath());
-        setFileSettings(AppSettings.UNIT_METRIC, 79, 79);
+        setFileSettings(AppSettings.UNIT_METRIC, 79, 79, "");
         FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Water);
-        assertEquals(LicenseType.OneTime, LicenseManager.getInstance().getLicenseType());
         importFile(file);
 
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -119,9 +119,10 @@ public class ImportTest extends AppTest {
         assertEquals(LicenseType.Abo, LicenseManager.getInstance().getLicenseType());
     }
 
-    private static void setFileSettings(int volumeUnit, int changeLog, int eulaVersion) {
+    private static void setFileSettings(int volumeUnit, int changeLog, int eulaVersion, String purchases) {
         AppSettings.getInstance().setInt("VolumeUnit", volumeUnit);
         AppSettings.getInstance().setInt("ChangeLog", changeLog);
         AppSettings.getInstance().setInt(AppSettings.EULA_VERSION_KEY, eulaVersion);
+        AppSettings.getInstance().setString("sku", purchases, false);
     }
 }

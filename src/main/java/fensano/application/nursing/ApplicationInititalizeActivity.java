@@ -10,7 +10,8 @@ import app.activity.ActivityStack;
 import app.entry.Picture;
 import app.format.FileHelper;
 import app.format.SyncLogger;
-import app.license.LicenseManager;
+import app.license.PricesAndPurchasesUpdater;
+import app.license.PricesUpdatedCallback;
 import app.res2.ViewMode;
 import app.settings.AppSettings;
 import app.tracking.DataHub;
@@ -62,7 +63,13 @@ public class ApplicationInititalizeActivity extends Activity {
             SyncLogger.logException("ApplicationInititalizeActivity: importDatabase", e);
         }
         AppSettings.getInstance().reload();
-        LicenseManager.getInstance().resetCache();
+        // Purchases come from billing, as at a process start, not from the imported file.
+        new PricesAndPurchasesUpdater().updatePricesAndPurchases(new PricesUpdatedCallback() {
+            @Override
+            public void onComplete() {
+                SyncLogger.logWithClass("ApplicationInititalizeActivity", "prices and purchases updated");
+            }
+        });
         DataHub.getInstance().reloadAll();
         AppSettings.getInstance().notifyListeners();
         ActivityStack.getInstance().finishAll();
