@@ -2,10 +2,8 @@ package app.transfer;
 
 import static app.transfer.Screens.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -28,7 +26,7 @@ public class ExportTest extends AppTest {
     public void exportAllDataWritesCsvAndOffersToShareIt() throws Exception {
         Activity main = main();
         FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Formula);
-        Uri csv = exportAllData(main);
+        Uri csv = shared(main, chooseExport(main, R.string.label_export_all_data));
         assertTrue(csv.toString(), csv.toString().endsWith(".csv"));
         BufferedReader in = new BufferedReader(new InputStreamReader(main.getContentResolver().openInputStream(csv)));
         String feeding = null;
@@ -62,17 +60,9 @@ public class ExportTest extends AppTest {
     }
 
     private static Uri export(Activity main, int kind) throws Exception {
-        click(main, R.string.label_export);
-        Activity select = next(main);
-        click(select, kind);
-        back(main, select);
-        Activity configure = next(main);
+        Activity configure = chooseExport(main, kind);
         configure.findViewById(R.id.Button_Export).performClick();
         back(main, configure);
-        Activity progress = next(main);
-        finish(progress);
-        back(main, progress);
-        Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        return send.getParcelableExtra(Intent.EXTRA_STREAM);
+        return shared(main, next(main));
     }
 }

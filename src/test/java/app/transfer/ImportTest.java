@@ -74,7 +74,7 @@ public class ImportTest extends AppTest {
         FoodDatabase.getInstance().addDefaultEntry(ben, EntryType.Feeding_Water);
         FoodDatabase.getInstance().addDefaultEntry(ben, EntryType.Feeding_Water);
         File csv = new File(Files.createTempDirectory("pick").toFile(), "backup.csv");
-        try (InputStream in = main.getContentResolver().openInputStream(exportAllData(main))) {
+        try (InputStream in = main.getContentResolver().openInputStream(shared(main, chooseExport(main, R.string.label_export_all_data)))) {
             Files.copy(in, csv.toPath());
         }
         finish(next(importFile(csv)));

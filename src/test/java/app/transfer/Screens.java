@@ -103,13 +103,17 @@ public class Screens {
         idle();
     }
 
-    /** Exports all data from the drawer as a CSV file and hands back what the app shares. */
-    public static Uri exportAllData(Activity main) throws Exception {
+    /** Picks one kind of export from the drawer and starts the screen it opens next. */
+    public static Activity chooseExport(Activity main, int kind) throws Exception {
         click(main, fensano.application.nursing.R.string.label_export);
         Activity select = next(main);
-        click(select, fensano.application.nursing.R.string.label_export_all_data);
+        click(select, kind);
         back(main, select);
-        Activity progress = next(main);
+        return next(main);
+    }
+
+    /** Waits for the export's progress screen to close and hands back what the app shares. */
+    public static Uri shared(Activity main, Activity progress) throws Exception {
         finish(progress);
         back(main, progress);
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
