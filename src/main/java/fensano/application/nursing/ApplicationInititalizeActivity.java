@@ -10,8 +10,6 @@ import app.activity.ActivityStack;
 import app.entry.Picture;
 import app.format.FileHelper;
 import app.format.SyncLogger;
-import app.license.PricesAndPurchasesUpdater;
-import app.license.PricesUpdatedCallback;
 import app.res2.ViewMode;
 import app.settings.AppSettings;
 import app.tracking.DataHub;
@@ -64,12 +62,7 @@ public class ApplicationInititalizeActivity extends Activity {
         }
         AppSettings.getInstance().reload();
         // Purchases come from billing, as at a process start, not from the imported file.
-        new PricesAndPurchasesUpdater().updatePricesAndPurchases(new PricesUpdatedCallback() {
-            @Override
-            public void onComplete() {
-                SyncLogger.logWithClass("ApplicationInititalizeActivity", "prices and purchases updated");
-            }
-        });
+        MyApplication.updatePricesAndPurchases();
         DataHub.getInstance().reloadAll();
         AppSettings.getInstance().notifyListeners();
         ActivityStack.getInstance().finishAll();

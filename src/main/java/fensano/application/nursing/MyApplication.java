@@ -29,6 +29,19 @@ public class MyApplication extends Application {
         return context;
     }
 
+    /**
+     * Stores the prices and purchases that billing reports: at the start and after a database
+     * file replaced the one they were stored in.
+     */
+    public static void updatePricesAndPurchases() {
+        new PricesAndPurchasesUpdater().updatePricesAndPurchases(new PricesUpdatedCallback() {
+            @Override
+            public void onComplete() {
+                SyncLogger.logWithClass("MyApplication", "prices and purchases updated");
+            }
+        });
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -44,12 +57,7 @@ public class MyApplication extends Application {
         GuiUpdateReceiver.scheduleUpdates();
         // Re-applies the analytics consent.
         SyncLogger.clearLogs();
-        new PricesAndPurchasesUpdater().updatePricesAndPurchases(new PricesUpdatedCallback() {
-            @Override
-            public void onComplete() {
-                SyncLogger.logWithClass("MyApplication", "prices and purchases updated");
-            }
-        });
+        updatePricesAndPurchases();
 
         // The light sensor decides night mode while the system reports none: it reads while an
         // activity is shown, and the average of that time applies to the next screens.
