@@ -447,6 +447,8 @@ public class AlarmScheduler {
     public void cancelAlarm(long alarmId)
     {
         PendingIntent alarmIntent = pendingIntentForId(alarmId);
+        if (alarmIntent == null)
+            return;
         AlarmManager alarmManager = (AlarmManager) MyApplication.getAppContext().getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(alarmIntent);
     }
@@ -463,6 +465,8 @@ public class AlarmScheduler {
             for (TrackingEntry entry : entries)
                 cancelAlarm(entry.getEntryId());
         }
+        for (TrackingEntry alarm : queryAlarms(""))
+            cancelAlarm(alarm.getEntryId());
     }
 
     public void deleteAlarm( long alarmId )
