@@ -131,7 +131,7 @@ public class CompositeCommentRepository extends RepositoryBase {
         query += " ORDER BY UPPER(" + textColumn + ") ASC";
         RowCursor cursor = database2.query(query);
         while (cursor.moveToNext()) {
-            String text = cursor.getString(textColumn);
+            String text = DayUtils.unescape(cursor.getString(textColumn));
             int visible = cursor.getInt("Visibility");
             items.add(new Comment(cursor.getLong("Id"), text, visible == VISIBLE));
         }
@@ -251,8 +251,9 @@ public class CompositeCommentRepository extends RepositoryBase {
     }
 
     protected void moveEntriesTo(long oldRef, long newRef) {
-        // This has no null check, so a ref with no entries throws here, unlike the food override.
+        // A ref with no entries has nothing to move.
         CompositeEntry attached = loadComposite(oldRef);
+        if (attached == null) return;
 
         for (Entry entry : attached.getEntries()) {
             source.saveEntry(new TimedEntry(entry.getId(), entry.getProfileRef(), entry.getFirstTime(), entry.getLastTime(), entry.getType(), newRef), false);

@@ -35,13 +35,17 @@ public class EditCommentsActivityTest extends AppTest {
         Activity main = mainScreen();
         FoodCompositeRepository store = FoodCompositeRepository.getInstance();
         store.addComment(store.createComposite(), "Burped", true, true);
+        store.addComment(store.createComposite(), "Baby's burp", true, true);
         Activity comments = next(click(next(click(options(main), "Units / Item / Comments")), "Edit comments"));
         settle();
         assertTrue(suggested("Burped"));
+        assertTrue(suggested("Baby's burp"));
 
         toggle(comments, "Burped");
         assertFalse(suggested("Burped"));
         toggle(comments, "Burped");
         assertTrue(suggested("Burped"));
+        toggle(comments, "Baby's burp");
+        assertFalse(suggested("Baby's burp"));
     }
 }
