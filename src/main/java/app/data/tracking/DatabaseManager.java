@@ -91,11 +91,15 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * The helper is closed before reacquiring; if the count was already above zero, acquire
-	 * returns the old handle and does not reopen it.
+	 * The helper is closed before reacquiring when no holder has it open; if the count was already
+	 * above zero, acquire returns the old handle and does not reopen it.
 	 */
 	public void exportNursingFile(File destination) {
-		this.closeHelper();
+		synchronized (this) {
+			if (this.openCount.get() == 0) {
+				this.closeHelper();
+			}
+		}
 		SQLiteDatabase database = this.acquireDatabase();
 		database.beginTransaction();
 		this.openHelper.backupToDirectory(destination, ".nursing");
