@@ -21,12 +21,12 @@ public class Row {
     public long getLong(String key) {
         // A missing key, meaning the column was absent or NULL, gives -1 instead of throwing. A
         // value stored under another type throws ClassCastException.
-        if (!values.containsKey(key)) return -1;
+        if (values.get(key) == null) return -1;
         return (Long)values.get(key);
     }
 
     public int getInt(String key) {
-        if (!values.containsKey(key)) return -1;
+        if (values.get(key) == null) return -1;
         return (int)(long)values.get(key);
     }
 
@@ -42,7 +42,7 @@ public class Row {
     }
 
     public double getDouble(String key) {
-        if (!values.containsKey(key)) return -1d;
+        if (values.get(key) == null) return -1d;
         return (double)values.get(key);
     }
 
