@@ -34,6 +34,7 @@ import app.device.UniqueIdGenerator;
 import app.entry.Entry;
 import app.entry.EntryType;
 import app.data.tracking.SyncDatabase;
+import app.device.DriveSyncHelper;
 import app.settings.AppSettings;
 import app.tracking.DataHub;
 import data.BackgroundTask;
@@ -41,6 +42,7 @@ import fensano.application.nursing.AppTest;
 import fensano.application.nursing.ApplicationInititalizeActivity;
 import fensano.application.nursing.MyApplication;
 import fensano.application.nursing.R;
+import fensano.application.nursing.SessionManager;
 import fensano.application.nursing.sync.rest.SyncProgressbarDialog;
 
 /**
@@ -278,5 +280,25 @@ public class SyncTest extends AppTest {
         assertFalse(AppSettings.getInstance().getBoolean(AppSettings.ERROR_AUTH_KEY));
         assertTrue(AppSettings.getInstance().getBoolean("SyncEnabled"));
         assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    @Test
+    public void syncFileFromANewerVersionIsRefusedInTheBackgroundWithoutLeavingTheAppBusy() throws Exception {
+        String code = code(share(main(), "ben@example.com"));
+        switchTo("phone2");
+        join(main(), code);
+        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Water);
+        main();
+        waitFor(() -> SyncDatabase.getInstance().getUnfiledDirty().isEmpty());
+        BackgroundTask.awaitIdle(5000);
+        for (File data : new File(System.getProperty("drive.standin.folder"), "files").listFiles((dir, name) -> name.endsWith(".data"))) {
+            Files.writeString(data.toPath(), Files.readString(data.toPath()).replaceFirst("^" + SyncDatabase.versionPrefix + "\\d+", SyncDatabase.versionPrefix + "4"));
+        }
+        switchTo("phone1");
+        main();
+        waitFor(() -> DriveSyncHelper.getSyncState() == SyncResult.WrongVersion);
+
+        assertEquals(SyncResult.WrongVersion, DriveSyncHelper.getSyncState());
+        assertFalse(SessionManager.getInstance().isBusy());
     }
 }

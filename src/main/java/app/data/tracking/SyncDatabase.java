@@ -482,6 +482,7 @@ public class SyncDatabase implements EntryListener {
 
                             SyncLogger.logSync("WrongVersion read: " + line, AlertLevel.LOW);
                             DriveSyncHelper.setSyncing(true);
+                            if (progressDialog == null) SessionManager.getInstance().setBusy(false);
 
                             callback.onResult(SyncResult.WrongVersion);
                             return;
@@ -513,11 +514,13 @@ public class SyncDatabase implements EntryListener {
             }
         } catch (IOException ex) {
             SyncLogger.logSync("SyncDatabase IOException: " + ex, AlertLevel.HIGH);
+            if (progressDialog == null) SessionManager.getInstance().setBusy(false);
             callback.onResult(SyncResult.Error);
             return;
         }
         catch (Exception e) {
             SyncLogger.logSync("SyncDatabase Exception: " + e, AlertLevel.HIGH);
+            if (progressDialog == null) SessionManager.getInstance().setBusy(false);
             callback.onResult(SyncResult.Error);
             return;
         }
@@ -531,6 +534,7 @@ public class SyncDatabase implements EntryListener {
             {
 
                 SQLiteDatabase db = null;
+                boolean committed = false;
 
                 try {
 
@@ -546,6 +550,7 @@ public class SyncDatabase implements EntryListener {
                     }
 
                     db.setTransactionSuccessful();
+                    committed = true;
 
                     SyncLogger.logSync("setting transaction successfull", AlertLevel.HIGH);
                 }
@@ -559,6 +564,7 @@ public class SyncDatabase implements EntryListener {
                     database.flushLogs();
                     SyncLogger.logSync("after writeSyncLog", AlertLevel.HIGH);
                     final Picture activeProfile = DataHub.getInstance().getCurrentProfile();
+                    final boolean finalCommitted = committed;
                     SyncLogger.logSync("activeProfile: " + activeProfile, AlertLevel.HIGH);
                     new MainThreadRunnable() {
                         @Override
@@ -577,7 +583,7 @@ public class SyncDatabase implements EntryListener {
 
                             SyncLogger.logSync("Finished.", AlertLevel.LOW);
 
-                            callback.onResult(SyncResult.SuccessChanged);
+                            callback.onResult(finalCommitted ? SyncResult.SuccessChanged : SyncResult.Error);
                         }
                     }.postToMainThread();
                 }
