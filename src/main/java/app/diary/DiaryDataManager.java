@@ -47,12 +47,15 @@ public class DiaryDataManager implements DataListener {
     }
 
     /**
-     * Not synchronized, unlike add and remove; a listener added or removed during this loop would
-     * break the iteration.
+     * Iterates over a copy taken under the same lock as add and remove, so a listener added or
+     * removed during this loop does not break the iteration.
      */
     public void notifyDataLoaded(EntryCategory t, List<Date> dates) {
-
-        for (DiaryDataListener l : listeners) {
+        List<DiaryDataListener> snapshot;
+        synchronized (this) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (DiaryDataListener l : snapshot) {
             l.onDataLoaded(t, dates);
         }
     }
