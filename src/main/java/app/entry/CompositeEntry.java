@@ -21,6 +21,9 @@ public class CompositeEntry extends Entry {
 
     public CompositeEntry(CompositeEntry entry) {
         super(entry);
+        entries.addAll(entry.entries);
+        primary = entry.primary;
+        locked = entry.locked;
     }
 
     @Override
