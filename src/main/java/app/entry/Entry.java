@@ -154,8 +154,8 @@ public abstract class Entry extends Observable {
         }
 
         // Concatenates type code and id as digits, e.g. code 13 and id 42 give 1342; a large id
-        // makes the string exceed the int range and parseInt throws.
-        return Integer.parseInt(getTypeCode(this) + "" + id);
+        // is parsed as a long and folded back into the int range.
+        return Long.valueOf(getTypeCode(this) + "" + id).hashCode();
     }
 
     public abstract long getKey();
