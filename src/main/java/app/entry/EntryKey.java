@@ -1,5 +1,7 @@
 package app.entry;
 
+import java.util.Objects;
+
 /**
  * Identifies a composite by id and type, so composites with the same id but different types are
  * distinct keys.
@@ -27,9 +29,8 @@ public class EntryKey {
 
     @Override
     public int hashCode() {
-        // Concatenates id and type code as digits, e.g. id 4 with code 12 gives 412; a large id
-        // overflows int and parseInt throws.
-        return Integer.parseInt("" + entryId + type.getCode());
+        // Combines id and type, consistent with equals.
+        return Objects.hash(entryId, type);
     }
 
     @Override
