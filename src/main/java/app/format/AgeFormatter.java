@@ -17,7 +17,7 @@ public class AgeFormatter {
     /**
      * Fills the calendar-style years, monthsInYear and dayRemainder, with both dates set to
      * midnight. For example, from 20 Jan 2020 to 5 Mar 2021 gives 1 year, 1 month and, since day 5
-     * < day 20, 31 - 20 + 5 = 16 days.
+     * < day 20 and February 2021 has 28 days, 28 - 20 + 5 = 13 days.
      */
     private void fillCalendarParts(AgeDifference rawDate, Date later, Date earlier) {
 
@@ -62,8 +62,11 @@ public class AgeFormatter {
         if (calendar1.get(Calendar.DAY_OF_MONTH) >= calendar2.get(Calendar.DAY_OF_MONTH)) {
             rawDate.dayRemainder = calendar1.get(Calendar.DAY_OF_MONTH) - calendar2.get(Calendar.DAY_OF_MONTH);
         } else {
-            // Uses the largest possible day of month (31), not the real length of the month.
-            rawDate.dayRemainder = calendar2.getMaximum(Calendar.DAY_OF_MONTH) - calendar2.get(Calendar.DAY_OF_MONTH) + calendar1.get(Calendar.DAY_OF_MONTH);
+            // Uses the real length of the month before the later date's month, with the earlier
+            // day clamped to that length.
+            Calendar previousMonth = (Calendar) calendar1.clone();
+            previousMonth.add(Calendar.MONTH, -1);
+            rawDate.dayRemainder = Math.max(previousMonth.getActualMaximum(Calendar.DAY_OF_MONTH) - calendar2.get(Calendar.DAY_OF_MONTH), 0) + calendar1.get(Calendar.DAY_OF_MONTH);
         }
     }
 

@@ -24,6 +24,7 @@ public class AgeFormatterTest extends AppTest {
         AgeDifference age = formatter.computeAge(day(2020, Calendar.JANUARY, 20), day(2021, Calendar.MARCH, 5));
         assertEquals(1, age.years);
         assertEquals(1, age.monthsInYear);
+        assertEquals(13, age.dayRemainder);
         assertEquals(13, age.totalMonths);
         assertEquals(410, age.totalDays);
         assertEquals(58, age.totalWeeks);
