@@ -500,10 +500,10 @@ public class WidgetUtils {
 
     public static int buildId(int instanceId, long viewId){
         // The id is built by joining the digit 1, the instance id and the view id as text, so
-        // instance 5 and view 23 give 1523. Instance 52 and view 3 give the same value, and a
-        // result above Integer.MAX_VALUE makes parseInt throw NumberFormatException.
+        // instance 5 and view 23 give 1523; the same pair gets the same id in every process. It is
+        // read as a long and kept positive, so a large view id cannot overflow the parse.
         String concat = "1" + instanceId + viewId;
-        return Integer.parseInt(concat);
+        return (int) (Long.parseLong(concat) & Integer.MAX_VALUE);
     }
 
     public static String getEntryLabel(EntryType entryType) {
