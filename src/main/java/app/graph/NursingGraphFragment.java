@@ -127,6 +127,7 @@ public class NursingGraphFragment extends BaseListFragment {
 
 		// Each new view starts unzoomed, but baseWidth keeps its earlier value.
 		zoomLevel = 1;
+		TabControlViewPager.removeExemptView(R.id.NursingGraphView);
 		updateZoomButtons(zoomIn, zoomOut, zoomLevel);
 	}
 
