@@ -266,7 +266,7 @@ public class SelectionManager {
     }
 
     public void clearCallback(SelectionListener selectionListener) {
-        callback = null;
+        if (callback == selectionListener) callback = null;
     }
 
     public void setCallback(SelectionListener selectionListener) {
