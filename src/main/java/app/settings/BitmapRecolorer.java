@@ -33,9 +33,9 @@ public class BitmapRecolorer {
         int darkShadow = ColorUtil.darken(primary);
         int white = Color.argb(255, 255, 255, 255);
         
-        // Only the top 90 dp of rows are processed; height is not used, so a shorter bitmap would
-        // overrun the array.
-        for (int y = 0; y < WidgetUtils.dpToPx(90); y++) {
+        // Only the top 90 dp of rows are processed, or fewer when the bitmap is shorter than
+        // that.
+        for (int y = 0; y < Math.min(height, WidgetUtils.dpToPx(90)); y++) {
             for (int x = 0; x < width; x++) {
                 int pos = x + width * y;
                 
