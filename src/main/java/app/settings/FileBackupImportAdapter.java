@@ -34,9 +34,12 @@ public class FileBackupImportAdapter extends BaseAdapter {
     @SuppressWarnings("CodeBlock2Expr")
     public void loadFiles() {
         File dir = FileHelper.getBackupCopyDir();
-        // listFiles returns null if the directory is missing or unreadable, and the sort then
-        // throws.
-        files = dir.listFiles();
+        // listFiles returns null if the directory is missing or unreadable, and an empty list
+        // is used then.
+        files = dir == null ? null : dir.listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
         
         Arrays.sort(files, new Comparator<File>() {
             
