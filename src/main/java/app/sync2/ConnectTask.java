@@ -50,7 +50,8 @@ public class ConnectTask extends DriveTask {
         }
 
         // Widgets and the session stay locked/busy until the callback unlocks them on the main
-        // thread; if syncFiles throws, neither is released here.
+        // thread; if syncFiles throws anything other than a recoverable auth error, neither is
+        // released here.
         SessionWidgetUpdater.lock(false, "SyncConnectTask: doInBackground");
         SessionManager.getInstance().setBusy(true);
         SyncLogger.logSync("clear all data", AlertLevel.HIGH);
@@ -93,6 +94,8 @@ public class ConnectTask extends DriveTask {
             if (progressDialog != null) {
                 progressDialog.updateProgress(100);
             }
+            SessionManager.getInstance().setBusy(false);
+            SessionWidgetUpdater.unlock("SyncConnectTask: doInBackground");
             // The auth intent is started so the user can grant access; the local data has already
             // been cleared at this point.
             activity.startActivityFor(e.getIntent(), UiAction.UserRecoveryException);

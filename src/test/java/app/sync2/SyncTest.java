@@ -37,6 +37,7 @@ import app.data.tracking.SyncDatabase;
 import app.device.DriveSyncHelper;
 import app.settings.AppSettings;
 import app.tracking.DataHub;
+import app.widget.BaseWidget;
 import data.BackgroundTask;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.ApplicationInititalizeActivity;
@@ -44,6 +45,7 @@ import fensano.application.nursing.MyApplication;
 import fensano.application.nursing.R;
 import fensano.application.nursing.SessionManager;
 import fensano.application.nursing.sync.rest.SyncProgressbarDialog;
+import ui.UiAction;
 
 /**
  * Drive sync between two installs ("phones") that share one Drive stand-in folder; the phones take
@@ -280,6 +282,24 @@ public class SyncTest extends AppTest {
         assertFalse(AppSettings.getInstance().getBoolean(AppSettings.ERROR_AUTH_KEY));
         assertTrue(AppSettings.getInstance().getBoolean("SyncEnabled"));
         assertEquals(View.GONE, hint.getVisibility());
+    }
+
+    @Test
+    public void joiningWithAnAccountDriveDoesNotKnowAsksForAccessAndLeavesTheAppUnlocked() throws Exception {
+        String code = code(share(main(), "ben@example.com"));
+        switchTo("phone2");
+        Activity share = next(option(main(), R.string.label_options_sync));
+        share.findViewById(R.id.ConnectButton).performClick();
+        ((EditText) share.findViewById(R.id.ResourceIdEditText)).setText(code);
+        share.findViewById(R.id.ConnectSyncButton).performClick();
+        Activity connect = next(share);
+        AccountManager.get(app).removeAccountExplicitly(new Account("anna@example.com", "com.google"));
+        answer(connect, R.id.Button_Positive);
+        waitFor(() -> shadowOf(connect).peekNextStartedActivityForResult().requestCode == UiAction.UserRecoveryException.ordinal());
+
+        assertEquals(UiAction.UserRecoveryException.ordinal(), shadowOf(connect).peekNextStartedActivityForResult().requestCode);
+        assertFalse(SessionManager.getInstance().isBusy());
+        assertFalse(BaseWidget.isLocked());
     }
 
     @Test
