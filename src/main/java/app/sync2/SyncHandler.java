@@ -170,6 +170,7 @@ public class SyncHandler {
                             // the change notification below.
                             List<EntrySummary> dirtyEntries = SyncDatabase.getInstance().getUnfiledDirty();
                             boolean hasDirty = (dirtyEntries != null && !dirtyEntries.isEmpty());
+                            boolean uploadFailed = false;
 
                             if (hasDirty) {
                                 try {
@@ -208,12 +209,14 @@ public class SyncHandler {
 
                                         com.google.api.services.drive.model.File file = drive.files().create(body, mediaContent).execute();
                                         SyncLogger.logSync("file written: " + fileName, AlertLevel.LOW);
-                                    }
+                                    } else uploadFailed = true;
                                 } catch (FileNotFoundException e) {
+                                    uploadFailed = true;
                                     SyncLogger.logSync("SyncHandler: FileNotFoundException: " + e, AlertLevel.HIGH);
                                     SyncLogger.logExceptionWithTag("SyncHandler", "Exception", e);
                                     e.printStackTrace();
                                 } catch (IOException e) {
+                                    uploadFailed = true;
                                     SyncLogger.logSync("SyncHandler: IOException: " + e, AlertLevel.HIGH);
                                     SyncLogger.logExceptionWithTag("SyncHandler", "Exception", e);
                                     e.printStackTrace();
@@ -234,7 +237,7 @@ public class SyncHandler {
                                     }
                                 });
                             }
-                            callback.onResult(result);
+                            callback.onResult(uploadFailed ? SyncResult.Error : result);
                         }
                     }.execute();
                 }
