@@ -18,9 +18,9 @@ public class LinePainterThread extends Thread {
 
 	private volatile Date selectedDate = null;
 
-	private boolean running = true;
-	private boolean paused = false;
-	private boolean dirty = true;
+	private volatile boolean running = true;
+	private volatile boolean paused = false;
+	private volatile boolean dirty = true;
 
 	private final List<Date> pendingDates = new ArrayList<Date>();
 	
