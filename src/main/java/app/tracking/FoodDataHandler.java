@@ -115,9 +115,9 @@ public class FoodDataHandler extends DataHandlerBase {
 					NursingEntry nursingEntry = EntryCopier.copyMeasurement((NursingEntry) entry, filterByDate, true);
 
 		   			if(nursingEntry.getType() == app.entry.EntryType.Nursing_Left)
-		   				totals.leftTotal += nursingEntry.getDurationMinutes();
+		   				totals.leftTotal += Math.max(0, nursingEntry.getDurationMinutes());
 		   			else
-		   				totals.rightTotal += nursingEntry.getDurationMinutes();
+		   				totals.rightTotal += Math.max(0, nursingEntry.getDurationMinutes());
 	   			}
 	   			
 	   			// Starts at now, so with no entries the earliest time is the current time.
