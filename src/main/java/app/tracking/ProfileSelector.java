@@ -32,8 +32,11 @@ public class ProfileSelector implements EntryListener{
 		String activeProfileId = AppSettings.getInstance().getString(AppSettings.ACTIVE_PROFILE_KEY);
 		if(activeProfileId != null && !activeProfileId.isEmpty()) {
 			// Long.parseLong throws if the stored id is not numeric. An id with no matching
-			// profile leaves activeProfile set by getProfile.
+			// profile falls back to the first profile.
 			activeProfile = profileStore.getProfile(Long.parseLong(activeProfileId));
+			if(activeProfile == null) {
+				activeProfile = profileStore.getFirstProfile(true);
+			}
 		} else {
 			activeProfile = profileStore.getFirstProfile(true);
 		}
