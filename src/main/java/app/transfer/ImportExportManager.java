@@ -132,12 +132,12 @@ public class ImportExportManager implements StopFlag {
 
 
     /**
-     * Ignored when no worker has ever been started, so a stray cancel cannot stop the next job
-     * before it begins.
+     * Ignored when no worker is running, so a stray cancel cannot stop the next job before it
+     * begins.
      */
     public void requestCancel() {
         synchronized (lock) {
-            if (workerThread != null) cancelRequested = true;
+            if (workerThread != null && workerThread.isAlive()) cancelRequested = true;
         }
     }
 
@@ -434,7 +434,14 @@ public class ImportExportManager implements StopFlag {
                     pageRenderer = new TimelineView2(MyApplication.getAppContext());
                     pageRenderer.loadData(type);
                     pageRenderer.setUpdateComponent(progressListener);
-                    pageRenderer.setCheckStopFlag(ImportExportManager.this);
+                    final boolean[] stopped = new boolean[1];
+                    pageRenderer.setCheckStopFlag(new StopFlag() {
+                        @Override
+                        public boolean isStopRequested() {
+                            if (ImportExportManager.this.isStopRequested()) stopped[0] = true;
+                            return stopped[0];
+                        }
+                    });
 
                     // Day rows are lineHeight pixels tall. The header and legend take a fixed part
                     // of each page.
@@ -482,6 +489,7 @@ public class ImportExportManager implements StopFlag {
 
                         pageRenderer.layout(0, 0, 1024, totalHeight);
                         pageRenderer.drawRange(canvas, renderFrom, renderTill, from, to, type, profileId);
+                        if (stopped[0] || isStopRequested()) break;
 
                         // write bitmap
                         try {
@@ -708,7 +716,7 @@ public class ImportExportManager implements StopFlag {
                             // import
 
 
-                            if (isStopRequested()) return;
+                            if (isStopRequested()) break;
 
                             // An empty file breaks out before this point, so max is never zero
                             // here.
