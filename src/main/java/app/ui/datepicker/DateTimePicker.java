@@ -288,9 +288,12 @@ public class DateTimePicker {
         // Get key
         int key = (int) v.getTag(R.id.DateTimePicker_FieldKey);
 
-        // On leaving the field, only that field is re-rendered in its display format.
+        // On leaving the field, every field is re-rendered in its display format; the field
+        // taking focus shows its raw number again, as a touch does.
         if (!hasFocus) {
-          refreshFields(key);
+          refresh();
+        } else {
+          ((EditText) v).setText("" + (calendar.get(key) + (key == Calendar.MONTH ? 1 : 0)));
         }
       }
     });
