@@ -9,10 +9,10 @@ import android.view.View;
 class RepeatTimer extends Thread {
 
   /**
-   * Written on the UI thread and read on this thread without volatile, so nothing guarantees the
-   * loop sees the change promptly.
+   * Written on the UI thread and read on this thread; volatile so the loop sees the change
+   * promptly.
    */
-  private boolean running = true;
+  private volatile boolean running = true;
   private int repeatCount = 0;
   private DateTimePicker listener;
   private View view;
