@@ -41,6 +41,9 @@ public class EditCommentsFragment extends EntryFragment {
         EntryCategory mainType = EntryCategory.fromCode(getArguments().getInt("MainType", EntryCategory.Food.getCode()));
 
         // Initialize the list view adapter
+        if (listAdapter != null) {
+            app.tracker.EntryManager.getInstance().removeListener(listAdapter);
+        }
         listAdapter = new CommentListAdapter(getActivity(), mainType);
 
         // attach the adapter to the list view
