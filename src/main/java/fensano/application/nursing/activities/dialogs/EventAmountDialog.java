@@ -80,12 +80,21 @@ public class EventAmountDialog extends DatabaseActivity
       @Override
       public void onClick(View view)
       {
-        String value = amountInput.getText().toString();
-        // Empty input stores 0.0; text that is not a number makes parseDouble throw
-        // NumberFormatException.
+        String value = amountInput.getText().toString().replace(',', '.');
+        // Empty input stores 0.0 and a decimal comma counts as a point; text that is not a
+        // number stores nothing and leaves the dialog open.
         double amount = 0.0;
         if (!value.isEmpty())
-          amount = Double.parseDouble(value);
+        {
+          try
+          {
+            amount = Double.parseDouble(value);
+          }
+          catch (NumberFormatException e)
+          {
+            return;
+          }
+        }
 
         if (requestCode == UiAction.AddTemperature.ordinal())
         {

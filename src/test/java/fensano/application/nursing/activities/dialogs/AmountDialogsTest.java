@@ -68,6 +68,20 @@ public class AmountDialogsTest extends AppTest {
         assertEquals(2.5, ((app.entry.EventEntryBase) event).getValue(), 0.001);
     }
 
+    @Test
+    public void eventValueWithDecimalCommaIsStoredAndTextKeepsDialogOpen() {
+        long type = CommentEventTable.getInstance().saveEventType(-1, "Medicine", 0xff3366cc, 3, true, profile(), 1);
+        EventWidget.addEventAndRefreshWidget(profile(), type);
+        Activity dialog = next(RuntimeEnvironment.getApplication());
+        enter(dialog, R.id.Amount, "abc");
+        dialog.findViewById(R.id.Button_OK).performClick();
+        assertFalse(dialog.isFinishing());
+        enter(dialog, R.id.Amount, "2,5");
+        dialog.findViewById(R.id.Button_OK).performClick();
+        Entry event = CommentEventTable.getInstance().getLast(profile());
+        assertEquals(2.5, ((app.entry.EventEntryBase) event).getValue(), 0.001);
+    }
+
     /** J22: a temperature reading gets the typed value. */
     @Test
     public void temperatureValueIsStored() {
