@@ -96,25 +96,45 @@ public class PumpingAmountDialog extends DatabaseActivity
           String value;
           double amount;
 
-          // Only sides with an id are written; empty input stores 0 and non-numeric text makes
-          // parseDouble throw.
+          // Only sides with an id are written; empty input stores 0 and non-numeric text keeps the
+          // dialog open.
           if (leftId > -1)
           {
             EditText amountLeft = findViewById(R.id.AmountLeft);
-            value = amountLeft.getText().toString().trim();
+            value = amountLeft.getText().toString().trim().replace(',', '.');
             amount = 0;
             if (!value.isEmpty())
-              amount = UnitConverter.getInstance().toVolumeUnit(Double.parseDouble(value));
+            {
+              try
+              {
+                amount = UnitConverter.getInstance().toVolumeUnit(Double.parseDouble(value));
+              }
+              catch (NumberFormatException e)
+              {
+                amountLeft.requestFocus();
+                return;
+              }
+            }
             PumpingDatabase.getInstance().updateAmount(leftId, amount);
           }
 
           if (rightId > -1)
           {
             EditText amountRight = findViewById(R.id.AmountRight);
-            value = amountRight.getText().toString().trim();
+            value = amountRight.getText().toString().trim().replace(',', '.');
             amount = 0;
             if (!value.isEmpty())
-              amount = UnitConverter.getInstance().toVolumeUnit(Double.parseDouble(value));
+            {
+              try
+              {
+                amount = UnitConverter.getInstance().toVolumeUnit(Double.parseDouble(value));
+              }
+              catch (NumberFormatException e)
+              {
+                amountRight.requestFocus();
+                return;
+              }
+            }
             PumpingDatabase.getInstance().updateAmount(rightId, amount);
           }
 

@@ -69,6 +69,22 @@ public class AmountDialogsTest extends AppTest {
     }
 
     @Test
+    public void pumpedAmountWithDecimalCommaIsStored() {
+        startTrial();
+        DataHub.getInstance().getHandler(EntryCategory.Pumping).start(new Date(System.currentTimeMillis() - 600000), EntryType.Pumping_Left, profile());
+        idle();
+        PumpingAmountDialog.launch(RuntimeEnvironment.getApplication(), EntryType.Pumping_Left, profile());
+        Activity dialog = next(RuntimeEnvironment.getApplication());
+        enter(dialog, R.id.AmountLeft, "40,5");
+        dialog.findViewById(R.id.Button_OK).performClick();
+        idle();
+        assertTrue(dialog.isFinishing());
+        Entry last = ((EntryQuery) DatabaseRegistry.getInstance().getEntryDatabase(EntryCategory.Pumping)).getLast(profile());
+        Entry side = DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Pumping).loadComposite(last.getKey()).getEntries().get(0);
+        assertEquals(40.5, ((PumpingEntry) side).getAmount(), 0.001);
+    }
+
+    @Test
     public void eventValueWithDecimalCommaIsStoredAndTextKeepsDialogOpen() {
         long type = CommentEventTable.getInstance().saveEventType(-1, "Medicine", 0xff3366cc, 3, true, profile(), 1);
         EventWidget.addEventAndRefreshWidget(profile(), type);
