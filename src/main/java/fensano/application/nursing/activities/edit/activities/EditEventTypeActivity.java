@@ -57,8 +57,15 @@ public class EditEventTypeActivity extends SubActivity {
 	private void saveEventType() {
 
 		// saveEventType returns the id, so a new type gets its id on the first save.
+		long oldId = eventType.getId();
 		eventType.setId(table.saveEventType(eventType.getId(), eventType.getName(), eventType.getColor2(),
 				eventType.getIconIndex(), true, eventType.getCreatedAt(), eventType.getLevel()));
+
+		if (adapter != null && eventType.getId() != oldId) {
+			adapter = new EventTypeAdapter(EditEventTypeActivity.this,
+				AlarmScheduler.getInstance().alarmsForEvent(eventType.getId()), eventType.getId(), eventType.getCreatedAt());
+			((ListView) findViewById(R.id.MainView)).setAdapter(adapter);
+		}
 	}
 
 	public static void launch(long monitorId, Activity owner, UiAction requestCode) {
@@ -207,8 +214,8 @@ public class EditEventTypeActivity extends SubActivity {
 			}
 		}
 
-	  	// The adapter is given the type's id. For a new type this is the default id, taken before
-	  	// any save.
+	  	// The adapter is given the type's id. For a new type this is the default id until the
+	  	// first save, which rebuilds the adapter with the saved id.
 	  	adapter = new EventTypeAdapter(EditEventTypeActivity.this,
 			AlarmScheduler.getInstance().alarmsForEvent(eventType.getId()), eventType.getId(), eventType.getCreatedAt());
 
