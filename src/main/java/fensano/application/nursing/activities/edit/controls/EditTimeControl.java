@@ -157,7 +157,7 @@ public class EditTimeControl extends LinearLayout {
 		Entry e = entry.anchor;
 		if (e instanceof TimeEntry) {
 			TimeEntry tE = (TimeEntry) e;
-			if (timeType == TimeType.Start || timeType == TimeType.DateTime || timeType == TimeType.StartRight) {
+			if (timeType == TimeType.Start || timeType == TimeType.DateTime || timeType == TimeType.Date || timeType == TimeType.StartRight) {
 				tE.setStartDate(date);
 			} else if (timeType == TimeType.End) {
 				tE.setEndDate(date);
@@ -242,7 +242,7 @@ public class EditTimeControl extends LinearLayout {
 		Date date;
 		// The end view of a FeedingEntry shows the stored end date, which may be null, while
 		// getEntryCal uses getLastTime; null shows the add-end-date hint in italics.
-		if (timeType == TimeType.Start || timeType == TimeType.DateTime || timeType == TimeType.StartRight) {
+		if (timeType == TimeType.Start || timeType == TimeType.DateTime || timeType == TimeType.Date || timeType == TimeType.StartRight) {
 			date = e.getFirstTime();
 		} else {
 			if (e instanceof FeedingEntry) {
