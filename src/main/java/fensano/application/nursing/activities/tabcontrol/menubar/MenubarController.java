@@ -83,7 +83,7 @@ public class MenubarController {
         final View profileItemLayout = ThemeManager.getInstance().inflateLayout(R.layout.menubar_text_edit_item, parent, false);
 
         TextView textView = (TextView) profileItemLayout.findViewById(R.id.TextView);
-        if (text.isEmpty()) {
+        if (text == null || text.isEmpty()) {
             textView.setText(R.string.label_set_name);
 
         } else {
