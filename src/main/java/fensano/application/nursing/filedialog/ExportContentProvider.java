@@ -71,7 +71,8 @@ public class ExportContentProvider extends ContentProvider
 		try
 		{
 			// Make sure the path stays inside the export directory
-			if (!launchFile.getCanonicalPath().startsWith(dir))
+			final String canonicalDir = new File(dir).getCanonicalPath();
+			if (!launchFile.getCanonicalPath().startsWith(canonicalDir + File.separator))
 			{
 				SyncLogger.logErrorMessage("ExportContentProvider", "Path check failed: dir = " + dir + ", " + "" + "canonicalPath = " + launchFile.getCanonicalPath());
 				throw new IllegalArgumentException();
