@@ -99,6 +99,18 @@ public class ImportTest extends AppTest {
     }
 
     @Test
+    public void backingOutOfThePickerClosesTheImporter() throws Exception {
+        Activity migration = option(main(), R.string.label_send_export_file);
+        click(migration, R.string.label_import);
+        Activity importer = next(migration);
+        answer(importer, R.id.Button_Positive);
+        Intent pick = shadowOf(importer).getNextStartedActivity();
+        shadowOf(importer).receiveResult(pick, Activity.RESULT_CANCELED, null);
+
+        assertTrue(importer.isFinishing());
+    }
+
+    @Test
     public void nursingFileReplacesTheDatabaseAndItsSettingsAndRestarts() throws Exception {
         main();
         acceptEula();

@@ -148,14 +148,14 @@ public class FileImporter extends BaseActivity
 			}
 		}
 		// This result comes from the document picker. Only RESULT_OK with data leads to an import.
-		if(requestCode == UiAction.Import.ordinal() && resultCode == Activity.RESULT_OK)
+		if(requestCode == UiAction.Import.ordinal())
 		{
-			if(data != null)
+			if(resultCode == Activity.RESULT_OK && data != null)
 			{
 				data.getData();
 				importFile(data);
-				finish();
 			}
+			finish();
 		}
 	}
 
