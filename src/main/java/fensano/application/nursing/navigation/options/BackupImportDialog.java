@@ -55,8 +55,21 @@ public class BackupImportDialog extends BaseActivity {
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    if (selectedFile != null) {
+      outState.putString("selectedFile", selectedFile.getPath());
+    }
+  }
+
+  @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+
+    String selectedPath = savedInstanceState == null ? null : savedInstanceState.getString("selectedFile");
+    if (selectedPath != null) {
+      selectedFile = new File(selectedPath);
+    }
 
     setContentView(R.layout.dialog_import_backup);
 

@@ -18,7 +18,9 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.data.tracking.FoodDatabase;
 import app.entry.Entry;
@@ -69,6 +71,30 @@ public class BackupTest extends AppTest {
         Activity list = next(backup);
         shadowOf((ListView) list.findViewById(R.id.ListView)).performItemClick(0);
         answer(list, R.id.Button_Positive);
+
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ApplicationInititalizeActivity.class.getName(), restart.getComponent().getClassName());
+        List<Entry> entries = FoodDatabase.getInstance().listEntries(profile);
+        assertEquals(1, entries.size());
+        assertEquals(EntryType.Feeding_Formula, entries.get(0).getType());
+    }
+
+    @Test
+    public void restoringABackupStillWorksAfterTheScreenTurnsDuringTheQuestion() throws Exception {
+        Activity main = main();
+        long profile = DataHub.getInstance().getCurrentProfileId();
+        FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Formula);
+        Activity backup = option(main, R.string.label_options_backup);
+        backup.findViewById(R.id.ExportButton).performClick();
+        FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Water);
+
+        backup.findViewById(R.id.ImportButton).performClick();
+        ActivityController<BackupImportDialog> list = Robolectric.buildActivity(BackupImportDialog.class, shadowOf(backup).getNextStartedActivity()).setup();
+        shadowOf((ListView) list.get().findViewById(R.id.ListView)).performItemClick(0);
+        Activity question = next(list.get());
+        question.findViewById(R.id.Button_Positive).performClick();
+        list.recreate();
+        back(list.get(), question);
 
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ApplicationInititalizeActivity.class.getName(), restart.getComponent().getClassName());
