@@ -134,9 +134,30 @@ public class HourlyDistribution {
         int endHour = endCal.get(Calendar.HOUR_OF_DAY);
 
         SparseArray<Double> values = new SparseArray<>();
-        // Hours are walked from start to end on the clock only, so the loop assumes both ends fall
-        // on the same day; if the end hour is smaller than the start hour the loop does not run
-        // and the result is empty.
+        if (endHour < startHour) {
+            // The entry runs past midnight: the part before midnight fills the start hours up to
+            // midnight, and the part after midnight wraps onto the early-hour slots.
+            Calendar dayEnd = (Calendar) startCal.clone();
+            dayEnd.set(Calendar.HOUR_OF_DAY, 23);
+            dayEnd.set(Calendar.MINUTE, 59);
+            for (int i = startHour; i <= 23; i++) {
+                distributeHour(values, startCal, dayEnd, i);
+            }
+            // The minute from 23:59 to midnight; a start at 23:59 already got it by widening.
+            if (startHour != 23 || startCal.get(Calendar.MINUTE) != 59)
+                addValue(values, slotIndex(23, 3), 1);
+            if (endHour > 0 || endCal.get(Calendar.MINUTE) > 0) {
+                Calendar dayStart = (Calendar) endCal.clone();
+                dayStart.set(Calendar.HOUR_OF_DAY, 0);
+                dayStart.set(Calendar.MINUTE, 0);
+                for (int i = 0; i <= endHour; i++) {
+                    distributeHour(values, dayStart, endCal, i);
+                }
+            }
+            return values;
+        }
+        // Hours are walked from start to end on the clock only; an end hour smaller than the
+        // start hour is handled above as a span past midnight.
         for (int i = startHour; i <= endHour; i++) {
             distributeHour(values, startCal, endCal, i);
         }

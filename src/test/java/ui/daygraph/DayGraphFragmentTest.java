@@ -101,6 +101,24 @@ public class DayGraphFragmentTest extends AppTest {
     }
 
     @Test
+    public void aSleepPastMidnightFillsTheLateEveningAndEarlyMorningBars() throws Exception {
+        TabControlActivity main = openMain(new Intent()).get();
+        long profile = DataHub.getInstance().getCurrentProfileId();
+        SleepingDatabase.getInstance().saveEntry(new TimedEntry(-1, profile, MainTabs.at(2, 22), MainTabs.at(1, 2), EntryType.Sleeping, -1), true);
+        settle();
+
+        View page = MainTabs.show(main, SessionType.Sleeping, ViewMode.DayGraphView).getView();
+        ViewGroup chartPanel = page.findViewById(R.id.StatisticPanelView);
+        MainTabs.until(() -> chartPanel.getChildCount() > 0);
+        BarChartView chart = (BarChartView) chartPanel.getChildAt(0);
+        Bitmap bars = MainTabs.draw(chart);
+        int bar = (int) Math.round(chart.getWidth() / 96d - 0.5), bottom = chart.getHeight() - (int) chart.getResources().getDisplayMetrics().density * 20;
+        int sleeping = ThemeColors.getInstance().getColor(EntryType.Sleeping);
+        assertTrue(MainTabs.near(sleeping, bars.getPixel(90 * bar + 1, bottom)));
+        assertTrue(MainTabs.near(sleeping, bars.getPixel(5 * bar + 1, bottom)));
+    }
+
+    @Test
     public void aDayRangeMovesBackAndNeverPastToday() throws Exception {
         ActivityController<TabControlActivity> controller = openMain(new Intent());
         TabControlActivity main = controller.get();
