@@ -74,8 +74,9 @@ public class EditCommentFragment extends EntryFragment implements CacheListener 
         long entryId = getArguments().getLong("EntryId", -1);
         EntryType entryTypeCode = EntryType.fromCode(getArguments().getInt("EntryType", EntryType.Undefined.getCode()));
 
-        // Registered here and removed only in onDestroy, so a recreated view registers the same
-        // fragment again.
+        // Registered here and removed in onDestroy; a recreated view drops the earlier
+        // registration first, so the fragment is registered once.
+        app.tracker.EntryManager.getInstance().removeListener(this);
         app.tracker.EntryManager.getInstance().addListener(this);
         commentAdapter = new CommentAdapter(getActivity(), entryTypeCode, entryId);
 
