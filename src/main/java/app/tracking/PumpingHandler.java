@@ -201,10 +201,10 @@ public class PumpingHandler extends DataHandlerBase {
 				if(entry.getType() == EntryType.Pumping_Left) {
 					// Names are swapped: the amount fields collect minutes and the duration fields
 					// collect amounts.
-					gt.leftAmount += entry.getDurationMinutes();
+					gt.leftAmount += Math.max(0, entry.getDurationMinutes());
 					gt.leftDuration += entry.getAmount();
 				} else if(entry.getType() == EntryType.Pumping_Right) {
-					gt.rightAmount += entry.getDurationMinutes();
+					gt.rightAmount += Math.max(0, entry.getDurationMinutes());
 					gt.rightDuration += entry.getAmount();
 				}
 
