@@ -103,9 +103,9 @@ public class SleepingHandler extends DataHandlerBase {
 				SleepingEntry entry = EntryCopier.copySleeping((SleepingEntry) e, limitToToday, true);
 				if(entry.getType() == EntryType.Sleeping) {
 					// Sums minutes, not a number of events.
-					et.sleepingCount += entry.getDurationMinutes();
+					et.sleepingCount += Math.max(0, entry.getDurationMinutes());
 				} else if(entry.getType() == EntryType.Crying) {
-					et.cryingCount += entry.getDurationMinutes();
+					et.cryingCount += Math.max(0, entry.getDurationMinutes());
 				}
 
 				// Uses the original entry's last time, not the adjusted copy.
