@@ -103,13 +103,21 @@ public class DataHub {
 
 
 	/**
+	 * A copy taken under the lock of add and remove, so a listener added or removed while the
+	 * listeners are told does not break the loop.
+	 */
+	private synchronized List<DataListener> copyListeners() {
+		return new ArrayList<DataListener>(listeners);
+	}
+
+
+	/**
 	 * Updates the current profile id.
 	 */
 	public void setCurrentProfile(Picture profile) {
 		profileStore.setActiveProfile(profile);
 		
-		for(DataListener listener : listeners) {
-			// Listeners are iterated without the lock that guards add and remove.
+		for(DataListener listener : copyListeners()) {
 			listener.onProfileChanged(profile);
 		}
 	}
@@ -130,7 +138,7 @@ public class DataHub {
 	 * Notifies all listeners of a general data change.
 	 */
 	public void notifyListeners(Long profileId, EntryCategory dataType, DataHandlerBase.UpdateType type) {
-		for(DataListener listener : listeners) {
+		for(DataListener listener : copyListeners()) {
 			// Data updates carry the profile and type; every other update type gets the generic
 			// onUpdate.
 			if(type == DataHandlerBase.UpdateType.Data) {
@@ -187,7 +195,7 @@ public class DataHub {
 	 * Notifies listeners of a reload.
 	 */
 	public void notifyReload() {
-		for(DataListener listener : listeners) {
+		for(DataListener listener : copyListeners()) {
 			listener.onReload();
 		}
 	}
