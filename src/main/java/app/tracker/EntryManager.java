@@ -50,19 +50,14 @@ public class EntryManager implements DataListener {
     }
   }
 
-  /**
-   * Iterates without locking while add and remove are synchronized; a listener that changes the
-   * list during a callback will throw ConcurrentModificationException.
-   */
   public void refreshListeners() {
-    for (CacheListener listener : listeners) {
+    for (CacheListener listener : copyListeners()) {
       listener.onRefresh();
     }
   }
 
   public void notifyListeners(long day, EntryCategory type) {
-    List<CacheListener> listeners = this.listeners;
-    for (CacheListener listener : listeners) {
+    for (CacheListener listener : copyListeners()) {
       listener.onEntriesChanged(day, type);
     }
   }
@@ -97,5 +92,13 @@ public class EntryManager implements DataListener {
 
   public synchronized void removeListener(CacheListener listener) {
     this.listeners.remove(listener);
+  }
+
+  /**
+   * A copy taken under the lock of add and remove, so a listener added or removed during a
+   * callback does not break the loop.
+   */
+  private synchronized List<CacheListener> copyListeners() {
+    return new ArrayList<>(listeners);
   }
 }
