@@ -170,10 +170,10 @@ public class PumpingHandler extends DataHandlerBase {
 		pumping.setDate(totals.earliestTime);
 		// The state fields are reused: feedCount holds left minutes, feedIndex right minutes,
 		// amount left amount and weight right amount.
-		pumping.setFeedCount(totals.leftAmount);
-		pumping.setFeedIndex(totals.rightAmount);
-		pumping.setAmount(totals.leftDuration);
-		pumping.setWeight(totals.rightDuration);
+		pumping.setFeedCount(totals.leftDuration);
+		pumping.setFeedIndex(totals.rightDuration);
+		pumping.setAmount(totals.leftAmount);
+		pumping.setWeight(totals.rightAmount);
 		pumping.setLastEntry(sessionStore.loadCompositeAfter(entries));
 		// Left and right fields carry the latest and last pumping entries, not per-side data.
 		pumping.setLeftPumping(pumpingStore.getLatest(profileId));
@@ -192,30 +192,28 @@ public class PumpingHandler extends DataHandlerBase {
 	 * Calculates different pumping totals.
 	 */
 	private Totals computeTotals(boolean limitToToday, List<CompositeEntry> composites) {
-		Totals gt = new Totals();
+		Totals totals = new Totals();
 		
 		for(CompositeEntry ce : composites) {
 			List<Entry> entries = ce.getEntries();
 			for(Entry e : entries) {
 				PumpingEntry entry = EntryCopier.copyPumping((PumpingEntry) e, limitToToday, true);
 				if(entry.getType() == EntryType.Pumping_Left) {
-					// Names are swapped: the amount fields collect minutes and the duration fields
-					// collect amounts.
-					gt.leftAmount += Math.max(0, entry.getDurationMinutes());
-					gt.leftDuration += entry.getAmount();
+					totals.leftDuration += Math.max(0, entry.getDurationMinutes());
+					totals.leftAmount += entry.getAmount();
 				} else if(entry.getType() == EntryType.Pumping_Right) {
-					gt.rightAmount += Math.max(0, entry.getDurationMinutes());
-					gt.rightDuration += entry.getAmount();
+					totals.rightDuration += Math.max(0, entry.getDurationMinutes());
+					totals.rightAmount += entry.getAmount();
 				}
 
 				// The earliest time starts at now, so with no entries it stays the current time.
-				if(e.getLastTime().before(gt.earliestTime)) {
-					gt.earliestTime = e.getLastTime();
+				if(e.getLastTime().before(totals.earliestTime)) {
+					totals.earliestTime = e.getLastTime();
 				}
 			}
 		}
 
-		return gt;
+		return totals;
 	}
 
 
@@ -293,10 +291,10 @@ public class PumpingHandler extends DataHandlerBase {
 	 * Totals data class.
 	 */
 	private class Totals {
-		public int leftAmount = 0;
-		public int rightAmount = 0;
-		public double leftDuration = 0;
-		public double rightDuration = 0;
+		public int leftDuration = 0;
+		public int rightDuration = 0;
+		public double leftAmount = 0;
+		public double rightAmount = 0;
 		/**
 		 * Defaults to construction time, so only entries earlier than now replace it.
 		 */
