@@ -77,8 +77,8 @@ public class SleepingHandler extends DataHandlerBase {
 		sleeping.setEntries(entries);
 		sleeping.setDate(totals.earliestTime);
 		// Left count holds sleeping minutes and right count crying minutes, despite the names.
-		sleeping.setLeftCount(totals.sleepingCount);
-		sleeping.setRightCount(totals.cryingCount);
+		sleeping.setLeftCount(totals.sleepingMinutes);
+		sleeping.setRightCount(totals.cryingMinutes);
 		sleeping.setLastEntry(sessionStore.loadCompositeAfter(entries));
 		sleeping.setLeftPumping(sleepStore.getLatest(profileId));
 		sleeping.setRightPumping(sleepStore.getLast(profileId));
@@ -95,27 +95,26 @@ public class SleepingHandler extends DataHandlerBase {
 	 * Calculate event totals.
 	 */
 	private Totals computeTotals(boolean limitToToday, List<CompositeEntry> composites) {
-		Totals et = new Totals();
+		Totals totals = new Totals();
 		
 		for(CompositeEntry ce : composites) {
 			List<Entry> entries = ce.getEntries();
 			for(Entry e : entries) {
 				SleepingEntry entry = EntryCopier.copySleeping((SleepingEntry) e, limitToToday, true);
 				if(entry.getType() == EntryType.Sleeping) {
-					// Sums minutes, not a number of events.
-					et.sleepingCount += Math.max(0, entry.getDurationMinutes());
+					totals.sleepingMinutes += Math.max(0, entry.getDurationMinutes());
 				} else if(entry.getType() == EntryType.Crying) {
-					et.cryingCount += Math.max(0, entry.getDurationMinutes());
+					totals.cryingMinutes += Math.max(0, entry.getDurationMinutes());
 				}
 
 				// Uses the original entry's last time, not the adjusted copy.
-				if(e.getLastTime().before(et.earliestTime)) {
-					et.earliestTime = e.getLastTime();
+				if(e.getLastTime().before(totals.earliestTime)) {
+					totals.earliestTime = e.getLastTime();
 				}
 			}
 		}
 		
-		return et;
+		return totals;
 	}
 
 
@@ -143,8 +142,8 @@ public class SleepingHandler extends DataHandlerBase {
 	 * Helper class for totals.
 	 */
 	private class Totals {
-		public int sleepingCount = 0;
-		public int cryingCount = 0;
+		public int sleepingMinutes = 0;
+		public int cryingMinutes = 0;
 		public Date earliestTime = new Date();
 	}
 }
