@@ -9,12 +9,12 @@ import java.util.Map;
  * Serialized with record type 21 as seven fields, which is the length importRecord requires.
  */
 public class PumpingRecord extends EventType2 {
-    private int variant;
+    private int temperatureFlag;
 
-    public PumpingRecord(long id, String name, int color2, int iconIndex, long alarm, int level, boolean active, int variant) {
-        super(id, name, color2, iconIndex, alarm, level, active);
+    public PumpingRecord(long id, String name, int color2, int iconIndex, long createdAt, int level, boolean hidden, int temperatureFlag) {
+        super(id, name, color2, iconIndex, createdAt, level, hidden);
 
-        this.variant = variant;
+        this.temperatureFlag = temperatureFlag;
     }
 
     @Override
@@ -47,10 +47,9 @@ public class PumpingRecord extends EventType2 {
         // The profile id must already be mapped; an unmapped id leaves get returning null, and
         // unboxing it throws.
         long profileId = oldEntryIds.get(Long.parseLong(RecordCodec.unquote(record[index++])));
-        // The level written by serialize is read back here as the active value.
-        int active = Integer.parseInt(RecordCodec.unquote(record[index++]));
+        int level = Integer.parseInt(RecordCodec.unquote(record[index++]));
 
-        long id = TemperatureDatabase.getInstance().saveEventType(-1, name, color, icon, false, profileId, active);
+        long id = TemperatureDatabase.getInstance().saveEventType(-1, name, color, icon, false, profileId, level);
 
         newEntryIds.put(entryId, id);
     }

@@ -295,7 +295,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	private void insertEventType(SQLiteDatabase database, int position, String name, int color, long profileRef, int type, boolean syncEnabled) {
 		ContentValues values = new ContentValues();
 		values.put("Text", name);
-		values.put("IsVisible", 1);
+		values.put("IsVisible", EventTableBase.TYPE_PLAIN);
 		values.put("Color", color);
 		values.put("Position", position);
 		values.put("ProfileRef", profileRef);
@@ -307,7 +307,7 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 	private void insertTemperatureType(SQLiteDatabase database, int position, String name, int color, long profileRef, int type, int isTemperature, boolean syncEnabled) {
 		ContentValues values = new ContentValues();
 		values.put("Text", name);
-		values.put("IsVisible", 1);
+		values.put("IsVisible", EventTableBase.TYPE_PLAIN);
 		values.put("Color", color);
 		values.put("Position", position);
 		values.put("ProfileRef", profileRef);

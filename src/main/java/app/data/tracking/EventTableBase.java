@@ -108,9 +108,9 @@ public abstract class EventTableBase extends RepositoryBase implements EntryQuer
 	/**
 	 * Sets or clears the flag of a type (EventType2.isHidden).
 	 */
-	public void setVisible(long typeId, boolean visible) {
+	public void setVisible(long typeId, boolean hidden) {
 		ContentValues values = new ContentValues();
-		values.put("IsVisible", visible ? TYPE_FLAGGED : TYPE_PLAIN);
+		values.put("IsVisible", hidden ? TYPE_FLAGGED : TYPE_PLAIN);
 		database.updateById(getEventTypeTableName(), values, typeId);
 		database.notifyListeners(getChangeType());
 	}

@@ -93,14 +93,14 @@ public class TemperatureDatabase extends EventTableBase {
 		long entryId = cursor.getLong("Id");
 		// Stored text is escaped and is unescaped when read.
 		String text = DayUtils.unescape(cursor.getString("Text"));
-		// Only the value 2 marks a type as visible; every other value is hidden.
-		boolean visible = cursor.getInt("IsVisible") == 2;
+		// Only the flagged IsVisible value marks a type as hidden; every other value leaves it shown.
+		boolean hidden = cursor.getInt("IsVisible") == TYPE_FLAGGED;
 		int color = cursor.getInt("Color");
 		int position = cursor.getInt("Position");
 		long profileRef = cursor.getLong("ProfileRef");
 		int type = cursor.getInt("Type");
 		int temperatureFlag = cursor.getInt("IsTemperature");
-		return new PumpingRecord(entryId, text, color, position, profileRef, type, visible, temperatureFlag);
+		return new PumpingRecord(entryId, text, color, position, profileRef, type, hidden, temperatureFlag);
 	}
 
 	@Override
