@@ -8,7 +8,7 @@ import java.util.List;
 public interface EntryStore {
     void deleteEntry(long entryId, EntryType entryType);
 
-    Entry loadEntry(long entryId, EventType.EventSubtype eventSubtype);
+    Entry loadEntry(long profileId, EventType.EventSubtype eventSubtype);
 
     int countEntries();
 

@@ -48,8 +48,8 @@ public class PumpingDatabase extends RepositoryBase implements EntryQuery, Start
 	}
 
 	@Override
-	public Entry loadEntry(long entryId, EventType.EventSubtype subtype) {
-		return getLast(entryId);
+	public Entry loadEntry(long profileId, EventType.EventSubtype subtype) {
+		return getLast(profileId);
 	}
 	
 	private PumpingEntry readPumping(RowCursor cursor) {

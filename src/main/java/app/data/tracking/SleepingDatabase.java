@@ -38,8 +38,8 @@ public class SleepingDatabase extends EntryTableBase{
     }
 
     @Override
-    public Entry loadEntry(long entryId, EventType.EventSubtype subtype) {
-        return getLatest(entryId);
+    public Entry loadEntry(long profileId, EventType.EventSubtype subtype) {
+        return getLatest(profileId);
     }
 
     @Override
