@@ -155,15 +155,12 @@ public abstract class DataHandlerBase implements EntryListener, ColorSchemeListe
 	}
 
 	/**
-	 * profileRef is treated as epoch millis and characterId as the profile id. getEntry must not
-	 * return null here.
+	 * getEntry must not return null here.
 	 */
-	public void addEntry(long profileRef, int entryId, EntryType type, final long characterId)
+	public void addEntry(long time, int dataType, EntryType type, final long profileId)
 	{
-		EntryCategory id = entryType;
-		
-		SessionEntry entry = getEntry(characterId);
-		entry.setTime(new Date(profileRef));
+		SessionEntry entry = getEntry(profileId);
+		entry.setTime(new Date(time));
 		
 		if(type != null)
 			entry.setBreastType(type);
@@ -178,7 +175,7 @@ public abstract class DataHandlerBase implements EntryListener, ColorSchemeListe
 			}
 		}.execute();
 		
-		DataHub.getInstance().notifyListeners(characterId, id, UpdateType.Data);
+		DataHub.getInstance().notifyListeners(profileId, entryType, UpdateType.Data);
 	}
 
 	public void stop(long profileId)
@@ -237,9 +234,9 @@ public abstract class DataHandlerBase implements EntryListener, ColorSchemeListe
 		final DataHandlerBase handler;
 		final UpdateType type;
 		
-		public UpdateTask (DataHandlerBase characterDataHandler, UpdateType type)
+		public UpdateTask (DataHandlerBase handler, UpdateType type)
 		{
-			this.handler = characterDataHandler;
+			this.handler = handler;
 			this.type = type;
 		}
 		

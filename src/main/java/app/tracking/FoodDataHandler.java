@@ -197,12 +197,12 @@ public class FoodDataHandler extends DataHandlerBase {
 		return (DailyStats) super.getResultMap(profileId);
 	}
 
-	public void startFood(Date dateTime, EntryType breast, double amount, String name, String unit, final long characterId) 
+	public void startFood(Date dateTime, EntryType breast, double amount, String name, String unit, final long profileId) 
 	{
 		SyncLogger.logDebug("DataHandlerFood::startFoodPressed: startTime="+DateHelper.getInstance().formatDateTimeWithMillis(dateTime)+", type="+breast
 				+ ", amount = " + amount + ", itemName = " + name + ", unitName = " + unit);
 		
-		FoodEntry start = (FoodEntry)getEntry(characterId);
+		FoodEntry start = (FoodEntry)getEntry(profileId);
 		if(start != null && start.isPaused() == false)
 		{
 			SyncLogger.logInfo("ACTION: Start was pressed although start object is existing and not in pause mode");
@@ -210,7 +210,7 @@ public class FoodDataHandler extends DataHandlerBase {
 		}
 
 		if(start == null)
-			start = createEntry(characterId);
+			start = createEntry(profileId);
 
 		start.setTime(dateTime);
 		start.setBreastType(breast);
@@ -227,11 +227,11 @@ public class FoodDataHandler extends DataHandlerBase {
 		store.notifyListeners(ChangeType.FoodEntryChanged);
 	}
 
-	public void stopFood(long characterId) {
-    	SessionEntry start = getEntry(characterId);
+	public void stopFood(long profileId) {
+    	SessionEntry start = getEntry(profileId);
     	if(start == null)
     		return;
     	
-    	stop(characterId);
+    	stop(profileId);
 	}
 }
