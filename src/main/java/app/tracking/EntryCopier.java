@@ -44,38 +44,38 @@ public class EntryCopier {
 	}
 	
 	
-	public static FeedingEntry copyEvent(FeedingEntry orig, boolean pretendToday, boolean resetTimes) {
+	public static FeedingEntry copyFeeding(FeedingEntry orig, boolean limitToToday, boolean resetTimes) {
 		FeedingEntry copy = new FeedingEntry(orig);
 		// Only the start date changes; the copy's end time is left as it was.
 		if(resetTimes) {
-			copy.setStartDate(EntryCopier.adjustTime(copy.getFirstTime(), pretendToday));
+			copy.setStartDate(EntryCopier.adjustTime(copy.getFirstTime(), limitToToday));
 		}
 		return copy;
 	}
 	
 
-	public static NursingEntry copyMeasurement(NursingEntry orig, boolean pretendToday, boolean resetTimes) {
+	public static NursingEntry copyNursing(NursingEntry orig, boolean limitToToday, boolean resetTimes) {
 		NursingEntry copy = new NursingEntry(orig);
 		if(resetTimes) {
-			copy.setStartDate(EntryCopier.adjustTime(copy.getFirstTime(), pretendToday));
+			copy.setStartDate(EntryCopier.adjustTime(copy.getFirstTime(), limitToToday));
 		}
 		return copy;
 	}
 
 
-	public static PumpingEntry copyPumping(PumpingEntry orig, boolean pretendToday, boolean resetTimes) {
+	public static PumpingEntry copyPumping(PumpingEntry orig, boolean limitToToday, boolean resetTimes) {
 		PumpingEntry copy = new PumpingEntry(orig);
 		if(resetTimes) {
-			copy.setStartDate(EntryCopier.adjustTime(copy.getFirstTime(), pretendToday));
+			copy.setStartDate(EntryCopier.adjustTime(copy.getFirstTime(), limitToToday));
 		}
 		return copy;
 	}
 
 
-	public static SleepingEntry copySleeping(SleepingEntry orig, boolean pretendToday, boolean resetTimes) {
+	public static SleepingEntry copySleeping(SleepingEntry orig, boolean limitToToday, boolean resetTimes) {
 		SleepingEntry copy = new SleepingEntry(orig);
 		if(resetTimes) {
-			copy.setStartDate(EntryCopier.adjustTime(copy.getFirstTime(), pretendToday));
+			copy.setStartDate(EntryCopier.adjustTime(copy.getFirstTime(), limitToToday));
 		}
 		return copy;
 	}

@@ -112,7 +112,7 @@ public class FoodDataHandler extends DataHandlerBase {
 				if(entry instanceof NursingEntry) {
 					// Durations come from a copy that may be limited to the date filter, not from
 					// the stored entry.
-					NursingEntry nursingEntry = EntryCopier.copyMeasurement((NursingEntry) entry, filterByDate, true);
+					NursingEntry nursingEntry = EntryCopier.copyNursing((NursingEntry) entry, filterByDate, true);
 
 		   			if(nursingEntry.getType() == app.entry.EntryType.Nursing_Left)
 		   				totals.leftTotal += Math.max(0, nursingEntry.getDurationMinutes());

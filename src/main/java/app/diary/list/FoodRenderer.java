@@ -53,7 +53,7 @@ public class FoodRenderer extends BaseEntryRenderer {
 
             if (child instanceof NursingEntry) {
                 NursingEntry nursingEntry = (NursingEntry) child;
-                summary.items.add(EntryCopier.copyMeasurement(nursingEntry, compact, showDuration));
+                summary.items.add(EntryCopier.copyNursing(nursingEntry, compact, showDuration));
 
                 // A Nursing_Left duration is added to countRight and any other to countLeft. Since
                 // bindEntry swaps them back, left time ends up in the left summary.
@@ -63,7 +63,7 @@ public class FoodRenderer extends BaseEntryRenderer {
                     summary.countLeft += (nursingEntry.getDuration());
                 }
             } else if (child instanceof FeedingEntry) {
-                FeedingEntry _child = EntryCopier.copyEvent((FeedingEntry) child, compact, showDuration);
+                FeedingEntry _child = EntryCopier.copyFeeding((FeedingEntry) child, compact, showDuration);
                 summary.items.add(_child);
 
                 String key = _child.getUnitName();
