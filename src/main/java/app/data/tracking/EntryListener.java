@@ -1,10 +1,10 @@
 package app.data.tracking;
 
 /**
- * Receives entry edits; the entry id is passed as a string.
+ * Receives row edits: the action, the id of the row and the name of its table.
  */
 public  interface EntryListener {
 
-	public void notifyEntry(EditAction editAction, long profileId, String entryId);
+	public void notifyEntry(EditAction action, long id, String tableName);
 	
 }
