@@ -260,8 +260,8 @@ public class AppSettings {
             prefs.setValue("SyncAccountName", "");
         }
 
-        if (prefs.getValue("SyncEnabled").isEmpty()) {
-            prefs.setValue("SyncEnabled", "false");
+        if (prefs.getValue(SYNC_ENABLED).isEmpty()) {
+            prefs.setValue(SYNC_ENABLED, "false");
         }
 
         if (prefs.getValue("SyncResourceId").isEmpty()) {
@@ -379,8 +379,8 @@ public class AppSettings {
             prefs.setValue("UseGoogleAnalytics", "false");
         }
 
-        if (prefs.getValue("AllView").isEmpty()) {
-            prefs.setValue("AllView", "false");
+        if (prefs.getValue(PREF_USE_LABELS).isEmpty()) {
+            prefs.setValue(PREF_USE_LABELS, "false");
         }
 
         if (prefs.getValue("Sku_Filled").isEmpty()) {

@@ -404,7 +404,7 @@ public class MainDatabase {
             id = insertRow("Info", values);
             if (autocreateTypes) {
                 SQLiteDatabase db = helper.acquireDatabase();
-                helper.seedDefaultTypes(db, id, AppSettings.getInstance().getBoolean("SyncEnabled"));
+                helper.seedDefaultTypes(db, id, AppSettings.getInstance().getBoolean(AppSettings.SYNC_ENABLED));
                 helper.releaseDatabase();
             }
         } else {

@@ -609,12 +609,12 @@ public class SyncDatabase implements EntryListener {
             AppSettings.getInstance().setString("SyncMaster", "false", false);
         }
 
-        AppSettings.getInstance().setString("SyncEnabled", Boolean.toString(enabled), false);
+        AppSettings.getInstance().setString(AppSettings.SYNC_ENABLED, Boolean.toString(enabled), false);
         SyncLogger.logSync("setSyncEnabled: " + enabled +" - reason " + reason, AlertLevel.HIGH);
     }
 
     public void loadSyncEnabled() {
-        this.enabled = AppSettings.getInstance().getBoolean("SyncEnabled");
+        this.enabled = AppSettings.getInstance().getBoolean(AppSettings.SYNC_ENABLED);
     }
 
     public NamedFlag serializeRow(String table, long origId) {

@@ -51,7 +51,7 @@ public class OptionGeneralActivity extends OptionsBaseActivity {
         }
       }
     });
-    addCheckbox(layout, "AllView", false, R.string.label_options_allView);
+    addCheckbox(layout, AppSettings.PREF_USE_LABELS, false, R.string.label_options_allView);
     addCheckbox(layout, "StopSleepingIfNursing", false, R.string.label_options_stopSleepingIfNursing);
     addCheckbox(layout, "StopNursingIfSleeping", false, R.string.label_options_stopNursingIfSleeping);
     addCheckbox(layout, "Key_HomeScreenWidgetOneLine", true, R.string.label_options_homescreenwidgetOneLine);

@@ -72,7 +72,7 @@ public class NotificationArea extends FrameLayout {
         boolean currentAuthPending = AppSettings.getInstance().getBoolean(AppSettings.ERROR_AUTH_KEY);
         String accountName = AppSettings.getInstance().getString("SyncAccountName");
         boolean accountNamePresent = accountName != null && !accountName.isEmpty();
-        boolean syncEnabled = AppSettings.getInstance().getBoolean("SyncEnabled");
+        boolean syncEnabled = AppSettings.getInstance().getBoolean(AppSettings.SYNC_ENABLED);
 
         // sync enabled without an account, or an account without sync enabled
         boolean inconsistentState = !((syncEnabled || !accountNamePresent)
