@@ -9,7 +9,6 @@ import app.entry.Entry;
 import app.entry.EntryListener;
 import app.entry.EntryType;
 
-import data.DatabaseRegistry;
 import data.DayUtils;
 
 import java.util.ArrayList;
@@ -26,7 +25,6 @@ import java.util.Set;
 public class CompositeCommentRepository extends RepositoryBase {
     //===================================================
     // Tables
-    protected final MainDatabase database2 = DatabaseRegistry.getInstance().getDatabase();
     protected final String compositeTable;
     protected final String nameColumn;
     protected final String commentTable;
@@ -129,7 +127,7 @@ public class CompositeCommentRepository extends RepositoryBase {
         List<Comment> items = new ArrayList<>();
         String query = "SELECT Id, " + textColumn + ", Visibility FROM " + commentTable;
         query += " ORDER BY UPPER(" + textColumn + ") ASC";
-        RowCursor cursor = database2.query(query);
+        RowCursor cursor = database.query(query);
         while (cursor.moveToNext()) {
             String text = DayUtils.unescape(cursor.getString(textColumn));
             int visible = cursor.getInt("Visibility");
@@ -224,7 +222,7 @@ public class CompositeCommentRepository extends RepositoryBase {
         ContentValues contentValues = new ContentValues();
         contentValues.put(textColumn, text);
         contentValues.put("Visibility", visible ? VISIBLE : HIDDEN);
-        long commentRef = database2.insertRow(commentTable, contentValues);
+        long commentRef = database.insertRow(commentTable, contentValues);
         return addCommentLink(refId, commentRef, synced);
     }
 
@@ -247,7 +245,7 @@ public class CompositeCommentRepository extends RepositoryBase {
             }
         }
 
-        database2.notifyListeners(changeEvent);
+        database.notifyListeners(changeEvent);
     }
 
     protected void moveEntriesTo(long oldRef, long newRef) {
@@ -264,18 +262,18 @@ public class CompositeCommentRepository extends RepositoryBase {
         // Deletes only the first matching link, then deletes the comment once no link refers to
         // it.
         String query = "Select Id from " + commentLinkTable + " WHERE " + commentRefColumn + " = " + commentRef + " AND " + entryRefColumn + " = " + compositeRef;
-        RowCursor cursor = database2.query(query);
+        RowCursor cursor = database.query(query);
         if (cursor.moveToNext()) {
             long id = cursor.getLong("Id");
-            database2.deleteRow(commentLinkTable, id);
+            database.deleteRow(commentLinkTable, id);
         }
 
-        cursor = database2.query("SELECT Id FROM " + commentLinkTable + " WHERE " + commentRefColumn + " = " + commentRef);
+        cursor = database.query("SELECT Id FROM " + commentLinkTable + " WHERE " + commentRefColumn + " = " + commentRef);
         if (cursor == null || cursor.getCount() == 0) {
-            database2.deleteRow(commentTable, commentRef);
+            database.deleteRow(commentTable, commentRef);
         }
         if (synced) {
-            database2.notifyListeners(changeEvent);
+            database.notifyListeners(changeEvent);
         }
     }
 
@@ -286,20 +284,20 @@ public class CompositeCommentRepository extends RepositoryBase {
         contentValues.put("Visibility", isVisible ? VISIBLE : HIDDEN);
         // With no id, every comment whose stored text equals the escaped text is updated.
         if (id != Comment.UNDEFINED_ID) {
-            database2.updateById(commentTable, contentValues, id);
+            database.updateById(commentTable, contentValues, id);
         } else {
             String[] args = new String[]{
                     text
             };
             String query = "Select Id from " + commentTable + " WHERE " + textColumn + "=?";
-            RowCursor cursor = database2.queryWithArgs(query, args);
+            RowCursor cursor = database.queryWithArgs(query, args);
             while (cursor.moveToNext()) {
-                database2.updateById(commentTable, contentValues, cursor.getInt("Id"));
+                database.updateById(commentTable, contentValues, cursor.getInt("Id"));
             }
         }
 
         if (synced) {
-            database2.notifyListeners(changeEvent);
+            database.notifyListeners(changeEvent);
         }
     }
 
@@ -310,9 +308,9 @@ public class CompositeCommentRepository extends RepositoryBase {
         ContentValues contentValues = new ContentValues();
         contentValues.put(commentRefColumn, commentId);
         contentValues.put(entryRefColumn, foodId);
-        long link = database2.insertRow(commentLinkTable, contentValues);
+        long link = database.insertRow(commentLinkTable, contentValues);
         if (synced) {
-            database2.notifyListeners(changeEvent);
+            database.notifyListeners(changeEvent);
         }
         return link;
     }
@@ -325,7 +323,7 @@ public class CompositeCommentRepository extends RepositoryBase {
             for (Comment item : comments) {
                 removeCommentLink(compositeRef, item.getId(), false);
             }
-            database2.deleteRow(compositeTable, compositeRef);
+            database.deleteRow(compositeTable, compositeRef);
         }
     }
 
@@ -341,7 +339,7 @@ public class CompositeCommentRepository extends RepositoryBase {
     }
 
     long insertComposite(SQLiteDatabase db, boolean runCallbacks) {
-        return database2.insertBlankRecord(db, compositeTable, nameColumn, changeEvent, runCallbacks);
+        return database.insertBlankRecord(db, compositeTable, nameColumn, changeEvent, runCallbacks);
     }
 
     /**
@@ -352,7 +350,7 @@ public class CompositeCommentRepository extends RepositoryBase {
         if (compositeRef < 0) return items;
 
         String query = "Select Visibility, " + commentTable + ".Id AS CommentId, " + commentTable + "." + textColumn + " AS CommentText FROM " + commentTable + " JOIN " + commentLinkTable + " ON " + commentTable + ".Id = " + commentLinkTable + "." + commentRefColumn + " WHERE " + commentLinkTable + "." + entryRefColumn + "=" + compositeRef;
-        RowCursor cursor = database2.query(query);
+        RowCursor cursor = database.query(query);
         if (cursor == null) return items;
         while (cursor.moveToNext()) {
             long id = cursor.getLong("CommentId");
