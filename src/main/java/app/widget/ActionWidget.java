@@ -12,38 +12,48 @@ import java.util.Date;
 
 public abstract class ActionWidget extends BaseWidget2 {
 	private final EntryCategory dataModel;
-	private final String startAction, stopAction, pauseAction, resumeAction;
-	private final EntryType startValue;
-	private final EntryType stopValue;
+	private final String firstStartAction, secondStartAction, stopAction, pauseAction;
+	private final EntryType firstStartValue;
+	private final EntryType secondStartValue;
 
 	private final Feature startCondition;
 	private final Feature stopCondition;
 
 
-	public ActionWidget(EntryCategory dataModel, String startAction, EntryType startValue, Feature startCondition,
-						String stopAction, EntryType stopValue, Feature stopCondition,
-						String pauseAction, String resumeAction) {
+	public ActionWidget(EntryCategory dataModel, String firstStartAction, EntryType firstStartValue, Feature startCondition,
+						String secondStartAction, EntryType secondStartValue, Feature stopCondition,
+						String stopAction, String pauseAction) {
 		this.dataModel = dataModel;
-		this.startAction = startAction;
-		this.startValue = startValue;
+		this.firstStartAction = firstStartAction;
+		this.firstStartValue = firstStartValue;
 		this.startCondition = startCondition;
-		this.stopAction = stopAction;
-		this.stopValue = stopValue;
+		this.secondStartAction = secondStartAction;
+		this.secondStartValue = secondStartValue;
 		this.stopCondition = stopCondition;
+		this.stopAction = stopAction;
 		this.pauseAction = pauseAction;
-		this.resumeAction = resumeAction;
 	}
 
 	/**
-	 * Start and stop are gated by their license feature, where null means ungated. When blocked,
-	 * onProfileInactive runs instead. Pause and resume are never gated. A matched action always
-	 * returns true, and anything else falls back to toggling the profile or opening the app.
+	 * Both starts are gated by their license feature (startCondition for the first, stopCondition
+	 * for the second), where null means ungated. When blocked, onProfileInactive runs instead.
+	 * Stop and pause are never gated. A matched action always returns true, and anything else
+	 * falls back to toggling the profile or opening the app.
 	 */
 	@Override
 	protected synchronized boolean handleAction(IntentActions action, Intent intent) {
-		if (action.isAction(startAction)) {
+		if (action.isAction(firstStartAction)) {
 			if (startCondition == null || LicenseManager.getInstance().isEnabledForFeatureGroup(startCondition)) {
-				DataHub.getInstance().getHandler(dataModel).start(new Date(), startValue, action.getProfileId());
+				DataHub.getInstance().getHandler(dataModel).start(new Date(), firstStartValue, action.getProfileId());
+			} else {
+				onProfileInactive();
+			}
+
+			return true;
+		}
+		if (action.isAction(secondStartAction)) {
+			if (stopCondition == null || LicenseManager.getInstance().isEnabledForFeatureGroup(stopCondition)) {
+				DataHub.getInstance().getHandler(dataModel).start(new Date(), secondStartValue, action.getProfileId());
 			} else {
 				onProfileInactive();
 			}
@@ -51,19 +61,10 @@ public abstract class ActionWidget extends BaseWidget2 {
 			return true;
 		}
 		if (action.isAction(stopAction)) {
-			if (stopCondition == null || LicenseManager.getInstance().isEnabledForFeatureGroup(stopCondition)) {
-				DataHub.getInstance().getHandler(dataModel).start(new Date(), stopValue, action.getProfileId());
-			} else {
-				onProfileInactive();
-			}
-
-			return true;
-		}
-		if (action.isAction(pauseAction)) {
 			DataHub.getInstance().getHandler(dataModel).stop(action.getProfileId());
 			return true;
 		}
-		if (action.isAction(resumeAction)) {
+		if (action.isAction(pauseAction)) {
 			DataHub.getInstance().getHandler(dataModel).pause(action.getProfileId());
 			return true;
 		}
@@ -74,8 +75,8 @@ public abstract class ActionWidget extends BaseWidget2 {
 	@Override
 	protected boolean isOwnAction(IntentActions action) {
 		// Includes ToggleProfile so the EULA check also blocks profile switching from this widget.
-		return action.isAction(startAction) || action.isAction(stopAction) || action.isAction(pauseAction)
-				|| action.isAction(resumeAction) || action.isAction("ToggleProfile");
+		return action.isAction(firstStartAction) || action.isAction(secondStartAction) || action.isAction(stopAction)
+				|| action.isAction(pauseAction) || action.isAction("ToggleProfile");
 	}
 
 	protected abstract void onProfileInactive();
