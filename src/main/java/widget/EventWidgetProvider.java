@@ -69,7 +69,7 @@ public class EventWidgetProvider extends BaseWidget
 	}
 
 	@Override
-	public void updateNotifications(Set<Picture> items)
+	public void updateNotifications(Set<Picture> profiles)
 	{
 
 	}
@@ -81,7 +81,7 @@ public class EventWidgetProvider extends BaseWidget
 	}
 
 	@Override
-	protected RemoteViews buildStateViews(SessionEntry item, Context context, int widgetId, int position, int layout, Picture profile, boolean basics)
+	protected RemoteViews buildStateViews(SessionEntry entry, Context context, int stoppedViewLayout, int runningViewLayout, int pauseViewLayout, Picture profile, boolean isNotification)
 	{
 		// Rows come from the list adapter, so no per-item views are built here.
 		return null;

@@ -46,13 +46,13 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
     }
 
     @Override
-    protected void fillPausedViews(RemoteViews remoteViews, int appWidgetId, Picture notification, boolean showProfileInfo) {
+    protected void fillPausedViews(RemoteViews remoteViews, int titleSize, Picture profile, boolean showProfileInfo) {
 
         Context context = MyApplication.getAppContext();
         Resources r = context.getResources();
         // The cast assumes the stats stored for this entry id are DailyStats. Any other type
         // throws a ClassCastException while the widget is being built.
-        DailyStats stats = (DailyStats) profileStates.getResultMap(notification.getEntryId());
+        DailyStats stats = (DailyStats) profileStates.getResultMap(profile.getEntryId());
         Entry p = stats.getLastEntry();
 
         WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_PauseDuration, ElapsedTimeFormatter.getInstance()
@@ -62,14 +62,14 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
 
         // Index 0 of getFlags() is the left side and index 1 is the right side, so the array needs
         // at least two elements.
-        FormatUtils.setDetailText(remoteViews, r, R.string.label_left, stats.getAmountLeft(), -1, R.id.Widget_StartLeftPauseButton, stats.getFlags()[0], appWidgetId);
-        FormatUtils.setDetailText(remoteViews, r, R.string.label_right, stats.getAmountRight(), -1, R.id.Widget_StartRightPauseButton, stats.getFlags()[1], appWidgetId);
+        FormatUtils.setDetailText(remoteViews, r, R.string.label_left, stats.getAmountLeft(), -1, R.id.Widget_StartLeftPauseButton, stats.getFlags()[0], titleSize);
+        FormatUtils.setDetailText(remoteViews, r, R.string.label_right, stats.getAmountRight(), -1, R.id.Widget_StartRightPauseButton, stats.getFlags()[1], titleSize);
 
         Intent startLeftPauseIntent = new Intent(context, NursingWidget.class);
         // The receiver matches on these action strings, so renaming one stops its button from
         // working. Each intent also carries the entry id, so the action applies to the profile
         // shown.
-        IntentActions.putProfileAction(startLeftPauseIntent, "StartLeftNursing", notification.getEntryId());
+        IntentActions.putProfileAction(startLeftPauseIntent, "StartLeftNursing", profile.getEntryId());
         // Apps targeting Android 12 or later must state mutability for a PendingIntent. These
         // intents are never filled in by the host, so they are immutable.
         PendingIntent startLeftPause = PendingIntent.getBroadcast(context, 0, startLeftPauseIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -77,7 +77,7 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
         setBackgroundColor(remoteViews, R.id.Widget_StartLeftPauseButton, EntryType.Nursing_Left);
 
         Intent startRightPauseIntent = new Intent(context, NursingWidget.class);
-        IntentActions.putProfileAction(startRightPauseIntent, "StartRightNursing", notification.getEntryId());
+        IntentActions.putProfileAction(startRightPauseIntent, "StartRightNursing", profile.getEntryId());
         PendingIntent startRightPause = PendingIntent.getBroadcast(context, 0, startRightPauseIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.Widget_StartRightPauseButton, startRightPause);
         setBackgroundColor(remoteViews, R.id.Widget_StartRightPauseButton, EntryType.Nursing_Right);
@@ -85,7 +85,7 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
         // In the paused layout, Stop sends the same "StopNursing" action as the running layout, so
         // a paused session can end without resuming first.
         Intent stopIntent = new Intent(context, NursingWidget.class);
-        IntentActions.putProfileAction(stopIntent, "StopNursing", notification.getEntryId());
+        IntentActions.putProfileAction(stopIntent, "StopNursing", profile.getEntryId());
         PendingIntent stopIntentPending = PendingIntent.getBroadcast(context, 0, stopIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.Widget_StopPauseButton, stopIntentPending);
         remoteViews.setTextViewText(R.id.Widget_StopPauseButton, r.getString(R.string.label_stop));
@@ -94,7 +94,7 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
         // Feeding during a pause uses "AddFeedingPause" instead of "AddFeeding", which lets the
         // receiver tell the two cases apart.
         Intent startPausePadIntent = new Intent(context, NursingWidget.class);
-        IntentActions.putProfileAction(startPausePadIntent, "AddFeedingPause", notification.getEntryId());
+        IntentActions.putProfileAction(startPausePadIntent, "AddFeedingPause", profile.getEntryId());
         PendingIntent startFoodIntent = PendingIntent.getBroadcast(context, 0, startPausePadIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.Widget_StartFeedingPause, startFoodIntent);
         remoteViews.setTextViewText(R.id.Widget_StartFeedingPause, r.getString(R.string.label_food));
@@ -146,30 +146,30 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
     }
 
     @Override
-    protected void fillStoppedViews(RemoteViews remoteViews, int appWidgetId, Picture notification, boolean showProfileInfo) {
+    protected void fillStoppedViews(RemoteViews remoteViews, int titleSize, Picture profile, boolean showProfileInfo) {
 
         Context context = MyApplication.getAppContext();
         Resources r = context.getResources();
 
-        DailyStats stats = (DailyStats)profileStates.getResultMap(notification.getEntryId());
+        DailyStats stats = (DailyStats)profileStates.getResultMap(profile.getEntryId());
 
-        FormatUtils.setDetailText(remoteViews, r, R.string.label_left, stats.getAmountLeft(), -1, R.id.Widget_StartLeftButton, stats.getFlags()[0], appWidgetId);
-        FormatUtils.setDetailText(remoteViews, r, R.string.label_right, stats.getAmountRight(), -1, R.id.Widget_StartRightButton, stats.getFlags()[1], appWidgetId);
+        FormatUtils.setDetailText(remoteViews, r, R.string.label_left, stats.getAmountLeft(), -1, R.id.Widget_StartLeftButton, stats.getFlags()[0], titleSize);
+        FormatUtils.setDetailText(remoteViews, r, R.string.label_right, stats.getAmountRight(), -1, R.id.Widget_StartRightButton, stats.getFlags()[1], titleSize);
 
         Intent startLeftIntent = new Intent(context, NursingWidget.class);
-        IntentActions.putProfileAction(startLeftIntent, "StartLeftNursing", notification.getEntryId());
+        IntentActions.putProfileAction(startLeftIntent, "StartLeftNursing", profile.getEntryId());
         PendingIntent startLeftIntentPending = PendingIntent.getBroadcast(context, 0, startLeftIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.Widget_StartLeftButton, startLeftIntentPending);
         setBackgroundColor(remoteViews, R.id.Widget_StartLeftButton, EntryType.Nursing_Left);
 
         Intent startRightIntent = new Intent(context, NursingWidget.class);
-        IntentActions.putProfileAction(startRightIntent, "StartRightNursing", notification.getEntryId());
+        IntentActions.putProfileAction(startRightIntent, "StartRightNursing", profile.getEntryId());
         PendingIntent startRightIntentPending = PendingIntent.getBroadcast(context, 0, startRightIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.Widget_StartRightButton, startRightIntentPending);
         setBackgroundColor(remoteViews, R.id.Widget_StartRightButton, EntryType.Nursing_Right);
 
         Intent startFeedingIntent = new Intent(context, NursingWidget.class);
-        IntentActions.putProfileAction(startFeedingIntent, "AddFeeding", notification.getEntryId());
+        IntentActions.putProfileAction(startFeedingIntent, "AddFeeding", profile.getEntryId());
         PendingIntent startFeedingIntentPending = PendingIntent.getBroadcast(context, 0, startFeedingIntent, PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.Widget_StartFeeding, startFeedingIntentPending);
         remoteViews.setTextViewText(R.id.Widget_StartFeeding, r.getString(R.string.label_food));
@@ -296,8 +296,8 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
     protected String getVisibilityKey(){ return "ShowNursing"; }
 
     @Override
-    public void updateNotifications(Set<Picture> notifications) {
-        for (Picture p : notifications) {
+    public void updateNotifications(Set<Picture> profiles) {
+        for (Picture p : profiles) {
             // This id must match the one built in showNotification, or the cancel would miss the
             // notification that was posted.
             int notificationId = WidgetUtils.buildId(1, p.getEntryId());
@@ -317,14 +317,14 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
     }
 
     @Override
-    public void updateProfileNotification(Context context, Picture notification, boolean showProfileInfo) {
+    public void updateProfileNotification(Context context, Picture profile, boolean showProfileInfo) {
 
         // The notification id combines the fixed prefix 1 with the entry id, so each profile gets
         // its own notification.
-        int notificationId = WidgetUtils.buildId(1, notification.getEntryId());
+        int notificationId = WidgetUtils.buildId(1, profile.getEntryId());
 
         RemoteViews notificationBig = createViews(context, R.layout.notifications_nursing_stopped,
-                R.layout.notifications_nursing_running, R.layout.notifications_nursing_pause, notificationId, notification, showProfileInfo);
+                R.layout.notifications_nursing_running, R.layout.notifications_nursing_pause, notificationId, profile, showProfileInfo);
         // A null result means there is nothing to show. Returning here skips building the small
         // view and posting.
         if (notificationBig == null)
@@ -339,7 +339,7 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
                 AppSettings.getInstance().getBoolean(AppSettings.KeyNotificationQuickFeeding) && LicenseManager.getInstance().isEntryEnabled(EntryType.Feeding_Food);
         if (shouldShowFeedingNotification) {
             Intent startFoodIntent = createBaseIntent();
-            IntentActions.putProfileAction(startFoodIntent, "AddFeeding", notification.getEntryId());
+            IntentActions.putProfileAction(startFoodIntent, "AddFeeding", profile.getEntryId());
             PendingIntent startFoodIntentPending = PendingIntent.getBroadcast(context, 0, startFoodIntent, PendingIntent.FLAG_IMMUTABLE);
             notificationBig.setOnClickPendingIntent(R.id.Widget_StartFeeding, startFoodIntentPending);
             notificationBig.setTextViewText(R.id.Widget_StartFeeding, r.getString(R.string.label_food));
@@ -348,17 +348,17 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
             Intent startFoodPauseIntent = new Intent(context, NewEntryActivity.class);
             startFoodPauseIntent.putExtra("EntryType", EntryType.Feeding_Food.getCode());
             startFoodPauseIntent.putExtra("IsPause", false);
-            startFoodPauseIntent.putExtra("ProfileId", notification.getEntryId());
+            startFoodPauseIntent.putExtra("ProfileId", profile.getEntryId());
             // The task stack adds NewEntryActivity's parent activities, so pressing Back from the
             // screen opened by the notification goes into the app instead of leaving it.
             TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
             stackBuilder.addParentStack(NewEntryActivity.class);
-            Intent intent = NewEntryActivity.createIntent(context, EntryType.Feeding_Food, notification.getEntryId(), false);
+            Intent intent = NewEntryActivity.createIntent(context, EntryType.Feeding_Food, profile.getEntryId(), false);
             stackBuilder.addNextIntent(intent);
             // The request code is built from the entry id, so each profile gets its own
             // PendingIntent. FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent
             // with the same request code.
-            PendingIntent startBottleFeeding = stackBuilder.getPendingIntent(WidgetUtils.buildId(getNotificationId(), notification.getEntryId()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent startBottleFeeding = stackBuilder.getPendingIntent(WidgetUtils.buildId(getNotificationId(), profile.getEntryId()), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             notificationBig.setOnClickPendingIntent(R.id.Widget_StartFeeding, startBottleFeeding);
             notificationBig.setTextViewText(R.id.Widget_StartFeeding, r.getString(R.string.label_food));
@@ -367,8 +367,8 @@ public class FeedingWidgetUpdater extends SessionWidgetUpdater {
         // The small view uses the same notification id and state as the big view built above. The
         // two are posted together as the collapsed and expanded forms of one notification.
         RemoteViews notificationSmall = buildEnabledViews(context, R.layout.notifications_nursing_stopped_small,
-                R.layout.notifications_nursing_running_small, R.layout.notifications_nursing_pause_small, notificationId, notification, showProfileInfo);
-        bindNotificationViews(notificationSmall, notificationBig, context, notificationId, notification, SessionListener.SessionType.Nursing);
+                R.layout.notifications_nursing_running_small, R.layout.notifications_nursing_pause_small, notificationId, profile, showProfileInfo);
+        bindNotificationViews(notificationSmall, notificationBig, context, notificationId, profile, SessionListener.SessionType.Nursing);
     }
 
 

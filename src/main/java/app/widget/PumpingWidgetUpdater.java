@@ -158,9 +158,9 @@ public class PumpingWidgetUpdater extends BaseWidget {
             remoteViews.setViewVisibility(R.id.RunningLayout, View.GONE);
         }
 
-        // Start and stop labels are cut to this many characters; the layout with button symbols
-        // gets 16 instead of 12.
-        int maxlen = (showButtonSymbols) ? 16 : 12;
+        // Font size in dp for the titles of the start and stop labels; the layout with button
+        // symbols gets 16 instead of 12.
+        int titleSize = (showButtonSymbols) ? 16 : 12;
 
         PumpingSession oc = (PumpingSession) e;
         if (oc != null && oc.getLeftStartTime() != null) {
@@ -169,31 +169,31 @@ public class PumpingWidgetUpdater extends BaseWidget {
 
         // left button
         if (oc == null || oc.getLeftStartTime() == null) {
-            showStartButton(remoteViews, R.id.Pumping_StartLeftButton, "StartPumpingLeft", pumpingRepository.getResultMap(profileID).getFeedCount(), pumpingRepository.getResultMap(profileID).getAmount(), R.string.label_left, maxlen, profileID);
+            showStartButton(remoteViews, R.id.Pumping_StartLeftButton, "StartPumpingLeft", pumpingRepository.getResultMap(profileID).getFeedCount(), pumpingRepository.getResultMap(profileID).getAmount(), R.string.label_left, titleSize, profileID);
             hideView(remoteViews, R.id.Pumping_StopLeftButton);
         } else {
             hideView(remoteViews, R.id.Pumping_StartLeftButton);
-            showStopButton(remoteViews, R.id.Pumping_StopLeftButton, "StopPumpingLeft", R.string.label_pumping_stop_left, maxlen, profileID);
+            showStopButton(remoteViews, R.id.Pumping_StopLeftButton, "StopPumpingLeft", R.string.label_pumping_stop_left, titleSize, profileID);
         }
 
         // right button
         if (oc == null || oc.getRightStartTime() == null) {
-            showStartButton(remoteViews, R.id.Pumping_StartRightButton, "StartPumpingRight", pumpingRepository.getResultMap(profileID).getFeedIndex(), pumpingRepository.getResultMap(profileID).getWeight(), R.string.label_right, maxlen, profileID);
+            showStartButton(remoteViews, R.id.Pumping_StartRightButton, "StartPumpingRight", pumpingRepository.getResultMap(profileID).getFeedIndex(), pumpingRepository.getResultMap(profileID).getWeight(), R.string.label_right, titleSize, profileID);
             hideView(remoteViews, R.id.Pumping_StopRightButton);
         } else {
             hideView(remoteViews, R.id.Pumping_StartRightButton);
-            showStopButton(remoteViews, R.id.Pumping_StopRightButton, "StopPumpingRight", R.string.label_pumping_stop_right, maxlen, profileID);
+            showStopButton(remoteViews, R.id.Pumping_StopRightButton, "StopPumpingRight", R.string.label_pumping_stop_right, titleSize, profileID);
         }
 
         // both button
         if (oc == null || oc.getLeftStartTime() == null || oc.getRightStartTime() == null) {
             long newDuration = pumpingRepository.getResultMap(profileID).getFeedCount() + pumpingRepository.getResultMap(profileID).getFeedIndex();
             double newAmount = pumpingRepository.getResultMap(profileID).getAmount() + pumpingRepository.getResultMap(profileID).getWeight();
-            showStartButton(remoteViews, R.id.Pumping_StartBothButton, "StartPumpingBoth", newDuration, newAmount, R.string.label_pumping_start_both, maxlen, profileID);
+            showStartButton(remoteViews, R.id.Pumping_StartBothButton, "StartPumpingBoth", newDuration, newAmount, R.string.label_pumping_start_both, titleSize, profileID);
             hideView(remoteViews, R.id.Pumping_StopBothButton);
         } else {
             hideView(remoteViews, R.id.Pumping_StartBothButton);
-            showStopButton(remoteViews, R.id.Pumping_StopBothButton, "StopPumpingBoth", R.string.label_pumping_stop_both, maxlen, profileID);
+            showStopButton(remoteViews, R.id.Pumping_StopBothButton, "StopPumpingBoth", R.string.label_pumping_stop_both, titleSize, profileID);
         }
 
         // start times text view
@@ -221,11 +221,11 @@ public class PumpingWidgetUpdater extends BaseWidget {
      * Shows a stop button with only its label. Passing -1 for both duration and amount means no
      * statistics are appended.
      */
-    private void showStopButton(RemoteViews remoteViews, int id, String intentAction, int title, int maxlen, long profileID) {
+    private void showStopButton(RemoteViews remoteViews, int id, String intentAction, int title, int titleSize, long profileID) {
         Resources res = MyApplication.getAppContext().getResources();
 
         // update label
-        FormatUtils.setDetailText(remoteViews, res, title, -1, -1, id, false, maxlen);
+        FormatUtils.setDetailText(remoteViews, res, title, -1, -1, id, false, titleSize);
 
         // add intent
         Intent intent = new Intent(MyApplication.getAppContext(), PumpingWidget.class);
@@ -236,14 +236,14 @@ public class PumpingWidgetUpdater extends BaseWidget {
     }
 
     /**
-     * Shows a start button whose label carries the side's last duration and amount, clipped to
-     * maxlen.
+     * Shows a start button whose label carries the side's last duration and amount, with the
+     * title drawn at titleSize dp.
      */
-    private void showStartButton(RemoteViews remoteViews, int id, String intentAction, long duration, double amount, int title, int maxlen, long profileID) {
+    private void showStartButton(RemoteViews remoteViews, int id, String intentAction, long duration, double amount, int title, int titleSize, long profileID) {
         Resources res = MyApplication.getAppContext().getResources();
 
         // update amount
-        FormatUtils.setDetailText(remoteViews, res, title, duration, amount, id, false, maxlen);
+        FormatUtils.setDetailText(remoteViews, res, title, duration, amount, id, false, titleSize);
 
         // add intent
         Intent intent = new Intent(MyApplication.getAppContext(), PumpingWidget.class);
@@ -304,8 +304,8 @@ public class PumpingWidgetUpdater extends BaseWidget {
     }
 
     @Override
-    protected RemoteViews buildStateViews(SessionEntry entry, Context context, int layout, int maxlen, int now, Picture profile, boolean forceDark) {
-        return buildViews(context, layout, false, profile, true, true);
+    protected RemoteViews buildStateViews(SessionEntry entry, Context context, int stoppedViewLayout, int runningViewLayout, int pauseViewLayout, Picture profile, boolean isNotification) {
+        return buildViews(context, stoppedViewLayout, false, profile, true, true);
     }
 
     @Override

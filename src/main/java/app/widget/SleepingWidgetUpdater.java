@@ -46,7 +46,7 @@ public class SleepingWidgetUpdater extends SessionWidgetUpdater {
     }
 
     @Override
-    protected void  fillPausedViews(RemoteViews remoteViews, int maxlen, Picture picture, boolean forceDark) {
+    protected void  fillPausedViews(RemoteViews remoteViews, int titleSize, Picture picture, boolean forceDark) {
         Context context = MyApplication.getAppContext();
         Resources res = context.getResources();
 
@@ -56,8 +56,8 @@ public class SleepingWidgetUpdater extends SessionWidgetUpdater {
         WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Info_Pause, ElapsedTimeFormatter.getInstance().getElapsedText(lastEntry, false, false), forceDark);
 
         // set start buttons for sleeping and crying
-        FormatUtils.setDetailText(remoteViews, res, R.string.label_sleeping, repository.getResultMap(picture.getEntryId()).getLeftCount(), -1, R.id.Widget_StartSleepingPauseButton, false, maxlen);
-        FormatUtils.setDetailText(remoteViews, res, R.string.label_crying, repository.getResultMap(picture.getEntryId()).getRightCount(), -1, R.id.Widget_StartCryingPauseButton, false, maxlen);
+        FormatUtils.setDetailText(remoteViews, res, R.string.label_sleeping, repository.getResultMap(picture.getEntryId()).getLeftCount(), -1, R.id.Widget_StartSleepingPauseButton, false, titleSize);
+        FormatUtils.setDetailText(remoteViews, res, R.string.label_crying, repository.getResultMap(picture.getEntryId()).getRightCount(), -1, R.id.Widget_StartCryingPauseButton, false, titleSize);
 
         // set intents for two start buttons
         Intent startSleepingButtonIntent = new Intent(context, SleepingWidget.class);
@@ -109,13 +109,13 @@ public class SleepingWidgetUpdater extends SessionWidgetUpdater {
     }
 
     @Override
-    protected void fillStoppedViews(RemoteViews remoteViews, int maxlen, Picture profile, boolean forceDark) {
+    protected void fillStoppedViews(RemoteViews remoteViews, int titleSize, Picture profile, boolean forceDark) {
         Context context = MyApplication.getAppContext();
         Resources res = context.getResources();
 
         // set start buttons for sleeping and crying
-        FormatUtils.setDetailText(remoteViews, res, R.string.label_sleeping, repository.getResultMap(profile.getEntryId()).getLeftCount(), -1, R.id.Widget_StartSleepingButton, false, maxlen);
-        FormatUtils.setDetailText(remoteViews, res, R.string.label_crying, repository.getResultMap(profile.getEntryId()).getRightCount(), -1, R.id.Widget_StartCryingButton, false, maxlen);
+        FormatUtils.setDetailText(remoteViews, res, R.string.label_sleeping, repository.getResultMap(profile.getEntryId()).getLeftCount(), -1, R.id.Widget_StartSleepingButton, false, titleSize);
+        FormatUtils.setDetailText(remoteViews, res, R.string.label_crying, repository.getResultMap(profile.getEntryId()).getRightCount(), -1, R.id.Widget_StartCryingButton, false, titleSize);
 
         // set intents for two start buttons
         Intent startSleepingButtonIntent = new Intent(context, SleepingWidget.class);
