@@ -559,8 +559,9 @@ public class WidgetUtils {
     }
 
     // ===== Util =====
-    public static int getColumnCount() {
-        // Two columns are used only with three or more profiles.
+    public static int getDefaultStoppedChannelType() {
+        // With three or more profiles, stopped notifications are hidden (type 2) by default;
+        // otherwise they go to the status bar channel (type 1).
         if (DataHub.getInstance().getProfiles().size() > 2) {
             return 2;
         } else {
@@ -568,7 +569,7 @@ public class WidgetUtils {
         }
     }
 
-    public static int getDefaultId(){
+    public static int getDefaultRunningChannelType(){
         return 0;
     }
 

@@ -292,10 +292,10 @@ public abstract class BaseWidget {
 	public int getChannelType(Picture profile) {
 		int channelType;
 		if(getState(profile) == ProfileState.Stopped) {
-			channelType = AppSettings.getInstance().getIntOrDefault(getStoppedKeyPrefix() + profile.getEntryId(), WidgetUtils.getColumnCount());
+			channelType = AppSettings.getInstance().getIntOrDefault(getStoppedKeyPrefix() + profile.getEntryId(), WidgetUtils.getDefaultStoppedChannelType());
 
 		} else {
-			channelType = AppSettings.getInstance().getIntOrDefault(getRunningKeyPrefix() + profile.getEntryId(), WidgetUtils.getDefaultId());
+			channelType = AppSettings.getInstance().getIntOrDefault(getRunningKeyPrefix() + profile.getEntryId(), WidgetUtils.getDefaultRunningChannelType());
 		}
 		return channelType;
 	}

@@ -180,11 +180,11 @@ public class OptionNotificationActivity extends OptionsBaseActivity {
         // The stopped and running values fall back to different defaults when the profile has no
         // stored setting yet.
         int status = AppSettings.getInstance().getIntOrDefault(
-                AppSettings.getInstance().notificationKey(key, false, profile.getEntryId()), WidgetUtils.getColumnCount());
+                AppSettings.getInstance().notificationKey(key, false, profile.getEntryId()), WidgetUtils.getDefaultStoppedChannelType());
         ((TextView)dataView.findViewById(R.id.StoppedStatus)).setText(getStatusLabel(status));
 
         status = AppSettings.getInstance().getIntOrDefault(
-                AppSettings.getInstance().notificationKey(key, true, profile.getEntryId()), WidgetUtils.getDefaultId());
+                AppSettings.getInstance().notificationKey(key, true, profile.getEntryId()), WidgetUtils.getDefaultRunningChannelType());
         ((TextView)dataView.findViewById(R.id.RunningStatus)).setText(getStatusLabel(status));
     }
 
