@@ -46,7 +46,7 @@ public abstract class BaseWidget {
 	 * Marker returned by getNotificationPriority for channel types other than 0 and 1. Callers
 	 * compare against it to hide a notification.
 	 */
-	public static int defaultColor = -56895;
+	public static int hiddenPriority = -56895;
 	protected enum ProfileState {Running, Pause, Undefined, Running_Left, Running_Right, Stopped};
 
 	protected final NotificationUpdater notificationUpdater;
@@ -203,8 +203,8 @@ public abstract class BaseWidget {
 			return null;
 		}
 
-		int color = getNotificationPriority(profile);
-		if(color == defaultColor) {
+		int priority = getNotificationPriority(profile);
+		if(priority == hiddenPriority) {
 			notificationUpdater.cancelNotification(notificationId);
 			return null;
 		}
@@ -301,13 +301,13 @@ public abstract class BaseWidget {
 	}
 
 	/**
-	 * Example: type 0 gives PRIORITY_HIGH, 1 gives PRIORITY_MIN, and 2 gives defaultColor, which
+	 * Example: type 0 gives PRIORITY_HIGH, 1 gives PRIORITY_MIN, and 2 gives hiddenPriority, which
 	 * buildEnabledViews treats as hidden.
 	 */
 	protected int getNotificationPriority(Picture profile) {
 		int type = getChannelType(profile);
 		// Other channel types keep the marker value, which hides the notification
-		int priority = defaultColor;
+		int priority = hiddenPriority;
 		if(type == 0) {
 			priority = Notification.PRIORITY_HIGH;
 
