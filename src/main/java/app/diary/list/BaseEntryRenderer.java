@@ -501,7 +501,7 @@ public abstract class BaseEntryRenderer {
     protected void bindEntry(View rowView, Entry entry, boolean compact, EntryViewHolder viewHolder, boolean showDuration) {
         EntrySummary entrySummary = buildSummary(entry, compact, showDuration);
         bindDetailRows(entry, rowView, entrySummary, compact, viewHolder, showDuration);
-        bindSummary(rowView, entry, entrySummary.entries, entrySummary.countRight, entrySummary.countLeft, entrySummary.sumLeft, entrySummary.sumRight, entrySummary.totals);
+        bindSummary(rowView, entry, entrySummary.entries, entrySummary.secondsLeft, entrySummary.secondsRight, entrySummary.sumLeft, entrySummary.sumRight, entrySummary.totals);
         bindDateTime(entry, rowView);
     }
 

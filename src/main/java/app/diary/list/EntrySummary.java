@@ -13,8 +13,8 @@ public class EntrySummary {
      */
     public List<Entry> entries;
     public List<Entry> items = new ArrayList<Entry>();
-    public int countLeft = 0;
-    public int countRight = 0;
+    public int secondsRight = 0;
+    public int secondsLeft = 0;
     public double sumLeft = 0;
     public double sumRight = 0;
     public Map<CategoryKey, Double> totals = new HashMap<CategoryKey, Double>();

@@ -55,12 +55,10 @@ public class FoodRenderer extends BaseEntryRenderer {
                 NursingEntry nursingEntry = (NursingEntry) child;
                 summary.items.add(EntryCopier.copyNursing(nursingEntry, compact, showDuration));
 
-                // A Nursing_Left duration is added to countRight and any other to countLeft. Since
-                // bindEntry swaps them back, left time ends up in the left summary.
                 if (nursingEntry.getType() == EntryType.Nursing_Left) {
-                    summary.countRight += (nursingEntry.getDuration());
+                    summary.secondsLeft += (nursingEntry.getDuration());
                 } else {
-                    summary.countLeft += (nursingEntry.getDuration());
+                    summary.secondsRight += (nursingEntry.getDuration());
                 }
             } else if (child instanceof FeedingEntry) {
                 FeedingEntry _child = EntryCopier.copyFeeding((FeedingEntry) child, compact, showDuration);

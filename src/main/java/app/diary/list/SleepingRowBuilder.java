@@ -59,11 +59,10 @@ public class SleepingRowBuilder extends BaseEntryRenderer {
 			SleepingEntry sleepingEntry = (SleepingEntry) entries.get(i);
 			summary.items.add(EntryCopier.copySleeping(sleepingEntry, includeStartTime, includeEndTime));
 
-			// Sleeping durations go into countRight and all other types into countLeft.
 			if (sleepingEntry.getType() == EntryType.Sleeping) {
-				summary.countRight += sleepingEntry.getDuration();
+				summary.secondsLeft += sleepingEntry.getDuration();
 			} else {
-				summary.countLeft += sleepingEntry.getDuration();
+				summary.secondsRight += sleepingEntry.getDuration();
 			}
 		}
 

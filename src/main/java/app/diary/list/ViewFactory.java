@@ -72,10 +72,10 @@ public class ViewFactory extends BaseEntryRenderer {
             summary.items.add(EntryCopier.copyPumping(pumping, includeStartTime, includeEndTime));
 
 			if (pumping.getType() == EntryType.Pumping_Left) {
-				summary.countRight += pumping.getDuration();
+				summary.secondsLeft += pumping.getDuration();
 				summary.sumLeft += pumping.getAmount();
 			} else {
-				summary.countLeft += pumping.getDuration();
+				summary.secondsRight += pumping.getDuration();
 				summary.sumRight += pumping.getAmount();
 			}
 		}
