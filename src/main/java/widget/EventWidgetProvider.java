@@ -113,8 +113,7 @@ public class EventWidgetProvider extends BaseWidget
 		EventEntryBase latestEvent = (EventEntry) profileStates.getResultMap(SessionManager.getInstance().getProfileId()).getLeftPumping();
 		if (latestEvent != null)
 		{
-			// The event type id itself is passed as the background color value.
-			view.setInt(R.id.Color, "setBackgroundColor", latestEvent.getEventTypeId());
+			view.setInt(R.id.Color, "setBackgroundColor", latestEvent.getEventColor());
 			view.setTextViewText(R.id.DateTime, DateHelper.getInstance().formatDateTime(latestEvent.getFirstTime()));
 			view.setTextViewText(R.id.TextView, latestEvent.getEventName());
 		}

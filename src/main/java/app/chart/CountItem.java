@@ -3,8 +3,7 @@ package app.chart;
 import app.entry.EntryType;
 
 /**
- * Number of events of one event type, drawn in that type's colour (what the entries'
- * getEventTypeId gives).
+ * Number of events of one event type, drawn in that type's colour.
  */
 public class CountItem extends ChartItem {
     private final int color;

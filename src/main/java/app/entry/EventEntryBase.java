@@ -74,10 +74,7 @@ public abstract class EventEntryBase extends Entry {
         return 1;
     }
 
-    /**
-     * Despite the name this returns the type's color, not its id.
-     */
-    public int getEventTypeId() {
+    public int getEventColor() {
         return getEventType().getColor2();
     }
 

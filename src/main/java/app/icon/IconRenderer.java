@@ -575,9 +575,7 @@ public class IconRenderer {
         int color;
         if (type == EntryType.Event || type == EntryType.Temperature) {
             EventEntryBase event = (EventEntryBase) entry;
-            // For Event and Temperature entries, the event type id is used directly as the color
-            // value.
-            color = event.getEventTypeId();
+            color = event.getEventColor();
         } else {
             color = getTypeColor(type);
         }

@@ -106,8 +106,8 @@ public class LinePainter extends TimelineLayer {
 			float x1 = left + (float) (from * pxPerMs);
 			// A point in time (an event) still gets a bar of two pixels
 			float x2 = Math.max(x1 + 2 * density, left + (float) (to * pxPerMs));
-			// An event in the colour of its type (getEventTypeId gives that colour)
-			barPaint.setColor(entry instanceof EventEntryBase ? ((EventEntryBase) entry).getEventTypeId() : ThemeColors.getInstance().getHighlightColor(entry.getType()));
+			// An event in the colour of its type
+			barPaint.setColor(entry instanceof EventEntryBase ? ((EventEntryBase) entry).getEventColor() : ThemeColors.getInstance().getHighlightColor(entry.getType()));
 			canvas.drawRect(x1, padding, x2, lineHeight - padding, barPaint);
 		}
 	}

@@ -36,7 +36,7 @@ public class EventProcessor extends ActivityProcessor {
         // The series uses the Count key, so for value-bearing events the weighted slots are stored
         // under the count key.
         String key = EventKeys.buildKey(EventKeys.eventPrefix, entry.getTypeName(), EventKeys.countSuffix);
-        result.addKeyedTotals(new TotalsItem(key, entry.getTypeName(), entry.getEventTypeId()), dist);
+        result.addKeyedTotals(new TotalsItem(key, entry.getTypeName(), entry.getEventColor()), dist);
     }
 
     @Override
@@ -47,13 +47,13 @@ public class EventProcessor extends ActivityProcessor {
         // Count entries
         result.addRecord(new CountItem(
                         EventKeys.buildKey(EventKeys.eventPrefix, entry.getTypeName(), EventKeys.countSuffix),
-                        entry.getTypeName(), entry.getEventTypeId()),
+                        entry.getTypeName(), entry.getEventColor()),
                 1.0, entry);
 
         // For amount type records, add the totals
         TotalsItem amountItem = new TotalsItem(
                 EventKeys.buildKey(EventKeys.eventPrefix, entry.getTypeName(), EventKeys.amountSuffix),
-                entry.getTypeName(), entry.getEventTypeId());
+                entry.getTypeName(), entry.getEventColor());
         // This checks getWeight while the amount added is getValue, so an event is only summed
         // when its weight is positive.
         if (entry.getEventType().getLevel() != 0 && entry.getWeight() > 0)

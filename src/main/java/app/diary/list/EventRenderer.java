@@ -64,10 +64,10 @@ public class EventRenderer extends BaseEntryRenderer {
             summary.items.add(_child);
 
             String key = _child.getTypeName();
-            // Totals are keyed by type name, Event kind and event type id. Each event adds its
+            // Totals are keyed by type name, Event kind and event colour. Each event adds its
             // weight, so two events of weight 1 give 2.0. The remove before put only replaces the
             // stored sum.
-            CategoryKey sumKey = new CategoryKey(key, CategoryKey.Category.Event, _child.getEventTypeId());
+            CategoryKey sumKey = new CategoryKey(key, CategoryKey.Category.Event, _child.getEventColor());
             Double sum = 0.0;
             if (summary.totals.containsKey(sumKey)) {
                 sum = summary.totals.get(sumKey);
