@@ -42,14 +42,12 @@ public class NewEntryActivity extends EntryEditActivity {
      * Builds the launch intent; the entry type is passed by ordinal, and the base class reads it
      * back as an int from the same "EntryType" key.
      */
-    public static Intent createIntent(Context context, EntryType type, long endTime, boolean isPause)
+    public static Intent createIntent(Context context, EntryType type, long profileId, boolean isPause)
     {
         Intent intent = new Intent(context, NewEntryActivity.class);
 
         intent.putExtra("EntryType", type.ordinal());
-        // The end time is stored under "ProfileId", the key the base class reads as the profile
-        // id; both sides must agree on this key.
-        intent.putExtra("ProfileId", endTime);
+        intent.putExtra("ProfileId", profileId);
         intent.putExtra("IsPause", isPause);
         return intent;
     }
@@ -82,9 +80,9 @@ public class NewEntryActivity extends EntryEditActivity {
     /**
      * FLAG_ACTIVITY_NEW_TASK lets this start from a context that is not an Activity.
      */
-    public static void start(Context context, EntryType type, long endTime, boolean isPause)
+    public static void start(Context context, EntryType type, long profileId, boolean isPause)
     {
-        Intent intent = createIntent(context, type, endTime, isPause);
+        Intent intent = createIntent(context, type, profileId, isPause);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -102,8 +100,6 @@ public class NewEntryActivity extends EntryEditActivity {
 
     public static void startForMeasurement(FragmentActivity context, MeasurementType measurementType)
     {
-        // The profile id is passed as the end-time argument, so it lands under the "ProfileId"
-        // extra; the measurement code follows under its own key.
         Intent intent = createIntent(context, EntryType.Measurement, SessionManager.getInstance().getProfileId(), false);
 
         intent.putExtra("MeasurementType", measurementType.getCode());
