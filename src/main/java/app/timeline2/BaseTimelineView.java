@@ -37,10 +37,7 @@ public class BaseTimelineView extends View {
 	protected Entry lastData = null;
 	protected Paint paint = new Paint();
 	protected float scale = 1.0f;
-	/**
-	 * Despite its name, this holds the profile id passed to every query.
-	 */
-	protected long currentDate = SessionManager.getInstance().getProfileId();
+	protected long profileId = SessionManager.getInstance().getProfileId();
 	protected final Context context;
 	
 	public BaseTimelineView(Context context, AttributeSet attrs) {
@@ -62,8 +59,8 @@ public class BaseTimelineView extends View {
 	 */
 	private EntryRange findRange(Entry first, Entry last, EntryQuery query) {
 		
-		Entry rangeFirst = query.getFirst(currentDate);
-		Entry rangeLast = query.getLast(currentDate);
+		Entry rangeFirst = query.getFirst(profileId);
+		Entry rangeLast = query.getLast(profileId);
 		if (first == null || last == null) {
 			first = rangeFirst;
 			last = rangeLast;
@@ -103,8 +100,8 @@ public class BaseTimelineView extends View {
     	firstData = null;
     	lastData = null;
 		if (type == SessionType.All || type == SessionType.Nursing) {
-			firstData = FoodDatabase.getInstance().getFirst(currentDate);
-			lastData = FoodDatabase.getInstance().getLast(currentDate);
+			firstData = FoodDatabase.getInstance().getFirst(profileId);
+			lastData = FoodDatabase.getInstance().getLast(profileId);
 		}
 		if (type == SessionType.All || type == SessionType.Sleeping) {
 			EntryRange entryRange = findRange(firstData, lastData, SleepingDatabase.getInstance());

@@ -50,7 +50,7 @@ public class TimelineView2 extends BaseTimelineView {
 		this.startDate = startDate;
 		this.endDate = endDate;
 		this.legendMode = sessionType;
-		this.currentDate = profileId;
+		this.profileId = profileId;
 		loadData(sessionType);
 		draw(canvas);
 	}
@@ -102,7 +102,7 @@ public class TimelineView2 extends BaseTimelineView {
 					endDate = calToday.getTime();
 				}
 				Date date = calToday.getTime();
-				Bitmap bitmap = linePainter.render(date, headlinePainter.getBarWidth(), this.legendMode, this.currentDate);
+				Bitmap bitmap = linePainter.render(date, headlinePainter.getBarWidth(), this.legendMode, this.profileId);
 				canvas.drawBitmap(bitmap, 0, y, paint);
 
 				// get previous date
@@ -132,7 +132,7 @@ public class TimelineView2 extends BaseTimelineView {
 			}
 	        // The legend is laid out on one row in the bottom legendHeight band and uses unscaled
 	        // sizes 12, 10, 8 and 30.
-	        this.legendPainter.drawLegend(canvas, this.getHeight() - legendHeight, this.legendMode, this.currentDate, scale, 12, 10, 1, 8, 30);
+	        this.legendPainter.drawLegend(canvas, this.getHeight() - legendHeight, this.legendMode, this.profileId, scale, 12, 10, 1, 8, 30);
     	}
     	headlinePainter.drawHeadlines(canvas);
 	}

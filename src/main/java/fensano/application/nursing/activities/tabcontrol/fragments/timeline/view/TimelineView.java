@@ -106,7 +106,7 @@ public class TimelineView extends BaseTimelineView implements SessionListener, D
 		
 		DataStore.getInstance().load(viewWidth, resetScroll);	
 		
-		currentDate =SessionManager.getInstance().getProfileId();
+		profileId =SessionManager.getInstance().getProfileId();
 		
 		super.loadData(SessionManager.getInstance().getSessionType()); // Load new data
 		
