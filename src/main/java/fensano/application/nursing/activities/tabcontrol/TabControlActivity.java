@@ -92,7 +92,7 @@ public class TabControlActivity extends PagerTabActivity implements SessionListe
 	@Override
 	public void onBackPressed() {
 		// While the left menu is open, back is consumed and the activity stays.
-		if ( menuBar.isLeftMenuOpen() ) {
+		if ( menuBar.closeLeftMenuIfOpen() ) {
 			return;
 		}
 		super.onBackPressed();

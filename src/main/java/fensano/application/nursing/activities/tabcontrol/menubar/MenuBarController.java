@@ -137,10 +137,9 @@ public class MenuBarController implements DataListener, SelectionChangeListener,
 	}
 
 	/**
-	 * Despite its name, this closes the drawer; the return value reports whether it was open.
-	 * Needs initialize to have run.
+	 * Returns whether the drawer was open. Needs initialize to have run.
 	 */
-	public boolean isLeftMenuOpen() {
+	public boolean closeLeftMenuIfOpen() {
 		return sideMenu.closeDrawerIfOpen();
 	}
 
