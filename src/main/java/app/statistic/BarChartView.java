@@ -78,10 +78,10 @@ public class BarChartView extends BaseChartView {
             for (int i = 0; i < cat.size(); i++) {
                 max = Math.max(max, cat.get(cat.keyAt(i), 0d));
             }
-            String mainutility = index.getGroupKey();
+            String groupKey = index.getGroupKey();
             // Items that share a group key share one maximum, so their bars are drawn on the same
             // scale.
-            groupMax.put(mainutility, Math.max(max, groupMax.containsKey(mainutility) ? groupMax.get(mainutility) : 0));
+            groupMax.put(groupKey, Math.max(max, groupMax.containsKey(groupKey) ? groupMax.get(groupKey) : 0));
         }
 
         // draw bar-heights

@@ -60,7 +60,7 @@ public class StatisticCheckboxAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View go, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         // A fresh row is inflated on every call and the recycled view is ignored, so each row gets
         // exactly one listener bound to its own item.
         final ChartItem item = items.get(position);

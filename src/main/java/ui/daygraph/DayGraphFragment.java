@@ -294,7 +294,7 @@ public class DayGraphFragment extends BaseListFragment implements SessionListene
 	/**
 	 * Called from the loader thread; UI work is handed to the UI thread.
 	 */
-	public void onGraphDataLoaded(DayGraphFragment fragment, SummationResult result, List<SummationResult> animalCrackers, int requestId)
+	public void onGraphDataLoaded(DayGraphFragment fragment, SummationResult result, List<SummationResult> days, int requestId)
 	{
 		// Once detached from its activity, the fragment drops the result.
 		if(getActivity() == null)
@@ -309,7 +309,7 @@ public class DayGraphFragment extends BaseListFragment implements SessionListene
 					return;
 				
 				graphManager.setGroups(result.getTrackers());
-				applyGraphData(result, animalCrackers);
+				applyGraphData(result, days);
 				
 				// A stale result still renders, but it must not hide the loading state of a newer
 				// request.

@@ -33,7 +33,7 @@ public class MeasurementRowBuilder {
      * A missing value makes the view INVISIBLE rather than GONE, so the row keeps its space and
      * the columns stay aligned. Only views that show a value get the edit click listener.
      */
-    private void bindValue(Resources resources, TextView dateView, MeasurementEntry e, MeasurementType type, int backgroundColor, boolean ic) {
+    private void bindValue(Resources resources, TextView dateView, MeasurementEntry e, MeasurementType type, int backgroundColor, boolean useTransculant) {
         Double value = e.getValueFor(type);
         if (value == null) {
             dateView.setVisibility(View.INVISIBLE);
