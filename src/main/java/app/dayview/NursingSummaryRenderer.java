@@ -45,8 +45,7 @@ public class NursingSummaryRenderer {
 
         boolean visibilityLeft = left > 0;
         if (visibilityLeft) {
-            long leftMinutes = left;
-            String duration = DateHelper.formatDurationSeconds(leftMinutes, true, false);
+            String duration = DateHelper.formatDurationSeconds(left, true, false);
             TextView sumLeftView = (TextView)rootView.findViewById(R.id.Sum_1);
             sumLeftView.setText(res.getString(R.string.label_left) + "\n" + duration);
             rootView.findViewById(R.id.Sum_1).setVisibility(View.VISIBLE);
@@ -58,10 +57,9 @@ public class NursingSummaryRenderer {
 
         boolean visibilityRight = right > 0;
         if (visibilityRight) {
-            long rightMinutes = right;
-            String duration = DateHelper.formatDurationSeconds(rightMinutes, true, false);
-            TextView sumLeftView = (TextView)rootView.findViewById(R.id.Sum_2);
-            sumLeftView.setText(res.getString(R.string.label_right) + "\n" + duration);
+            String duration = DateHelper.formatDurationSeconds(right, true, false);
+            TextView sumRightView = (TextView)rootView.findViewById(R.id.Sum_2);
+            sumRightView.setText(res.getString(R.string.label_right) + "\n" + duration);
             rootView.findViewById(R.id.Sum_2).setVisibility(View.VISIBLE);
         } else {
             rootView.findViewById(R.id.Sum_2).setVisibility(View.INVISIBLE);

@@ -111,13 +111,13 @@ public class ViewFactory extends BaseEntryRenderer {
 
                         /* Set the date/time to the earlier of both start times;
 			 * either of them may be null. */
-			Date startTime = entry.getRightStartTime();
-			Date nv = entry.getLeftStartTime();
+			Date rightStart = entry.getRightStartTime();
+			Date leftStart = entry.getLeftStartTime();
 			// This picks the left time when it is not after the right time, and the right time
 			// otherwise. On a tie the left time wins. The result is null only when both are null.
-			Date newest = (nv != null) && (startTime == null || !startTime.before(nv)) ? nv : startTime;
+			Date earlierStart = (leftStart != null) && (rightStart == null || !rightStart.before(leftStart)) ? leftStart : rightStart;
 			TextView timeView = (TextView) root.findViewById(R.id.DateTime);
-			timeView.setText(DateHelper.getInstance().formatTime(newest));
+			timeView.setText(DateHelper.getInstance().formatTime(earlierStart));
 
 		} else {
 			/* Fall back to the default row with the start
