@@ -79,13 +79,13 @@ public abstract class ListPresenter extends BaseAdapter implements SelectionList
     }
 
     @Override
-    public void onSelected(Entry i) {
-        if (listener != null) listener.animateSelect(i);
+    public void onSelected(Entry entry) {
+        if (listener != null) listener.animateSelect(entry);
     }
 
     @Override
-    public void onDeselected(Entry i) {
-        if (listener != null) listener.animateDeselect(i);
+    public void onDeselected(Entry entry) {
+        if (listener != null) listener.animateDeselect(entry);
     }
 
     public RunningEntry getHeaderItem() {

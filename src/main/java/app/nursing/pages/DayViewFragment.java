@@ -285,13 +285,13 @@ public class DayViewFragment extends BaseListFragment implements Observer, Value
     }
 
     @Override
-    public void onDataChanged(Long profileId, EntryCategory entry) {
-        if (entry == EntryCategory.Event) {
+    public void onDataChanged(Long profileId, EntryCategory type) {
+        if (type == EntryCategory.Event) {
             if (eventButtons != null) {
                 eventButtons.refreshLabels(getResources());
             }
         }
-        super.onDataChanged(profileId, entry);
+        super.onDataChanged(profileId, type);
     }
 
     @Override
