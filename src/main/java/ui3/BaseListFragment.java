@@ -105,24 +105,24 @@ public abstract class BaseListFragment extends Fragment implements DataListener,
             View.OnClickListener listener, View.OnLongClickListener longListener) {
 
         // Layout Params
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, (int) WidgetUtils.dpToPx(47), 1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, WidgetUtils.dpToPx(47), 1);
         layoutParams.gravity = Gravity.CENTER_VERTICAL;
         // Outer edges get 4 dp and inner edges 2 dp, so adjacent segments sit 4 dp apart; a Middle
         // segment gets 2 dp on both sides.
         if( position == SegmentPosition.Left) {
-            layoutParams.leftMargin = (int)WidgetUtils.dpToPx(4);
+            layoutParams.leftMargin = WidgetUtils.dpToPx(4);
         }
         if( position == SegmentPosition.Right) {
-            layoutParams.rightMargin = (int)WidgetUtils.dpToPx(4);
+            layoutParams.rightMargin = WidgetUtils.dpToPx(4);
         }
         if( position == SegmentPosition.Left || position == SegmentPosition.Middle) {
-            layoutParams.rightMargin = (int)WidgetUtils.dpToPx(2);
+            layoutParams.rightMargin = WidgetUtils.dpToPx(2);
         }
         if( position == SegmentPosition.Right || position == SegmentPosition.Middle) {
-            layoutParams.leftMargin = (int)WidgetUtils.dpToPx(2);
+            layoutParams.leftMargin = WidgetUtils.dpToPx(2);
         }
-        layoutParams.bottomMargin = (int)WidgetUtils.dpToPx(2);
-        layoutParams.topMargin = (int)WidgetUtils.dpToPx(4);
+        layoutParams.bottomMargin = WidgetUtils.dpToPx(2);
+        layoutParams.topMargin = WidgetUtils.dpToPx(4);
 
         // Button View
         TextView button = new TextView(context);

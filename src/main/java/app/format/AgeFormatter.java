@@ -128,7 +128,7 @@ public class AgeFormatter {
         long childDate = calendar2.getTime().getTime();
 
         // Rounding absorbs the 23- or 25-hour days around a daylight saving change.
-        result.totalDays = (int) Math.round(((double) ((double)
+        result.totalDays = (int) Math.round((((double)
             dateTimeMilliseconds - childDate) / 1000) / 60 / 60 / 24);
         // Subtracting 0.5 before rounding floors positive values: 13 days gives round(1.357) = 1
         // week.

@@ -85,7 +85,7 @@ public class FormatUtils {
     public static void setHeadlineWithInfo(RemoteViews remoteViews, String headlineString, String info,boolean widgetStyle) {
         int titleSize = getTitleSize(headlineString);
         SpannableStringBuilder builder = new SpannableStringBuilder(headlineString);
-        int span = (int) WidgetUtils.dpToPx(titleSize);
+        int span = WidgetUtils.dpToPx(titleSize);
         builder.setSpan(new AbsoluteSizeSpan(span), 0, headlineString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         WidgetUtils.setStyledText(remoteViews, R.id.Widget_LastHeadline,builder, widgetStyle);
         WidgetUtils.setTextAndColor(remoteViews, R.id.Widget_Info_Stopped, info, widgetStyle);
@@ -150,7 +150,7 @@ public class FormatUtils {
             text  += "\n" + power;
         }
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
-        int fontsize = (int) WidgetUtils.dpToPx(10);
+        int fontsize = WidgetUtils.dpToPx(10);
         // The text is longer than the title only when a count line was added; the span starts
         // after the line break and covers only the count.
         if (text.length() > title.length()) {

@@ -251,9 +251,9 @@ public class ThemeColors implements ColorSchemeListener {
      */
     public int scaleColor(int color, float delta) {
         int alpha = Color.alpha(color);
-        int red = (int) Math.round(Color.red(color) * delta);
-        int green = (int) Math.round(Color.green(color) * delta);
-        int blue = (int) Math.round(Color.blue(color) * delta);
+        int red = Math.round(Color.red(color) * delta);
+        int green = Math.round(Color.green(color) * delta);
+        int blue = Math.round(Color.blue(color) * delta);
         return Color.argb(alpha, Math.min(red, 255), Math.min(green, 255), Math.min(blue, 255));
     }
 

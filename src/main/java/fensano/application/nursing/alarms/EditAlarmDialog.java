@@ -121,11 +121,11 @@ public class EditAlarmDialog extends BaseActivity {
 	 * monthly but hidden for interval, which uses the duration instead.
 	 */
 	private void showLayout(boolean interval, boolean daily, boolean weekly, boolean monthly) {
-		View timeLayout = (View) findViewById(R.id.TimeLayout);
+		View timeLayout = findViewById(R.id.TimeLayout);
 
-		View weeklyLayout = (View) findViewById(R.id.WeeklyLayout);
-		View monthlyLayout = (View) findViewById(R.id.MonthlyLayout);
-		View intervalLayout = (View) findViewById(R.id.IntervalLayout);
+		View weeklyLayout = findViewById(R.id.WeeklyLayout);
+		View monthlyLayout = findViewById(R.id.MonthlyLayout);
+		View intervalLayout = findViewById(R.id.IntervalLayout);
 		TextView dailyButton = (TextView) findViewById(R.id.Daily);
 		TextView weeklyButton = (TextView) findViewById(R.id.Weekly);
 		TextView monthlyButton = (TextView) findViewById(R.id.Monthly);

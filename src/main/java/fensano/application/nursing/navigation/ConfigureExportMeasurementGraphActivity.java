@@ -53,16 +53,16 @@ public class ConfigureExportMeasurementGraphActivity extends SubActivity {
     Resources res = getResources();
 
     final int defaultYears = 5;
-    int lastYear = (int) defaultYears;
+    int lastYear = defaultYears;
     if (profile != null && profile.getDate() != null) {
       AgeFormatter calc = new AgeFormatter();
 
       // Age in whole years plus one, so a profile 400 days old gives 400 / 365 = 1, then 2, which
       // pre-checks "2 years".
-      int year = (int) (calc.computeAge(
+      int year = calc.computeAge(
           profile.getDate(),
           new Date()
-      ).totalDays / 365);
+      ).totalDays / 365;
       year++;
 
       // Capped at five. If this exceeds maxYears no button is checked, and submitExport then has

@@ -159,7 +159,7 @@ public class ChangeTimeActivity extends DatabaseActivity {
 		
 		params.width = android.view.WindowManager.LayoutParams.WRAP_CONTENT;
 
-		getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+		getWindow().setAttributes(params);
 
 		final Intent intent = getIntent();
 		this.type = intent.getIntExtra("Type", -1);

@@ -279,7 +279,7 @@ public class NotificationArea extends FrameLayout {
         boolean showSdCard = Build.VERSION.SDK_INT < Build.VERSION_CODES.R;
         showSdCard = showSdCard && AppSettings.getInstance().getBoolean("ShowSDRightPart");
         if (!showSdCard) {
-            View sdCardPart = (View) findViewById(R.id.ShowSDRightPart);
+            View sdCardPart = findViewById(R.id.ShowSDRightPart);
             sdCardPart.setVisibility(GONE);
             return false;
         } else {

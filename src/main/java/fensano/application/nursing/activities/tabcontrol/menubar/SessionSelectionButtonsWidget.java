@@ -110,7 +110,7 @@ public class SessionSelectionButtonsWidget extends LinearLayout implements Sessi
                 .getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         int buttonDiameter = WidgetUtils.dpToPx(buttonSize);
         // A width narrower than one button still puts one button on each line, as onLayout does.
-        int buttonsPerLine = Math.max(1, (int) (width / buttonDiameter));
+        int buttonsPerLine = Math.max(1, width / buttonDiameter);
         int rows = (int) Math.ceil(getChildCount() / (double) buttonsPerLine);
         // Height is the number of rows times the diameter, e.g. 7 buttons with 3 per line give 3
         // rows of 40 dp each.

@@ -264,7 +264,7 @@ public abstract class MeasurementGraphViewBase extends View {
 	
 	protected void initPaints() {
 		// Previews are always drawn at a fixed density of 3, independent of the device.
-		this.density = this.isPreview ? 3 : (float)MyApplication.getAppContext().getResources().getDisplayMetrics().density;
+		this.density = this.isPreview ? 3 : MyApplication.getAppContext().getResources().getDisplayMetrics().density;
 		// Static, so the last view that runs initPaints sets the unit size for every graph.
 		unitSize = scale(1);
 		this.thickStroke = scale(2);
@@ -313,7 +313,7 @@ public abstract class MeasurementGraphViewBase extends View {
 			
 			// The range is capped at 5 years; for example, 400 days of age gives 400 / 365 + 1 = 2
 			// years.
-			this.numberYears = Math.min( 5, (int)((diff.totalDays / 365)+1) );
+			this.numberYears = Math.min( 5, (diff.totalDays / 365)+1 );
 			this.dayRange = (int)( this.numberYears * 365.25 );
 			
 			this.currentYears = diff.totalMonths;
@@ -529,7 +529,7 @@ public abstract class MeasurementGraphViewBase extends View {
 				}
 			}
 			String birth = res.getString( R.string.label_birth );
-			int bX = (int)(x0 - FormatUtils.measureTextWidth(birth, this.paint)/2);
+			int bX = x0 - FormatUtils.measureTextWidth(birth, this.paint)/2;
 			int bY = y0 + labelSize + labelSize;
 			
 			canvas.drawText(birth, bX, bY + unitSize*3, this.paint);
