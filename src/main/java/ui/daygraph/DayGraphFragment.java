@@ -101,13 +101,13 @@ public class DayGraphFragment extends BaseListFragment implements SessionListene
 		else
 		{
 			previousDate.setVisibility(View.VISIBLE);
-			previousDate.setBackgroundResource(2131165398);
-			nextDate.setBackgroundResource(2131165399);
+			previousDate.setBackgroundResource(R.drawable.icon_arrow_previous);
+			nextDate.setBackgroundResource(R.drawable.icon_arrow_next);
 			nextDate.setVisibility(View.VISIBLE);
 			
-			previousDateLong.setBackgroundResource(2131165396);
+			previousDateLong.setBackgroundResource(R.drawable.icon_arrow_previous_long);
 			previousDateLong.setVisibility(View.VISIBLE);
-			nextDateLong.setBackgroundResource(2131165397);
+			nextDateLong.setBackgroundResource(R.drawable.icon_arrow_next_long);
 			nextDateLong.setVisibility(View.VISIBLE);
 		}
 		

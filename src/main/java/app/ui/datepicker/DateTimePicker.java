@@ -147,7 +147,7 @@ public class DateTimePicker {
 
     // Init plus
     TextView plusButton = (TextView) fieldContainer.findViewById(R.id.DateTimePicker_PlusButton);
-    setFieldIcon(plusButton, 2131165385, w, h);
+    setFieldIcon(plusButton, R.drawable.ic_action_plus_light, w, h);
     plusButton.setTag(R.id.DateTimePicker_FieldKey, calendarOption);
     plusButton.setTag(R.id.DateTimePicker_ValueKey, 1);
     // Raw touch is used instead of click so holding the button keeps repeating until release.

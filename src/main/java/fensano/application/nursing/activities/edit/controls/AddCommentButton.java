@@ -25,7 +25,7 @@ public class AddCommentButton extends View {
 
     public void bind(final Activity activity, final CompositeEntry entry)
     {
-        BackgroundDrawables.setImageBackground(this, 2131165384, false);
+        BackgroundDrawables.setImageBackground(this, R.drawable.ic_action_message_light, false);
 
         this.setOnClickListener(new View.OnClickListener() {
             // The composite's type is captured once at bind time.

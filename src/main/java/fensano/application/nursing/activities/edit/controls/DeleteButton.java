@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import fensano.application.nursing.R;
 import fensano.application.nursing.actions.DeleteEntriesActivity;
 
 import app.icon.BackgroundDrawables;
@@ -28,7 +29,7 @@ public class DeleteButton extends View {
      */
     public void bind(final Activity activity, final EntryManager.EntryInfo info) {
         this.setVisibility(View.VISIBLE);
-        BackgroundDrawables.setImageBackground(this, 2131165367, false);
+        BackgroundDrawables.setImageBackground(this, R.drawable.ic_action_delete_light, false);
 
         this.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View sender)
