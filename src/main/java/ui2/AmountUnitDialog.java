@@ -152,13 +152,10 @@ public class AmountUnitDialog extends BaseDialog {
 			}
 		});		
 		
-		final EditText unitView2 = unitView;
-		final EditText amountView2 = amountView;
-		
 		findViewById(R.id.Button_OK).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				unit = unitView2.getText().toString();
-				String amountText = amountView2.getText().toString();
+				unit = unitView.getText().toString();
+				String amountText = amountView.getText().toString();
 				// Input that fails to parse gives amount 0.0 rather than an error; it is read with the
 				// DecimalFormat that displays it.
 				try {

@@ -219,14 +219,10 @@ public class DayGraphFragment extends BaseListFragment implements SessionListene
 			// The placeholder is delayed so that fast loads never flash it.
 			new Handler().postDelayed(new Runnable()
 			                          {
-				                          final Date start_ = start;
-				                          final Date end_ = end;
-				                          final int requestId_ = requestId;
-				
 				                          @Override
 				                          public void run()
 				                          {
-					                          showLoadingState(start_, end_, requestId_);
+					                          showLoadingState(start, end, requestId);
 				                          }
 			                          }, 1500
 			);

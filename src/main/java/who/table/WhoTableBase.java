@@ -60,9 +60,8 @@ public abstract class WhoTableBase
 				// A part that is not a number throws NumberFormatException, which is not caught
 				// here.
 				final double value = Double.parseDouble(parts[index]);
-				final int border = index;
 				
-				map.put(border, value);
+				map.put(index, value);
 			}
 		}
 		catch (IllegalAccessException e)

@@ -381,9 +381,7 @@ public class SyncDatabase implements EntryListener {
     }
 
     public void readFilesFromDrive(final Drive service, List<File> files, SyncProgressbarDialog progressDialog, SyncCallback callback) {
-        List<File> metaFiles = files;
-
-        Collections.sort(metaFiles, new Comparator<File>(){
+        Collections.sort(files, new Comparator<File>(){
             public int compare(File obj1, File obj2) {
                 DateTime date1 = obj1.getModifiedTime();
                 DateTime date2 = obj2.getModifiedTime();
@@ -406,7 +404,7 @@ public class SyncDatabase implements EntryListener {
             }
         });
 
-        if (metaFiles.size() == 0) {
+        if (files.size() == 0) {
             callback.onResult(SyncResult.SuccessUnchanged);
             return;
         }
@@ -418,17 +416,17 @@ public class SyncDatabase implements EntryListener {
         long maxDateStamp = -1;
         try {
 
-            int total = metaFiles.size();
+            int total = files.size();
             SyncLogger.logSync("readFilesFromDrive: " + total, AlertLevel.HIGH);
             double totalProgress = 80;
             double singleWeight = totalProgress / (double) total;
             double finishedSteps = 10;
 
             int fileCount = 1;
-            for (File meta : metaFiles) {
+            for (File meta : files) {
 
                 String baseLabel = MyApplication.getAppContext().getString(R.string.label_connect_sync);
-                String screenLabel = baseLabel + " " + fileCount + "/" + metaFiles.size();
+                String screenLabel = baseLabel + " " + fileCount + "/" + files.size();
                 SyncLogger.logSync(screenLabel, AlertLevel.LOW);
 
                 DateTime modifiedTime = meta.getModifiedTime();

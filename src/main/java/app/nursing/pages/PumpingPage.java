@@ -154,9 +154,7 @@ public class PumpingPage extends BaseItemFragment {
             if (handler.getLeftStartTime() != null) {
                 buttonPanel.addView(createActionButton(fragment, buttonPanel, dataHandler, EntryType.Pumping_Left, SegmentPosition.Left, new SpannableStringBuilder(buttonPanel.getResources().getString(R.string.label_pumping_stop_left))));
             } else {
-                LinearLayout linearLayout = buttonPanel;
-                Fragment fragment2 = fragment;
-                linearLayout.addView(createLongClickButton(fragment2, linearLayout, dataHandler, EntryType.Pumping_Left, SegmentPosition.Left, leftLabel(buttonPanel.getResources(), dataHandler), true));
+                buttonPanel.addView(createLongClickButton(fragment, buttonPanel, dataHandler, EntryType.Pumping_Left, SegmentPosition.Left, leftLabel(buttonPanel.getResources(), dataHandler), true));
             }
             if (handler.getRightStartTime() != null) {
                 buttonPanel.addView(createActionButton(fragment, buttonPanel, dataHandler, EntryType.Pumping_Right, SegmentPosition.Middle, new SpannableStringBuilder(buttonPanel.getResources().getString(R.string.label_pumping_stop_right))));

@@ -68,31 +68,26 @@ public class OptionThemeViewActivity extends ColorOptionsActivity {
 	@Override
 	protected void onColorsChanged() {
 		boolean active;
-		boolean use_spinner;
 
 		// Each preview gets half the content width less 20dp; heights keep each image's aspect
 		// ratio, e.g. 216:40 gives a height of about 0.185 of the width.
-		int space = (int) (contentWidth/2.0) - WidgetUtils.dpToPx(20.0);
-		int width = space;
+		int width = (int) (contentWidth/2.0) - WidgetUtils.dpToPx(20.0);
 		int height = (int) (width / (double) WidgetUtils.dpToPx(216.0) * WidgetUtils.dpToPx(40.0));
 		int v = AppSettings.getInstance().getInt("AddOnMode");
 
 		// ----- Add-on mode
 
-		use_spinner = v == AppSettings.OPTION_ZERO;
-		active = use_spinner;
+		active = v == AppSettings.OPTION_ZERO;
 		setupRow(R.id.Image_AddOn_Spinner, R.id.AddOn_Spinner, R.drawable.theme_addons_spinners,
 				width, height, "AddOnMode", active,
 				true, new PreferenceValueListener("AddOnMode", AppSettings.OPTION_ZERO));
 
-		use_spinner = v == AppSettings.OPTION_ONE;
-		active = use_spinner;
+		active = v == AppSettings.OPTION_ONE;
 		setupRow(R.id.Image_AddOn_Buttons, R.id.AddOn_Buttons, R.drawable.theme_addons_buttons,
 				width, height, "AddOnMode", active,
 				true, new PreferenceValueListener("AddOnMode", AppSettings.OPTION_ONE));
 
-		use_spinner = v == AppSettings.OPTION_TWO;
-		active = use_spinner;
+		active = v == AppSettings.OPTION_TWO;
 		setupRow(R.id.Image_AddOn_Dropdown, R.id.AddOn_Dropdown, R.drawable.theme_addons_dropdown,
 				width, height, "AddOnMode", active,
 				true, new PreferenceValueListener("AddOnMode", AppSettings.OPTION_TWO));
@@ -101,8 +96,7 @@ public class OptionThemeViewActivity extends ColorOptionsActivity {
 
 		v = AppSettings.getInstance().getInt("Key_TimePickerStyle");
 
-		use_spinner = v == AppSettings.DEFAULT_PICKER_STYLE;
-		active = use_spinner;
+		active = v == AppSettings.DEFAULT_PICKER_STYLE;
 		// Time picker previews use a 593:364 ratio, so they are much taller than the add-on rows
 		// above.
 		height = (int) (width / (double) WidgetUtils.dpToPx(593.0) * WidgetUtils.dpToPx(364.0));
@@ -110,14 +104,12 @@ public class OptionThemeViewActivity extends ColorOptionsActivity {
 				width, height, "Key_TimePickerStyle", active,
 				true, new PreferenceValueListener("Key_TimePickerStyle", AppSettings.DEFAULT_PICKER_STYLE));
 
-		use_spinner = v == AppSettings.PICKER_STYLE_ZERO;
-		active = use_spinner;
+		active = v == AppSettings.PICKER_STYLE_ZERO;
 		setupRow(R.id.Image_Time_Buttons, R.id.Panel_Time_Buttons, R.drawable.icon_preview_use_time_buttons,
 				width, height, "Key_TimePickerStyle", active,
 				true, new PreferenceValueListener("Key_TimePickerStyle", AppSettings.PICKER_STYLE_ZERO));
 
-		use_spinner = v == AppSettings.PICKER_STYLE_TWO;
-		active = use_spinner;
+		active = v == AppSettings.PICKER_STYLE_TWO;
 		setupRow(R.id.Image_Time_Google, R.id.Panel_Time_Google, R.drawable.icon_preview_use_time_google,
 				width, height, "Key_TimePickerStyle", active,
 				true, new PreferenceValueListener("Key_TimePickerStyle", AppSettings.PICKER_STYLE_TWO));

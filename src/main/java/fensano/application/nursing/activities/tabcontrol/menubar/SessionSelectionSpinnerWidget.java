@@ -91,8 +91,7 @@ public class SessionSelectionSpinnerWidget extends View implements ColorSchemeLi
         int realSize = selected ? selectedSize : normalSize;
         int padding = WidgetUtils.dpToPx(8);
         int availableWidth = realSize - padding;
-        int visibleHeight = availableWidth;
-        int availableHeight = visibleHeight;
+        int availableHeight = availableWidth;
         // The icon is drawn at the previous, current and next ring positions so items that leave
         // one side appear on the other.
         final Bitmap bitmap = renderToBitmap(image, availableWidth, availableHeight);
