@@ -31,7 +31,7 @@ public class AnalyticsTrackerTest extends AppTest {
     }
 
     /**
-     * J93: without the user's consent a purchase tap is only logged to the database; once the
+     * Without the user's consent a purchase tap is only logged to the database; once the
      * general options allow usage statistics the user properties (licence state included) and the
      * same event reach Firebase too.
      */

@@ -17,7 +17,7 @@ public class LicenseManagerTest extends AppTest {
     private static final long HOUR = 3600_000L;
 
     /**
-     * J72: with the unpaid store only nursing is open; the upgrade screen's trial opens every kind
+     * With the unpaid store only nursing is open; the upgrade screen's trial opens every kind
      * for 24 hours, but not more children or syncing; once the day is over the gates are closed
      * and no second trial is offered.
      */

@@ -17,7 +17,7 @@ import fensano.application.nursing.R;
 public class PricesAndPurchasesUpdaterTest extends AppTest {
 
     /**
-     * J73: a refresh (as at start-up) stores the prices the store offers and the purchases it holds,
+     * A refresh (as at start-up) stores the prices the store offers and the purchases it holds,
      * then reports back; an offered add-on is not an owned one. The upgrade screen shows the prices.
      */
     @Test

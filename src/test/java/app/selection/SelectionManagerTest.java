@@ -16,7 +16,7 @@ import fensano.application.nursing.R;
 
 public class SelectionManagerTest extends PageTest {
 
-    /** J25: two sessions selected by their icons merge into one through the selection bar. */
+    /** Two sessions selected by their icons merge into one through the selection bar. */
     @Test
     public void twoSelectedSessionsMergeIntoOne() throws Exception {
         startMain();
@@ -40,7 +40,7 @@ public class SelectionManagerTest extends PageTest {
         assertTrue(SelectionManager.getInstance().getSelectedEntries().isEmpty());
     }
 
-    /** J25: one part of a session splits off into its own session; commenting feeding stays behind its gate. */
+    /** One part of a session splits off into its own session; commenting feeding stays behind its gate. */
     @Test
     public void aSelectedPartSplitsOffAndFeedingCommentsStayGated() throws Exception {
         startMain();

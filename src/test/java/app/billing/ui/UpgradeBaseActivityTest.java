@@ -22,7 +22,7 @@ import fensano.application.nursing.billing.activities.*;
 public class UpgradeBaseActivityTest extends AppTest {
 
     /**
-     * J75: each kind's closed gate opens its own upgrade screen with its text and the buttons buy
+     * Each kind's closed gate opens its own upgrade screen with its text and the buttons buy
      * it, buy all and try it for a day; the children screen offers no trial, its last button only
      * closes.
      */
@@ -53,7 +53,7 @@ public class UpgradeBaseActivityTest extends AppTest {
     }
 
     /**
-     * J74: a paid add-on bought on its upgrade screen is consumed, prices and purchases are read
+     * A paid add-on bought on its upgrade screen is consumed, prices and purchases are read
      * again and the screen closes; only that kind is open, and its price is known from then on.
      */
     @Test

@@ -17,7 +17,7 @@ import fensano.application.nursing.activities.edit.activities.EditRunningEntryAc
 
 public class BaseEntryRendererTest extends PageTest {
 
-    /** J23: the running session on top; a stored session of two parts expands, and a part opens its editor. */
+    /** The running session on top; a stored session of two parts expands, and a part opens its editor. */
     @Test
     public void diaryRowsExpandAndOpenTheirEditors() throws Exception {
         startMain();

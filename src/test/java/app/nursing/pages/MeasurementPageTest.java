@@ -19,7 +19,7 @@ import fensano.application.nursing.billing.activities.UpgradeMeasurementActivity
 public class MeasurementPageTest extends PageTest {
 
     /**
-     * J13: a weight entered through its button (behind its gate) is listed; J24: each value shows
+     * A weight entered through its button (behind its gate) is listed; each value shows
      * its difference to the kind's previous value (1 lb, not "0 lb 16 oz").
      */
     @Test

@@ -37,7 +37,7 @@ public class SelectionActionsTest extends AppTest {
         return bar;
     }
 
-    /** J18: two sessions long-tapped on the main screen are deleted from its selection bar. */
+    /** Two sessions long-tapped on the main screen are deleted from its selection bar. */
     @Test
     public void selectionIsDeleted() {
         CompositeEntry first = storedSession(EntryType.Nursing_Left, 90);
@@ -58,7 +58,7 @@ public class SelectionActionsTest extends AppTest {
         assertTrue(SelectionManager.getInstance().getSelectedEntries().isEmpty());
     }
 
-    /** J19: the bar's comment button (trial open for feeding) comments the selected session. */
+    /** The bar's comment button (trial open for feeding) comments the selected session. */
     @Test
     public void selectedSessionIsCommented() {
         startTrial();

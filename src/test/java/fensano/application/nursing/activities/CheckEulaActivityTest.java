@@ -52,8 +52,8 @@ public class CheckEulaActivityTest extends AppTest {
     }
 
     /**
-     * J78: accepting the EULA with usage statistics ticked stores both and opens the first-run
-     * wizard; J93: the consent applies at once, so the new user is reported.
+     * Accepting the EULA with usage statistics ticked stores both and opens the first-run
+     * wizard; the consent applies at once, so the new user is reported.
      */
     @Test
     public void acceptingTheEulaStoresItAndOpensTheWizard() {

@@ -51,7 +51,7 @@ public class ShopActivityTest extends AppTest {
     }
 
     /**
-     * J77: the shop lists every add-on with Buy; the unpaid store sells nothing; a delivered
+     * The shop lists every add-on with Buy; the unpaid store sells nothing; a delivered
      * purchase closes the shop and shows as Bought when it opens again, beside the prices the store
      * offers; with a third single add-on every row is Bought and children and syncing are open.
      */

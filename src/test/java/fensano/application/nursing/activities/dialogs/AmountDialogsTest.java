@@ -34,7 +34,7 @@ public class AmountDialogsTest extends AppTest {
         ((EditText) dialog.findViewById(field)).setText(text);
     }
 
-    /** J21: stopping both pumping sides from the widget asks for each side's ml, which are stored. */
+    /** Stopping both pumping sides from the widget asks for each side's ml, which are stored. */
     @Test
     public void pumpedAmountsAreStored() {
         startTrial();
@@ -56,7 +56,7 @@ public class AmountDialogsTest extends AppTest {
         assertNull(DataHub.getInstance().getHandler(EntryCategory.Pumping).getEntry(profile()));
     }
 
-    /** J22: a new event of a type with a value asks for it (event widget), and the value is stored. */
+    /** A new event of a type with a value asks for it (event widget), and the value is stored. */
     @Test
     public void eventValueIsStored() {
         long type = CommentEventTable.getInstance().saveEventType(-1, "Medicine", 0xff3366cc, 3, true, profile(), 1);
@@ -98,7 +98,7 @@ public class AmountDialogsTest extends AppTest {
         assertEquals(2.5, ((app.entry.EventEntryBase) event).getValue(), 0.001);
     }
 
-    /** J22: a temperature reading gets the typed value. */
+    /** A temperature reading gets the typed value. */
     @Test
     public void temperatureValueIsStored() {
         startTrial();

@@ -33,7 +33,7 @@ public class EditItemsActivityTest extends AppTest {
         return s.toString();
     }
 
-    /** J38: a food item is hidden from the feeding editor's choices and shown again; an unused one is deleted, a used one is kept with the reason. */
+    /** A food item is hidden from the feeding editor's choices and shown again; an unused one is deleted, a used one is kept with the reason. */
     @Test
     public void itemsAreHiddenShownAndDeletedIfUnused() {
         Activity main = mainScreen();

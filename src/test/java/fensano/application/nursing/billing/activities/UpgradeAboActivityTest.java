@@ -32,7 +32,7 @@ public class UpgradeAboActivityTest extends AppTest {
     }
 
     /**
-     * J76: for such an install without purchases a closed gate opens the subscription screen;
+     * For such an install without purchases a closed gate opens the subscription screen;
      * subscribing there (paid by the store) opens everything and closes it.
      */
     @Test

@@ -20,7 +20,7 @@ public class NightModeSelectionActivityTest extends AppTest {
         return WidgetUtils.resolveThemeColor(R.attr.Color_Background, activity);
     }
 
-    /** J41: "Night" from the drawer is stored, the app restarts, and the new main screen is dark and labelled so. */
+    /** "Night" from the drawer is stored, the app restarts, and the new main screen is dark and labelled so. */
     @Test
     public void nightModeRestartsTheAppDark() throws Exception {
         Activity main = mainScreen();

@@ -24,7 +24,7 @@ import fensano.application.nursing.SessionManager;
 
 public class OptionGeneralActivityTest extends AppTest {
 
-    /** J35: "Stop sleeping when nursing starts" is stored, and the main screen's nursing button then ends a running sleep. */
+    /** "Stop sleeping when nursing starts" is stored, and the main screen's nursing button then ends a running sleep. */
     @Test
     public void generalSettingIsReadByTheMainScreen() {
         Activity main = mainScreen();
@@ -41,7 +41,7 @@ public class OptionGeneralActivityTest extends AppTest {
         assertNotNull(DataHub.getInstance().getHandler(EntryCategory.Food).getEntry(profile));
     }
 
-    /** J36: picking another language in the general options stores it and restarts the app in it. */
+    /** Picking another language in the general options stores it and restarts the app in it. */
     @Test
     public void languageIsStoredAndTheAppRestartsInIt() throws Exception {
         Activity main = mainScreen();

@@ -23,7 +23,7 @@ public class OptionNotificationActivityTest extends AppTest {
         return AppSettings.getInstance().getInt(AppSettings.getInstance().notificationKey(kind, running, profile));
     }
 
-    /** J45: per child and kind, the running/stopped status notification is set to never, status bar or lock screen. */
+    /** Per child and kind, the running/stopped status notification is set to never, status bar or lock screen. */
     @Test
     public void statusNotificationIsStoredPerChildAndKind() {
         Activity main = mainScreen();

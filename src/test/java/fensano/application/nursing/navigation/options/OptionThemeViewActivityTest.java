@@ -19,7 +19,7 @@ import fensano.application.nursing.activities.tabcontrol.menubar.MenuSectionBuil
 
 public class OptionThemeViewActivityTest extends AppTest {
 
-    /** J44: section selector style, shown sections, nursing buttons and age format are stored, and the main screen follows. */
+    /** Section selector style, shown sections, nursing buttons and age format are stored, and the main screen follows. */
     @Test
     public void viewOptionsChangeTheMainScreen() {
         Activity main = mainScreen();

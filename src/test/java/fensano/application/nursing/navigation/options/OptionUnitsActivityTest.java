@@ -22,7 +22,7 @@ public class OptionUnitsActivityTest extends AppTest {
         back(units, selection);
     }
 
-    /** J37: volume, weight, length, head and temperature switched to imperial units are stored, shown and used by the formatters. */
+    /** Volume, weight, length, head and temperature switched to imperial units are stored, shown and used by the formatters. */
     @Test
     public void unitsAreStoredShownAndUsed() {
         Activity units = next(click(next(click(options(mainScreen()), "Units / Item / Comments")), "Units"));

@@ -29,7 +29,7 @@ public class EditCommentsActivityTest extends AppTest {
         settle();
     }
 
-    /** J39: a saved feeding comment is hidden from the suggestions in the comments options and shown again. */
+    /** A saved feeding comment is hidden from the suggestions in the comments options and shown again. */
     @Test
     public void savedCommentIsHiddenAndShownAgain() {
         Activity main = mainScreen();

@@ -38,7 +38,7 @@ public class EditEntryActivityTest extends AppTest {
         return FoodDatabase.getInstance().findEntry(entry.getId(), entry.getType());
     }
 
-    /** J15: a diary row of the main screen opens the session; switching the side is saved. */
+    /** A diary row of the main screen opens the session; switching the side is saved. */
     @Test
     public void sideOfStoredSessionIsChanged() {
         CompositeEntry session = storedSession(EntryType.Nursing_Left, 30);
@@ -51,7 +51,7 @@ public class EditEntryActivityTest extends AppTest {
         assertEquals(EntryType.Nursing_Right, stored(session.getEntries().get(0)).getType());
     }
 
-    /** J16: the start time is moved an hour and a day back through the time picker, and saved. */
+    /** The start time is moved an hour and a day back through the time picker, and saved. */
     @Test
     public void startTimeAndDateAreChanged() {
         CompositeEntry session = storedSession(EntryType.Nursing_Left, 30);
@@ -76,7 +76,7 @@ public class EditEntryActivityTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J18: a whole session is deleted from its editor. */
+    /** A whole session is deleted from its editor. */
     @Test
     public void sessionIsDeleted() {
         CompositeEntry session = storedSession(EntryType.Nursing_Left, 30);
@@ -84,7 +84,7 @@ public class EditEntryActivityTest extends AppTest {
         assertNull(stored(session.getEntries().get(0)));
     }
 
-    /** J18: a single entry (a measurement has no session) is deleted from its editor. */
+    /** A single entry (a measurement has no session) is deleted from its editor. */
     @Test
     public void entryIsDeleted() {
         long id = MeasurementDatabase.getInstance().saveEntry(new app.data.tracking.MeasurementEntry(-1, profile(), new Date(System.currentTimeMillis() - 600000), 4.2, 55.0, null), true);
@@ -92,7 +92,7 @@ public class EditEntryActivityTest extends AppTest {
         assertNull(MeasurementDatabase.getInstance().getMeasurement(id));
     }
 
-    /** J19: the comment button of a feeding session (trial open) offers earlier comments; tapping one adds it. */
+    /** The comment button of a feeding session (trial open) offers earlier comments; tapping one adds it. */
     @Test
     public void commentIsAdded() {
         startTrial();
@@ -109,7 +109,7 @@ public class EditEntryActivityTest extends AppTest {
         assertEquals("Spat up", comments.get(0).getText());
     }
 
-    /** J20: the comments tab edits a comment's text, then deletes it. */
+    /** The comments tab edits a comment's text, then deletes it. */
     @Test
     public void commentIsEditedAndRemoved() {
         CompositeEntry session = storedSession(EntryType.Nursing_Left, 30);

@@ -43,7 +43,7 @@ public class EditEventTypeActivityTest extends AppTest {
 
     interface Answer { void on(Activity picker); }
 
-    /** J40: from the event page an event type is added, named, coloured, given a value, moved, and deleted. */
+    /** From the event page an event type is added, named, coloured, given a value, moved, and deleted. */
     @Test
     public void eventTypeIsAddedEditedMovedAndDeleted() {
         Activity main = mainScreen(new Intent().putExtra("SessionType", SessionType.Event.ordinal()));

@@ -34,7 +34,7 @@ public class EditRunningEntryActivityTest extends AppTest {
         return next(owner);
     }
 
-    /** J17: the main screen's running row opens the start-time editor; a start an hour earlier is kept by the timer. */
+    /** The main screen's running row opens the start-time editor; a start an hour earlier is kept by the timer. */
     @Test
     public void runningStartIsCorrected() {
         SessionEntry running = DataHub.getInstance().getHandler(EntryCategory.Food).start(new Date(System.currentTimeMillis() - 600000), EntryType.Nursing_Left, profile());

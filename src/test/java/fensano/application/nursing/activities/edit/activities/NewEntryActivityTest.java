@@ -27,7 +27,7 @@ import fensano.application.nursing.activities.tabcontrol.TabControlActivity;
 
 public class NewEntryActivityTest extends AppTest {
 
-    /** J14: a long tap on the page's feeding button opens the editor; food item, amount and unit are stored as a new session. */
+    /** A long tap on the page's feeding button opens the editor; food item, amount and unit are stored as a new session. */
     @Test
     public void feedingAddedByHandIsStored() {
         startTrial();

@@ -37,7 +37,7 @@ public class OptionsFragmentActivityTest extends AppTest {
         idle();
     }
 
-    /** J42: the day button style and the day primary colour are set in the theme options; open screens recolour. */
+    /** The day button style and the day primary colour are set in the theme options; open screens recolour. */
     @Test
     public void buttonStyleAndPrimaryColourRecolourTheScreens() {
         Activity main = mainScreen();
@@ -69,7 +69,7 @@ public class OptionsFragmentActivityTest extends AppTest {
         return ((ShapeDrawable) button.getBackground().getCurrent()).getPaint().getColor();
     }
 
-    /** J43: a colour preset, then a custom colour for one entry type; the main screen's button takes the colour. */
+    /** A colour preset, then a custom colour for one entry type; the main screen's button takes the colour. */
     @Test
     public void entryTypeColourFromPresetAndCustom() {
         Activity main = mainScreen();
