@@ -16,7 +16,7 @@ public final class InitializerFactory implements ViewModelProvider.Factory{
     @Override
     public <T extends ViewModel> T create(@NonNull Class<T> modelClass, @NonNull CreationExtras extras) {
         // Every initializer is checked, so if several match, the last match's result wins. A
-        // result that is not a d0_2 becomes null.
+        // result that is not a ViewModel becomes null.
         ViewModel viewModel = null;
         for (ViewModelInitializer<?> initializer : initializers) {
             if (initializer.getViewModelClass().equals(modelClass)) {
@@ -24,7 +24,7 @@ public final class InitializerFactory implements ViewModelProvider.Factory{
                 viewModel = created instanceof ViewModel ? (ViewModel) created : null;
             }
         }
-        // Thrown both when no class matches and when the match yields null or a non-d0_2 object.
+        // Thrown both when no class matches and when the match yields null or a non-ViewModel object.
         if (viewModel == null) {
             throw new IllegalArgumentException(
                     "No initializer set for given class " + modelClass.getName()
