@@ -153,6 +153,16 @@ public class SyncTest extends AppTest {
         waitFor(connect::isFinishing);
     }
 
+    /** Phone 2 joins with the code and uploads a water feeding in the background. */
+    private void joinAndUploadWater(String code) throws Exception {
+        switchTo("phone2");
+        join(main(), code);
+        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Water);
+        main();
+        waitFor(() -> SyncDatabase.getInstance().getUnfiledDirty().isEmpty());
+        BackgroundTask.awaitIdle(5000);
+    }
+
     private static String code(Intent invitation) {
         String text = invitation.getStringExtra(Intent.EXTRA_TEXT);
         return text.substring(text.lastIndexOf(' ') + 1);
@@ -201,13 +211,7 @@ public class SyncTest extends AppTest {
         Activity main = main();
         FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Formula);
         String code = code(share(main, "ben@example.com"));
-        switchTo("phone2");
-        join(main(), code);
-
-        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Water);
-        main();
-        waitFor(() -> SyncDatabase.getInstance().getUnfiledDirty().isEmpty());
-        BackgroundTask.awaitIdle(5000);
+        joinAndUploadWater(code);
         switchTo("phone1");
         FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Mothermilk);
         main();
@@ -305,12 +309,7 @@ public class SyncTest extends AppTest {
     @Test
     public void syncFileFromANewerVersionIsRefusedInTheBackgroundWithoutLeavingTheAppBusy() throws Exception {
         String code = code(share(main(), "ben@example.com"));
-        switchTo("phone2");
-        join(main(), code);
-        FoodDatabase.getInstance().addDefaultEntry(DataHub.getInstance().getCurrentProfileId(), EntryType.Feeding_Water);
-        main();
-        waitFor(() -> SyncDatabase.getInstance().getUnfiledDirty().isEmpty());
-        BackgroundTask.awaitIdle(5000);
+        joinAndUploadWater(code);
         for (File data : new File(System.getProperty("drive.standin.folder"), "files").listFiles((dir, name) -> name.endsWith(".data"))) {
             Files.writeString(data.toPath(), Files.readString(data.toPath()).replaceFirst("^" + SyncDatabase.versionPrefix + "\\d+", SyncDatabase.versionPrefix + "4"));
         }

@@ -61,10 +61,7 @@ public class BackupTest extends AppTest {
     public void restoringABackupReplacesTheDataAndRestarts() throws Exception {
         Activity main = main();
         long profile = DataHub.getInstance().getCurrentProfileId();
-        FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Formula);
-        Activity backup = option(main, R.string.label_options_backup);
-        backup.findViewById(R.id.ExportButton).performClick();
-        FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Water);
+        Activity backup = backUpAFormulaThenAddWater(main, profile);
         assertEquals(2, FoodDatabase.getInstance().listEntries(profile).size());
 
         backup.findViewById(R.id.ImportButton).performClick();
@@ -72,21 +69,14 @@ public class BackupTest extends AppTest {
         shadowOf((ListView) list.findViewById(R.id.ListView)).performItemClick(0);
         answer(list, R.id.Button_Positive);
 
-        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ApplicationInititalizeActivity.class.getName(), restart.getComponent().getClassName());
-        List<Entry> entries = FoodDatabase.getInstance().listEntries(profile);
-        assertEquals(1, entries.size());
-        assertEquals(EntryType.Feeding_Formula, entries.get(0).getType());
+        assertRestartedWithTheBackup(profile);
     }
 
     @Test
     public void restoringABackupStillWorksAfterTheScreenTurnsDuringTheQuestion() throws Exception {
         Activity main = main();
         long profile = DataHub.getInstance().getCurrentProfileId();
-        FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Formula);
-        Activity backup = option(main, R.string.label_options_backup);
-        backup.findViewById(R.id.ExportButton).performClick();
-        FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Water);
+        Activity backup = backUpAFormulaThenAddWater(main, profile);
 
         backup.findViewById(R.id.ImportButton).performClick();
         ActivityController<BackupImportDialog> list = Robolectric.buildActivity(BackupImportDialog.class, shadowOf(backup).getNextStartedActivity()).setup();
@@ -96,6 +86,20 @@ public class BackupTest extends AppTest {
         list.recreate();
         back(list.get(), question);
 
+        assertRestartedWithTheBackup(profile);
+    }
+
+    /** Backs up one formula feeding from the backup options, then adds a water feeding. */
+    private static Activity backUpAFormulaThenAddWater(Activity main, long profile) throws Exception {
+        FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Formula);
+        Activity backup = option(main, R.string.label_options_backup);
+        backup.findViewById(R.id.ExportButton).performClick();
+        FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Water);
+        return backup;
+    }
+
+    /** The app restarts and holds only the backed-up formula feeding. */
+    private static void assertRestartedWithTheBackup(long profile) {
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ApplicationInititalizeActivity.class.getName(), restart.getComponent().getClassName());
         List<Entry> entries = FoodDatabase.getInstance().listEntries(profile);
