@@ -34,21 +34,38 @@ public class AmountDialogsTest extends AppTest {
         ((EditText) dialog.findViewById(field)).setText(text);
     }
 
+    /** A pumping of the given side has run for ten minutes and its amount dialog is open. */
+    private static Activity pumpingAmountDialog(EntryType side) {
+        startTrial();
+        DataHub.getInstance().getHandler(EntryCategory.Pumping).start(new Date(System.currentTimeMillis() - 600000), side, profile());
+        idle();
+        PumpingAmountDialog.launch(RuntimeEnvironment.getApplication(), side, profile());
+        return next(RuntimeEnvironment.getApplication());
+    }
+
+    /** The side entries of the last pumping session. */
+    private static List<Entry> lastPumpedSides() {
+        Entry last = ((EntryQuery) DatabaseRegistry.getInstance().getEntryDatabase(EntryCategory.Pumping)).getLast(profile());
+        return DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Pumping).loadComposite(last.getKey()).getEntries();
+    }
+
+    /** A new event of a type with a value, added from the event widget, asks for its value. */
+    private static Activity medicineValueDialog() {
+        long type = CommentEventTable.getInstance().saveEventType(-1, "Medicine", 0xff3366cc, 3, true, profile(), 1);
+        EventWidget.addEventAndRefreshWidget(profile(), type);
+        return next(RuntimeEnvironment.getApplication());
+    }
+
     /** Stopping both pumping sides from the widget asks for each side's ml, which are stored. */
     @Test
     public void pumpedAmountsAreStored() {
-        startTrial();
-        DataHub.getInstance().getHandler(EntryCategory.Pumping).start(new Date(System.currentTimeMillis() - 600000), EntryType.Pumping_Both, profile());
-        idle();
-        PumpingAmountDialog.launch(RuntimeEnvironment.getApplication(), EntryType.Pumping_Both, profile());
-        Activity dialog = next(RuntimeEnvironment.getApplication());
+        Activity dialog = pumpingAmountDialog(EntryType.Pumping_Both);
         enter(dialog, R.id.AmountLeft, "40");
         enter(dialog, R.id.AmountRight, "35");
         dialog.findViewById(R.id.Button_OK).performClick();
         idle();
         assertTrue(dialog.isFinishing());
-        Entry last = ((EntryQuery) DatabaseRegistry.getInstance().getEntryDatabase(EntryCategory.Pumping)).getLast(profile());
-        List<Entry> sides = DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Pumping).loadComposite(last.getKey()).getEntries();
+        List<Entry> sides = lastPumpedSides();
         assertEquals(2, sides.size());
         for (Entry side : sides) {
             assertEquals(side.getType() == EntryType.Pumping_Left ? 40.0 : 35.0, ((PumpingEntry) side).getAmount(), 0.001);
@@ -59,9 +76,7 @@ public class AmountDialogsTest extends AppTest {
     /** A new event of a type with a value asks for it (event widget), and the value is stored. */
     @Test
     public void eventValueIsStored() {
-        long type = CommentEventTable.getInstance().saveEventType(-1, "Medicine", 0xff3366cc, 3, true, profile(), 1);
-        EventWidget.addEventAndRefreshWidget(profile(), type);
-        Activity dialog = next(RuntimeEnvironment.getApplication());
+        Activity dialog = medicineValueDialog();
         enter(dialog, R.id.Amount, "2.5");
         dialog.findViewById(R.id.Button_OK).performClick();
         Entry event = CommentEventTable.getInstance().getLast(profile());
@@ -70,25 +85,18 @@ public class AmountDialogsTest extends AppTest {
 
     @Test
     public void pumpedAmountWithDecimalCommaIsStored() {
-        startTrial();
-        DataHub.getInstance().getHandler(EntryCategory.Pumping).start(new Date(System.currentTimeMillis() - 600000), EntryType.Pumping_Left, profile());
-        idle();
-        PumpingAmountDialog.launch(RuntimeEnvironment.getApplication(), EntryType.Pumping_Left, profile());
-        Activity dialog = next(RuntimeEnvironment.getApplication());
+        Activity dialog = pumpingAmountDialog(EntryType.Pumping_Left);
         enter(dialog, R.id.AmountLeft, "40,5");
         dialog.findViewById(R.id.Button_OK).performClick();
         idle();
         assertTrue(dialog.isFinishing());
-        Entry last = ((EntryQuery) DatabaseRegistry.getInstance().getEntryDatabase(EntryCategory.Pumping)).getLast(profile());
-        Entry side = DatabaseRegistry.getInstance().getBaseDatabase(EntryCategory.Pumping).loadComposite(last.getKey()).getEntries().get(0);
+        Entry side = lastPumpedSides().get(0);
         assertEquals(40.5, ((PumpingEntry) side).getAmount(), 0.001);
     }
 
     @Test
     public void eventValueWithDecimalCommaIsStoredAndTextKeepsDialogOpen() {
-        long type = CommentEventTable.getInstance().saveEventType(-1, "Medicine", 0xff3366cc, 3, true, profile(), 1);
-        EventWidget.addEventAndRefreshWidget(profile(), type);
-        Activity dialog = next(RuntimeEnvironment.getApplication());
+        Activity dialog = medicineValueDialog();
         enter(dialog, R.id.Amount, "abc");
         dialog.findViewById(R.id.Button_OK).performClick();
         assertFalse(dialog.isFinishing());
