@@ -12,10 +12,13 @@ import data.DatabaseRegistry;
 class LoadTask extends BackgroundTask {
   final ChangeListener listener;
   final long time;
+  /** The cache that asked; a reset meanwhile leaves this result out of the new one. */
+  final EntryCache cache;
   LoadTask(ChangeListener listener, long time) {
     super();
     this.listener = listener;
     this.time = time;
+    this.cache = listener.cache;
   }
 
   @Override

@@ -16,7 +16,7 @@ class StoreAndNotifyTask extends MainThreadRunnable {
   @Override
   public void run() {
     // Empty results are still stored, so that time counts as loaded and is not asked for again.
-    loadTask.listener.cache.put(loadTask.time, entries);
+    loadTask.cache.put(loadTask.time, entries);
     if (entries.size() > 0) {
       EntryManager manager = EntryManager.getInstance();
       manager.notifyListeners(loadTask.time, loadTask.listener.type);

@@ -11,7 +11,9 @@ import org.junit.Test;
 import app.data.tracking.FoodCompositeRepository;
 import app.entry.Comment;
 import app.entry.EntryCategory;
+import app.tracker.EntryCache;
 import app.tracker.EntryManager;
+import data.BackgroundTask;
 import fensano.application.nursing.AppTest;
 import fensano.application.nursing.R;
 
@@ -47,5 +49,23 @@ public class EditCommentsActivityTest extends AppTest {
         assertTrue(suggested("Burped"));
         toggle(comments, "Baby's burp");
         assertFalse(suggested("Baby's burp"));
+    }
+
+    /** A comment added while an entry's comments are loading is there when they are asked for again. */
+    @Test
+    public void commentAddedDuringALoadIsNotLostToTheOldResult() {
+        mainScreen();
+        FoodCompositeRepository store = FoodCompositeRepository.getInstance();
+        long meal = store.createComposite();
+        store.addComment(meal, "Burped", true, true);
+        settle();
+        EntryManager.getInstance().getCache(EntryCategory.Food).getCache().load(meal);
+        BackgroundTask.awaitIdle(5000);
+        store.addComment(meal, "Spit up", true, true);
+        settle();
+        EntryCache cache = EntryManager.getInstance().getCache(EntryCategory.Food).getCache();
+        cache.load(meal);
+        settle();
+        assertEquals(2, cache.load(meal).entries.size());
     }
 }
