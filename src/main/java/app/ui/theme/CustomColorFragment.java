@@ -228,7 +228,7 @@ public class CustomColorFragment extends ActivityScreen
 		
 		// Build custom button
 		TextView custom = (TextView) ThemeManager.getInstance().inflateLayout(R.layout.button_color, parent, false);
-		String label = activity.getString(R.string.label_custom_color);
+		String label = getActivity().getString(R.string.label_custom_color);
 		// Spaces become line breaks so the label wraps onto one word per line.
 		label = label.replace(" ", "\n");
 		custom.setText(label);
@@ -243,7 +243,7 @@ public class CustomColorFragment extends ActivityScreen
 			@Override
 			public void onClick(View v)
 			{
-				OptionsFragmentActivity.startButtonColorOptions(activity);
+				OptionsFragmentActivity.startButtonColorOptions(getActivity());
 			}
 		});
 		
@@ -433,7 +433,7 @@ public class CustomColorFragment extends ActivityScreen
 	private void highlightSelection()
 	{
 		int transparent = MyApplication.getAppContext().getResources().getColor(R.color.Background_Transparent);
-		int color = WidgetUtils.resolveThemeColor(R.attr.Color_Selected_Item, activity);
+		int color = WidgetUtils.resolveThemeColor(R.attr.Color_Selected_Item, getActivity());
 		
 		for (int i = 0; i < presets.size(); i++)
 		{

@@ -24,8 +24,8 @@ public class SelectColorFragment extends ActivityScreen
 	//
 	///////////////////////////////////////////////////////////////////////////////
 	
-	private final ThemeMode themeMode;
-	private final ThemeColorHelper colorHelper;
+	private ThemeMode themeMode;
+	private ThemeColorHelper colorHelper;
 	
 	///////////////////////////////////////////////////////////////////////////////
 	//
@@ -35,7 +35,8 @@ public class SelectColorFragment extends ActivityScreen
 	
 	public SelectColorFragment()
 	{
-		// The no-argument constructor defaults to the night mode and gives the helper no activity.
+		// The no-argument constructor defaults to the night mode and gives the helper no activity;
+		// when the system restores the screen this way, onCreateView binds both again.
 		this.themeMode = ThemeMode.Night;
 		this.colorHelper = new ThemeColorHelper(null, ThemeMode.Night);
 	}
@@ -44,6 +45,9 @@ public class SelectColorFragment extends ActivityScreen
 	{
 		this.themeMode = themeMode;
 		this.colorHelper = new ThemeColorHelper(activity, themeMode);
+		Bundle arguments = new Bundle();
+		arguments.putInt("ThemeMode", themeMode.ordinal());
+		setArguments(arguments);
 	}
 	
 	///////////////////////////////////////////////////////////////////////////////
@@ -67,6 +71,13 @@ public class SelectColorFragment extends ActivityScreen
 	{
 		// No parent is passed, so layout params in the root of the layout file are not applied.
 		View layout = inflator.inflate(R.layout.page_option_select_color, null, false);
+		
+		// The helper is bound to the mode in the arguments and to the activity that shows the page.
+		if (getArguments() != null)
+		{
+			themeMode = ThemeMode.values()[getArguments().getInt("ThemeMode")];
+			colorHelper = new ThemeColorHelper(getActivity(), themeMode);
+		}
 		
 		colorHelper.initView(layout);
 		

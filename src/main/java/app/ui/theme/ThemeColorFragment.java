@@ -75,7 +75,7 @@ public class ThemeColorFragment extends ActivityScreen
 			{
 				// The entry type code goes to the picker as its reference, and onActivityResult
 				// turns it back into the type.
-				ColorPickerDialog.start(activity, color, type.getCode(), UiAction.ChangeColor);
+				ColorPickerDialog.start(getActivity(), color, type.getCode(), UiAction.ChangeColor);
 			}
 		});
 	}
@@ -127,8 +127,10 @@ public class ThemeColorFragment extends ActivityScreen
 				DataStore.getInstance().refresh(0, true);
 				AppSettings.getInstance().notifyListeners();
 				
-				// Refresh view
-				refreshLegend();
+				// Refresh view; after the screen turns, the pager shows the pages that the system
+				// rebuilt, and this one, which gets the result, has no view.
+				if (view != null)
+					refreshLegend();
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public class ThemeStyleFragment extends ActivityScreen implements ThemeChangeLis
 	 * Starts at -1 so the first layout always triggers a rebuild.
 	 */
 	private int lastWidth = -1;
-	private final ThemeMode themeMode;
+	private ThemeMode themeMode;
 	
 	///////////////////////////////////////////////////////////////////////////////
 	//
@@ -57,6 +57,9 @@ public class ThemeStyleFragment extends ActivityScreen implements ThemeChangeLis
 	{
 		super(activity);
 		this.themeMode = themeMode;
+		Bundle arguments = new Bundle();
+		arguments.putInt("ThemeMode", themeMode.ordinal());
+		setArguments(arguments);
 	}
 	
 	///////////////////////////////////////////////////////////////////////////////
@@ -96,7 +99,7 @@ public class ThemeStyleFragment extends ActivityScreen implements ThemeChangeLis
 			@Override
 			public void onClick(View v)
 			{
-				OptionsFragmentActivity.startBackgroundColorOptions(activity, themeMode);
+				OptionsFragmentActivity.startBackgroundColorOptions(getActivity(), themeMode);
 			}
 		});
 	}
@@ -237,6 +240,11 @@ public class ThemeStyleFragment extends ActivityScreen implements ThemeChangeLis
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		view = inflater.inflate(R.layout.page_option_theme_day, container, false);
+		// A screen that the system restores was built without its mode.
+		if (getArguments() != null)
+		{
+			themeMode = ThemeMode.values()[getArguments().getInt("ThemeMode")];
+		}
 		
 		/*
 		 * Rebuild the buttons whenever the width changes

@@ -3,6 +3,7 @@ package fensano.application.nursing.navigation.options.fragments;
 import static app.transfer.Screens.back;
 import static fensano.application.nursing.navigation.options.OptionsScreens.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
@@ -13,7 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import app.entry.EntryType;
 import app.settings.AppSettings;
@@ -63,6 +68,37 @@ public class OptionsFragmentActivityTest extends AppTest {
         assertEquals(color, background(main, R.id.MenuLayout));
         assertNotEquals(before, leftButton(main).getCurrentTextColor());
         assertEquals(main.getResources().getColor(R.color.Color_Function_Button), leftButton(main).getCurrentTextColor());
+    }
+
+    /** Shows the screen that the given one started, and turns it. */
+    private static Activity turned(Activity from) {
+        ActivityController<Activity> screen = controller(from).setup();
+        screen.recreate();
+        return screen.get();
+    }
+
+    /** After the theme screens turn, the day primary colour and a custom colour are still picked. */
+    @Test
+    public void dayPrimaryAndCustomColourArePickedAfterTheScreensTurn() {
+        Activity options = options(mainScreen());
+        ActivityController<Activity> theme = controller(click(options, "Theme")).setup();
+        ((ViewPager) theme.get().findViewById(R.id.pager)).setCurrentItem(2);
+        idle();
+        theme.recreate();
+        String night = AppSettings.getInstance().getString(AppSettings.COLOR_PRIMARY_NIGHT_KEY);
+        Activity colors = turned(click(theme.get(), "Primary colour"));
+        click(colors.findViewById(R.id.ColorPanel), "Primary colour");
+        Activity picker = next(colors);
+        pickColor(picker);
+        back(colors, picker);
+        assertEquals(ThemeColors.toHex(ThemeColors.getInstance().getAccentColor()), AppSettings.getInstance().getString(AppSettings.COLOR_PRIMARY_KEY));
+        assertEquals(night, AppSettings.getInstance().getString(AppSettings.COLOR_PRIMARY_NIGHT_KEY));
+
+        Activity buttons = turned(click(theme.get(), "Custom\ncolours"));
+        picker = next(click(buttons, "Nursing left"));
+        pickColor(picker);
+        back(buttons, picker);
+        assertEquals(ThemeColors.toHex(ThemeColors.getInstance().getColor(EntryType.Nursing_Left)), AppSettings.getInstance().getString(AppSettings.COLOR_NURSING_LEFT_KEY));
     }
 
     private static int fill(TextView button) {
