@@ -10,6 +10,7 @@ import fensano.application.nursing.sync.rest.SyncProgressbarDialog;
 
 import java.io.BufferedWriter;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.Arrays;
@@ -104,9 +105,14 @@ public class InitTask extends DriveTask {
             if (progressDialog != null) {
                 progressDialog.updateProgress(10);
             }
-            // Writes all local data, advancing the dialog from 10 toward 95.
-            syncWriter.writeDirtyData(progressDialog);
+            // Writes all local data, advancing the dialog from 10 toward 95. False also means that
+            // there was no data, which the empty file carries; a file that failed with data left
+            // unwritten is not uploaded, and the error below ends the task as a failed start.
+            boolean written = syncWriter.writeDirtyData(progressDialog);
             writer.close();
+            if (!written && !SyncDatabase.getInstance().getUnfiledDirty().isEmpty()) {
+                throw new IOException("Cannot write sync file");
+            }
 
             FileContent mediaContent = new FileContent("text/plain", syncFile);
             File body = new File();
