@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import app.activity.ActivityStack;
 import app.entry.Picture;
@@ -54,11 +55,16 @@ public class ApplicationInititalizeActivity extends Activity {
         BackgroundTask.awaitIdle(5000);
         DatabaseRegistry.getInstance().getDatabase().closeDatabase();
         File database = context.getDatabasePath("Nursing");
+        // The file is copied beside the database and takes its place only when the copy is whole.
+        File copy = new File(database.getPath() + ".import");
         try (InputStream in = context.getContentResolver().openInputStream(path);
-             OutputStream out = new FileOutputStream(database)) {
+             OutputStream out = new FileOutputStream(copy)) {
             FileHelper.copyStream(in, out);
+            copy.renameTo(database);
         } catch (Exception e) {
             SyncLogger.logException("ApplicationInititalizeActivity: importDatabase", e);
+            // The data stays as it was; the app restarts all the same and tells the user.
+            Toast.makeText(context, R.string.label_error_import_failed, Toast.LENGTH_LONG).show();
         }
         AppSettings.getInstance().reload();
         // Purchases come from billing, as at a process start, not from the imported file.

@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import app.data.tracking.FoodDatabase;
 import app.entry.EntryType;
@@ -43,6 +44,20 @@ public class BackupImportActivityTest extends AppTest {
 
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ApplicationInititalizeActivity.class.getName(), restart.getComponent().getClassName());
+        assertEquals(1, FoodDatabase.getInstance().listEntries(profile).size());
+    }
+
+    @Test
+    public void fileThatCannotBeReadIsReportedAndTheDataStays() throws Exception {
+        main();
+        long profile = DataHub.getInstance().getCurrentProfileId();
+        FoodDatabase.getInstance().addDefaultEntry(profile, EntryType.Feeding_Formula);
+        File gone = new File(Files.createTempDirectory("mail").toFile(), "data.nursing");
+
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(document(gone), "application/octet-stream");
+        answer(Robolectric.buildActivity(BackupImportActivity.class, view).setup().get(), R.id.Button_Positive);
+
+        assertEquals("The import failed.", ShadowToast.getTextOfLatestToast());
         assertEquals(1, FoodDatabase.getInstance().listEntries(profile).size());
     }
 }
