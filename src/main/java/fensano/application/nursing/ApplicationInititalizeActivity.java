@@ -23,6 +23,7 @@ import fensano.application.nursing.activities.tabcontrol.TabControlActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -60,7 +61,9 @@ public class ApplicationInititalizeActivity extends Activity {
         try (InputStream in = context.getContentResolver().openInputStream(path);
              OutputStream out = new FileOutputStream(copy)) {
             FileHelper.copyStream(in, out);
-            copy.renameTo(database);
+            if (!copy.renameTo(database)) {
+                throw new IOException("Cannot replace the database with " + copy);
+            }
         } catch (Exception e) {
             SyncLogger.logException("ApplicationInititalizeActivity: importDatabase", e);
             // The data stays as it was; the app restarts all the same and tells the user.
